@@ -1,0 +1,362 @@
+package android.support.v4.media;
+
+import android.media.UnsupportedSchemeException;
+import android.util.Log;
+
+import c7.d_2;
+
+import e5.c0_2;
+
+import h3.o_2;
+import h3.q_2;
+import h3.t_2;
+import h3.y;
+
+import java.util.Arrays;
+import java.util.Objects;
+import java.util.UUID;
+
+import p3.g_2;
+import p3.j_2;
+
+/**
+ * Static string, check and name-mapping helpers. a and b are two separate instances.
+ */
+public final class b_2 implements q_2.c_2, d_2 {
+    public static final b_2 a = new b_2();
+    public static final b_2 b = new b_2();
+
+    public static String f(int capacity, String prefix, int value, String infix, int value2) {
+        return new StringBuilder(capacity).append(prefix).append(value).append(infix).append(value2).toString();
+    }
+
+    public static String g(String prefix, int value) {
+        return prefix + value;
+    }
+
+    /**
+     * Formats with only the first count args. With 3 args and count 2 the third is dropped. With
+     * count 4 the extra slot is null.
+     */
+    public static String h(Object[] args, int count, String format, String expression) {
+        String formatted = String.format(format, Arrays.copyOf(args, count));
+        c0_2.g(formatted, expression);
+        return formatted;
+    }
+
+    public static StringBuilder i(int capacity, String first, String second, String third, String fourth) {
+        return new StringBuilder(capacity).append(first).append(second).append(third).append(fourth);
+    }
+
+    public static StringBuilder j(String text) {
+        return new StringBuilder().append(text);
+    }
+
+    public static StringBuilder k(String first, String second) {
+        return new StringBuilder().append(first).append(second);
+    }
+
+    // Throws when the flag is 0, naming the missing argument.
+    public static void l(int flag, String name) {
+        if (flag == 0) {
+            throw new NullPointerException(a_2.s("Argument '", name, "' cannot be null"));
+        }
+    }
+
+    public static void m(int capacity, String message, int value, String tag) {
+        Log.w(tag, new StringBuilder(capacity).append(message).append(value).toString());
+    }
+
+    // Throws when the flag is 0, naming the calling method and the parameter.
+    public static void n(int flag, String parameterName) {
+        if (flag == 0) {
+            StackTraceElement element;
+            // Index 4 is fixed, so the named method is right only when n is reached through the
+            // same call depth.
+            NullPointerException e = new NullPointerException("Parameter specified as non-null is null: method "
+                    + (element = Thread.currentThread().getStackTrace()[4]).getClassName() + "."
+                    + element.getMethodName() + ", parameter " + parameterName);
+            c0_2.s(e, c0_2.class.getName());
+            throw e;
+        }
+    }
+
+    @Override
+    public q_2 a(UUID uuid) {
+        y failure;
+        try {
+            return new t_2(uuid);
+        } catch (UnsupportedSchemeException e) {
+            try {
+                throw new y(e);
+            } catch (y error) {
+                failure = error;
+            }
+        } catch (Exception e) {
+            try {
+                throw new y(e);
+            } catch (y error) {
+                failure = error;
+            }
+        }
+        String name = String.valueOf(uuid);
+        // 53 is the 52-character prefix plus the closing ".". A 36-character UUID string gives 89,
+        // and a null uuid ("null") gives 57.
+        int capacity = name.length() + 53;
+        Log.e("FrameworkMediaDrm",
+                new StringBuilder(capacity).append("Failed to instantiate a FrameworkMediaDrm for uuid: ").append(name)
+                .append(".").toString());
+        return new o_2();
+    }
+
+    /**
+     * True for even values, negatives included: 4 and -2 give true, 7 gives false.
+     */
+    public static boolean b(int value) {
+        return (value & 1) == 0;
+    }
+
+    /**
+     * Shifts 0..6 up to 1..7. Any other value gives 0.
+     */
+    public static int c(int value) {
+        switch (value) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+            case 4:
+                return 5;
+            case 5:
+                return 6;
+            case 6:
+                return 7;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Only 1..3 are valid. Other values make throw null raise a NullPointerException. o uses the
+     * same codes in upper case.
+     */
+    public static String d(int value) {
+        if (value == 1) {
+            return "success";
+        }
+        if (value == 2) {
+            return "cancel";
+        }
+        if (value != 3) {
+            throw null;
+        }
+        return "error";
+    }
+
+    /**
+     * Only 1 and 2 are valid. Others throw NullPointerException. p uses the same codes in upper
+     * case.
+     */
+    public static String e(int value) {
+        if (value == 1) {
+            return "facebook";
+        }
+        if (value != 2) {
+            throw null;
+        }
+        return "instagram";
+    }
+
+    public static String o(int value) {
+        if (value == 1) {
+            return "SUCCESS";
+        }
+        if (value == 2) {
+            return "CANCEL";
+        }
+        if (value != 3) {
+            throw null;
+        }
+        return "ERROR";
+    }
+
+    public static String p(int value) {
+        if (value == 1) {
+            return "FACEBOOK";
+        }
+        if (value != 2) {
+            throw null;
+        }
+        return "INSTAGRAM";
+    }
+
+    public static String q(int value) {
+        if (value == 1) {
+            return "UNKNOWN_MATCH_TYPE";
+        }
+        if (value == 2) {
+            return "REGEXP";
+        }
+        if (value == 3) {
+            return "BEGINS_WITH";
+        }
+        if (value == 4) {
+            return "ENDS_WITH";
+        }
+        if (value == 5) {
+            return "PARTIAL";
+        }
+        if (value == 6) {
+            return "EXACT";
+        }
+        if (value != 7) {
+            throw null;
+        }
+        return "IN_LIST";
+    }
+
+    /**
+     * Unlike d, e, o, p and q, unknown values here and in s, t, u and v return the text "null"
+     * instead of throwing.
+     */
+    public static String r(int value) {
+        if (value == 1) {
+            return "NONE";
+        }
+        if (value == 2) {
+            return "ADDING";
+        }
+        if (value == 3) {
+            return "REMOVING";
+        }
+        return "null";
+    }
+
+    public static String s(int value) {
+        if (value == 1) {
+            return "LOW";
+        }
+        if (value == 2) {
+            return "NORMAL";
+        }
+        if (value == 3) {
+            return "HIGH";
+        }
+        if (value == 4) {
+            return "IMMEDIATE";
+        }
+        return "null";
+    }
+
+    public static String t(int value) {
+        if (value == 1) {
+            return "OK";
+        }
+        if (value == 2) {
+            return "BAD_CONFIG";
+        }
+        if (value == 3) {
+            return "AUTH_ERROR";
+        }
+        return "null";
+    }
+
+    public static String u(int value) {
+        if (value == 1) {
+            return "UNKNOWN";
+        }
+        if (value == 2) {
+            return "HORIZONTAL_DIMENSION";
+        }
+        if (value == 3) {
+            return "VERTICAL_DIMENSION";
+        }
+        if (value == 4) {
+            return "LEFT";
+        }
+        if (value == 5) {
+            return "RIGHT";
+        }
+        if (value == 6) {
+            return "TOP";
+        }
+        if (value == 7) {
+            return "BOTTOM";
+        }
+        if (value == 8) {
+            return "BASELINE";
+        }
+        return "null";
+    }
+
+    public static String v(int value) {
+        if (value == 1) {
+            return "OK";
+        }
+        if (value == 2) {
+            return "TRANSIENT_ERROR";
+        }
+        if (value == 3) {
+            return "FATAL_ERROR";
+        }
+        return "null";
+    }
+
+    /**
+     * Inverse of o, so o(w(s)) == s. Matching is case-sensitive. Unknown names throw
+     * IllegalArgumentException, and null throws NullPointerException with "Name is null".
+     */
+    public static int w(String name) {
+        Objects.requireNonNull(name, "Name is null");
+        if (name.equals("SUCCESS")) {
+            return 1;
+        }
+        if (name.equals("CANCEL")) {
+            return 2;
+        }
+        if (!name.equals("ERROR")) {
+            throw new IllegalArgumentException("No enum constant com.facebook.login.LoginClient.Result.Code.".concat(name));
+        }
+        return 3;
+    }
+
+    /**
+     * Inverse of p, with the same rules as w.
+     */
+    public static int x(String name) {
+        Objects.requireNonNull(name, "Name is null");
+        if (name.equals("FACEBOOK")) {
+            return 1;
+        }
+        if (!name.equals("INSTAGRAM")) {
+            throw new IllegalArgumentException("No enum constant com.facebook.login.LoginTargetApp.".concat(name));
+        }
+        return 2;
+    }
+
+    public static int y(String name) {
+        Objects.requireNonNull(name, "Name is null");
+        if (name.equals("CLICK")) {
+            return 1;
+        }
+        if (name.equals("SELECTED")) {
+            return 2;
+        }
+        if (!name.equals("TEXT_CHANGED")) {
+            throw new IllegalArgumentException("No enum constant com.facebook.appevents.codeless.internal.EventBinding.ActionType."
+                    .concat(name));
+        }
+        return 3;
+    }
+
+    @Override
+    public Object apply(Object input) {
+        j_2 item = (j_2) input;
+        int ignored = g_2.y;
+        return item;
+    }
+}

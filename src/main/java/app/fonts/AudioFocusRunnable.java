@@ -1,0 +1,75 @@
+package app.fonts;
+
+import d3.AudioFocusManager;
+
+import media.AudioFocusState;
+
+import java.util.Objects;
+
+/**
+ * taskKind 0 passes focusChange to the font callback as a failure code. Any other kind treats
+ * owner as an audio focus listener and focusChange as an AudioManager focus change.
+ */
+public final class AudioFocusRunnable implements Runnable {
+
+    public final int taskKind;
+    public final Object owner;
+    public final int focusChange;
+
+    public AudioFocusRunnable(Object owner, int focusChange, int taskKind) {
+        this.taskKind = taskKind;
+        this.owner = owner;
+        this.focusChange = focusChange;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.taskKind) {
+            case 0:
+                ((FontResources.FontCallbackHolder) this.owner).deliverFailure(this.focusChange);
+                return;
+            default:
+                AudioFocusManager.AudioFocusListener listener = (AudioFocusManager.AudioFocusListener) this.owner;
+                int change = this.focusChange;
+                AudioFocusManager manager = listener.this$0;
+                Objects.requireNonNull(manager);
+
+                // AudioManager codes: -3 is transient loss that can duck, -2 is transient loss, -1
+                // is permanent loss, and 1 is gain.
+                switch (change) {
+                    case -3:
+                    case -2:
+                        int newState;
+                        // For -3, the same steps as -2 run only when manager.d is set with type 1;
+                        // otherwise only the state changes, to 3.
+                        if (change != -2) {
+                            AudioFocusState attributes = manager.d;
+                            if (attributes == null || attributes.type != 1) {
+                                newState = 3;
+                            } else {
+                                manager.b(0);
+                                newState = 2;
+                            }
+                        } else {
+                            manager.b(0);
+                            newState = 2;
+                        }
+                        manager.d(newState);
+                        return;
+                    case -1:
+                        manager.b(-1);
+                        manager.a();
+                        return;
+                    case 1:
+                        manager.d(1);
+                        manager.b(1);
+                        return;
+                    default:
+                        // Unrecognised codes are only logged, with no state change.
+                        android.support.v4.media.b_2.m(38, "Unknown focus change type: ", change,
+                                "AudioFocusManager");
+                        return;
+                }
+        }
+    }
+}

@@ -1,0 +1,218 @@
+package app.fonts;
+
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.Base64;
+import android.util.Xml;
+
+import i0.FontRequest;
+
+import styles.FontAttributes;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public final class FontResourceParser {
+
+    public interface FontFamilyResult {
+    }
+
+    public static final class ProviderFontFamily implements FontFamilyResult {
+        public final FontRequest request;
+        public final int style;
+        public final int width;
+        public final String variationSettings;
+
+        public ProviderFontFamily(FontRequest request, int style, int width, String variationSettings) {
+            this.request = request;
+            this.style = style;
+            this.width = width;
+            this.variationSettings = variationSettings;
+        }
+    }
+
+    public static final class FontFamilyFiles implements FontFamilyResult {
+        public final FontFile[] files;
+
+        public FontFamilyFiles(FontFile[] files) {
+            this.files = files;
+        }
+    }
+
+    public static final class FontFile {
+        public final String path;
+        public final int weight;
+        public final boolean italic;
+        public final String variationSettings;
+        public final int ttcIndex;
+        public final int resourceId;
+
+        public FontFile(String path, int weight, boolean italic, String variationSettings, int ttcIndex, int resourceId) {
+            this.path = path;
+            this.weight = weight;
+            this.italic = italic;
+            this.variationSettings = variationSettings;
+            this.ttcIndex = ttcIndex;
+            this.resourceId = resourceId;
+        }
+    }
+
+    /**
+     * Reads one family element. A provider family needs authority, package and query all set;
+     * otherwise child font elements are read. Returns null when no font elements are present.
+     */
+    public static FontFamilyResult readFontFamily(XmlPullParser parser, Resources resources) throws IOException, XmlPullParserException {
+        int type;
+        // Event 2 is START_TAG and 1 is END_DOCUMENT, so this stops at the first start tag or at
+        // the end of input.
+        do {
+            type = parser.next();
+        } while (type != 2 && type != 1);
+        if (type != 2) {
+            throw new XmlPullParserException("No start tag found");
+        }
+
+        parser.require(2, null, "font-family");
+        if (!parser.getName().equals("font-family")) {
+            skipSubtree(parser);
+            return null;
+        }
+
+        TypedArray attrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.fontFamily);
+        String authority = attrs.getString(0);
+        String providerPackage = attrs.getString(4);
+        String providerQuery = attrs.getString(5);
+        int certificatesRes = attrs.getResourceId(1, 0);
+        // Absent attributes default to style 1 and width 500.
+        int style = attrs.getInteger(2, 1);
+        int width = attrs.getInteger(3, 500);
+        String variationSettings = attrs.getString(6);
+        attrs.recycle();
+
+        // If any of the three provider strings is missing, the family is read from its child font
+        // elements instead.
+        if (authority == null || providerPackage == null || providerQuery == null) {
+            ArrayList<FontFile> fonts = new ArrayList<>();
+            // Event 3 is END_TAG; the loop ends at the family's closing tag, and text or other
+            // events are ignored.
+            while (parser.next() != 3) {
+                if (parser.getEventType() != 2) {
+                    continue;
+                }
+                if (parser.getName().equals("font")) {
+                    TypedArray fontAttrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.fontFamilyFont);
+                    // Each font attribute is looked up at two indexes. The higher index wins when
+                    // it has a value; otherwise the lower one is read. Weight defaults to 400, and
+                    // italic is true only for the value 1.
+                    int weightIndex = fontAttrs.hasValue(8) ? 8 : 1;
+                    int weight = fontAttrs.getInt(weightIndex, 400);
+                    int italicIndex = fontAttrs.hasValue(6) ? 6 : 2;
+                    boolean italic = 1 == fontAttrs.getInt(italicIndex, 0);
+                    int varSettingsIndex = fontAttrs.hasValue(7) ? 7 : 4;
+                    String fontVariationSettings = fontAttrs.getString(varSettingsIndex);
+                    int ttcIndex = fontAttrs.getInt(fontAttrs.hasValue(9) ? 9 : 3, 0);
+                    int resIndex = fontAttrs.hasValue(5) ? 5 : 0;
+                    int resourceId = fontAttrs.getResourceId(resIndex, 0);
+                    // The same index is read both as a resource id and as a string, so a FontFile
+                    // carries both.
+                    String filePath = fontAttrs.getString(resIndex);
+                    fontAttrs.recycle();
+                    // Consume the font element's children so the parser ends on its end tag before
+                    // the next sibling.
+                    while (parser.next() != 3) {
+                        skipSubtree(parser);
+                    }
+                    fonts.add(new FontFile(filePath, weight, italic, fontVariationSettings, ttcIndex, resourceId));
+                } else {
+                    skipSubtree(parser);
+                }
+            }
+            // A family without fonts yields null, never an empty array.
+            if (!fonts.isEmpty()) {
+                return new FontFamilyFiles(fonts.toArray(new FontFile[0]));
+            }
+            return null;
+        }
+
+        while (parser.next() != 3) {
+            skipSubtree(parser);
+        }
+        // Certificates are loaded only for provider families.
+        List<List<byte[]>> certs = loadCertificates(resources, certificatesRes);
+        return new ProviderFontFamily(new FontRequest(authority, providerPackage, providerQuery, certs), style, width, variationSettings);
+    }
+
+    /**
+     * An id of 0 or an empty array gives an empty list. Only entry 0 is type-checked: type 1 (a
+     * reference) means every entry points to its own string array, and each array is one
+     * certificate set, skipping ids of 0. Any other type means the array itself is a single set.
+     */
+    public static List<List<byte[]>> loadCertificates(Resources resources, int certsRes) {
+        if (certsRes == 0) {
+            return Collections.emptyList();
+        }
+        TypedArray typedArray = resources.obtainTypedArray(certsRes);
+        try {
+            if (typedArray.length() == 0) {
+                return Collections.emptyList();
+            }
+            ArrayList<List<byte[]>> result = new ArrayList<>();
+            int type = TypedArrayHelper.typeAt(typedArray, 0);
+            if (type == 1) {
+                for (int i = 0; i < typedArray.length(); i++) {
+                    int resId = typedArray.getResourceId(i, 0);
+                    if (resId != 0) {
+                        result.add(decodeAllBase64(resources.getStringArray(resId)));
+                    }
+                }
+            } else {
+                result.add(decodeAllBase64(resources.getStringArray(certsRes)));
+            }
+            return result;
+        } finally {
+            // Recycled in finally so the early empty-array return also releases it.
+            typedArray.recycle();
+        }
+    }
+
+    /**
+     * Flag 0 is Base64.DEFAULT; malformed input makes decode throw IllegalArgumentException.
+     */
+    public static List<byte[]> decodeAllBase64(String[] base64Strings) {
+        ArrayList<byte[]> decoded = new ArrayList<>();
+        for (String encoded : base64Strings) {
+            decoded.add(Base64.decode(encoded, 0));
+        }
+        return decoded;
+    }
+
+    /**
+     * The parser must sit on a start tag. Depth starts at 1 and the method returns after the
+     * matching end tag is consumed.
+     */
+    public static void skipSubtree(XmlPullParser parser) throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth > 0) {
+            int event = parser.next();
+            if (event == 2) {
+                depth++;
+            } else {
+                if (event != 3) {
+                    continue;
+                }
+                depth--;
+            }
+        }
+    }
+
+    public static final class TypedArrayHelper {
+        public static int typeAt(TypedArray array, int index) {
+            return array.getType(index);
+        }
+    }
+}

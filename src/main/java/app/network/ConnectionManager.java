@@ -1,0 +1,355 @@
+package app.network;
+
+import e5.c0_2;
+
+import ea.g_2;
+import ea.i_2;
+
+import q9.d_2;
+
+import app.server.DatagramSender;
+import app.server.SocketAcceptor;
+import app.server.SocketConnection;
+import app.server.UdpServer;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public final class ConnectionManager {
+
+    public final HashMap<SocketConnection, UdpPeer> clients;
+    public int port;
+    public ConnectionListener listener;
+    public SocketAcceptor tcpServer;
+    public UdpServer udpHandler;
+    public String serverId = "";
+    public String serverCode = "";
+    public ArrayList<String> ips = new ArrayList<>();
+    public boolean started = false;
+    public String storeUrl = "";
+    public static ConnectionManager instance;
+    public static final CommandParser parser;
+
+    static {
+        instance = null;
+        parser = new CommandParser();
+    }
+
+    public ConnectionManager() {
+        System.currentTimeMillis();
+        this.serverId = "";
+        this.serverCode = "";
+        this.clients = new HashMap<SocketConnection, UdpPeer>();
+        this.storeUrl =
+                "https://play.google.com/store/apps/details?id=com.example.remote";
+
+    }
+
+    public final String getFirstIp() {
+        if (this.ips.size() == 0) {
+            return "";
+        }
+        String string = (String) r9.f_2.s(this.ips).get(0);
+        return string;
+    }
+
+    public interface ConnectionListener {
+
+        void onServerInfo(String id, String code);
+
+        void onClientRemoved(UdpPeer client);
+
+        void onClientAdded(UdpPeer client);
+
+        void onCommand(UdpPeer client, Command action, String payload);
+
+    }
+
+    public enum Command {
+        PLAYLIST("102"),
+        ADDSONG("103"),
+        REMOVESONG("104"),
+        REMOVEALLSONG("204"),
+        PLAYSONG("105"),
+        ADDSONGS("106"),
+        REMOTE("107"),
+        MOVESONGUP("108"),
+        MOVESONGDOWN("109"),
+        UNKNOWN("000");
+
+        public final String protocolCode;
+
+        Command(String protocolCode) {
+            this.protocolCode = protocolCode;
+        }
+    }
+
+    public static final class CommandParser {
+        public final Command parseCommand(String message) {
+            String code = message.substring(0, i_2.x(message, '|', 0, 6));
+            Command commandType;
+            if (c0_2.b(code, "102")) {
+                commandType = Command.PLAYLIST;
+            }else if (c0_2.b(code, "103")) {
+                commandType = Command.ADDSONG;
+            } else if (c0_2.b(code, "104")) {
+                commandType = Command.REMOVESONG;
+            } else if (c0_2.b(code, "204")) {
+                commandType = Command.REMOVEALLSONG;
+            } else if (c0_2.b(code, "108")) {
+                commandType = Command.MOVESONGUP;
+            } else if (c0_2.b(code, "109")) {
+                commandType = Command.MOVESONGDOWN;
+            } else if (c0_2.b(code, "105")) {
+                commandType = Command.PLAYSONG;
+            } else if (c0_2.b(code, "106")) {
+                commandType = Command.ADDSONGS;
+            } else if (c0_2.b(code, "107")) {
+                commandType = Command.REMOTE;
+            } else {
+                commandType = Command.UNKNOWN;
+            }
+            return commandType;
+        }
+
+        /**
+         * Extracts the payload from a message by removing the command code.
+         *
+         * @param message The full message string including the command code and payload.
+         * @return The extracted payload string.
+         */
+        public final String extractPayload(String message) {
+            String payload = message.substring(i_2.x(message, '|', 0, 6) + 1);
+            return payload;
+        }
+    }
+
+    /**
+     * Collects the local IPv4 addresses, then starts the TCP server and the UDP discovery listener on port 12022.
+     */
+    public final void start() {
+        try {
+            if (this.started) {
+                return;
+            }
+            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+            if (interfaces != null) {
+                Iterable<NetworkInterface> interfaceList = Collections.list(interfaces);
+                ArrayList<Object> results = new ArrayList<>(r9.c_2.p(interfaceList));
+                for (NetworkInterface networkInterface : interfaceList) {
+                    Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                    Object res;
+                    if (addresses != null) {
+                        Iterator<InetAddress> addressIterator = Collections.list(addresses).iterator();
+                        Object object;
+                        do {
+                            if (!addressIterator.hasNext()) {
+                                object = null;
+                                break;
+                            }
+                            InetAddress candidate = addressIterator.next();
+                            if ((!candidate.isLoopbackAddress() && candidate instanceof Inet4Address)) {
+                                object = candidate;
+                                break;
+                            }
+                        } while (true);
+                        InetAddress it = (InetAddress) object;
+                        if (it != null) {
+                            String ip2 = it.getHostAddress();
+                            // 192.168.0.x and 192.168.1.x go first, other 192.168 addresses right after them
+                            if (!this.ips.isEmpty()) {
+                                if (g_2.s(ip2, "192.168.0") || g_2.s(ip2, "192.168.1")) {
+                                    this.ips.add(0, ip2);
+                                    res = d_2.a;
+                                } else if (g_2.s(ip2, "192.168")) {
+                                    int index = 0;
+                                    boolean added = false;
+                                    for (Iterator<String> iterator = this.ips.iterator(); iterator.hasNext(); index++) {
+                                        String knownIp = iterator.next();
+                                        if (!g_2.s(knownIp, "192.168.0") && !g_2.s(knownIp, "192.168.1")) {
+                                            this.ips.add(index, ip2);
+                                            added = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!added) {
+                                        this.ips.add(ip2);
+                                    }
+                                    res = d_2.a;
+                                } else {
+                                    res = this.ips.add(ip2);
+                                }
+                            } else {
+                                res = this.ips.add(ip2);
+                            }
+                        } else {
+                            res = null;
+
+                        }
+                    } else {
+                        res = null;
+                    }
+                    results.add(res);
+                }
+            }
+            this.serverId = "KW" + c0_2.r(new ba.c_2(1000, 9999));
+            this.serverCode = String.valueOf(c0_2.r(new ba.c_2(1000, 9999)));
+            if (this.port == 0) {
+                this.port = 12001;
+            } else {
+                this.port = c0_2.r(new ba.c_2(10000, 40000));
+            }
+            this.tcpServer = new SocketAcceptor(this.port, new SocketAcceptor.AcceptListener() {
+                @Override
+                public void onError(SocketAcceptor handler, Exception exception) {
+                    ConnectionManager.this.clients.clear();
+                    SocketAcceptor.AcceptThread acceptThread = handler.handler;
+                    if (acceptThread != null) {
+                        try {
+                            handler.running = false;
+                            handler.serverSocket.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
+                    handler.handler = null;
+                    (handler.handler = handler.new AcceptThread()).start();
+                }
+
+                @Override
+                public void onAccept(SocketAcceptor serverSocketHandler, SocketConnection socketHandler) {
+                    UdpPeer peerLocal = new UdpPeer(socketHandler);
+                    ConnectionManager.this.clients.put(socketHandler, peerLocal);
+                    ConnectionManager.ConnectionListener addedListener = ConnectionManager.this.listener;
+                    if (addedListener != null) {
+                        addedListener.onClientAdded(peerLocal);
+                    }
+                    socketHandler.listener = new SocketConnection.ConnectionListener() {
+                        @Override
+                        public void onError(SocketConnection connection, Exception exception) {
+                            if (connection != null) {
+                                ConnectionManager manager = ConnectionManager.this;
+                                manager.clients.remove(connection);
+                                ConnectionManager.ConnectionListener removedListener = manager.listener;
+                                if (removedListener != null) {
+                                    removedListener.onClientRemoved(peerLocal);
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void onMessage(SocketConnection connection, String data) {
+                            CommandParser commandParser = ConnectionManager.parser;
+                            String commandString = data;
+                            System.out.println("Command: server received -> protocol: " + commandParser.parseCommand(commandString) + ", data: " + commandParser.extractPayload(commandString));
+                            Command action = commandParser.parseCommand(data);
+                            String content = parser.extractPayload(data);
+                            ConnectionManager.ConnectionListener commandListener = ConnectionManager.this.listener;
+                            if (commandListener != null) {
+                                commandListener.onCommand(peerLocal, action, content);
+                            }
+
+                        }
+                    };
+                }
+            });
+            UdpServer udpHandler = new UdpServer(12022, new UdpServer.UdpListener() {
+                @Override
+                public void onPacket(UdpServer handler, DatagramPacket packet, String data) {
+                    System.out.println("UDP: receive " + data);
+                    if (c0_2.b(data, "SYNC")) {
+                        String ipsString = "";
+                        for (String ip : ConnectionManager.this.ips) {
+                            ipsString = ipsString + "|" + ip;
+                        }
+                        String clientIp = packet.getAddress().getHostAddress();
+                        int clientPort = packet.getPort();
+                        String responseMessage = "ACK" + ipsString + "|PORT|" + ConnectionManager.this.port + "|SERVER|" + ConnectionManager.this.serverId + "|" + ConnectionManager.this.serverCode;
+                        new Thread(new DatagramSender(responseMessage, clientIp, clientPort, handler)).start();
+                    } else if (c0_2.b(data, "INFO")) {
+                        ConnectionManager.ConnectionListener infoListener = ConnectionManager.this.listener;
+                        if (infoListener != null) {
+                            infoListener.onServerInfo(ConnectionManager.this.serverId, ConnectionManager.this.serverCode);
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(UdpServer handler, IOException exception) {
+                    System.out.println("onUDPError " + exception);
+                    if (handler != null) {
+                        handler.close();
+                    }
+                    started = false;
+                    start();
+                }
+
+
+            });
+            this.udpHandler = udpHandler;
+            (udpHandler.receiveThread = udpHandler.new ReceiveThread()).start();
+            SocketAcceptor socketAcceptor = this.tcpServer;
+            if (socketAcceptor != null) {
+                socketAcceptor.handler = null;
+                (socketAcceptor.handler = socketAcceptor.new AcceptThread()).start();
+            }
+            started = true;
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    public final void stop() {
+        Iterator<Map.Entry<SocketConnection, UdpPeer>> it = this.clients.entrySet().iterator();
+        while (it.hasNext()) {
+            UdpPeer value = it.next().getValue();
+            SocketConnection client = value.client;
+            if (client != null) {
+                SocketConnection.ConnectionThread aux = client.handler;
+                if (aux != null) {
+                    try {
+                        aux.running = false;
+                        aux.output.close();
+                        aux.input.close();
+                        aux.socket.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+            UdpServer peerServer = value.udpServer;
+            if (peerServer != null) {
+                peerServer.close();
+            }
+            value.client = null;
+            value.udpServer = null;
+        }
+        this.clients.clear();
+        SocketAcceptor socketAcceptor = this.tcpServer;
+        if (socketAcceptor != null && socketAcceptor.handler != null) {
+                try {
+                    socketAcceptor.running = false;
+                    socketAcceptor.serverSocket.close();
+                } catch (Exception ignored) {
+                }
+        }
+        UdpServer udpServer = this.udpHandler;
+        if (udpServer != null) {
+            udpServer.close();
+        }
+        this.started = false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.routing;
+
+import s.f_2;
+
+import u2.i_2;
+
+public final class DualRouter implements Router {
+    public final PrimaryRouteHandler primary;
+    public final SecondaryRouteHandler secondary;
+
+
+    public DualRouter(PrimaryRouteHandler primary, SecondaryRouteHandler secondary) {
+        this.primary = primary;
+        this.secondary = secondary;
+    }
+
+    @Override
+    public final boolean route(i_2 request, boolean flag) {
+        // Picks the handler by the ordinal of the request's type
+        int index = f_2.c(((y7.b_2) request.c).b());
+        // Index 0 goes to the primary handler and 1 to the secondary. Any other index routes
+        // nothing and returns false.
+        if (index != 0) {
+            if (index == 1) {
+                this.secondary.route(request, flag);
+                return true;
+            }
+            return false;
+        }
+        this.primary.route(request, flag);
+        return true;
+    }
+}

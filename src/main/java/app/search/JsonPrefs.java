@@ -1,0 +1,14 @@
+package app.search;
+
+/**
+ * Empty instance, or one built from a string such as the decoded prefs value.
+ */
+public final class JsonPrefs extends ra.c_2 {
+    public JsonPrefs() {
+        super();
+    }
+
+    public JsonPrefs(String json) {
+        super(json);
+    }
+}

@@ -1,0 +1,303 @@
+package app.search;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.rennomex.kw.core.Core;
+
+import java.util.Locale;
+
+import ra.a_2;
+import ra.b_2;
+import ra.c_2;
+
+/**
+ * Holds the per-user data loaded from prefs; usageLanguage holds the uid whose prefs key stores
+ * that data, not a language code.
+ */
+public final class SessionPrefs {
+    public static SessionPrefs instance;
+
+    public final String prefsName = "PREF";
+    public final String usageKey = "USAGE_KEY";
+    public final String allSongKey = "ALLSONG_KEY";
+    public final String recommendSongKey = "RECOMMENDSONG_KEY";
+    public final String youtubeSearchKey = "YOUTUBESEARCH_KEY";
+    public final String languageKey = "LANGUAGE_KEY";
+    public final String backgroundKey = "BACKGROUND_KEY";
+
+    public JsonPrefs userData;
+    public String usageLanguage;
+    public Context context;
+
+    public SessionPrefs(Context context) {
+        this.context = context;
+        // Until saveUser has run, USAGE_KEY is absent, so user data is looked up under the key
+        // "UNKNOWN".
+        this.usageLanguage = context.getSharedPreferences("PREF", 0)
+                .getString("USAGE_KEY", "UNKNOWN");
+
+        // May be null when loading fails; most getters then return their defaults.
+        this.userData = loadUserData(this.usageLanguage);
+    }
+
+    public final String getLanguage2() {
+        Context context = this.context;
+
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+
+        String savedEncoded = prefs.getString(languageKey, "");
+
+        // saveLanguage stores the value encoded with Core.instance.d and it is decoded here; an
+        // empty value means nothing was saved, so the device language is used.
+        if (savedEncoded.length() > 0) {
+            String savedDecrypted = Core.instance.a(
+                    prefs.getString(languageKey, Locale.getDefault().getLanguage())
+            );
+            return savedDecrypted;
+        }
+
+
+        String lang = Locale.getDefault().getLanguage();
+        return lang;
+    }
+
+    public final String getReadPath() {
+        if (userData != null) {
+            try {
+                return userData.j("readpath");
+            } catch (ra.b_2 e) {
+                return "";
+            }
+        }
+        return "";
+    }
+
+    public final String getWritePath() {
+        if (userData != null) {
+            try {
+                return userData.j("writepath");
+            } catch (ra.b_2 e) {
+                return "";
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The 10000 fallback matches index 0 of Helper.indexToDelayMs.
+     */
+    public final long getQueueDelay() {
+        if (userData != null) {
+            try {
+                return userData.i("queue_delay");
+            } catch (ra.b_2 e) {
+                return 10000L;
+            }
+        }
+        return 10000L;
+    }
+
+    public final int getAdvMode() {
+        if (userData != null) {
+            try {
+                return userData.f("advmode");
+            } catch (ra.b_2 e) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    public final String getServerIp() {
+        if (userData != null) {
+            try {
+                return userData.j("serverip");
+            } catch (ra.b_2 e) {
+                return "";
+            }
+        }
+        return "";
+    }
+
+    public final long getSearchDelay() {
+        if (userData != null) {
+            try {
+                return userData.i("search_delay");
+            } catch (ra.b_2 e) {
+                return 10000L;
+            }
+        }
+        return 10000L;
+    }
+
+    public final String getUsageLanguage() {
+        if (userData != null) {
+            try {
+                String lang = userData.j("lang");
+                // An empty or unreadable lang falls back to getLanguage2; with no userData at all
+                // the result is an empty string.
+                if (lang.length() > 0) {
+                    return lang;
+                }
+            } catch (ra.b_2 e) {}
+
+            String language = getLanguage2();
+            return language;
+        }
+        return "";
+    }
+
+
+    public final a_2 getQueue() {
+        a_2 list;
+        if (userData != null) {
+            try {
+                list = userData.g("queue");
+            } catch (ra.b_2 e) {
+                list = new a_2();
+            }
+        } else {
+            list = new a_2();
+        }
+        return list;
+    }
+
+    public final c_2 getRecommendSong() {
+        c_2 obj;
+        try {
+            Context context = this.context;
+            SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            String saved = prefs.getString(recommendSongKey, "");
+            // Empty or unparseable data yields a fresh object with timestamp 0 and an empty
+            // recommends list, so this never returns null.
+            if (saved.length() > 0) {
+                obj = new c_2(saved);
+            } else {
+                throw new Exception();
+            }
+        } catch (Exception e2) {
+            obj = new c_2();
+            obj.z("timestamp", 0L);
+            obj.z("recommends", new a_2());
+        }
+        return obj;
+    }
+
+    public final c_2 getYoutubeSearch() {
+        c_2 obj = null;
+        try {
+            Context context = this.context;
+            SharedPreferences prefs =
+                    context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            String saved = prefs.getString(youtubeSearchKey, "");
+            // Returns null when the stored value cannot be turned into a c_2.
+            obj = new c_2(saved);
+        } catch (Exception e) {}
+        return obj;
+    }
+
+    public final c_2 getUser() {
+        c_2 obj = null;
+        try {
+            // Only b_2 is caught here, so userData must be non-null.
+            obj = userData.h("user");
+        } catch (ra.b_2 e) {}
+        return obj;
+    }
+
+    public final boolean isControllerSet() {
+        if (userData != null) {
+            try {
+                return userData.d("controller_set");
+            } catch (ra.b_2 e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public final boolean isLoggedIn() {
+        if (userData != null) {
+            try {
+                return userData.d("logged_in");
+            } catch (ra.b_2 e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public final JsonPrefs loadUserData(String uid) {
+        JsonPrefs tmp = null;
+        try {
+            Context context = this.context;
+            SharedPreferences prefs =
+                    context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+            // The uid is the prefs key; a missing entry is read as an empty string before
+            // decoding.
+            String saved = prefs.getString(uid, "");
+            String decrypted = Core.instance.a(saved);
+            tmp = new JsonPrefs(decrypted);
+        } catch (b_2 | NullPointerException e) {
+            e.printStackTrace();
+        }
+        return tmp;
+    }
+
+    public final void save() {
+        Context context = this.context;
+        SharedPreferences.Editor editor =
+                context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        // user data is stored encoded under the current uid key
+        editor.putString(usageLanguage, Core.instance.d(String.valueOf(userData)));
+        editor.apply();
+    }
+
+    public final void saveLanguage(String lang) {
+        Context context = this.context;
+        SharedPreferences.Editor editor =
+                context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        // Encoded the same way as user data; getLanguage2 decodes it.
+        editor.putString(languageKey, Core.instance.d(lang));
+        editor.apply();
+    }
+
+    public final void saveUser(c_2 user) {
+        // Order matters: the uid key is stored and that uid's existing data reloaded before user
+        // and logged_in are set, so other fields saved for the uid are kept.
+        String tmpusage = String.valueOf(user.i("uid"));
+        usageLanguage = tmpusage;
+        Context context = this.context;
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        editor.putString(usageKey, tmpusage);
+        editor.apply();
+        userData = loadUserData(usageLanguage);
+        if (userData == null) userData = new JsonPrefs();
+        userData.z("user", user);
+        userData.A("logged_in", true);
+        save();
+    }
+
+    public final void saveYoutubeSearch(c_2 val) {
+        Context context = this.context;
+        SharedPreferences.Editor editor =
+                context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        c_2 obj = val;
+        // Stored as plain text, unlike user data and language, and getYoutubeSearch reads it back
+        // without decoding.
+        editor.putString(youtubeSearchKey, obj.toString());
+        editor.apply();
+    }
+
+    public final void setAdvMode(int mode) {
+        // Each setter persists at once and needs userData to be non-null.
+        userData.z("advmode", mode);
+        save();
+    }
+
+    public final void setQueue(a_2 queue) {
+        userData.z("queue", queue);
+        save();
+    }
+}

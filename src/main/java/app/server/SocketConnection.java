@@ -1,0 +1,73 @@
+package app.server;
+
+import e5.Intrinsics;
+
+import ea.Charsets;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.Socket;
+
+/** @noinspection KotlinInternalInJava*/
+public final class SocketConnection {
+    public ConnectionThread handler;
+    public ConnectionListener listener;
+
+    // 수신한 메시지와 연결 오류를 전달받는 리스너.
+    public interface ConnectionListener {
+        void onError(SocketConnection socketConnection, Exception exc);
+
+        void onMessage(SocketConnection socketConnection, String str);
+    }
+
+    public SocketConnection(Socket socket) throws IOException {
+        this.listener = null;
+        this.handler = new ConnectionThread(socket);
+    }
+
+    // 길이(int) 뒤에 본문이 오는 메시지를 읽어 리스너에 전달한다.
+    public final class ConnectionThread extends Thread {
+        public static final int INITIAL_VALUE = 0;
+        public final DataInputStream input;
+        public final DataOutputStream output;
+        public final Socket socket;
+        public byte[] buffer;
+        public boolean running;
+
+        @Override
+        public void run() {
+            System.out.println("SocketHandler: ConnectedThread run");
+            while (this.running) {
+                try {
+                    System.out.println("SocketHandler: ConnectedThread run while");
+                    int bufferSize = input.readInt();
+                    byte[] bytes = new byte[bufferSize];
+                    this.buffer = bytes;
+                    input.readFully(bytes, INITIAL_VALUE, bufferSize);
+                    byte[] bArr = this.buffer;
+                    Intrinsics.e(bArr);
+                    String message = new String(bArr, Charsets.a);
+                    this.buffer = null;
+                    if (SocketConnection.this.listener != null) {
+                        listener.onMessage(SocketConnection.this, message);
+                    }
+                } catch (Exception e) {
+                    if (this.running) {
+                        this.running = false;
+                        if (SocketConnection.this.listener != null) {
+                            listener.onError(SocketConnection.this, e);
+                        }
+                    }
+                }
+            }
+        }
+
+        public ConnectionThread(Socket socket) throws IOException {
+            this.socket = socket;
+            this.input = new DataInputStream(socket.getInputStream());
+            this.output = new DataOutputStream(socket.getOutputStream());
+            this.running = true;
+        }
+    }
+}

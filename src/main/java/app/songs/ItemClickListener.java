@@ -1,0 +1,89 @@
+package app.songs;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ra.a_2;
+import ra.c_2;
+import w9.l_2;
+import w9.p;
+
+/**
+ * Type 0 handles recommendation rows; any other type handles video search rows. Adapter and holder
+ * must match that type, or the casts throw.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final RecyclerView.z_2 holder;
+    public final RecyclerView.d_2 adapter;
+    public final int type;
+
+    public ItemClickListener(RecyclerView.z_2 holder, RecyclerView.d_2 adapter, int type) {
+        this.holder = holder;
+        this.adapter = adapter;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (type == 0) {
+            RecommendListAdapter.RecommendViewHolder viewHolder = (RecommendListAdapter.RecommendViewHolder) holder;
+            RecommendListAdapter recommendAdapter = (RecommendListAdapter) adapter;
+            String message = "Recommend: " + viewHolder.e();
+            System.out.println(message);
+            int expanded = recommendAdapter.expandedPosition;
+            // With nothing expanded, a click expands that list, so a() now counts its "list"
+            // entries, and the listener gets the position and the list. While a list is expanded,
+            // the position indexes into that list's songs instead.
+            if (expanded == -1) {
+                // Opens the clicked recommendation list
+                int position = recommendAdapter.expandedPosition = viewHolder.e();
+                p<? super Integer, ? super c_2, q9.d_2> listener = recommendAdapter.listener;
+                if (listener != null) {
+                    listener.c(position, recommendAdapter.recommendLists.f(recommendAdapter.expandedPosition));
+                }
+                recommendAdapter.c();
+            } else {
+                c_2 song = recommendAdapter.recommendLists.f(expanded).g("list").f(viewHolder.e());
+                l_2<? super c_2, q9.d_2> songListener = recommendAdapter.songListener;
+                if (songListener != null) {
+                    songListener.b(song);
+                }
+            }
+        } else {
+            YoutubeListAdapter.VideoViewHolder viewHolder = (YoutubeListAdapter.VideoViewHolder) holder;
+            YoutubeListAdapter youtubeAdapter = (YoutubeListAdapter) adapter;
+            // Any exception, for example from reading "id" or "snippet", ends the click without
+            // notifying the listener.
+            try {
+                // A -1 from e() is skipped because it cannot index videos.
+                if (viewHolder.e() != -1) {
+                    // Builds a song entry from the selected search result
+                    c_2 video = youtubeAdapter.videos.f(viewHolder.e());
+                    String videoId = video.h("id").j("videoId");
+                    String title = video.h("snippet").j("title");
+                    c_2 song = new c_2();
+                    // Every video becomes a song with the same fixed code, "YouTube" as artist,
+                    // volume 1.0 on both channels and start/stop at 0. The video id is stored in
+                    // "uri", and "other" marks the entry as not from the song list.
+                    song.z("code", "00000");
+                    song.z("title", title);
+                    song.z("artist", "YouTube");
+                    song.z("vocalch", "R");
+                    song.z("volumel", 1.0);
+                    song.z("volumer", 1.0);
+                    song.z("startpos", 0);
+                    song.z("stoppos", 0);
+                    song.z("sources", new a_2("[0]"));
+                    song.z("uri", videoId);
+                    song.A("other", true);
+                    p listener = youtubeAdapter.listener;
+                    if (listener != null) {
+                        listener.c(song, viewHolder.e());
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.songs;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennomex.kw.app.ez.R;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import ra.a_2;
+import ra.c_2;
+import w9.l_2;
+import w9.p;
+
+/**
+ * Works in two modes. While expandedPosition is -1 it lists the recommendation lists by "name".
+ * Otherwise it lists the songs in the "list" of the expanded entry, and a() and d() follow the
+ * same mode.
+ */
+public final class RecommendListAdapter extends RecyclerView.d_2 {
+    public a_2 recommendLists;
+    public Context context;
+    public p<? super Integer, ? super c_2, q9.d_2> listener;
+    public l_2<? super c_2, q9.d_2> songListener;
+    // -1 while the lists themselves are shown
+    public int expandedPosition;
+    public String language;
+
+    /**
+     * Starts with the lists shown and an empty language. The language is set only when e() creates
+     * a row.
+     */
+    public RecommendListAdapter(Context context, a_2 recommendlists) {
+        this.context = context;
+        this.recommendLists = recommendlists;
+        this.language = "";
+        this.expandedPosition = -1;
+    }
+
+    @Override
+    public int a() {
+        // The count must follow the same mode as d(), or binding indexes past the shown entries.
+        return expandedPosition == -1 ? recommendLists.h() : recommendLists.f(expandedPosition).g("list").h();
+    }
+
+    @Override
+    public void d(RecyclerView.z_2 holder, int i) {
+        RecommendViewHolder mHolder = (RecommendViewHolder) holder;
+        if (expandedPosition == -1) {
+            mHolder.title.setText(recommendLists.f(i).j("name"));
+        } else {
+            c_2 songModal = recommendLists.f(expandedPosition).g("list").f(i);
+            TextView textView = mHolder.title;
+            String string = context.getString(R.string.title_artist);
+            Object[] objArr = new Object[2];
+            // language holds the value captured in e(). It is empty if nothing has been created
+            // yet.
+            objArr[0] = songModal.j(songModal.m(language) ? "title" : language);
+            objArr[1] = songModal.j("artist");
+            String format = String.format(string, Arrays.copyOf(objArr, 2));
+            textView.setText(format);
+        }
+
+        // The first row hides its divider. INVISIBLE keeps the row height the same.
+        mHolder.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    public RecyclerView.z_2 e(ViewGroup viewGroup) {
+        String language = Locale.getDefault().getLanguage();
+        this.language = language;
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
+        return new RecommendViewHolder(inflate);
+    }
+
+    public final class RecommendViewHolder extends RecyclerView.z_2 {
+        public TextView title;
+        public View divider;
+
+        public RecommendViewHolder(View itemView) {
+            super(itemView);
+            TextView t = (TextView) itemView.findViewById(R.id.titletxt);
+            title = t;
+            View view = itemView.findViewById(R.id.lineview);
+            divider = view;
+            // Type 0 selects the recommendation branch of ItemClickListener.
+            itemView.setOnClickListener(new ItemClickListener(RecommendViewHolder.this, RecommendListAdapter.this, 0));
+        }
+    }
+}

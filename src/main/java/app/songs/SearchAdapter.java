@@ -1,0 +1,132 @@
+package app.songs;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennomex.kw.app.ez.R;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import ra.a_2;
+import ra.c_2;
+import w9.l_2;
+import w9.p;
+
+/**
+ * Rows bind from filteredSongs, which SearchFilter replaces. songs is the unfiltered source.
+ */
+public final class SearchAdapter extends RecyclerView.d_2 implements Filterable {
+    public a_2 songs;
+    public a_2 filteredSongs;
+    public String query;
+    public final Context context;
+    public p<? super c_2, ? super Integer, q9.d_2> listener;
+    public l_2<? super Boolean, q9.d_2> loadingListener;
+    public int highlightPosition;
+    public int filterLength;
+    public String language;
+
+    public SearchAdapter(Context context, a_2 songList) {
+        this.context = context;
+        this.songs = songList;
+        // Captured once at construction; later locale changes are not picked up.
+        this.language = Locale.getDefault().getLanguage();
+        this.query = "";
+        // The same object as songs until the first filter result is published.
+        this.filteredSongs = songs;
+        // -1 means no row should take focus on bind.
+        highlightPosition = -1;
+    }
+
+    @Override
+    public int a() {
+        return filteredSongs.h();
+    }
+
+    @Override
+    public void d(RecyclerView.z_2 holder, int i) {
+        SearchViewHolder viewHolder = (SearchViewHolder) holder;
+        // A failing bind only prints the error, so the row keeps whatever text it had.
+        try {
+            c_2 songObj = filteredSongs.f(i);
+            // Entries with the "youtube" flag get the title/artist format and the query highlight.
+            // Other rows show just "title".
+            if (songObj.m("youtube")) {
+                String string = context.getString(R.string.title_artist);
+                Object[] objArr = new Object[2];
+                objArr[0] = songObj.j(!songObj.m("title" + language) ? "title" + language : "title");
+                objArr[1] = songObj.j("artist");
+                String format = String.format(string, Arrays.copyOf(objArr, 2));
+                String text = format;
+                System.out.println(("Song Title: " + text));
+                if (query.length() == 0) {
+                    viewHolder.title.setText(text);
+                } else {
+                    // Highlights the first match of the query
+                    Locale locale = Locale.getDefault();
+                    // Lowercasing the display text matches it with query, which SearchFilter
+                    // stores lowercased. The span indexes are applied to the original text.
+                    String text1 = text.toLowerCase(locale);
+                    String text2 = query;
+                    int start = ea.i_2.y(text1, text2, 0, false, 6);
+                    // For example, with query "ab" found at 4, characters 4 to 6 are coloured.
+                    int end = text2.length() + start;
+                    Spannable spanText = Spannable.Factory.getInstance().newSpannable(text);
+                    if (start != -1 && end != -1)
+                        spanText.setSpan(new ForegroundColorSpan(c0.a_2.b(context, R.color.colorPrimary)), start, end, 33);
+                    viewHolder.title.setText(ea.i_2.F(spanText), TextView.BufferType.SPANNABLE);
+                }
+            } else {
+                TextView t = viewHolder.title;
+                String text = songObj.j("title");
+                t.setText(text);
+            }
+            viewHolder.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
+            // One-shot: resetting to -1 stops later rebinds of this position from taking focus
+            // again.
+            if (i == highlightPosition) {
+                highlightPosition = -1;
+                viewHolder.a.requestFocus();
+            }
+        } catch (Exception ex) {
+            System.out.println("SongList: Error " + ex.getMessage());
+        }
+    }
+
+    @Override
+    public RecyclerView.z_2 e(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listfiltertv, parent, false);
+        return new SearchViewHolder(view);
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new SearchFilter(this);
+    }
+
+    public final class SearchViewHolder extends RecyclerView.z_2 {
+        public static final int DEFAULT_INDEX = 0;
+        public final TextView title;
+        public final View divider;
+
+        public SearchViewHolder(View itemView) {
+            super(itemView);
+            TextView t = (TextView) itemView.findViewById(R.id.titletxt);
+            title = t;
+            View view = itemView.findViewById(R.id.lineview);
+            divider = view;
+            // Type 1 expects the view holder first and the adapter second.
+            itemView.setOnClickListener(new ActionClickListener(SearchViewHolder.this, SearchAdapter.this, 1));
+        }
+    }
+}

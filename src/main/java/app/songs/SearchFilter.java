@@ -1,0 +1,112 @@
+package app.songs;
+
+import android.widget.Filter;
+
+import com.rennomex.kw.app.ez.R;
+
+import app.search.AppHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import ra.a_2;
+import ra.c_2;
+import w9.l_2;
+
+public final class SearchFilter extends Filter {
+    public final SearchAdapter adapter;
+
+    public SearchFilter(SearchAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Filter runs this on a worker thread, so the loading callback and the writes to query and
+     * filterLength happen off the main thread.
+     */
+    @Override
+    public FilterResults performFiltering(CharSequence charSequence) {
+        l_2<? super Boolean, q9.d_2> consumer1 = adapter.loadingListener;
+        if (consumer1 != null) {
+            consumer1.b(Boolean.TRUE);
+        }
+        SearchAdapter filterAdapter = adapter;
+        String text = charSequence.toString();
+        String trimmed = ea.i_2.F(text).toString();
+        String text2 = trimmed;
+        Locale locale = Locale.getDefault();
+        String text1 = text2.toLowerCase(locale);
+        filterAdapter.query = text1;
+        FilterResults filterResults = new FilterResults();
+        a_2 filteredList = null;
+        // The query length is passed in count and checked again in publishResults
+        if (adapter.query.length() == 0) {
+            adapter.filterLength = 0;
+            filterResults.count = 0;
+            filteredList = adapter.songs;
+        } else {
+            adapter.filterLength = adapter.query.length();
+            filterResults.count = adapter.query.length();
+            filteredList = new a_2();
+            int count = adapter.songs.h();
+            for (int index = 0; index < count; ++index) {
+                c_2 songObj = adapter.songs.f(index);
+                if (ea.i_2.t(songObj.j("searchword"), adapter.query)) {
+                    filteredList.o(songObj);
+                }
+            }
+        }
+        String text3 = adapter.query;
+        Locale locale2 = Locale.getDefault();
+        text2 = text3;
+        text2 = text2.toLowerCase(locale2);
+        // Results are always collected into a new list, so appending to them in publishResults
+        // never changes adapter.songs.
+        a_2 finalFilterList = new a_2();
+        Iterable sortedSongs = new ArrayList(filteredList.h());
+        int total = filteredList.h();
+        for (int position = 0; position < total; ++position) {
+            ((Collection) sortedSongs).add(filteredList.f(position));
+        }
+        // Sorts with the lowercased query through KeywordComparator, then copies back in sorted
+        // order.
+        r9.d_2.q((List) sortedSongs, new KeywordComparator(text2));
+        Iterator<c_2> iterator = ((ArrayList<c_2>) sortedSongs).iterator();
+        while (iterator.hasNext()) {
+            c_2 song = iterator.next();
+            finalFilterList.o(song);
+        }
+        filterResults.values = finalFilterList;
+        return filterResults;
+    }
+
+    @Override
+    public void publishResults(CharSequence charSequence, FilterResults filterResults) {
+        Object fResuls = filterResults.values;
+        // Results whose count differs from the latest query length are dropped. Results from an
+        // older query of the same length still pass. When results are dropped, loading is not
+        // turned off until a later result is accepted.
+        if (fResuls != null && filterResults.count == adapter.filterLength) {
+            a_2 filterList = (a_2) fResuls;
+            // While sessionExpired is set, a "youtube" entry carrying the query as "keyword" is
+            // appended at the end.
+            if (AppHelper.sessionExpired) {
+                c_2 youtubeSearch = new c_2();
+                youtubeSearch.z("title", adapter.context.getString(R.string.youtube_search_desc));
+                youtubeSearch.A("youtube", true);
+                youtubeSearch.z("keyword", adapter.query);
+                filterList.o(youtubeSearch);
+            }
+            adapter.filteredSongs = filterList;
+            System.out.println("countFilter: " + adapter.filteredSongs.h());
+            adapter.c();
+            l_2<? super Boolean, q9.d_2> consumer = adapter.loadingListener;
+            if (consumer != null) {
+                consumer.b(Boolean.FALSE);
+            }
+        }
+    }
+}

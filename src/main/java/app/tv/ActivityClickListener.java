@@ -1,0 +1,115 @@
+package app.tv;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.ui.AdvancedModeFragment;
+import app.ui.BottombarDialog;
+import app.ui.PurchaseCodeFragment;
+import app.ui.QrCodeFragment;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.rennomex.kw.app.AuthenTVActivity;
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.UserPasswordTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+/**
+ * Kind selects the action. Target must be the activity or fragment type that its kind casts to, or
+ * the cast throws.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActivityClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
+                int nums = AuthenTVActivity.DEFAULT_CODE;
+                e5.c0_2.h(authenTVActivity, "this$0");
+                z4.a_2 googleSignInClient = authenTVActivity.googleSignInClient;
+                e5.c0_2.e(googleSignInClient);
+                Context context = googleSignInClient.a;
+                int mode = googleSignInClient.b();
+                Intent intent;
+                if (mode == 0) {
+                    throw null;
+                } else if (mode - 1 != 2) {
+                    if (mode - 1 != 3) {
+                        GoogleSignInOptions googleSignInOptions = googleSignInClient.d;
+                        a5.n_2.a.a("getNoImplementationSignInIntent()");
+                        intent = a5.n_2.a(context, googleSignInOptions);
+                        intent.setAction("com.google.android.gms.auth.NO_IMPL");
+                    } else {
+                        intent = a5.n_2.a(context, googleSignInClient.d);
+                    }
+                } else {
+                    GoogleSignInOptions googleSignInOptions2 = googleSignInClient.d;
+                    a5.n_2.a.a("getFallbackSignInIntent()");
+                    intent = a5.n_2.a(context, googleSignInOptions2);
+                    intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
+                }
+                // Request code 101 lets the activity match the result to this sign-in.
+                authenTVActivity.startActivityForResult(intent, 101);
+                return;
+            case 1:
+                MainTVActivity mainTVActivity = (MainTVActivity) this.target;
+                nums = MainTVActivity.zeroIndex;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                // The recommendation's name fills the single format argument of the alert string.
+                BottombarDialog bottombarDialog = new BottombarDialog(android.support.v4.media.b_2.h(new Object[]{mainTVActivity.currentRecommend.j("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3, 12);
+                androidx.fragment.app.w_2 fragmentManager = mainTVActivity.o();
+                e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                bottombarDialog.show(fragmentManager);
+                // Setting the callback after show is enough, because the dialog reads it only when
+                // a button is clicked.
+                bottombarDialog.resultCallback = new RecommendAddCallback(mainTVActivity);
+                return;
+            case 2:
+                UserPasswordTVActivity userPasswordTVActivity = (UserPasswordTVActivity) this.target;
+                int i = UserPasswordTVActivity.defaultFlag;
+                e5.c0_2.h(userPasswordTVActivity, "this$0");
+                ((ConstraintLayout) userPasswordTVActivity.findViewCached(R.id.leftlayout)).setVisibility(8);
+                ((ConstraintLayout) userPasswordTVActivity.findViewCached(R.id.rightlayout)).setVisibility(0);
+                return;
+            case 3:
+                androidx.fragment.app.l_2 advancedModeFragment = (AdvancedModeFragment) this.target;
+                int code = AdvancedModeFragment.defaultCode;
+                e5.c0_2.h(advancedModeFragment, "this$0");
+                advancedModeFragment.i0(false, false);
+                return;
+            case 4:
+                androidx.fragment.app.l_2 qrCodeFragment = (QrCodeFragment) this.target;
+                nums = QrCodeFragment.ZERO;
+                e5.c0_2.h(qrCodeFragment, "this$0");
+                qrCodeFragment.i0(false, false);
+                return;
+            default:
+                androidx.fragment.app.m_2 purchaseCodeFragment = (PurchaseCodeFragment) this.target;
+                int zero = PurchaseCodeFragment.ZERO;
+                e5.c0_2.h(purchaseCodeFragment, "this$0");
+                // Opens the page in the Facebook app when installed, otherwise in the browser
+                try {
+                    // getPackageInfo throws when the package is not installed. Any exception,
+                    // including one from starting the app link, falls back to the web page.
+                    purchaseCodeFragment.Z().getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                    purchaseCodeFragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
+                    return;
+                } catch (Exception exception) {
+                    purchaseCodeFragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplepage")));
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+public final class ActivityTask implements Runnable {
+    public final int kind;
+    public final MainTVActivity activity;
+    public final String data;
+
+    public ActivityTask(MainTVActivity activity, String data, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.data = data;
+    }
+
+    @Override
+    public final void run() {
+        MainTVActivity mainActivity;
+        // Kind 0 hides setup and loads data parsed as ra.a_2 into the player. Any other kind
+        // treats data as a queue position.
+        switch (this.kind) {
+            case 0:
+                mainActivity = this.activity;
+                String value = this.data;
+                e5.c0_2.h(mainActivity, "this$0");
+                e5.c0_2.h(value, "$data");
+                int i = MainTVActivity.zeroIndex;
+                mainActivity.setSetupVisible(false);
+                PlayerController playerController = mainActivity.playerController;
+                e5.c0_2.e(playerController);
+                playerController.loadSongs(new ra.a_2(value));
+                return;
+            default:
+                mainActivity = this.activity;
+                String value2 = this.data;
+                e5.c0_2.h(mainActivity, "this$0");
+                e5.c0_2.h(value2, "$data");
+                PlayerController playerController2 = mainActivity.playerController;
+                e5.c0_2.e(playerController2);
+                // parseInt throws NumberFormatException for non-numeric data. The player
+                // controller must already be set.
+                playerController2.moveQueueItem(Integer.parseInt(value2), true);
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+public final class AllSongsErrorListener implements y5.d_2 {
+    public final MainTVActivity activity;
+    public final ra.c_2 allsongData;
+    public final boolean refresh;
+
+    public AllSongsErrorListener(MainTVActivity activity, ra.c_2 allsongData, boolean refresh) {
+        this.activity = activity;
+        this.allsongData = allsongData;
+        this.refresh = refresh;
+    }
+
+    @Override
+    public final void d(Exception exc) {
+        this.activity.loadRecommends(this.allsongData, this.refresh);
+    }
+}

@@ -1,0 +1,24 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+public final class AllSongsFailureListener implements y5.d_2 {
+    public final MainTVActivity activity;
+    public final ra.c_2 allsongData;
+    public final boolean refresh;
+
+    public AllSongsFailureListener(MainTVActivity activity, ra.c_2 allsongData, boolean refresh) {
+        this.activity = activity;
+        this.allsongData = allsongData;
+        this.refresh = refresh;
+    }
+
+    /**
+     * A failed song-list lookup still moves on to the recommends step, using the song data
+     * captured at construction.
+     */
+    @Override
+    public final void d(Exception exc) {
+        this.activity.loadRecommends(this.allsongData, this.refresh);
+    }
+}

@@ -1,0 +1,48 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+import java.io.PrintStream;
+
+public final class AllSongsFetchCallback implements y5.e {
+    public final long timestamp;
+    public final MainTVActivity activity;
+    public final ra.c_2 allsongData;
+    public final r8.m_2 allsongRef;
+    public final boolean refresh;
+
+    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, r8.m_2 allsongRef, boolean refresh) {
+        this.timestamp = timestamp;
+        this.activity = activity;
+        this.allsongData = allsongData;
+        this.allsongRef = allsongRef;
+        this.refresh = refresh;
+    }
+
+    /**
+     * Compares the server metadata timestamp with the stored one. Equal means the held song list
+     * is current, so only the recommends load.
+     */
+    @Override
+    public final void b(Object obj) {
+        MainTVActivity activity = this.activity;
+        r8.i_2 metadata = (r8.i_2) obj;
+        long serverTimestamp;
+        if (metadata != null) {
+            serverTimestamp = metadata.a();
+            String s = "All Song Firebase Timestamp: " + serverTimestamp + ", Client Timestamp: " + this.timestamp;
+            System.out.println((Object) s);
+            PrintStream out = System.out;
+            if (serverTimestamp == this.timestamp) {
+                out.println((Object) "All Song: Not update songlist");
+                activity.loadRecommends(this.allsongData, this.refresh);
+                return;
+            }
+            out.println((Object) "All Song: Update songlist");
+        } else {
+            // Missing metadata counts as timestamp 0, and the song list is always downloaded.
+            serverTimestamp = 0L;
+        }
+        activity.downloadAllSongs(this.allsongData, this.allsongRef, serverTimestamp, this.refresh);
+    }
+}

@@ -1,0 +1,36 @@
+package app.tv;
+
+import app.search.SessionPrefs;
+import com.rennomex.kw.app.SplashTVActivity;
+
+import java.nio.charset.Charset;
+import java.util.Objects;
+
+public final class ApiKeysCallback implements y5.e {
+    public final long timestamp;
+    public final SplashTVActivity activity;
+
+    public ApiKeysCallback(long timestamp, SplashTVActivity activity) {
+        this.timestamp = timestamp;
+        this.activity = activity;
+    }
+
+    /**
+     * The body is decoded with the charset held in ea.a_2 and saved with the timestamp it was
+     * fetched for. Startup continues only after the keys are saved.
+     */
+    @Override
+    public final void b(Object obj) {
+        byte[] bytes = (byte[]) obj;
+        Charset charset = ea.a_2.a;
+        String s = new String(bytes, charset);
+        ra.a_2 apiKeys = new ra.a_2(s);
+        ra.c_2 apiKeysData = new ra.c_2();
+        apiKeysData.z("apikeys", apiKeys);
+        apiKeysData.z("timestamp", this.timestamp);
+        SessionPrefs prefs = SessionPrefs.instance;
+        Objects.requireNonNull(prefs);
+        prefs.saveApiKeys(apiKeysData);
+        this.activity.continueStartup();
+    }
+}

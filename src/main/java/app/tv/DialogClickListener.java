@@ -1,0 +1,134 @@
+package app.tv;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+
+import app.search.ApiClient;
+import app.ui.BottombarDialog;
+import app.ui.PurchaseCodeFragment;
+import app.ui.AdvancedModeFragment;
+
+import com.rennomex.kw.app.AuthenTVActivity;
+import com.rennomex.kw.app.UserPasswordTVActivity;
+import com.rennomex.kw.app.ez.R;
+import com.rennomex.kw.core.Core;
+
+/**
+ * Kind selects the action. Target must match the type that its kind casts to.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i;
+        UserPasswordTVActivity userPasswordTVActivity;
+        switch (this.kind) {
+            case 0:
+                AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
+                int nums = AuthenTVActivity.DEFAULT_CODE;
+                e5.c0_2.h(authenTVActivity, "this$0");
+                authenTVActivity.startActivity(new Intent(authenTVActivity, UserPasswordTVActivity.class));
+                // Finishing removes this screen from the back stack, so Back does not return to
+                // it.
+                authenTVActivity.finish();
+                return;
+            case 1:
+                userPasswordTVActivity = (UserPasswordTVActivity) this.target;
+                i = UserPasswordTVActivity.defaultFlag;
+                e5.c0_2.h(userPasswordTVActivity, "this$0");
+                BottombarDialog bottombarDialog;
+                String email = ((EditText) userPasswordTVActivity.findViewCached(R.id.emailsignupet)).getText().toString();
+                String username = ((EditText) userPasswordTVActivity.findViewCached(R.id.unamesignupet)).getText().toString();
+                Core.Companion companion = Core.Companion;
+                Core core = Core.instance;
+                // Both passwords pass through core.e first. The emptiness test and the equality
+                // check apply to those results, not to the raw text.
+                String password = core.e(((EditText) userPasswordTVActivity.findViewCached(R.id.passsignupet)).getText().toString());
+                String confirmPassword = core.e(((EditText) userPasswordTVActivity.findViewCached(R.id.cpasssignupet)).getText().toString());
+                // Email is never checked for emptiness. Only the username and the two processed
+                // passwords must be non-empty.
+                if (username.length() <= 0 || password.length() <= 0 || confirmPassword.length() <= 0) {
+                    bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_full_fill), 0, 14);
+                    androidx.fragment.app.w_2 fragmentManager = userPasswordTVActivity.o();
+                    e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                    bottombarDialog.show(fragmentManager);
+                }else if (e5.c0_2.b(password, confirmPassword)) {
+                    ApiClient apiClient = ApiClient.instance;
+                    e5.c0_2.e(apiClient);
+                    UserPasswordSignupCallback userPasswordSignupCallback = new UserPasswordSignupCallback(userPasswordTVActivity);
+                    e5.c0_2.h(email, "email");
+                    ra.c_2 jsonObject = new ra.c_2();
+                    jsonObject.z("username", username);
+                    jsonObject.z("password", password);
+                    Context context = apiClient.context;
+                    e5.c0_2.e(context);
+                    // The did value is derived from the API client's context, which must already
+                    // be set.
+                    jsonObject.z("did", core.c(context));
+                    jsonObject.z("name", "");
+                    jsonObject.z("email", email);
+                    jsonObject.z("image", "");
+                    jsonObject.z("agent", "EZ");
+                    apiClient.postJson(ApiClient.ApiAction.USER_SIGNUP, "https://api.example/api/user/signup", jsonObject, userPasswordSignupCallback, userPasswordTVActivity);
+                } else{
+                    bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_password_notmatch), 0, 14);
+                    androidx.fragment.app.w_2 fragmentManager = userPasswordTVActivity.o();
+                    e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                    bottombarDialog.show(fragmentManager);
+                }
+                return;
+            case 2:
+                AdvancedModeFragment advancedModeFragment = (AdvancedModeFragment) this.target;
+                i = AdvancedModeFragment.defaultCode;
+                e5.c0_2.h(advancedModeFragment, "this$0");
+                advancedModeFragment.checkStoragePermission(101);
+                return;
+            case 3:
+                BottombarDialog bottombarDialog2 = (BottombarDialog) this.target;
+                i = BottombarDialog.DEFAULT_TYPE;
+                e5.c0_2.h(bottombarDialog2, "this$0");
+                // The callback is optional. OK is reported to it before the dialog closes.
+                w9.l_2 consumer2 = bottombarDialog2.resultCallback;
+                if(consumer2 != null){
+                    BottombarDialog.ButtonChoice choice2 = BottombarDialog.ButtonChoice.OK;
+                    consumer2.b(choice2);
+                }
+                bottombarDialog2.closeSafely();
+                return;
+            default:
+                androidx.fragment.app.m_2 purchaseCodeFragment = (PurchaseCodeFragment) this.target;
+                i = PurchaseCodeFragment.ZERO;
+                e5.c0_2.h(purchaseCodeFragment, "this$0");
+                // Opens the LINE page, falling back to the store listing or the LINE site
+                try {
+                    // Flag 1 is Intent.URI_INTENT_SCHEME. Any failure here, such as no app
+                    // handling the link, moves on to the store listing.
+                    purchaseCodeFragment.h0(Intent.parseUri("https://line.me/R/ti/p/@examplepage", 1));
+                } catch (Exception exception) {
+                    Intent intent;
+                    try {
+                        purchaseCodeFragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=jp.naver.line.android")));
+                        return;
+                    } catch (ActivityNotFoundException notFoundException) {
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=jp.naver.line.android"));
+                    } catch (Exception otherException) {
+                        intent = new Intent("android.intent.action.VIEW", Uri.parse("https://line.me/R/"));
+                    }
+                    // This call sits outside the inner try, so a failure here escapes onClick.
+                    purchaseCodeFragment.h0(intent);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+import l1.ApiError;
+import l1.ApiResponse;
+
+public final class ErrorCallback implements ApiResponse.ErrorListener {
+
+    public final int mode;
+    public final MainTVActivity activity;
+    public final int requestCode;
+
+    /**
+     * The parameter order is activity, request code, mode, although the mode field is declared
+     * first.
+     */
+    public ErrorCallback(MainTVActivity mainTVActivity, int code, int mode) {
+        this.mode = mode;
+        this.activity = mainTVActivity;
+        this.requestCode = code;
+    }
+
+    @Override
+    public final void onError(ApiError error) {
+        // Both mode values forward the request code and the error unchanged to onServerError.
+        switch (mode) {
+            case 0: {
+                MainTVActivity activity = this.activity;
+                int requestCode = this.requestCode;
+                activity.onServerError(requestCode, error);
+                return;
+            }
+            default: {
+                MainTVActivity activity = this.activity;
+                int requestCode = this.requestCode;
+                activity.onServerError(requestCode, error);
+                return;
+            }
+        }
+    }
+
+
+}

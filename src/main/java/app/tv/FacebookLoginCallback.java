@@ -1,0 +1,76 @@
+package app.tv;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.rennomex.kw.app.AuthenTVActivity;
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.search.ApiClient;
+import app.search.SessionPrefs;
+import app.ui.BottombarDialog;
+
+/**
+ * Handles the backend reply to the Facebook sign-in made from AuthenTVActivity.
+ */
+public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
+    public final AuthenTVActivity activity;
+
+    public FacebookLoginCallback(AuthenTVActivity authenTVActivity) {
+        this.activity = authenTVActivity;
+    }
+
+    @Override  // app.search.ApiClient.ResponseCallback
+    public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+        e5.c0_2.h(jsonObject, "json");
+        int code = jsonObject.f("code");
+        // Both 200 and 201 count as success. Any other code shows the server's "message" in a
+        // bottom bar dialog.
+        if (code == 200 || code == 201) {
+            ra.c_2 userJson = jsonObject.h("data").h("user");
+            System.out.println((Object) ("User: " + userJson));
+            SessionPrefs session = SessionPrefs.instance;
+            e5.c0_2.e(session);
+            session.saveUser(userJson);
+            SessionPrefs session2 = SessionPrefs.instance;
+            e5.c0_2.e(session2);
+            if (session2.isControllerSet()) {
+                this.activity.startActivity(new Intent(this.activity, MainTVActivity.class));
+            } else {
+                this.activity.startActivity(new Intent(this.activity, MainTVActivity.class));
+            }
+            // finishAffinity closes the activities of this task, so Back from MainTVActivity does
+            // not return to the sign-in screen.
+            this.activity.finishAffinity();
+            return;
+        }
+        String message = jsonObject.j("message");
+        BottombarDialog bottombarDialog = new BottombarDialog(message, 0, 14);
+        AuthenTVActivity authenTVActivity = this.activity;
+        FragmentManager supportFragmentManager = authenTVActivity.o();
+        e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
+        bottombarDialog.show(supportFragmentManager);
+        String msgAndroid = "Authen: facebook onError >> " + message;
+        System.out.println((Object) msgAndroid);
+    }
+
+    /**
+     * A transport failure shows the generic internal error text, not any server text. The
+     * exception is only logged.
+     */
+    @Override  // app.search.ApiClient.ResponseCallback
+    public final void onFailure(ApiClient.ApiAction apiAction, String str, l1.u_2 exception) {
+        e5.c0_2.h(exception, "e");
+        String message = this.activity.getString(R.string.alert_internal_error);
+        e5.c0_2.g(message, "getString(R.string.alert_internal_error)");
+        BottombarDialog bottombarDialog = new BottombarDialog(message, 0, 14);
+        AuthenTVActivity authenTVActivity = this.activity;
+        FragmentManager supportFragmentManager = authenTVActivity.o();
+        e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
+        bottombarDialog.show(supportFragmentManager);
+        String msgAndroid = "Authen: facebook onError >> " + exception;
+        System.out.println((Object) msgAndroid);
+    }
+}

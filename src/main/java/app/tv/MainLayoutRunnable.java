@@ -1,0 +1,53 @@
+package app.tv;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+/**
+ * The action depends on kind: 0 and 2 both hide the loading overlay, 1 refreshes the UI, and any
+ * other value scrolls the song list to its first item.
+ */
+public final class MainLayoutRunnable implements Runnable {
+    public final int kind;
+    public final MainTVActivity activity;
+
+    public MainLayoutRunnable(MainTVActivity mainTVActivity, int i) {
+        this.kind = i;
+        this.activity = mainTVActivity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        MainTVActivity mainTVActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                return;
+            }
+            case 1: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                mainTVActivity.refreshUi();
+                return;
+            }
+            case 2: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                return;
+            }
+            default:
+                // Any kind other than 0, 1 or 2 lands here, so an unexpected value runs this
+                // branch without error.
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.songrecycler)).e0(0);
+                return;
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.tv;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.songs.SongListAdapter;
+
+/**
+ * The constructor takes index before kind. Kind 0 focuses a queue row; any other kind passes index
+ * to requestServerSongs.
+ */
+public final class MainQueueRunnable implements Runnable {
+    public final int kind;
+    public final MainTVActivity activity;
+    public final int index;
+
+    public MainQueueRunnable(MainTVActivity mainTVActivity, int i, int kind) {
+        this.kind = kind;
+        this.activity = mainTVActivity;
+        this.index = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int i = this.kind;
+        int position = this.index;
+        MainTVActivity mainTVActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                SongListAdapter songListAdapter = mainTVActivity.queueAdapter;
+                e5.c0_2.e(songListAdapter);
+                // The focused position is set before scrolling, and the full refresh then redraws
+                // the highlight.
+                songListAdapter.focusedPosition = position;
+                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.queuerecycler)).e0(position);
+                RecyclerView.Adapter adapter = mainTVActivity.queueAdapter;
+                e5.c0_2.e(adapter);
+                adapter.notifyDataSetChanged();
+                return;
+            }
+            default: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                System.out.println((Object) "Get Server Songs: request searchSongs timestamp from server.");
+                // In this branch index is the argument to requestServerSongs, not a queue
+                // position.
+                mainTVActivity.requestServerSongs(position);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.tv;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import java.text.NumberFormat;
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * The action depends on kind: 0 hides the loading overlay, 1 shows the scan spinner, 2 updates the
+ * sync state, 3 shows the pending download count, and any other value refreshes the UI.
+ */
+public final class MainScanStatusRunnable implements Runnable {
+    public final int kind;
+    public final MainTVActivity activity;
+
+    public MainScanStatusRunnable(MainTVActivity mainTVActivity, int i) {
+        this.kind = i;
+        this.activity = mainTVActivity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        MainTVActivity mainTVActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                return;
+            }
+            case 1: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(0);
+                return;
+            }
+            case 2: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                mainTVActivity.updateSyncState();
+                return;
+            }
+            case 3: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
+                // If the label view is missing, the update is skipped instead of failing.
+                if (textView != null) {
+                    String string = mainTVActivity.getString(R.string.syncing_songs);
+                    e5.c0_2.g(string, "getString(R.string.syncing_songs)");
+                    // The count uses US grouping whatever the device locale, so 1234 queued
+                    // downloads show as "1,234". The string resource takes one placeholder.
+                    String format = String.format(string, Arrays.copyOf(new Object[]{NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(mainTVActivity.downloadQueue.size()))}, 1));
+                    e5.c0_2.g(format, "format(format, *args)");
+                    textView.setText(format);
+                }
+                return;
+            }
+            default: {
+                e5.c0_2.h(mainTVActivity, "this$0");
+                int init = MainTVActivity.classInitToken;
+                mainTVActivity.refreshUi();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.tv;
+
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import java.text.NumberFormat;
+import java.util.Arrays;
+import java.util.Locale;
+
+/**
+ * The action depends on kind: 0 shows the overlay with the server update message, 1 writes the
+ * song count, 2 restarts song sync, and any other value hides the not-found label.
+ */
+public final class MainSongCountRunnable implements Runnable {
+    public final int kind;
+    public final MainTVActivity activity;
+
+    public MainSongCountRunnable(MainTVActivity mainTVActivity, int i) {
+        this.kind = i;
+        this.activity = mainTVActivity;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        MainTVActivity mainTVActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(0);
+                ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(R.string.server_songlist_updating);
+                return;
+            }
+            case 1: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.songcounttxt);
+                String string = mainTVActivity.getString(R.string.song_count);
+                e5.c0_2.g(string, "getString(R.string.song_count)");
+                Object[] args = new Object[2];
+                Locale locale = Locale.US;
+                // Both placeholders get the same count with US grouping; 2500 songs shows "2,500"
+                // twice. The resource must take exactly two arguments.
+                args[0] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.getCount()));
+                args[1] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.getCount()));
+                String format = String.format(string, Arrays.copyOf(args, 2));
+                e5.c0_2.g(format, "format(format, *args)");
+                textView.setText(format);
+                return;
+            }
+            case 2: {
+                int init = MainTVActivity.classInitToken;
+                e5.c0_2.h(mainTVActivity, "this$0");
+                // The log line timestamps each time syncSongs(true) is started again from here.
+                System.out.println((Object) ("Sync Songs: Start sync songs again >> " + System.currentTimeMillis()));
+                mainTVActivity.syncSongs(true);
+                return;
+            }
+            default:
+                e5.c0_2.h(mainTVActivity, "this$0");
+                ((TextView) mainTVActivity._$_findCachedViewById(R.id.notfoundtxt)).setVisibility(8);
+                return;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.tv;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+/**
+ * Forwards screen touches to the activity.
+ */
+public final class MainTouchListener implements View.OnTouchListener {
+    public final MainTVActivity activity;
+
+    public MainTouchListener(MainTVActivity mainTVActivity) {
+        this.activity = mainTVActivity;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        MainTVActivity mainTVActivity = this.activity;
+        int init = MainTVActivity.classInitToken;
+        e5.c0_2.h(mainTVActivity, "this$0");
+        // 0 is ACTION_DOWN
+        if (motionEvent.getAction() == 0) {
+            mainTVActivity.onScreenTouched();
+            // Every touch is consumed, down or not, so views beneath never see it; only the down
+            // event calls onScreenTouched.
+            return true;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,212 @@
+package app.tv;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.activity.ComponentActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.FacebookActivity;
+import com.rennomex.kw.app.AuthenTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.search.ApiClient;
+import app.ui.PurchaseCodeFragment;
+import app.ui.PurchaseResultHandler;
+import filechooser.DirectoryAdapter;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Objects;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * One listener class serves three click targets. The int given to the constructor picks the
+ * branch: 0 expects an AuthenTVActivity in f$0, 1 a PurchaseCodeFragment, and any other value a
+ * DirectoryAdapter.ViewHolder. A mismatched pair fails with ClassCastException only when the view
+ * is clicked.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+    public final int $r8$classId;
+    public final Object f$0;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // z records whether the action went ahead. In case 0 it turns true only after
+        // startActivityForResult returns. In case 1 it turns true only for a non-empty code.
+        boolean z = false;
+        switch (this.$r8$classId) {
+            case 0: {
+                // Starts the Facebook login flow with read permissions.
+                ComponentActivity this_$receiver = (AuthenTVActivity) this.f$0;
+                int i = AuthenTVActivity.DEFAULT_CODE;
+                e5.c0_2.h(this_$receiver, "this$0");
+                m2.x_2 loginManager = m2.x_2.a();
+                Collection permissions = w6.e.k(new String[]{"public_profile", "email"});
+                Objects.requireNonNull(loginManager);
+                // Any permission flagged by m2.x_2.b throws here, before a request is built,
+                // logged or given a callback.
+                for (String next : (Collection<String>) permissions) {
+                    if (m2.x_2.b(next)) {
+                        String message = String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization",
+                                next);
+                        throw new p1.i_2(message);
+                    }
+                }
+                // The request gets its own unmodifiable copy, so later changes to the list cannot
+                // reach it, and duplicate permissions collapse into one.
+                Set unmodifiableSet = Collections.unmodifiableSet(new HashSet<>(permissions));
+                HashSet<p1.e0_2> hashSet = p1.m_2.a;
+                d2.f_2.l();
+                String applicationId = p1.m_2.c;
+                // Every click builds a request with a new random id.
+                String authId = UUID.randomUUID().toString();
+                m2.q_2.d_2 loginRequest = new m2.q_2.d_2(unmodifiableSet, applicationId, authId);
+                loginRequest.h = p1.a_2.b();
+                loginRequest.l = null;
+                loginRequest.m = false;
+                loginRequest.o = false;
+                loginRequest.p = false;
+                int i2Local = d2.f_2.b;
+                m2.t_2 loginLogger = m2.x_2.a_2.a(this_$receiver);
+                if (loginLogger != null) {
+                    // loginRequest.o was set to false just above, so this always picks
+                    // "fb_mobile_login_start".
+                    String str = loginRequest.o ? "foa_mobile_login_start" : "fb_mobile_login_start";
+                    if (!i2.a_2.b(loginLogger)) {
+                        try {
+                            Bundle extras = m2.t_2.b(loginRequest.g);
+                            try {
+                                ra.c_2 loggerParams = new ra.c_2();
+                                loggerParams.z("login_behavior", "NATIVE_WITH_FALLBACK");
+                                loggerParams.z("request_code", android.support.v4.media.a_2.a(1));
+                                loggerParams.z("permissions", TextUtils.join(",", loginRequest.d));
+                                loggerParams.z("default_audience", loginRequest.e.toString());
+                                loggerParams.A("isReauthorize", loginRequest.h);
+                                String str2 = loginLogger.c;
+                                if (str2 != null) {
+                                    loggerParams.z("facebookVersion", str2);
+                                }
+                                int targetApp = loginRequest.n;
+                                if (targetApp != 0) {
+                                    loggerParams.z("target_app", android.support.v4.media.b_2.e(targetApp));
+                                }
+                                // A JSON failure while building the parameters only drops this
+                                // extras entry. The start event is still logged without it.
+                                extras.putString("6_extras", loggerParams.toString());
+                            } catch (ra.b_2 unused) {
+                            }
+                            q1.r_2 appEventsLogger = loginLogger.a;
+                            Objects.requireNonNull(appEventsLogger);
+                            HashSet<p1.e0_2> hashSet1 = p1.m_2.a;
+                            if (p1.n0_2.c()) {
+                                appEventsLogger.a.f(str, extras);
+                            }
+                        } catch (Throwable th) {
+                            i2.a_2.a(th, loginLogger);
+                        }
+                    }
+                }
+                int requestCode = android.support.v4.media.a_2.a(1);
+                m2.w_2 loginCallback = new m2.w_2(loginManager);
+                HashMap callbacks = d2.d_2.b;
+                // A callback is registered only if the request code has none yet. The first one
+                // registered for that code stays, and later clicks do not replace it.
+                synchronized (d2.d_2.class) {
+                    synchronized (d2.d_2.c) {
+                        HashMap registeredCallbacks = d2.d_2.b;
+                        if (!registeredCallbacks.containsKey(requestCode)) {
+                            registeredCallbacks.put(requestCode, loginCallback);
+                        }
+                    }
+                }
+                Intent intent = new Intent();
+                HashSet<p1.e0_2> hashSet2 = p1.m_2.a;
+                d2.f_2.l();
+                intent.setClass(p1.m_2.h, FacebookActivity.class);
+                intent.setAction(android.support.v4.media.a_2.u(loginRequest.c));
+                Bundle extras2 = new Bundle();
+                extras2.putParcelable("request", loginRequest);
+                intent.putExtra("com.facebook.LoginFragment:Request", extras2);
+                d2.f_2.l();
+                // If the activity does not resolve, or starting it throws
+                // ActivityNotFoundException, z stays false and control goes to the failure path
+                // below.
+                if (p1.m_2.h.getPackageManager().resolveActivity(intent, 0) != null) {
+                    try {
+                        this_$receiver.startActivityForResult(intent, android.support.v4.media.a_2.a(1));
+                        z = true;
+                    } catch (ActivityNotFoundException unused2) {
+                    }
+                }
+                // The login manager is told of the failure through c with 3 before the exception
+                // is thrown, so the exception leaves onClick.
+                if (!z) {
+                    p1.i_2 facebookException = new p1.i_2("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
+                    loginManager.c(this_$receiver, 3, null, facebookException, false, loginRequest);
+                    throw facebookException;
+                }
+                return;
+            }
+            case 1: {
+                PurchaseCodeFragment this_$receiver2 = (PurchaseCodeFragment) this.f$0;
+                int i3 = PurchaseCodeFragment.ZERO;
+                e5.c0_2.h(this_$receiver2, "this$0");
+                // Cached lookup of the purchase code field.
+                LinkedHashMap viewCache = this_$receiver2._$_findViewCache;
+                View purchaseView = null;
+                // On a miss, the field is looked up under the root view H. A found view is cached,
+                // and only non-null views are stored.
+                View cachedView = (View) viewCache.get(R.id.purchaseet);
+                if (cachedView == null) {
+                    View rootView = this_$receiver2.H;
+                    if (rootView != null) {
+                        cachedView = rootView.findViewById(R.id.purchaseet);
+                        if (cachedView != null) {
+                            viewCache.put(R.id.purchaseet, cachedView);
+                            purchaseView = cachedView;
+                        }
+                    }
+                } else {
+                    purchaseView = cachedView;
+                }
+                String code = ((EditText) purchaseView).getText().toString();
+                // An empty code sends nothing and shows nothing. A non-empty code is posted as
+                // {"code": code}, and PurchaseResultHandler gets the result.
+                if (code.length() > 0) {
+                    z = true;
+                }
+                if (z) {
+                    ApiClient apiClient = ApiClient.instance;
+                    e5.c0_2.e(apiClient);
+                    PurchaseResultHandler callback = new PurchaseResultHandler(this_$receiver2, code);
+                    FragmentActivity activity = this_$receiver2.Y();
+                    ra.c_2 params = new ra.c_2();
+                    params.z("code", code);
+                    apiClient.postJson(ApiClient.ApiAction.USER_TOPUP, "https://backend.example/api/user/topup", params, callback, activity);
+                }
+                return;
+            }
+            default: {
+                DirectoryAdapter.ViewHolder this_$receiver3 = (DirectoryAdapter.ViewHolder) this.f$0;
+                int defaultCode = DirectoryAdapter.ViewHolder.Defaults.defaultCode;
+                e5.c0_2.h(this_$receiver3, "this$0");
+                this_$receiver3.handleClick();
+                return;
+            }
+        }
+    }
+
+    public MultiClickListener(Object obj, int i) {
+        this.$r8$classId = i;
+        this.f$0 = obj;
+    }
+}

@@ -1,0 +1,77 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+/**
+ * The id chooses the path: 0 passes the parsed index to selectSong, and any other value plays that
+ * queue entry directly.
+ */
+public final class PlaySongTask implements Runnable {
+    public final int $r8$classId;
+    public final MainTVActivity f$0;
+    public final String f$1;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.$r8$classId) {
+            case 0: {
+                MainTVActivity this$0 = this.f$0;
+                String str = this.f$1;
+                e5.c0_2.h(this$0, "this$0");
+                e5.c0_2.h(str, "$data");
+                PlayerController playerController = this$0.playerController;
+                e5.c0_2.e(playerController);
+                // Integer.parseInt throws NumberFormatException for a non-numeric string, and it
+                // leaves run uncaught.
+                playerController.selectSong(Integer.parseInt(str));
+                return;
+            }
+            default: {
+                MainTVActivity this$02 = this.f$0;
+                String str2 = this.f$1;
+                e5.c0_2.h(this$02, "this$0");
+                e5.c0_2.h(str2, "$data");
+                PlayerController playerController2 = this$02.playerController;
+                e5.c0_2.e(playerController2);
+                int parseInt = Integer.parseInt(str2);
+                PlayerController.QueueAction action = PlayerController.QueueAction.REMOVE;
+                String msgJoin = android.support.v4.media.b_2.g("Play song at: index >> ", parseInt);
+                System.out.println((Object) msgJoin);
+                // The size check and the get happen under the queue's lock, so other code that
+                // locks the queue cannot change it between the two.
+                synchronized (playerController2.queue) {
+                    // A negative index passes this check, but get then throws, so it ends up in
+                    // the catch below.
+                    if (parseInt < playerController2.queue.size()) {
+                        try {
+                            Object song = playerController2.queue.get(parseInt);
+                            e5.c0_2.g(song, "queue[index]");
+                            playerController2.playSong((ra.c_2) song);
+                        } catch (Exception msgUnsplashKey) {
+                            String msgUnsplashKey2 = "Play song at: error >> " + msgUnsplashKey;
+                            System.out.println((Object) msgUnsplashKey2);
+                            w9.q_2 queueListener = playerController2.queueListener;
+                            if (queueListener != null) {
+                                // Both failure paths report REMOVE with index -1 to the listener,
+                                // if one is set.
+                                queueListener.a(playerController2.queue, action, -1);
+                            }
+                        }
+                    } else {
+                        w9.q_2 queueListener2 = playerController2.queueListener;
+                        if (queueListener2 != null) {
+                            queueListener2.a(playerController2.queue, action, -1);
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public PlaySongTask(MainTVActivity mainTVActivity, String str, int i) {
+        this.$r8$classId = i;
+        this.f$0 = mainTVActivity;
+        this.f$1 = str;
+    }
+}

@@ -1,0 +1,577 @@
+package app.tv
+
+import android.content.Context
+import android.net.Uri
+import android.os.CountDownTimer
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import androidx.appcompat.app.AppCompatActivity
+import app.search.ApiClient
+import app.search.AppHelper
+import app.search.SessionPrefs
+import app.ui.BottombarDialog
+import com.google.android.exoplayer2.ui.PlayerView
+import com.rennomex.kw.app.MainTVActivity
+import com.rennomex.kw.app.ez.R
+import com.rennomex.kw.core.Core
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+class PlayerController(ctx: Context, parent: ViewGroup) {
+    val context: Context = ctx
+    var wallpaperImage: ImageView? = null
+    var progressBar: ProgressBar? = null
+    var playerView: PlayerView? = null
+    var onSongChangedListener: ((ra.c_2) -> Unit)? = null
+    var onEndListener: (() -> Unit)? = null
+    var onScoreListener: ((Int) -> Unit)? = null
+    enum class QueueAction { ADD, REMOVE, MOVE_UP, MOVE_DOWN }
+    var queueListener: ((java.util.ArrayList<ra.c_2>, QueueAction, Int) -> Unit)? = null
+    val volumeProcessor = VolumeAudioProcessor()
+    /**
+     * Ratios for 49 pitch steps. Each one is 2^(1/12) times the one before, from 0.25 at index 0
+     * up to 4.0 at index 48, so index 24 is 1.0 and every 12 steps doubles the ratio (index 36 is
+     * 2.0).
+     */
+    val pitchRatios = floatArrayOf(0.25f, 0.26486382f, 0.28061157f, 0.29730532f, 0.31498328f,
+        0.3337124f, 0.35354993f, 0.37458193f, 0.39684662f, 0.4204491f,
+        0.44544673f, 0.47193503f, 0.5f, 0.52972764f, 0.56122315f, 0.59461063f,
+        0.62996656f, 0.6674248f, 0.70709985f, 0.74916387f, 0.79369324f, 0.8408982f,
+        0.89089346f, 0.94387007f, 1.0f, 1.0594553f, 1.1224463f, 1.1892213f,
+        1.2599331f, 1.3348496f, 1.4141997f, 1.4983277f, 1.5873865f, 1.6817964f,
+        1.7817869f, 1.8877401f, 2.0f, 2.1189106f, 2.2448926f, 2.3784425f,
+        2.5198662f, 2.6696992f, 2.8283994f, 2.9966555f, 3.174773f, 3.3635929f,
+        3.5635738f, 3.7754803f, 4.0f)
+    /**
+     * There are 21 speed steps, 0.05 apart, and index 10 is normal speed (1.0).
+     */
+    val speedSteps = floatArrayOf(0.5f, 0.55f, 0.6f, 0.65f, 0.7f, 0.75f, 0.8f, 0.85f, 0.9f, 0.95f, 1.0f, 1.05f, 1.1f, 1.15f, 1.2f, 1.25f, 1.3f, 1.35f, 1.4f, 1.45f, 1.5f)
+    val maxBufferSize = 24
+    val minBufferSize = 10
+    var currentBufferSize = maxBufferSize
+    var currentMinBuffer = minBufferSize
+    val defaultVolume = 0.7f
+    var sessionStartTime = 0L
+
+    init {
+        sessionStartTime = System.currentTimeMillis()
+    }
+
+    // 1-based vocal mode; getVocalChannel() maps it with the song's "vocalch" to the channel to play
+    var channelMode = 1
+
+    val queue = java.util.ArrayList<ra.c_2>()
+    val isQueueEmpty: Boolean
+        get() {
+            return queue.size == 0
+        }
+
+    var initialized = true
+    var loading = false
+    var videoUri: Uri? = null
+    var mergeAudioUri: Uri? = null
+    var startPosition = 0L
+    var currentSong: ra.c_2? = null
+    var pendingSong: ra.c_2? = null
+    var sourceIndex = 0
+    var unusedTime = 0L
+    var unusedIndex = 0
+    var retryCount = 0
+    var lastPlayTime = 0L
+    var waitTimer: CountDownTimer? = null
+
+    init {
+        playerView = parent.findViewById(R.id.playerview)
+        wallpaperImage = parent.findViewById(R.id.wallpaperimage)
+        progressBar = parent.findViewById(R.id.progress)
+        val renderersFactory = PlayerRenderersFactory(this, context)
+        val exoPlayer: d3.t1_2
+        if (AppHelper.progressShowing) {
+            val allocator = s4.m_2()
+            // buffer duration checks before building the load control
+            d3.j_2.j(2500, 0, "bufferForPlaybackMs", "0")
+            d3.j_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0")
+            d3.j_2.j(600000, 2500, "minBufferMs", "bufferForPlaybackMs")
+            d3.j_2.j(600000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
+            d3.j_2.j(1200000, 600000, "maxBufferMs", "minBufferMs")
+            // Keeps at least 600000 ms (10 minutes) buffered and up to 1200000 ms (20 minutes).
+            // Playback starts after 2500 ms, or 5000 ms after a rebuffer.
+            val loadControl = d3.j_2(allocator, 600000, 1200000, 2500, 5000, -1, false)
+            val exoPlayerBuilder = d3.q_2.b_2(context, renderersFactory)
+            t4.a_2.e(!exoPlayerBuilder.s)
+            exoPlayerBuilder.f = d3.u_2(loadControl)
+            t4.a_2.e(!exoPlayerBuilder.s)
+            exoPlayerBuilder.s = true
+            exoPlayer = d3.t1_2(exoPlayerBuilder)
+        } else {
+            val exoPlayerBuilder = d3.q_2.b_2(context, renderersFactory)
+            t4.a_2.e(!exoPlayerBuilder.s)
+            exoPlayerBuilder.s = true
+            exoPlayer = d3.t1_2(exoPlayerBuilder)
+        }
+        playerView!!.player = exoPlayer
+        playerView!!.useController = false
+        exoPlayer.J(PlayerEventListener(this))
+        scheduleInit()
+    }
+
+    fun getVolume(mode: Int): Float {
+        return try {
+            when (mode) {
+                // Modes 1 and 2 scale the song's own level by defaultVolume, so "volumel" 1.0
+                // gives 0.7. A missing key also gives 0.7.
+                1 -> pendingSong!!.e("volumel").toFloat() * defaultVolume
+                2 -> pendingSong!!.e("volumer").toFloat() * defaultVolume
+                4 -> 1.0f
+                else -> defaultVolume
+            }
+        } catch (e: ra.b_2) {
+            defaultVolume
+        }
+    }
+
+    fun scheduleInit() {
+        // Shows the wallpaper one second after construction.
+        Handler(Looper.getMainLooper()).postDelayed({ setWallpaperVisible(true) }, 1000L)
+    }
+
+    fun setWallpaperVisible(visible: Boolean) {
+        // Posting runs the visibility change on the view's thread, so callers on other threads can
+        // use this.
+        wallpaperImage?.post { wallpaperImage?.visibility = if (visible) View.VISIBLE else View.INVISIBLE }
+    }
+
+    fun preparePlayer() {
+        val dataSourceFactory = s4.p.a_2(context)
+        if (mergeAudioUri == null) {
+            println("Player: play with videoSource")
+            val mediaSource = c4.y.b_2(dataSourceFactory).a(d3.v0_2.a(videoUri!!))
+            (playerView!!.player as d3.q_2).e(mediaSource)
+        } else {
+            println("Player: play with mergeSource")
+            val videoSource = c4.y.b_2(dataSourceFactory).a(d3.v0_2.a(videoUri!!))
+            val audioSource = c4.y.b_2(dataSourceFactory).a(d3.v0_2.a(mergeAudioUri!!))
+            (playerView!!.player as d3.q_2).e(c4.v_2(videoSource, audioSource))
+        }
+        (playerView!!.player as d3.q_2).d()
+    }
+
+    fun startPlayback(mode: Int, advMode: Int) {
+        var sourceType: e9.a_2 = e9.a_2.STREAMABLE
+        // The stored start position is multiplied by 1000, so 90 becomes 90000.
+        startPosition = if (pendingSong!!.m("startpos")) 0L else pendingSong!!.f("startpos") * 1000L
+        // The buffer sizes go back to their defaults for every new song.
+        currentBufferSize = maxBufferSize
+        currentMinBuffer = minBufferSize
+        var uriStr: String
+        val sp = SessionPrefs.instance!!
+        if (mode == 1 && advMode != 0) {
+            println("AdvanceMode: LAN Mode")
+            playerView!!.useController = false
+            val fileName = pendingSong!!.j("code") + ".mp4"
+            val fileSize = (if (pendingSong!!.m("length")) -1 else pendingSong!!.i("length")).toLong()
+            if (advMode == 1) {
+                uriStr = sp.readPath + File.separator + "mp4" + File.separator + fileName
+                val localFile = File(uriStr)
+                // && binds tighter than ||. A missing file always fails, but a size mismatch only
+                // fails when "length" was present (fileSize is not -1).
+                if (!localFile.exists() || localFile.length() != fileSize && fileSize != -1L) {
+                    val errorMessage = context.getString(R.string.alert_cannot_play_video_hdd)
+                    showError(errorMessage)
+                    return
+                }
+                println("AdvanceMode: (Server Mode) prepare from file >> $uriStr")
+                videoUri = Uri.parse(uriStr)
+            } else {
+                uriStr = "http://" + sp.serverIp + ":" + "10555" + "/" + fileName
+                videoUri = Uri.parse(uriStr)
+                println("AdvanceMode: (Client Mode) prepare from url >> $videoUri")
+            }
+            mergeAudioUri = null
+            preparePlayer()
+        } else {
+            println("AdvanceMode: Online Mode")
+            val sourceId = pendingSong!!.g("sources").e(sourceIndex)
+            // Ids not listed here, such as 4, keep the STREAMABLE default.
+            when (sourceId) {
+                0 -> sourceType = e9.a_2.YOUTUBE
+                1 -> sourceType = e9.a_2.VIMEO
+                2 -> sourceType = e9.a_2.DIRECT_URL
+                3 -> sourceType = e9.a_2.LOCAL
+                5 -> sourceType = e9.a_2.GOOGLEDRIVE
+            }
+            val videoCode: String = if (pendingSong!!.m("uri")) {
+                playerView!!.useController = false
+                Core.instance.b(pendingSong!!.g("uriencs").g(sourceIndex))
+            } else {
+                playerView!!.useController = true
+                pendingSong!!.j("uri")
+            }
+            println("curSource index ($sourceIndex) : $pendingSong")
+            x1.j_2.B(context, sourceType, videoCode, object : f9.a_2 {
+                override fun a(sourceType: e9.a_2?, result: z2.k_2?) {
+                    (context as MainTVActivity).runOnUiThread {
+                        videoUri = Uri.parse(result.toString())
+                        mergeAudioUri = null
+                        preparePlayer()
+                    }
+                }
+
+                override fun b(sourceType: e9.a_2?, e: Exception) {
+                    println("AdvanceMode: (Online Mode) fail to prepare from video uri >> $videoCode >> $e")
+                    (context as MainTVActivity).runOnUiThread {
+                        progressBar!!.visibility = View.GONE
+                        removeCurrentFromQueue()
+                        playNext()
+                    }
+                }
+            })
+        }
+    }
+
+    fun showError(errorMessage: String) {
+        val sp = SessionPrefs.instance!!
+        val mode = sp.user!!.f("mode")
+        val advMode = sp.advMode
+        val dialog: BottombarDialog
+        if (mode == 1 && advMode != 0) {
+            progressBar!!.visibility = View.GONE
+            dialog = BottombarDialog(errorMessage)
+        } else {
+            // In online mode the next source of the same song is tried after
+            // AppHelper.retryDelayMs. Only once every source has failed is the dialog shown and
+            // the song skipped. play() resets sourceIndex to 0.
+            val nextIndex = ++sourceIndex
+            val song = pendingSong
+            if (song != null && nextIndex < song.g("sources").h()) {
+                Handler(Looper.getMainLooper()).postDelayed({ startPlayback(0, 0) }, AppHelper.retryDelayMs)
+                return
+            }
+            progressBar!!.visibility = View.GONE
+            dialog = BottombarDialog(errorMessage)
+        }
+        dialog.show((context as AppCompatActivity).supportFragmentManager)
+        removeCurrentFromQueue()
+        playNext()
+    }
+
+    fun onVideoEnd() {
+        println("VideoEnd: method")
+        println("showWallpaper: true2")
+        setWallpaperVisible(true)
+        val listener = onScoreListener
+        if (listener != null) {
+            val endTime = System.currentTimeMillis()
+            println("Score: " + playerView!!.player!!.K() + ", " + sessionStartTime + ", " + endTime + ", " + (endTime - sessionStartTime))
+            // This is wall time since the controller was built, as a percentage of the media
+            // duration. For example, 180000 ms elapsed against a 200000 ms duration gives 90. A
+            // zero duration or an unset start gives 0.
+            val pct = if (playerView!!.player!!.K() > 0 && sessionStartTime > 0) ((endTime - sessionStartTime) * 100 / playerView!!.player!!.K()).toInt() else 0
+            listener(pct)
+        }
+        loading = false
+    }
+
+    fun addSong(song: ra.c_2) {
+        queue.add(song)
+        refreshQueue()
+    }
+
+    fun addSongs(songs: ra.a_2) {
+        val size = songs.h()
+        for (i in 0 until size) {
+            val song = songs.f(i)
+            queue.add(song)
+        }
+        refreshQueue()
+    }
+
+    fun play(song: ra.c_2) {
+        // While the wait timer runs, every play request is ignored.
+        if (waitTimer != null) return
+        setWallpaperVisible(true)
+        sourceIndex = 0
+        println("Song: $song")
+        var isWaitingForTimeout = song.m("other")
+        if (isWaitingForTimeout) {
+            val sp = SessionPrefs.instance!!
+            val mode = sp.user!!.f("mode")
+            val advMode = sp.advMode
+            if (mode != 1 || advMode == 0) {
+                if (waitTimer == null) {
+                    val currentTime = System.currentTimeMillis()
+                    // Plays within AppHelper.refreshIntervalMs of the last one are counted. Once
+                    // the count reaches AppHelper.loginRetryLimit, the song goes back to the front
+                    // of the queue and waits for the rest of the current song. A play outside the
+                    // interval resets the count.
+                    if (currentTime - lastPlayTime < AppHelper.refreshIntervalMs) {
+                        if (retryCount >= AppHelper.loginRetryLimit) {
+                            queue.remove(song)
+                            queue.add(0, song)
+                            // Remaining time in ms of the current media. It also sets the wait
+                            // bar's range and the timer length.
+                            val remaining = getDuration() - getCurrentPosition()
+                            val activity = context as AppCompatActivity
+                            BottombarDialog(context.getString(R.string.alert_wait_play_desc), 2, true, 30000L).show(activity.supportFragmentManager)
+                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg).progress = remaining.toInt()
+                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg).max = remaining.toInt()
+                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg).visibility = View.VISIBLE
+                            waitTimer = WaitTimer(remaining, this).start()
+                        } else {
+                            isWaitingForTimeout = false
+                            retryCount++
+                            lastPlayTime = currentTime
+                        }
+                    } else {
+                        isWaitingForTimeout = false
+                        retryCount = 0
+                        lastPlayTime = currentTime
+                    }
+                }
+                if (!isWaitingForTimeout) {
+                    progressBar!!.visibility = View.VISIBLE
+                    loading = false
+                    currentSong = song
+                    // pendingSong is not set on this path. It is left to SongSourceHandler, which
+                    // receives this controller.
+                    ApiClient.instance!!.fetchSongData(currentSong!!.j("code"), SongSourceHandler(this))
+                }
+            } else {
+                progressBar!!.visibility = View.VISIBLE
+                loading = false
+                currentSong = song
+                pendingSong = song
+                startPlayback(1, advMode)
+            }
+        } else {
+            progressBar!!.visibility = View.VISIBLE
+            loading = false
+            currentSong = song
+            pendingSong = song
+            startPlayback(0, 0)
+        }
+    }
+
+    fun getCurrentPosition(): Long {
+        return if (playerView != null) playerView!!.player!!.W() else 0L
+    }
+
+    fun getDuration(): Long {
+        return if (playerView != null) playerView!!.player!!.K() else 0L
+    }
+
+    fun isPlaying(): Boolean {
+        val view = playerView
+        // playback state 3: ready
+        return view != null && view.player!!.o() && view.player!!.q() == 3
+    }
+
+    fun removeCurrentFromQueue() {
+        if (currentSong != null) {
+            queue.remove(currentSong)
+            // A position of -1 is passed here, as in the fallback paths of removeQueueItem and
+            // moveQueueItem.
+            queueListener?.invoke(queue, QueueAction.REMOVE, -1)
+            currentSong = null
+        }
+    }
+
+    fun playNext() {
+        if (queue.size > 0) {
+            val next = queue.get(0)
+            play(next)
+        } else {
+            playerView!!.player!!.stop()
+            onEndListener?.invoke()
+            println("showWallpaper: true3")
+            setWallpaperVisible(true)
+        }
+    }
+
+    fun refreshQueue() {
+        queueListener?.invoke(queue, QueueAction.ADD, -1)
+        // A visible progress bar means a load is already under way. Otherwise playNext only runs
+        // when the player is paused or not in the ready state.
+        if (!progressBar!!.isShown) {
+            // playback state 3: ready
+            if (!playerView!!.player!!.o() || playerView!!.player!!.q() != 3)
+                playNext()
+        }
+    }
+
+    fun removeQueueItem(position: Int) {
+        val action = QueueAction.REMOVE
+        synchronized(queue) {
+            if (position < queue.size) {
+                try {
+                    queue.removeAt(position)
+                    queueListener?.invoke(queue, action, position)
+                } catch (e: Exception) {
+                    println("Remove queue at: error >> $e")
+                    queueListener?.invoke(queue, action, -1)
+                }
+            } else {
+                queueListener?.invoke(queue, action, -1)
+            }
+        }
+    }
+
+    fun togglePause() {
+        if (playerView != null) {
+            playerView!!.player!!.i(!playerView!!.player!!.o())
+        }
+    }
+
+    fun moveQueueItem(position: Int, isUp: Boolean) {
+        val action = QueueAction.REMOVE
+        synchronized(queue) {
+            // An index past the end is reported as REMOVE with -1, not as a move.
+            if (position < queue.size) {
+                try {
+                    if (isUp) {
+                        // Moving the first item up, or the last item down, changes nothing and
+                        // does not notify the listener.
+                        if (position > 0) {
+                            val temp = queue.get(position)
+                            queue.set(position, queue.get(position - 1))
+                            queue.set(position - 1, temp)
+                            queueListener?.invoke(queue, QueueAction.MOVE_UP, position)
+                        }
+                    } else {
+                        if (position < queue.size - 1) {
+                            val temp = queue.get(position)
+                            queue[position] = queue[(position + 1)]
+                            queue[(position + 1)] = temp
+                            queueListener?.invoke(queue, QueueAction.MOVE_DOWN, position)
+                        }
+                    }
+                } catch (e: Exception) {
+                    println("Move queue at: error >> $e")
+                    queueListener?.invoke(queue, action, -1)
+                }
+            } else {
+                queueListener?.invoke(queue, action, -1)
+            }
+        }
+    }
+
+    fun getVocalChannel(): Int {
+        return try {
+            val pos = pendingSong!!.j("vocalch")
+            when (channelMode) {
+                // For a song with vocals on "L", mode 1 gives channel 1 and mode 2 gives channel
+                // 2. An "R" song swaps these. Any other value gives 3 or 4.
+                1 -> if (pos == "L") 1 else if (pos == "R") 2 else 3
+                2 -> if (pos == "L") 2 else if (pos == "R") 1 else 4
+                3 -> 3
+                else -> throw NoWhenBranchMatchedException()
+            }
+        } catch (e: ra.b_2) {
+            // A song without "vocalch" falls back to 1. A channelMode outside 1..3 throws
+            // NoWhenBranchMatchedException, which this catch does not handle.
+            1
+        }
+    }
+
+
+    class VolumeAudioProcessor : f3.f_2 {
+        var enabled = false
+        var ended = false
+        // 1 = left channel to both sides, 2 = right channel to both sides, 3 and 4 = unchanged
+        var channelMode = 2
+        var volume = 1.0f
+        var inputBuffer: ByteBuffer? = f3.f_2.a
+        var outputBuffer: ByteBuffer? = f3.f_2.a
+        private var outputAudioFormat = f3.f_2.a_2(-1, -1, 2)
+
+        override fun c() {
+            ended = true
+        }
+
+        /**
+         * Each output buffer is returned once. The field is then reset to the empty buffer, which
+         * is what lets a() report the end once c() has been called.
+         */
+        override fun b(): ByteBuffer {
+            val output = outputBuffer
+            outputBuffer = f3.f_2.a
+            return output!!
+        }
+
+        override fun a(): Boolean {
+            return ended && outputBuffer === f3.f_2.a
+        }
+
+        override fun f(inputBuffer: ByteBuffer) {
+            var position = inputBuffer.position()
+            val limit = inputBuffer.limit()
+            val size = limit - position
+            // The scratch buffer is only reallocated when it is too small. Otherwise it is cleared
+            // and reused, so a buffer handed out by b() is overwritten on the next call.
+            if (this.inputBuffer!!.capacity() < size) {
+                this.inputBuffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder())
+            } else {
+                this.inputBuffer!!.clear()
+            }
+            if (!enabled) {
+                throw IllegalStateException()
+            }
+            // Modes 1 and 2 read one interleaved 16-bit stereo frame (4 bytes) per pass and write
+            // the chosen sample to both sides, so the output is the same size as the input. Modes
+            // 3 and 4 copy 2 bytes at a time, and volume is not applied.
+            while (position < limit) {
+                when (channelMode) {
+                    1 -> { val sample = inputBuffer.getShort(position)
+                        // toShort keeps the low 16 bits of the scaled sample, so products outside
+                        // the short range wrap.
+                        val s = (sample * volume).toInt().toShort()
+                        this.inputBuffer!!.putShort(s)
+                        this.inputBuffer!!.putShort(s); position += 4 }
+                    // Reads the second 16-bit sample of the frame, which is the right channel.
+                    2 -> { val sample = inputBuffer.getShort(position + 2)
+                        val s = (sample * volume).toInt().toShort()
+                        this.inputBuffer!!.putShort(s)
+                        this.inputBuffer!!.putShort(s); position += 4 }
+                    3, 4 -> { this.inputBuffer!!.putShort((inputBuffer.getShort(position) * 1).toShort()); position += 2 }
+                }
+            }
+            // Marks the whole input as consumed.
+            inputBuffer.position(limit)
+
+            this.inputBuffer!!.flip()
+            outputBuffer = this.inputBuffer
+        }
+
+        override fun d(): Boolean {
+            return enabled
+        }
+
+        override fun e() {
+            flush()
+            inputBuffer = f3.f_2.a
+            outputAudioFormat = f3.f_2.a_2(-1, -1, 2)
+            enabled = false
+        }
+
+        override fun flush() {
+            outputBuffer = f3.f_2.a
+            ended = false
+        }
+
+        override fun g(inputAudioFormat: f3.f_2.a_2): f3.f_2.a_2 {
+            // only 16-bit PCM input is accepted
+            if (inputAudioFormat.c != 2) {
+                throw f3.f_2.b_2(inputAudioFormat)
+            }
+            enabled = true
+            // The format is returned unchanged, so the channel count and sample rate pass through.
+            // The stereo layout is kept even when one channel is copied to both sides.
+            return inputAudioFormat
+        }
+    }
+}

@@ -1,0 +1,376 @@
+package app.tv;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.rennomex.kw.app.ez.R;
+
+import d3.h1_2;
+import d3.j1_2;
+import d3.k1_2;
+import d3.y1_2;
+
+import app.search.AppHelper;
+import app.search.SessionPrefs;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Receives player events for its PlayerController. Only m and G act; every other callback is
+ * empty.
+ */
+public final class PlayerEventListener implements k1_2.d_2 {
+    public final PlayerController owner;
+
+    public PlayerEventListener(PlayerController playerController) {
+        this.owner = playerController;
+    }
+
+    @Override
+    public final void A(d3.v0_2 mediaItem, int reason) {
+    }
+
+    @Override
+    public final void C() {
+    }
+
+    @Override
+    public final void L(int state) {
+    }
+
+    @Override
+    public final void M(boolean isPlaying, int reason) {
+    }
+
+    @Override
+    public final void O(k1_2.e oldPosition, k1_2.e newPosition, int reason) {
+    }
+
+    @Override
+    public final void P(k1_2.c_2 commands) {
+    }
+
+    @Override
+    public final void Q(k1_2.a_2 availableCommands) {
+    }
+
+    @Override
+    public final void R(d3.x0 metadata) {
+    }
+
+    @Override
+    public final void V(boolean shuffleModeEnabled) {
+    }
+
+    @Override
+    public final void W() {
+    }
+
+    @Override
+    public final void Y(int width, int height) {
+    }
+
+    @Override
+    public final void a(u4.q_2 videoSize) {
+    }
+
+    @Override
+    public final void b() {
+    }
+
+    @Override
+    public final void c() {
+    }
+
+    @Override
+    public final void d() {
+    }
+
+    @Override
+    public final void e(boolean enabled) {
+    }
+
+    @Override
+    public final void f(List cues) {
+    }
+
+    @Override
+    public final void g() {
+    }
+
+    @Override
+    public final void g0(y1_2 tracks) {
+    }
+
+    @Override
+    public final void h(u3.a_2 metadata) {
+    }
+
+    @Override
+    public final void j0(boolean loading) {
+    }
+
+    @Override
+    public final void l(int repeatMode) {
+    }
+
+    @Override
+    public final void n(int reason) {
+    }
+
+    @Override
+    public final void o(j1_2 playbackParameters) {
+    }
+
+    @Override
+    public final void q() {
+    }
+
+    @Override
+    public final void v(c4.h0_2 trackGroups, q4.i_2 trackSelections) {
+    }
+
+    @Override
+    public final void x(int reason) {
+    }
+
+    @Override
+    public final void z(boolean isLoading) {
+    }
+
+    @Override
+    public final void m(boolean isBuffering, int reason) {
+        // Reason 2 shows the progress bar, 3 hides it and runs the one-time setup, and 4 ends the
+        // video. Other values do nothing.
+        if (reason != 2) {
+            if (reason != 3) {
+                // The end is ignored while waitTimer is set.
+                if (reason == 4 && this.owner.waitTimer == null) {
+                    System.out.println((Object) "VideoEnd: 2");
+                    this.owner.onVideoEnd();
+                }
+            } else {
+                View progressBar = this.owner.progressBar;
+                e5.c0_2.e(progressBar);
+                progressBar.setVisibility(8);
+                PlayerController playerController = this.owner;
+                // The loading flag lets this setup run once per flag reset. Later calls with
+                // reason 3 only hide the progress bar. The flag is set before onPlaybackReady
+                // runs.
+                if (!playerController.loading) {
+                    playerController.loading = true;
+                    playerController.onPlaybackReady();
+                    this.owner.setLoadingVisible(false);
+                    this.owner.sessionStartTime = System.currentTimeMillis();
+                    PlayerController playerController2 = this.owner;
+                    // A zero or negative startPosition leaves the player's position as it is.
+                    if (playerController2.startPosition > 0L) {
+                        PlayerView playerView = playerController2.playerView;
+                        e5.c0_2.e(playerView);
+                        k1_2 player = playerView.getPlayer();
+                        e5.c0_2.e(player);
+                        player.O(this.owner.startPosition);
+                    }
+                    PlayerView playerView2 = this.owner.playerView;
+                    e5.c0_2.e(playerView2);
+                    k1_2 player2 = playerView2.getPlayer();
+                    e5.c0_2.e(player2);
+                    player2.i(true);
+                    int mode = this.owner.getStereoMode();
+                    String msgStructure = android.support.v4.media.b_2.j("StereoMode: ").append(android.support.v4.media.a_2.A(mode))
+                            .toString();
+                    System.out.println((Object) msgStructure);
+                    PlayerController.VolumeAudioProcessor localVolumeAudioProcessor = this.owner.volumeProcessor;
+                    Objects.requireNonNull(localVolumeAudioProcessor);
+                    // The channel mode is stored before the volume for that mode is computed.
+                    // Volumes above 1.0 are clamped, so 1.5 becomes 1.0; there is no lower bound.
+                    localVolumeAudioProcessor.channelModeValue = mode;
+                    PlayerController playerController3 = this.owner;
+                    PlayerController.VolumeAudioProcessor newVolumeAudioProcessor = playerController3.volumeProcessor;
+                    float volume = playerController3.volumeForMode(mode);
+                    float normalizedVolume = volume > 1.0f ? 1.0f : volume;
+                    newVolumeAudioProcessor.volume = normalizedVolume;
+                    // currentMinBuffer indexes speedSteps and currentBufferSize indexes
+                    // pitchRatios. Both must be in range for their arrays.
+                    j1_2 params = new j1_2(this.owner.speedSteps[this.owner.currentMinBuffer], this.owner.pitchRatios[this.owner.currentBufferSize]);
+                    PlayerView playerView3 = this.owner.playerView;
+                    e5.c0_2.e(playerView3);
+                    k1_2 player3 = playerView3.getPlayer();
+                    e5.c0_2.e(player3);
+                    player3.c(params);
+                    ra.c_2 sjson = this.owner.pendingSong;
+                    e5.c0_2.e(sjson);
+                    if (!sjson.m("stoppos")) {
+                        PlayerController playerController4 = this.owner;
+                        ra.c_2 jsonObject = playerController4.pendingSong;
+                        e5.c0_2.e(jsonObject);
+                        // The cast to long comes before the multiply, so large values cannot
+                        // overflow int. For example, 90 becomes 90000.
+                        playerController4.unusedTime = ((long) jsonObject.f("stoppos")) * 1000L;
+                    }
+                    // unusedIndex counts retries in G, so resetting it here gives later errors a
+                    // full retry budget.
+                    this.owner.unusedIndex = 0;
+                }
+            }
+        } else {
+            View progressBar2 = this.owner.progressBar;
+            e5.c0_2.e(progressBar2);
+            progressBar2.setVisibility(0);
+        }
+    }
+
+    /**
+     * Logs the error code with its name, then either schedules a retry or shows an alert.
+     */
+    @Override
+    public final void G(h1_2 error) {
+        e5.c0_2.h(error, "error");
+        String codeName;
+        switch (error.c) {
+            case 1000:
+                codeName = "ERROR_CODE_UNSPECIFIED";
+                break;
+            case 1001:
+                codeName = "ERROR_CODE_REMOTE_ERROR";
+                break;
+            case 1002:
+                codeName = "ERROR_CODE_BEHIND_LIVE_WINDOW";
+                break;
+            case 1003:
+                codeName = "ERROR_CODE_TIMEOUT";
+                break;
+            case 1004:
+                codeName = "ERROR_CODE_FAILED_RUNTIME_CHECK";
+                break;
+            case 2000:
+                codeName = "ERROR_CODE_IO_UNSPECIFIED";
+                break;
+            case 2001:
+                codeName = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
+                break;
+            case 2002:
+                codeName = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
+                break;
+            case 2003:
+                codeName = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
+                break;
+            case 2004:
+                codeName = "ERROR_CODE_IO_BAD_HTTP_STATUS";
+                break;
+            case 2005:
+                codeName = "ERROR_CODE_IO_FILE_NOT_FOUND";
+                break;
+            case 2006:
+                codeName = "ERROR_CODE_IO_NO_PERMISSION";
+                break;
+            case 2007:
+                codeName = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
+                break;
+            case 2008:
+                codeName = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
+                break;
+            case 3001:
+                codeName = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
+                break;
+            case 3002:
+                codeName = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
+                break;
+            case 3003:
+                codeName = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
+                break;
+            case 3004:
+                codeName = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
+                break;
+            case 4001:
+                codeName = "ERROR_CODE_DECODER_INIT_FAILED";
+                break;
+            case 4002:
+                codeName = "ERROR_CODE_DECODER_QUERY_FAILED";
+                break;
+            case 4003:
+                codeName = "ERROR_CODE_DECODING_FAILED";
+                break;
+            case 4004:
+                codeName = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
+                break;
+            case 4005:
+                codeName = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
+                break;
+            case 5001:
+                codeName = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
+                break;
+            case 5002:
+                codeName = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
+                break;
+            case 6000:
+                codeName = "ERROR_CODE_DRM_UNSPECIFIED";
+                break;
+            case 6001:
+                codeName = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
+                break;
+            case 6002:
+                codeName = "ERROR_CODE_DRM_PROVISIONING_FAILED";
+                break;
+            case 6003:
+                codeName = "ERROR_CODE_DRM_CONTENT_ERROR";
+                break;
+            case 6004:
+                codeName = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
+                break;
+            case 6005:
+                codeName = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
+                break;
+            case 6006:
+                codeName = "ERROR_CODE_DRM_SYSTEM_ERROR";
+                break;
+            case 6007:
+                codeName = "ERROR_CODE_DRM_DEVICE_REVOKED";
+                break;
+            case 6008:
+                codeName = "ERROR_CODE_DRM_LICENSE_EXPIRED";
+                break;
+            default:
+                // Unknown codes at or above 1000000 are logged as custom. Everything else unknown
+                // is logged as invalid.
+                codeName = error.c >= 1000000 ? "custom error code" : "invalid error code";
+                break;
+        }
+        System.out.println((Object) ("Playback Error: " + error.c + " - " + codeName + " - " + error.getLocalizedMessage() + " - " + error));
+        String msg;
+        SessionPrefs session = SessionPrefs.instance;
+        e5.c0_2.e(session);
+        ra.c_2 user = session.getUser();
+        e5.c0_2.e(user);
+        // When user mode is 1 and advanced mode is non-zero, nothing is retried. Code 2004 gets
+        // its own message.
+        if (user.f("mode") == 1 && session.getAdvMode() != 0) {
+            if (error.c == 2004) {
+                msg = this.owner.context.getString(R.string.alert_cannot_play_video_hdd);
+                e5.c0_2.g(msg, "context.getString(R.stri\u2026rt_cannot_play_video_hdd)");
+            } else {
+                msg = this.owner.context.getString(R.string.alert_cannot_play_video);
+                e5.c0_2.g(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
+            }
+        } else {
+            // A bad HTTP status is retried a limited number of times before the error is shown.
+            if (error.c != 2004 || this.owner.unusedIndex >= AppHelper.maxPlaybackRetries) {
+                msg = this.owner.context.getString(R.string.alert_cannot_play_video);
+                e5.c0_2.g(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
+            } else {
+                PlayerController playerController = this.owner;
+                // The counter rises before each retry. With maxPlaybackRetries at 3, the first
+                // three 2004 errors retry and the fourth shows the alert.
+                playerController.unusedIndex = playerController.unusedIndex + 1;
+                // The retry runs on the main looper after playbackRetryDelay, through
+                // PlayerRunnable with id 1. The return skips showError.
+                new Handler(Looper.getMainLooper()).postDelayed(new PlayerRunnable(this.owner, 1), AppHelper.playbackRetryDelay);
+                return;
+            }
+        }
+        this.owner.showError(msg);
+    }
+}

@@ -1,0 +1,17 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<q9.d_2> {
+    public final MainTVActivity activity;
+    public PlayerLoadTask(MainTVActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    @Override
+    public final void d() {
+        PlayerController playerController = this.activity.playerController;
+        e5.c0_2.e(playerController);
+        playerController.loadSongs(this.activity.settings.d());
+    }
+}

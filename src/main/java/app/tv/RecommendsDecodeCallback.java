@@ -1,0 +1,81 @@
+package app.tv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.search.SessionPrefs;
+import com.rennomex.kw.app.MainTVActivity;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Objects;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * Takes the compressed recommends download, saves it with its server timestamp, then applies it
+ * together with the song data.
+ */
+public final class RecommendsDecodeCallback implements y5.e {
+    public final long timestamp;
+    public final MainTVActivity activity;
+    public final ra.c_2 allsongData;
+
+    public RecommendsDecodeCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData) {
+        this.timestamp = timestamp;
+        this.activity = activity;
+        this.allsongData = allsongData;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        try {
+            MainTVActivity activity = this.activity;
+            byte[] bytes = (byte[]) obj;
+            // The downloaded recommends list is gzip-compressed JSON
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
+            GZIPInputStream gzipStream = new GZIPInputStream(byteStream);
+            InputStreamReader reader = new InputStreamReader(gzipStream, "UTF-8");
+            BufferedReader bufferedReader = new BufferedReader(reader);
+            StringBuilder sb = new StringBuilder();
+            while (true) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
+                    break;
+                }
+                // readLine drops line breaks, so the lines join without them. JSON allows no raw
+                // newline inside a string, so the text still parses.
+                sb.append(line);
+            }
+            bufferedReader.close();
+            gzipStream.close();
+            byteStream.close();
+            ra.a_2 recommends = new ra.a_2(sb.toString());
+            ra.c_2 recommendsData = new ra.c_2();
+            recommendsData.z("recommends", recommends);
+            // Keeping the timestamp beside the list lets a later timestamp check skip an unchanged
+            // download.
+            recommendsData.z("timestamp", this.timestamp);
+            SessionPrefs prefs = activity.prefs;
+            Objects.requireNonNull(prefs);
+            Context context = prefs.context;
+            Objects.requireNonNull(context);
+            // Mode 0 is MODE_PRIVATE. apply() writes in the background, so the data is applied
+            // without waiting for disk.
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, 0).edit();
+            editor.putString(prefs.recommendsKey, recommendsData.toString());
+            editor.apply();
+            activity.applySongData(this.allsongData, recommendsData);
+        } catch (IOException e) {
+            // IOException is rethrown unchecked because this method declares none. A corrupt gzip
+            // body ends here, before anything is saved.
+            throw sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

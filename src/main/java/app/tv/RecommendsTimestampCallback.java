@@ -1,0 +1,41 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+public final class RecommendsTimestampCallback implements y5.e {
+    public final long timestamp;
+    public final MainTVActivity activity;
+    public final ra.c_2 allsongData;
+    public final ra.c_2 recommendsData;
+    public final r8.m_2 recommendsRef;
+
+    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, ra.c_2 recommendsData, r8.m_2 recommendsRef) {
+        this.timestamp = timestamp;
+        this.activity = activity;
+        this.allsongData = allsongData;
+        this.recommendsData = recommendsData;
+        this.recommendsRef = recommendsRef;
+    }
+
+    /**
+     * Equal timestamps mean the held recommends are current and are applied without a download.
+     * Any difference, newer or older, triggers a download, unlike the splash check.
+     */
+    @Override
+    public final void b(Object obj) {
+        MainTVActivity activity = this.activity;
+        r8.i_2 metadata = (r8.i_2) obj;
+        long serverTimestamp;
+        if (metadata != null) {
+            serverTimestamp = metadata.a();
+            if (serverTimestamp == this.timestamp) {
+                activity.applySongData(this.allsongData, this.recommendsData);
+                return;
+            }
+        } else {
+            // Missing metadata passes 0 as the timestamp to store with the download.
+            serverTimestamp = 0L;
+        }
+        activity.downloadRecommends(this.allsongData, this.recommendsData, this.recommendsRef, serverTimestamp);
+    }
+}

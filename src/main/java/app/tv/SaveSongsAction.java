@@ -1,0 +1,27 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+import java.util.Objects;
+
+public final class SaveSongsAction extends x9.c_2 implements w9.a_2<q9.d_2> {
+    public final MainTVActivity activity;
+    public final ra.c_2 songsData;
+
+    public SaveSongsAction(MainTVActivity activity, ra.c_2 songsData) {
+        super();
+        this.activity = activity;
+        this.songsData = songsData;
+    }
+
+    /**
+     * Hands the captured song data to the player. requireNonNull throws at once if no player
+     * controller exists yet.
+     */
+    @Override
+    public final void d() {
+        PlayerController playerController = this.activity.playerController;
+        Objects.requireNonNull(playerController);
+        playerController.addSong(this.songsData);
+    }
+}

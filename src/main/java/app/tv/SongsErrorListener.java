@@ -1,0 +1,24 @@
+package app.tv;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+public final class SongsErrorListener implements y5.d_2 {
+    public final MainTVActivity activity;
+    public final ra.c_2 allsongData;
+    public final ra.c_2 recommendsData;
+
+    public SongsErrorListener(MainTVActivity activity, ra.c_2 allsongData, ra.c_2 recommendsData) {
+        this.activity = activity;
+        this.allsongData = allsongData;
+        this.recommendsData = recommendsData;
+    }
+
+    /**
+     * On error the data captured at construction is applied unchanged, so loading carries on
+     * without the update.
+     */
+    @Override
+    public final void d(Exception exc) {
+        this.activity.applySongData(this.allsongData, this.recommendsData);
+    }
+}

@@ -1,0 +1,122 @@
+package app.tv;
+
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.rennomex.kw.app.SplashTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import java.nio.charset.Charset;
+
+import app.search.AppHelper;
+import app.ui.BottombarDialog;
+
+/**
+ * Receives the remote config as raw bytes on the splash screen, copies tuning values into
+ * AppHelper statics, then either shows an update prompt or continues with the search API check.
+ */
+public final class SplashConfigCallback implements y5.e {
+    public final SplashTVActivity activity;
+
+    public SplashConfigCallback(SplashTVActivity splashTVActivity) {
+        this.activity = splashTVActivity;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        SplashTVActivity splashTVActivity = this.activity;
+        // The cast assumes this callback is only ever given a byte array; any other payload throws
+        // ClassCastException here.
+        byte[] bytes = (byte[]) obj;
+        // static read kept to trigger class initialization
+        int init = SplashTVActivity.classInitToken;
+        e5.c0_2.h(splashTVActivity, "this$0");
+        ((ProgressBar) splashTVActivity._$_findCachedViewById(R.id.loadingpg)).setVisibility(8);
+        e5.c0_2.g(bytes, "bytes");
+        Charset charset = ea.a_2.a;
+        // Keys are applied one by one, so if a read throws partway through, the settings before it
+        // have already changed.
+        ra.c_2 jsonObject = new ra.c_2(new String(bytes, charset));
+        // Only keys present in the remote config override the defaults
+        if (!jsonObject.m("play403count")) {
+            AppHelper.play403Count = jsonObject.f("play403count");
+        }
+        if (!jsonObject.m("play403time")) {
+            AppHelper.play403Time = jsonObject.i("play403time");
+        }
+        if (!jsonObject.m("playerrortime")) {
+            AppHelper.playErrorTime = jsonObject.i("playerrortime");
+        }
+        if (!jsonObject.m("playsourcesize")) {
+            AppHelper.playSourceSize = jsonObject.f("playsourcesize");
+        }
+        if (!jsonObject.m("youtubesource")) {
+            AppHelper.youtubeSource = jsonObject.d("youtubesource");
+        }
+        if (!jsonObject.m("loadfullbuffer")) {
+            AppHelper.loadFullBuffer = jsonObject.d("loadfullbuffer");
+        }
+        if (!jsonObject.m("dl403count")) {
+            AppHelper.dl403Count = jsonObject.f("dl403count");
+        }
+        if (!jsonObject.m("dl403time")) {
+            AppHelper.dl403Time = jsonObject.i("dl403time");
+        }
+        if (!jsonObject.m("dlsourcesize")) {
+            AppHelper.dlSourceSize = jsonObject.f("dlsourcesize");
+        }
+        if (!jsonObject.m("dltxtcount")) {
+            AppHelper.dlTxtCount = jsonObject.f("dltxtcount");
+        }
+        if (!jsonObject.m("dltxttime")) {
+            AppHelper.dlTxtTime = jsonObject.i("dltxttime");
+        }
+        if (!jsonObject.m("endsongtime")) {
+            AppHelper.endSongTime = jsonObject.i("endsongtime");
+        }
+        if (!jsonObject.m("endsongcount")) {
+            AppHelper.endSongCount = jsonObject.f("endsongcount");
+        }
+        if (!jsonObject.m("youtubesearch")) {
+            AppHelper.youtubeSearch = jsonObject.d("youtubesearch");
+        }
+        // A newer build on the server prompts for an update
+        if (54 < jsonObject.f("build")) {
+            String string = splashTVActivity.getString(R.string.alert_new_version);
+            e5.c0_2.g(string, "getString(R.string.alert_new_version)");
+            // Arguments are server version, local "1.6.1", local build 54, server version again
+            // and server build, so the string resource needs five placeholders in that order. A
+            // server build of 60 prompts; a server build of 54 does not.
+            String format = android.support.v4.media.b_2.h(new Object[]{jsonObject.j("version"), "1.6.1", 54,
+                    jsonObject.j("version"), jsonObject.f("build")}, 5, string, "format(format, *args)");
+            BottombarDialog bottombarDialog;
+            w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> resultCallback;
+            // Both branches build the same dialog. A critical update labels cancel as close and
+            // exits on it; otherwise the user can defer and startup continues.
+            if (jsonObject.d("critical")) {
+                bottombarDialog = new BottombarDialog(format, 3, 8);
+                Integer cancelText = R.string.close;
+                bottombarDialog.okTextRes = R.string.update_now;
+                bottombarDialog.cancelTextRes = cancelText;
+                FragmentManager fragmentManager = splashTVActivity.getSupportFragmentManager();
+                e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                bottombarDialog.show(fragmentManager);
+                resultCallback = new SplashUpdateDialogCallback(splashTVActivity);
+            } else {
+                bottombarDialog = new BottombarDialog(format, 3, 8);
+                Integer cancelText = R.string.remind_me_later;
+                bottombarDialog.okTextRes = R.string.update_now;
+                bottombarDialog.cancelTextRes = cancelText;
+                FragmentManager fragmentManager = splashTVActivity.getSupportFragmentManager();
+                e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                bottombarDialog.show(fragmentManager);
+                resultCallback = new SplashProceedDialogCallback(splashTVActivity);
+            }
+            bottombarDialog.resultCallback = resultCallback;
+        } else {
+            // Without a newer build, startup goes straight on to the search API check.
+            splashTVActivity.checkSearchApiUpdate();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.tv;
+
+import com.rennomex.kw.app.SplashTVActivity;
+
+import app.ui.BottombarDialog;
+
+/**
+ * Whichever button is chosen, startup continues with the search API check; the choice itself is
+ * ignored.
+ */
+public final class SplashExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+    public final SplashTVActivity activity;
+
+    public SplashExitCallback(SplashTVActivity splashTVActivity) {
+        super();
+        this.activity = splashTVActivity;
+    }
+
+    @Override
+    public final void b(Object obj) {
+        BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
+        e5.c0_2.h(buttonChoice, "it");
+        SplashTVActivity splashTVActivity = this.activity;
+        int init = SplashTVActivity.classInitToken;
+        splashTVActivity.checkSearchApiUpdate();
+    }
+}

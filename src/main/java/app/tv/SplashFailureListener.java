@@ -1,0 +1,34 @@
+package app.tv;
+
+import android.widget.ProgressBar;
+
+import com.rennomex.kw.app.SplashTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+public final class SplashFailureListener implements y5.d_2 {
+    public final int step;
+    public final SplashTVActivity activity;
+
+    public SplashFailureListener(SplashTVActivity activity, int step) {
+        this.step = step;
+        this.activity = activity;
+    }
+
+    /**
+     * Step 0 carries on with startup despite the failure. Any other step hides the progress bar (8
+     * is View.GONE) and moves on to the next process.
+     */
+    @Override
+    public final void d(Exception exc) {
+        switch (this.step) {
+            case 0:
+                this.activity.continueStartup();
+                break;
+            default:
+                ((ProgressBar) this.activity.findCachedView(R.id.loadingpg)).setVisibility(8);
+                this.activity.nextProcess();
+                System.out.println((Object) "NextProcess: onFailure");
+                break;
+        }
+    }
+}

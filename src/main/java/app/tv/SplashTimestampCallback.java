@@ -1,0 +1,35 @@
+package app.tv;
+
+import com.rennomex.kw.app.SplashTVActivity;
+
+public final class SplashTimestampCallback implements y5.e {
+    public final long timestamp;
+    public final SplashTVActivity activity;
+
+    public SplashTimestampCallback(long timestamp, SplashTVActivity activity) {
+        this.timestamp = timestamp;
+        this.activity = activity;
+    }
+
+    /**
+     * API keys are downloaded only when the server timestamp is newer than the stored one; an
+     * equal or older timestamp continues startup. Missing metadata downloads with timestamp 0.
+     */
+    @Override
+    public final void b(Object obj) {
+        SplashTVActivity activity = this.activity;
+        r8.i_2 metadata = (r8.i_2) obj;
+        if (metadata != null) {
+            long serverTimestamp = metadata.a();
+            String s = "Youtube Timestamp: " + serverTimestamp;
+            System.out.println((Object) s);
+            if (serverTimestamp > this.timestamp) {
+                activity.downloadApiKeys(serverTimestamp);
+            } else {
+                activity.continueStartup();
+            }
+        } else {
+            activity.downloadApiKeys(0L);
+        }
+    }
+}

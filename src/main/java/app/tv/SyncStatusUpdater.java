@@ -1,0 +1,58 @@
+package app.tv;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+/**
+ * Mode 0 shows the syncing text, and any other mode shows the recommend-sync text. When syncing is
+ * false, both modes show the loading layout instead.
+ */
+public final class SyncStatusUpdater implements Runnable {
+
+    public final int mode;
+    public final boolean syncing;
+    public final MainTVActivity activity;
+
+    public SyncStatusUpdater(boolean flag, MainTVActivity activity, int requestCode) {
+        this.mode = requestCode;
+        this.syncing = flag;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        switch(mode) {
+            case 0:
+                boolean flag = this.syncing;
+                MainTVActivity activity = this.activity;
+                if(flag) {
+                    // synctxt may be missing from the layout, in which case the text is skipped.
+                    TextView textView = (TextView) activity.findCachedView(R.id.synctxt);
+                    if(textView != null) {
+                        textView.setText(R.string.syncing);
+                    }
+
+                } else {
+                    ((ConstraintLayout) activity.findCachedView(R.id.loadinglayout)).setVisibility(View.VISIBLE);
+                }
+                return;
+            default:
+                flag = this.syncing;
+                activity = this.activity;
+                if(flag) {
+                    TextView textView = (TextView) activity.findCachedView(R.id.synctxt);
+                    if(textView != null) {
+                        textView.setText(R.string.syncing_recommend);
+                    }
+
+                } else {
+                    ((ConstraintLayout) activity.findCachedView(R.id.loadinglayout)).setVisibility(View.VISIBLE);
+                }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.tv;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.UserPasswordTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.search.ApiClient;
+import app.search.SessionPrefs;
+import app.ui.BottombarDialog;
+
+/**
+ * Handles the login response: on code 200 it stores the user and opens the main screen; otherwise
+ * it shows a dialog.
+ */
+public final class UserPasswordLoginCallback implements ApiClient.ResponseCallback {
+    public final UserPasswordTVActivity activity;
+
+    public UserPasswordLoginCallback(UserPasswordTVActivity userPasswordTVActivity) {
+        this.activity = userPasswordTVActivity;
+    }
+
+    @Override
+    public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+        UserPasswordTVActivity userPasswordTVActivity = this.activity;
+        e5.c0_2.h(jsonObject, "json");
+        if (jsonObject.f("code") == 200) {
+            // The user object is read from data.user and saved before any navigation.
+            ra.c_2 userJson = jsonObject.h("data").h("user");
+            SessionPrefs sessionPrefs = SessionPrefs.instance;
+            e5.c0_2.e(sessionPrefs);
+            sessionPrefs.saveUser(userJson);
+            SessionPrefs sessionPrefs2 = SessionPrefs.instance;
+            e5.c0_2.e(sessionPrefs2);
+            // Both branches open MainTVActivity, so isControllerSet does not change where login
+            // leads.
+            if (sessionPrefs2.isControllerSet()) {
+                userPasswordTVActivity.startActivity(new Intent(userPasswordTVActivity, MainTVActivity.class));
+            } else {
+                userPasswordTVActivity.startActivity(new Intent(userPasswordTVActivity, MainTVActivity.class));
+            }
+            // finishAffinity closes the login screen and the rest of the task, so back does not
+            // return to login.
+            userPasswordTVActivity.finishAffinity();
+            return;
+        }
+        // Any code other than 200 shows the server's message text.
+        BottombarDialog bottombarDialog = new BottombarDialog(jsonObject.j("message"), 0, 14);
+        FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
+        e5.c0_2.g(fragmentManager, "supportFragmentManager");
+        bottombarDialog.show(fragmentManager);
+    }
+
+    @Override
+    public final void onFailure(ApiClient.ApiAction apiAction, String str, l1.u_2 apiError) {
+        UserPasswordTVActivity userPasswordTVActivity = this.activity;
+        e5.c0_2.h(apiError, "e");
+        // Request failures show a generic internal error.
+        String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
+        e5.c0_2.g(string, "getString(R.string.alert_internal_error)");
+        BottombarDialog bottombarDialog = new BottombarDialog(string, 0, 14);
+        FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
+        e5.c0_2.g(fragmentManager, "supportFragmentManager");
+        bottombarDialog.show(fragmentManager);
+    }
+}

@@ -1,0 +1,31 @@
+package app.tv;
+
+import android.os.CountDownTimer;
+import android.widget.ProgressBar;
+
+import com.rennomex.kw.app.ez.R;
+
+public final class WaitTimer extends CountDownTimer {
+    public final PlayerController owner;
+
+    @Override
+    public final void onFinish() {
+        ((ProgressBar) ((f.g_2) owner.context).findViewById(R.id.waitplaypg)).setProgress(0);
+        ((ProgressBar) ((f.g_2) owner.context).findViewById(R.id.waitplaypg)).setVisibility(8);
+        owner.waitTimer = null;
+        System.out.println("VideoEnd: 5");
+        owner.onVideoEnd();
+    }
+
+    @Override
+    public final void onTick(long millisUntilFinished) {
+        ((ProgressBar) ((f.g_2) owner.context).findViewById(R.id.waitplaypg)).setProgress((int) millisUntilFinished);
+    }
+
+    public WaitTimer(long millisInFuture, PlayerController playerController) {
+        // Ticks every 500 ms. Each tick writes the remaining milliseconds into the progress bar,
+        // so the bar's max must be in milliseconds too.
+        super(millisInFuture, 500);
+        this.owner = playerController;
+    }
+}

@@ -1,0 +1,65 @@
+package app.tv;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.songs.YoutubeListAdapter;
+import app.search.ApiClient;
+import app.ui.BottombarDialog;
+import l1.ApiError;
+import ra.JsonObject;
+
+import java.util.Arrays;
+
+/**
+ * Shows YouTube search results for query in ytrecycler and labels them with the query text.
+ */
+public final class YoutubeSearchCallback implements ApiClient.ResponseCallback {
+    public final MainTVActivity activity;
+    public final String query;
+
+    public YoutubeSearchCallback(MainTVActivity activity, String query) {
+        this.activity = activity;
+        this.query = query;
+    }
+
+    @Override
+    public final void onSuccess(final ApiClient.ApiAction apiAction, final JsonObject json) {
+
+        MainTVActivity mActivity = this.activity;
+        final String cc = this.query;
+
+        // The new adapter replaces the previous results in activity.keyword, and the click
+        // listener is attached to that same instance.
+        mActivity.keyword = new YoutubeListAdapter(json.getArray("items"));
+        ((RecyclerView)mActivity.findCachedView(R.id.ytrecycler)).setAdapter(mActivity.keyword);
+
+        YoutubeListAdapter adapter = mActivity.keyword;
+
+        adapter.onItemClickListener = new YoutubeItemClickListener(mActivity);
+
+        TextView txt = (TextView)mActivity.findCachedView(R.id.ytkeywordtxt);
+        String tmpFormat = mActivity.getString(R.string.youtube_result_);
+
+        // The one-element array feeds the query into the youtube_result_ format string.
+        String format = String.format(tmpFormat, Arrays.copyOf(new Object[]{cc}, 1));
+
+        txt.setText(format);
+
+        mActivity.showYoutubeResult(true);
+    }
+
+    @Override
+    public final void onFailure(ApiClient.ApiAction apiAction, String message, ApiError e) {
+        MainTVActivity mActivity = this.activity;
+
+        String msg = mActivity.getString(R.string.cannot_search_youtube);
+        // 5000L is 5000 ms, five seconds.
+        BottombarDialog dlg = new BottombarDialog(msg, 2, true, 5000L);
+        dlg.show(mActivity.getSupportFragmentManager());
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui;
+
+public final class ExitDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+
+    public final SettingDialog activity;
+
+    public ExitDialogCallback(SettingDialog activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void b(Object value) {
+        BottombarDialog.ButtonChoice choice = (BottombarDialog.ButtonChoice) value;
+        if (choice == BottombarDialog.ButtonChoice.OK) {
+            w9.p changeCallback = this.activity.onSettingChanged;
+            if (changeCallback != null) {
+                changeCallback.c(SettingDialog.SettingAction.EXIT, null);
+            }
+        }
+    }
+}

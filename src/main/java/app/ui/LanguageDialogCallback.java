@@ -1,0 +1,64 @@
+package app.ui;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+
+import app.search.SessionPrefs;
+
+import com.rennomex.kw.app.ez.R;
+
+import java.util.Objects;
+
+public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+
+    public final SessionPrefs usageHandler;
+    public final int position;
+    public final SettingDialog activity;
+
+    public LanguageDialogCallback(SessionPrefs handler, int pos, SettingDialog dialog) {
+        this.usageHandler = handler;
+        this.position = pos;
+        this.activity = dialog;
+    }
+
+    @Override
+    public final void b(Object value) {
+        BottombarDialog.ButtonChoice choice = (BottombarDialog.ButtonChoice) value;
+
+        if (choice == BottombarDialog.ButtonChoice.OK) {
+            SessionPrefs prefs = this.usageHandler;
+            String lang = "th";
+
+            if (position == 0) {
+                lang = "en";
+            }
+
+            ra.c_2 userData = prefs.userData;
+            Objects.requireNonNull(userData);
+            userData.z("lang", lang);
+            prefs.save();
+            w9.p callback = this.activity.onSettingChanged;
+            if (callback != null) {
+                callback.c(SettingDialog.SettingAction.RESTART, null);
+            }
+        } else {
+            AppCompatSpinner spinner = (AppCompatSpinner) this.activity.findCachedView(R.id.langsp);
+
+            SessionPrefs handler = SessionPrefs.instance;
+            Objects.requireNonNull(handler);
+
+            String lang;
+
+            if (!handler.isLoggedIn()) {
+                lang = handler.getLanguage2();
+            } else {
+                lang = handler.getUsageLanguage();
+            }
+
+            int index = 0;
+            if (!Objects.equals(lang, "en") && Objects.equals(lang, "th")) {
+                index = 1;
+            }
+            spinner.setSelection(index);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.rennomex.kw.app.ez.R;
+
+public final class LineClickListener implements View.OnClickListener {
+
+    public final int type;
+    public final SettingDialog activity;
+
+    public LineClickListener(SettingDialog activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.type) {
+            case 0:
+                SettingDialog dialogRef = this.activity;
+                String targetUrl = "https://line.me/R/ti/p/@sampleaccount";
+                try {
+                    Intent lineIntent = Intent.parseUri(targetUrl, Intent.URI_INTENT_SCHEME);
+                    dialogRef.h0(lineIntent);
+                } catch (Exception e1) {
+                    try {
+                        String marketUri = "market://details?id=jp.naver.line.android";
+                        dialogRef.h0(new Intent("android.intent.action.VIEW", Uri.parse(marketUri)));
+                    } catch (ActivityNotFoundException e2) {
+                        String webUri = "https://play.google.com/store/apps/details?id=jp.naver.line.android";
+                        dialogRef.h0(new Intent("android.intent.action.VIEW", Uri.parse(webUri)));
+                    } catch (Exception e3) {
+                        String fallbackUri = "https://line.me/R/";
+                        dialogRef.h0(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUri)));
+                    }
+                }
+                break;
+
+            default:
+                SettingDialog parentDialog = this.activity;
+                String alertMsg = parentDialog.z(R.string.alert_logout);
+                BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3, 12);
+                bottombarDialog.show(parentDialog.r());
+                bottombarDialog.resultCallback = new LogoutDialogCallback(parentDialog);
+                break;
+        }
+    }
+}

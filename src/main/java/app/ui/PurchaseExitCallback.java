@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.rennomex.kw.app.SplashTVActivity;
+
+import e5.c0_2;
+
+/**
+ * Runs when the purchase success alert is answered, whatever button was chosen. It restarts at the
+ * splash screen and closes every activity of the task.
+ */
+public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+    public final PurchaseCodeFragment fragment;
+
+    public PurchaseExitCallback(PurchaseCodeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void b(Object o) {
+        c0_2.h((BottombarDialog.ButtonChoice) o, "it");
+        fragment.h0(new Intent(fragment.j(), SplashTVActivity.class));
+        Activity activity = fragment.j();
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.ui;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.search.ApiClient;
+import app.search.AppHelper;
+import app.search.SessionPrefs;
+import e5.c0_2;
+
+import java.util.Arrays;
+
+/**
+ * Handles the server's answer to a submitted purchase code and reports it in a bottom bar dialog.
+ */
+public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
+   public final PurchaseCodeFragment fragment;
+   public final String purchaseCode;
+
+   public PurchaseResultHandler(PurchaseCodeFragment purchaseCodeFragment, String code) {
+      this.fragment = purchaseCodeFragment;
+      this.purchaseCode = code;
+   }
+
+   @Override
+   public final void onFailure(ApiClient.ApiAction apiAction, String response, l1.u_2 e) {
+      c0_2.h(e, "e");
+      String message = this.fragment.z(R.string.alert_internal_error);
+      c0_2.g(message, "getString(R.string.alert_internal_error)");
+      BottombarDialog bottomBarDialog = new BottombarDialog(message, 0, 14);
+      FragmentManager manager = this.fragment.t;
+      c0_2.e(manager);
+      bottomBarDialog.display(manager);
+   }
+
+   @Override
+   public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+      c0_2.h(jsonObject, "json");
+      int resultCode = jsonObject.f("code");
+      AppHelper.Helper helper = AppHelper.helper;
+      FragmentActivity activity = this.fragment.j();
+      c0_2.e(activity);
+      // When handleLoginStatus returns true for this code, nothing more is done here.
+      if (helper.handleLoginStatus((MainTVActivity) activity, resultCode)) {
+         return;
+      }
+      PurchaseCodeFragment purchaseCodeFragment = this.fragment;
+      String code = this.purchaseCode;
+      // Only code 200 counts as success; any other code is reported as a wrong code.
+      if (resultCode == 200) {
+         ra.c_2 user = jsonObject.h("data").h("user");
+         System.out.println((Object) ("User: " + user));
+         SessionPrefs instance = SessionPrefs.instance;
+         c0_2.e(instance);
+         // The user from data.user is stored before the alert, so the restart that follows it
+         // starts with the new user data.
+         instance.saveUser(user);
+         String message;
+         // 12-character codes unlock the advanced mode
+         if (code.length() == 12) {
+            String template = purchaseCodeFragment.z(R.string.purchase_adv_success_);
+            c0_2.g(template, "getString(R.string.purchase_adv_success_)");
+            message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.j("advexpire"))}, 1));
+         } else {
+            String template = purchaseCodeFragment.z(R.string.purchase_success_);
+            c0_2.g(template, "getString(R.string.purchase_success_)");
+            message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.j("expire"))}, 1));
+         }
+         c0_2.g(message, "format(format, *args)");
+         BottombarDialog bottomBarDialog = new BottombarDialog(message, 1, 12);
+         FragmentManager manager = purchaseCodeFragment.t;
+         c0_2.e(manager);
+         bottomBarDialog.display(manager);
+         // Answering the success alert restarts the app through PurchaseExitCallback.
+         bottomBarDialog.resultCallback = new PurchaseExitCallback(purchaseCodeFragment);
+      } else {
+         String wrongCode = purchaseCodeFragment.z(R.string.code_is_wrong);
+         c0_2.g(wrongCode, "getString(R.string.code_is_wrong)");
+         BottombarDialog bottomBarDialog = new BottombarDialog(wrongCode, 0, 14);
+         FragmentManager manager2 = purchaseCodeFragment.t;
+         c0_2.e(manager2);
+         bottomBarDialog.display(manager2);
+      }
+   }
+}

@@ -1,0 +1,97 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.rennomex.kw.app.ez.R;
+
+import app.network.ConnectionManager;
+import app.tv.ActivityClickListener;
+import e5.c0_2;
+
+import java.util.Hashtable;
+import java.util.LinkedHashMap;
+
+/**
+ * Dialog showing the server's store URL both as text and as a QR code.
+ */
+public final class QrCodeFragment extends DialogFragment {
+   public final ConnectionManager serverInfo;
+   public static final int ZERO = 0;
+   public LinkedHashMap viewCache;
+
+   public QrCodeFragment() {
+      this.viewCache = new LinkedHashMap<>();
+      // ConnectionManager.instance must exist before this dialog is built; it is read once here.
+      ConnectionManager instance = ConnectionManager.instance;
+      c0_2.e(instance);
+      this.serverInfo = instance;
+   }
+
+   @Override
+   public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      c0_2.h(inflater, "inflater");
+      View view = inflater.inflate(R.layout.dialog_cnkontroller, container, false);
+      ((TextView)view.findViewById(R.id.dlurltxt)).setText(this.serverInfo.storeUrl);
+      ImageView imgView = (ImageView)view.findViewById(R.id.qrdownloadimg);
+      String url = this.serverInfo.storeUrl;
+      Bitmap bitmap = null;
+
+      try {
+         Hashtable hintMap = new Hashtable<>();
+         // Encoding hints: UTF-8 text, the chosen error correction level and a margin of 2.
+         hintMap.put(u8.b_2.CHARACTER_SET, "UTF-8");
+         hintMap.put(u8.b_2.ERROR_CORRECTION, x8.a_2.M);
+         hintMap.put(u8.b_2.MARGIN, 2);
+         u8.a_2 format = u8.a_2.QR_CODE;
+         t1.d_2 writer = new t1.d_2(5);
+         int width = 256;
+         v8.b_2 matrix = writer.m(url, format, 256, 256, hintMap);
+         c0_2.g(matrix, "MultiFormatWriter().enco\u2026ODE, width, width, hints)");
+         int w = matrix.c;
+         int h = matrix.d;
+         int[] pixels = new int[w * h];
+
+         for(int y = 0; y < h; ++y) {
+            int offset = y * w;
+
+            for(int x = 0; x < w; ++x) {
+               // Set modules become opaque black (0xFF000000) and all others opaque white
+               // (0xFFFFFFFF).
+               pixels[offset + x] = matrix.b(x, y) ? -16777216 : -1;
+            }
+         }
+
+         Bitmap created = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+         created.setPixels(pixels, 0, width, 0, 0, w, h);
+         bitmap = created;
+      } catch (IllegalArgumentException e) {
+         bitmap = null;
+      }
+
+      imgView.setImageBitmap(bitmap);
+      ((Button)view.findViewById(R.id.cancelbn)).setOnClickListener(new ActivityClickListener(this, 4));
+      return view;
+   }
+
+   @Override
+   public final void F(Bundle savedInstanceState) {
+      super.F(savedInstanceState);
+      this.m0();
+      this.l0(true);
+   }
+
+   @Override
+   public final void I() {
+      super.I();
+      this.viewCache.clear();
+   }
+}

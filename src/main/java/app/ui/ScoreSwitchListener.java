@@ -1,0 +1,25 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+import app.search.SessionPrefs;
+
+import java.util.Objects;
+
+public final class ScoreSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final SessionPrefs prefs;
+
+    public ScoreSwitchListener(SessionPrefs prefs) {
+        this.prefs = prefs;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SessionPrefs handler = this.prefs;
+        ra.c_2 userData = handler.userData;
+        Objects.requireNonNull(userData);
+        userData.A("score", isChecked);
+        handler.save();
+    }
+}

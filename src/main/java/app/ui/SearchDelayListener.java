@@ -1,0 +1,36 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.search.AppHelper;
+import app.search.SessionPrefs;
+
+import java.util.Objects;
+
+public final class SearchDelayListener implements AdapterView.OnItemSelectedListener {
+
+    public final SessionPrefs usageHandler;
+
+    public SearchDelayListener(SessionPrefs handler) {
+        this.usageHandler = handler;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        AppHelper.Helper helper = AppHelper.helper;
+        int currentIndex = helper.delayToIndex(this.usageHandler.getSearchDelay());
+        if (position != currentIndex) {
+            SessionPrefs prefs = this.usageHandler;
+            long selectedDelay = helper.indexToDelayMs(position);
+            ra.c_2 json = prefs.userData;
+            Objects.requireNonNull(json);
+            json.z("search_delay", selectedDelay);
+            prefs.save();
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView<?> parent) {
+    }
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.rennomex.kw.app.ez.R;
+
+import app.search.SessionPrefs;
+import e5.c0_2;
+
+/**
+ * Submit button of the advanced mode dialog. It checks the chosen mode's inputs, stores them and
+ * shows the restart alert only when something changed.
+ */
+public final class SubmitClickListener implements View.OnClickListener {
+    public final SessionPrefs usageHandler;
+    public final AdvancedModeFragment fragment;
+    public final View view;
+
+    public SubmitClickListener(SessionPrefs sessionPrefs, AdvancedModeFragment advancedModeFragment, View view) {
+        this.usageHandler = sessionPrefs;
+        this.fragment = advancedModeFragment;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SessionPrefs sessionPrefs = this.usageHandler;
+        AdvancedModeFragment advancedModeFragment = this.fragment;
+        View rootView = this.view;
+        int defaultCode = AdvancedModeFragment.defaultCode;
+        c0_2.h(sessionPrefs, "$usageHandler");
+        c0_2.h(advancedModeFragment, "this$0");
+        int advMode = sessionPrefs.getAdvMode();
+        String readPath = sessionPrefs.getReadPath();
+        String writePath = sessionPrefs.getWritePath();
+        String serverIp = sessionPrefs.getServerIp();
+        String newReadPath = advancedModeFragment.readPath;
+        String newWritePath = advancedModeFragment.writePath;
+        // Read from the text field on every click, even when client mode is not selected.
+        String newServerIp = ea.i_2.F(((EditText) rootView.findViewById(R.id.ipaddret)).getText().toString()).toString();
+        int checkedId = ((RadioGroup) rootView.findViewById(R.id.moderadiogp)).getCheckedRadioButtonId();
+        // 0 = not used, 1 = server, 2 = client; nothing checked counts as not used
+        int mode;
+        if (checkedId == R.id.clientrbn) {
+            mode = 2;
+        } else if (checkedId == R.id.serverrbn) {
+            mode = 1;
+        } else {
+            mode = 0;
+        }
+        if (mode != 0) {
+            if (mode == 1) {
+                // Server mode needs both a read and a write path; if either is empty, the
+                // incomplete alert is shown and nothing is stored.
+                if (!(newReadPath.length() > 0) || !(newWritePath.length() > 0)) {
+                    advancedModeFragment.showIncompleteAlert();
+                    return;
+                }
+                // When the mode and paths compare equal under c0_2.b, i0(false, false) runs
+                // instead of storing anything or showing the restart alert.
+                if (advMode == mode && c0_2.b(readPath, newReadPath) && c0_2.b(writePath, newWritePath)) {
+                    advancedModeFragment.i0(false, false);
+                    return;
+                }
+                // The restart alert is shown only after the mode and both paths have been stored,
+                // with save() called after each key.
+                sessionPrefs.setAdvMode(mode);
+                ra.c_2 userData = sessionPrefs.userData;
+                c0_2.e(userData);
+                userData.z("readpath", newReadPath);
+                sessionPrefs.save();
+                ra.c_2 userData2 = sessionPrefs.userData;
+                c0_2.e(userData2);
+                userData2.z("writepath", newWritePath);
+                sessionPrefs.save();
+                advancedModeFragment.showChangeModeAlert();
+                return;
+            } else if (mode == 2) {
+                // Client mode needs a server address; if the field is empty, nothing is stored.
+                if (!(newServerIp.length() > 0)) {
+                    advancedModeFragment.showIncompleteAlert();
+                    return;
+                }
+                if (advMode == mode && c0_2.b(serverIp, newServerIp)) {
+                    advancedModeFragment.i0(false, false);
+                    return;
+                }
+                sessionPrefs.setAdvMode(mode);
+                ra.c_2 userData3 = sessionPrefs.userData;
+                c0_2.e(userData3);
+                userData3.z("serverip", newServerIp);
+                sessionPrefs.save();
+                advancedModeFragment.showChangeModeAlert();
+                return;
+            } else {
+                return;
+            }
+        } else if (advMode == mode) {
+            advancedModeFragment.i0(false, false);
+            return;
+        }
+        // Switching to "not used" stores only mode 0; the stored paths and address are kept.
+        sessionPrefs.setAdvMode(mode);
+        advancedModeFragment.showChangeModeAlert();
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+import app.search.SessionPrefs;
+
+import java.util.Objects;
+
+public final class UsageSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int type;
+    public final SessionPrefs usageHandler;
+
+    public UsageSwitchListener(SessionPrefs handler, int type) {
+        this.type = type;
+        this.usageHandler = handler;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (type) {
+            case 0:
+                SessionPrefs prefs1 = this.usageHandler;
+                ra.c_2 userData1 = prefs1.userData;
+                Objects.requireNonNull(userData1);
+                userData1.A("fillscreen", isChecked);
+                prefs1.save();
+                break;
+
+            default:
+                SessionPrefs prefs2 = this.usageHandler;
+                ra.c_2 userData2 = prefs2.userData;
+                Objects.requireNonNull(userData2);
+                userData2.A("uselr", isChecked);
+                prefs2.save();
+                break;
+        }
+    }
+}

@@ -1,0 +1,260 @@
+package com.rennomex.kw.app;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.search.AppHelper;
+import app.search.SessionPrefs;
+
+import app.ui.BottombarDialog;
+
+import com.rennomex.kw.app.ez.R;
+
+import base.AlertDialogHolder;
+import base.BaseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import remote.RequestClient;
+import remote.TimestampResult;
+
+import json.JsonObject;
+import json.SongList;
+
+import tasks.ApiCall;
+import tasks.ApiTask;
+import tasks.ThreadMode;
+
+import app.tv.SplashConfigCallback;
+import app.tv.SplashErrorListener;
+import app.tv.SplashExitCallback;
+import app.tv.SplashFailureListener;
+import app.tv.SplashStepRunnable;
+import app.tv.SplashTimestampCallback;
+import app.tv.ApiKeysCallback;
+
+/**
+ * Splash screen for TV. It applies the saved language, plays an intro video, then moves on after a
+ * fixed delay.
+ */
+public final class SplashTVActivity extends BaseActivity {
+
+    public static final int zeroIndex = 0;
+
+    public final String searchApiPath = "/youtube/searchapi.json";
+
+    public final String apkDirPath = "/kanywhere/apk";
+
+    public final String apkFileName = "kanywhereapp.apk";
+
+    public LinkedHashMap viewCache = new LinkedHashMap();
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        String usageLanguage;
+        super.onCreate(bundle);
+        SessionPrefs sessionPrefs = SessionPrefs.instance;
+        if (sessionPrefs.isLoggedIn()) {
+            usageLanguage = sessionPrefs.getUsageLanguage();
+        } else {
+            usageLanguage = sessionPrefs.getLanguage2();
+        }
+        // Locale errors are ignored, so a bad stored language code never stops the splash. The
+        // default locale then stays as it was.
+        try {
+            Locale locale = new Locale(usageLanguage);
+            Locale.setDefault(locale);
+            Configuration configuration = new Configuration();
+            configuration.setLocale(locale);
+            getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        } catch (Exception ignored) {
+        }
+        // This runs after the configuration update so the layout inflates with resources of the
+        // chosen language.
+        setContentView(R.layout.activity_splashtv);
+        ((ImageView) findCachedViewById(R.id.logoimage)).setVisibility(8);
+        ((VideoView) findCachedViewById(R.id.videoview)).setVisibility(0);
+        Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755010");
+        ((VideoView) findCachedViewById(R.id.videoview)).setVideoURI(videoUri);
+        ((VideoView) findCachedViewById(R.id.videoview)).start();
+        // The next step runs on the main thread 5000 ms after creation, whatever the length of the
+        // video.
+        new Handler(Looper.getMainLooper()).postDelayed(new SplashStepRunnable(this, 0), 5000L);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(i, permissions, grantResults);
+        // Only request code 101 is handled here. Any other code returns without action.
+        if (i != 101) {
+            return;
+        }
+        // An empty result array or a first result other than granted (0) skips the update and
+        // moves straight to the next screen.
+        if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
+            proceedToNextScreen();
+            return;
+        }
+        // This builds the external files dir plus /kanywhere/apk, trying mkdirs first and mkdir if
+        // that fails. A null external dir throws and lands in the catch like any other failure.
+        try {
+            File externalFilesDir = getExternalFilesDir(null);
+            String dirPath = externalFilesDir.getAbsolutePath() + this.apkDirPath;
+            File file = new File(dirPath);
+            if (!file.exists() && !file.mkdirs()) {
+                file.mkdir();
+            }
+            File apkFile = new File(file, this.apkFileName);
+            FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+            // No source stream is set, so the update always ends in the failure dialog.
+            throw null;
+        } catch (Exception e) {
+            // Every failure dismisses the shared progress dialog and shows the update-failed
+            // dialog. The dialog's result goes to SplashExitCallback.
+            System.out.println((Object) ("Update: " + e));
+            AlertDialogHolder alertDialogHolder = AppHelper.progressDialog;
+            alertDialogHolder.dismiss();
+            String string = getString(R.string.alert_updateapp_fail);
+            BottombarDialog bottombarDialog = new BottombarDialog(string, 1, 12);
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            bottombarDialog.show(supportFragmentManager);
+            bottombarDialog.onResult = new SplashExitCallback(this);
+        }
+    }
+
+    /**
+     * finishAffinity closes this activity and the ones below it in the task, so back does not
+     * return to the splash after the store opens.
+     */
+    public static final void openStoreAndExit(SplashTVActivity splashTVActivity) {
+        splashTVActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.rennomex.kw.app.ez")));
+        splashTVActivity.finishAffinity();
+    }
+
+    /**
+     * This shows the loading spinner and fetches /app/appstore_ez.json with a 5000 ms timeout.
+     * Success is delivered on the main thread; failure goes to SplashErrorListener with code 1.
+     */
+    public final void loadAppStore() {
+        ((ProgressBar) findCachedViewById(R.id.loadingpg)).setVisibility(0);
+        RequestClient.getInstance();
+        RequestClient.getInstance().timeoutMs = 5000L;
+        RequestClient.getInstance();
+        ApiCall apiCall = RequestClient.getInstance().root().child("/app/appstore_ez.json").fetch();
+        SplashConfigCallback configCallback = new SplashConfigCallback(this);
+        ApiTask apiTask = (ApiTask) apiCall;
+        apiTask.onSuccess(ThreadMode.MAIN, configCallback);
+        apiTask.onFailure(new SplashErrorListener(this, 1));
+    }
+
+    // Looks a view up by id once and keeps it for later calls.
+    public final View findCachedViewById(int i) {
+        View foundView;
+        LinkedHashMap linkedHashMap = this.viewCache;
+        View view = (View) linkedHashMap.get(Integer.valueOf(i));
+        // A view that findViewById cannot find is not cached, so later calls look it up again.
+        if (view == null && (foundView = findViewById(i)) != null) {
+            linkedHashMap.put(Integer.valueOf(i), foundView);
+            return foundView;
+        }
+        return view;
+    }
+
+    public final void checkSearchApi() {
+        // With no expired session, no request is made.
+        if (!AppHelper.sessionExpired) {
+            proceedToNextScreen();
+            return;
+        }
+        SessionPrefs sessionPrefs = SessionPrefs.instance;
+        JsonObject jsonObject = sessionPrefs.getUser();
+        // This stays 0 when no user is saved.
+        long timestamp = 0;
+        if (jsonObject != null) {
+            timestamp = jsonObject.getLong("timestamp");
+        }
+        RequestClient.getInstance();
+        RequestClient.getInstance().timeoutMs = 5000L;
+        RequestClient.getInstance();
+        // Only metadata is fetched here. The stored timestamp is handed to SplashTimestampCallback
+        // along with it.
+        ApiCall<TimestampResult> apiCall = RequestClient.getInstance().root().child(this.searchApiPath).fetchMetadata();
+        SplashTimestampCallback timestampCallback = new SplashTimestampCallback(timestamp, this);
+        ApiTask apiTask = (ApiTask) apiCall;
+        apiTask.onSuccess(ThreadMode.MAIN, timestampCallback);
+        apiTask.onFailure(new SplashErrorListener(this, 0));
+    }
+
+    /**
+     * This fetches the full search API file. The given timestamp is passed with the response to
+     * ApiKeysCallback.
+     */
+    public final void downloadSearchApi(long timestamp) {
+        RequestClient.getInstance();
+        RequestClient.getInstance().timeoutMs = 5000L;
+        RequestClient.getInstance();
+        ApiCall apiCall = RequestClient.getInstance().root().child(this.searchApiPath).fetch();
+        ApiKeysCallback apiKeysCallback = new ApiKeysCallback(timestamp, this);
+        ApiTask apiTask = (ApiTask) apiCall;
+        apiTask.onSuccess(ThreadMode.MAIN, apiKeysCallback);
+        apiTask.onFailure(new SplashFailureListener(this));
+    }
+
+    public final void proceedToNextScreen() {
+        // With an expired session and a saved user, the user record is rewritten. It holds only
+        // the shuffled apikeys and the same timestamp, and no other stored field is kept.
+        if (AppHelper.sessionExpired) {
+            SessionPrefs sessionPrefs = SessionPrefs.instance;
+            JsonObject user = sessionPrefs.getUser();
+            if (user != null) {
+                // Stores the API keys again in a random order.
+                SongList array = user.getArray("apikeys");
+                ArrayList arrayList = new ArrayList();
+                int size = array.size();
+                for (int i = 0; i < size; i++) {
+                    arrayList.add(array.get(i));
+                }
+                Collections.shuffle(arrayList);
+                SongList songList = new SongList();
+                for (String apiKey : (ArrayList<String>) arrayList) {
+                    songList.add(apiKey);
+                }
+                long timestamp = user.getLong("timestamp");
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.put("apikeys", songList);
+                jsonObject.put("timestamp", timestamp);
+                SessionPrefs savedPrefs = SessionPrefs.instance;
+                savedPrefs.saveUser(jsonObject);
+            }
+        }
+        SessionPrefs prefs = SessionPrefs.instance;
+        if (prefs.isLoggedIn()) {
+            Intent intent;
+            if (prefs.isControllerSet()) {
+                intent = new Intent(this, MainTVActivity.class);
+            } else {
+                intent = new Intent(this, MainTVActivity.class);
+            }
+            startActivity(intent);
+        } else {
+            startActivity(new Intent(this, AuthenTVActivity.class));
+        }
+        // finish() removes the splash, so back from the next screen does not return here.
+        finish();
+    }
+}

@@ -1,0 +1,497 @@
+package filechooser;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.songs.FocusChangeListener;
+import app.tv.MultiClickListener;
+
+import com.rennomex.kw.app.ez.R;
+
+import fonts.FontAttributes;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import mapping.StorageTypeMapper;
+
+import storage.DirectoryListing;
+import storage.StorageVolume;
+
+import strings.StringUtils;
+
+/**
+ * Lists storage volumes, then the folders of a chosen volume. selectedPath is passed to
+ * onPathSelected on every dismiss. In mode 2 files are picked by tapping them and the select bar
+ * is hidden. Otherwise the shown folder is picked with the select button.
+ */
+public final class FileChooserDialog extends DialogFragment {
+    public static final int defaultMode = 0;
+    public boolean rememberLastDirectory;
+    public Function1<? super String, Unit> onPathSelected;
+    public String selectedPath;
+    public int mode;
+    public LinkedHashMap viewCache;
+
+    /**
+     * mode starts at 1, so the select bar is shown and file rows cannot be picked.
+     */
+    public FileChooserDialog() {
+        this.mode = 1;
+        this.rememberLastDirectory = true;
+        this.viewCache = new LinkedHashMap<>();
+    }
+
+    @Override
+    public final void P() {
+        super.P();
+        Dialog f0 = this.f0;
+        int dialogWidth;
+        int dialogHeight;
+        if (f0 != null) {
+            // The window takes 90% of the screen, truncated to whole pixels. For example, 1080 x
+            // 1920 gives 972 x 1728.
+            dialogWidth = (int) (w().getDisplayMetrics().widthPixels * 0.9);
+            dialogHeight = (int) (w().getDisplayMetrics().heightPixels * 0.9);
+            final Window window = f0.getWindow();
+            if (window != null) {
+                window.setLayout(dialogWidth, dialogHeight);
+            }
+        }
+        // 8 is View.GONE, so the select bar takes no space.
+        if (this.mode == 2) {
+            ((LinearLayout) this.findCachedView(R.id.selectlayout)).setVisibility(8);
+        }
+    }
+
+    @Override
+    public final Dialog j0() {
+        final Context context = this.n();
+        Intrinsics.checkNotNull(context);
+        final int theme = this.Z;
+        return new ThemedDialog(context, theme);
+    }
+
+    @Override
+    public final void I() {
+        super.I();
+        // findCachedView fills this map from H. Clearing it makes later lookups search the current
+        // H rather than return views of an earlier one.
+        this.viewCache.clear();
+    }
+
+    @Override
+    public final void onDismiss(final DialogInterface dialogInterface) {
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
+        // selectedPath stays null unless a file or folder was picked, so the callback can receive
+        // null.
+        final Function1<? super String, Unit> onPathSelected = this.onPathSelected;
+        if (onPathSelected != null) {
+            onPathSelected.invoke(this.selectedPath);
+        }
+        super.onDismiss(dialogInterface);
+    }
+
+    /**
+     * Only found views are stored. A miss returns null without caching, and a null H also returns
+     * null.
+     */
+    public final View findCachedView(final int i) {
+        final LinkedHashMap viewCache = this.viewCache;
+        var viewCacheValue = viewCache.get(i);
+        if (viewCacheValue == null) {
+            final View h = this.H;
+            if (h == null || (viewCacheValue = h.findViewById(i)) == null) return null;
+            viewCache.put(i, viewCacheValue);
+        }
+        return (View) viewCacheValue;
+    }
+
+    @Override
+    public final View G(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        final View inflate = layoutInflater.inflate(R.layout.dialog_openfile, viewGroup, false);
+        ((Toolbar) inflate.findViewById(R.id.toolbar)).setTitle("Storage");
+        final RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.storagerecycler);
+        final Context context = this.n();
+        Intrinsics.checkNotNull(context);
+        // Volumes are read once here. StorageAdapter may replace them later.
+        final StorageVolume[] volumes = FontAttributes.getStorageVolumes(context);
+        recyclerView.setAdapter(this.new StorageAdapter(volumes));
+        return inflate;
+    }
+
+    /**
+     * A focusedPosition or selectedPosition of -1 matches no row.
+     */
+    public final class StorageAdapter extends RecyclerView.Adapter {
+        public StorageVolume[] volumes;
+        public int selectedPosition;
+        public int focusedPosition;
+
+        public StorageAdapter(final StorageVolume[] volumes) {
+            this.volumes = volumes;
+            this.focusedPosition = -1;
+            this.selectedPosition = -1;
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder e(final ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
+            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_storage, viewGroup, false);
+            final View itemView = inflate;
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+            return this.new StorageViewHolder(itemView);
+        }
+
+        @Override
+        public final void d(final RecyclerView.ViewHolder holder, final int position) {
+            final StorageViewHolder storageViewHolder = (StorageViewHolder) holder;
+            final StorageVolume v = this.volumes[position];
+            storageViewHolder.titleText.setText(v.toString());
+            // Only ordinals 0 and 1 set the icon and the space text. Other types leave both
+            // untouched.
+            switch (StorageTypeMapper.ordinal(v.type)) {
+                default: {
+                    break;
+                }
+                case 0: {
+                    storageViewHolder.iconImage.setImageResource(R.mipmap.ic_internal);
+                    final TextView spaceText = storageViewHolder.spaceText;
+                    // Used space is total minus free. For example, 64,000,000,000 total and
+                    // 16,000,000,000 free show "48.00 GB / 64.00 GB".
+                    final String spaceUsage = String.format(formatSize(FileChooserDialog.this, v.getTotalSpace() - v.getFreeSpace()) + " / "
+                            + formatSize(FileChooserDialog.this, v.getTotalSpace()), Arrays.copyOf(new Object[0], 0));
+                    Intrinsics.checkNotNullExpressionValue(spaceUsage, "format(format, *args)");
+                    spaceText.setText(spaceUsage);
+                    storageViewHolder.spaceText.setVisibility(0);
+                    break;
+                }
+                case 1: {
+                    storageViewHolder.iconImage.setImageResource(R.mipmap.ic_sdcard);
+                    final TextView spaceText = storageViewHolder.spaceText;
+                    final String spaceUsage = String.format(formatSize(FileChooserDialog.this, v.getTotalSpace() - v.getFreeSpace()) + " / "
+                            + formatSize(FileChooserDialog.this, v.getTotalSpace()), Arrays.copyOf(new Object[0], 0));
+                    Intrinsics.checkNotNullExpressionValue(spaceUsage, "format(format, *args)");
+                    spaceText.setText(spaceUsage);
+                    storageViewHolder.spaceText.setVisibility(0);
+                    break;
+                }
+            }
+            // Focus is requested again on rebind, so the row at focusedPosition keeps focus.
+            if (position == this.focusedPosition) {
+                storageViewHolder.a.requestFocus();
+            }
+            storageViewHolder.a.setSelected(position == this.selectedPosition);
+        }
+
+        @Override
+        public final int a() {
+            return this.volumes.length;
+        }
+
+        public final class StorageViewHolder extends RecyclerView.ViewHolder {
+            public final ImageView iconImage;
+            public final TextView spaceText;
+            public final TextView titleText;
+            public static final int viewType = 0;
+
+            /**
+             * This runs on every holder creation, so the remembered folder may be reopened more
+             * than once.
+             */
+            public StorageViewHolder(final View item) {
+                super(item);
+                final TextView textView = (TextView) item.findViewById(R.id.titletxt);
+                Intrinsics.checkNotNullExpressionValue(textView, "v.titletxt");
+                this.titleText = textView;
+                final TextView textView2 = (TextView) item.findViewById(R.id.spacetxt);
+                Intrinsics.checkNotNullExpressionValue(textView2, "v.spacetxt");
+                this.spaceText = textView2;
+                final ImageView imageView = (ImageView) item.findViewById(R.id.icimage);
+                Intrinsics.checkNotNullExpressionValue(imageView, "v.icimage");
+                this.iconImage = imageView;
+
+                // reopen the most recently used folder
+                if (rememberLastDirectory) {
+                    final Context context = FileChooserDialog.this.n();
+                    Intrinsics.checkNotNull(context);
+                    // An empty "recent" value means no folder was saved, and nothing is reopened.
+                    final String string = context.getSharedPreferences("pref", 0).getString("recent", "");
+                    Intrinsics.checkNotNull(string);
+                    if (string.length() > 0) {
+                        final StorageVolume v = new StorageVolume(string, 3);
+
+                        // if lastDirectory exists
+                        if (v.exists()) {
+                            final Context context1 = FileChooserDialog.this.n();
+                            Intrinsics.checkNotNull(context1);
+                            final d0_2 navigator = new d0_2(context1, v);
+                            // The back icon is shown only when k() is false. navigateUp uses the
+                            // same test before stripping a segment.
+                            if (!navigator.k()) {
+                                final View root = FileChooserDialog.this.H;
+                                if (root != null) {
+                                    final Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+                                    if (toolbar != null) {
+                                        toolbar.setNavigationIcon(R.mipmap.ic_backfolder);
+                                    }
+                                }
+                            }
+                            ((RecyclerView) FileChooserDialog.this.findCachedView(R.id.filerecycler))
+                                    .setAdapter(FileChooserDialog.this.new DirectoryAdapter(navigator));
+                            final View titleRoot = FileChooserDialog.this.H;
+                            final Toolbar titleToolbar = titleRoot != null ? (Toolbar) titleRoot.findViewById(R.id.toolbar) : null;
+                            if (titleToolbar != null) {
+                                titleToolbar.setTitle(v.toString());
+                            }
+                        }
+                    }
+                }
+                // Kind 1 sends clicks to the storage branch of FileItemClickListener.
+                item.setOnClickListener(new FileItemClickListener(this, StorageAdapter.this, FileChooserDialog.this, 1));
+                item.setOnFocusChangeListener(new FocusChangeListener(StorageAdapter.this, this, 2));
+            }
+        }
+    }
+
+    public final class DirectoryAdapter extends RecyclerView.Adapter {
+        public d0_2 currentFolder;
+        public DirectoryListing listing;
+        public int focusedPosition;
+
+        /**
+         * listing is taken from d() once at construction and replaced only by navigation.
+         */
+        public DirectoryAdapter(final d0_2 currentFolder) {
+            this.currentFolder = currentFolder;
+            this.focusedPosition = -1;
+            this.listing = currentFolder.d();
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder e(final ViewGroup viewGroup) {
+            Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
+            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_directory, viewGroup, false);
+            final View itemView = inflate;
+            Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+            return this.new DirectoryViewHolder(itemView);
+        }
+
+        @Override
+        public final void d(final RecyclerView.ViewHolder holder, final int position) {
+            final DirectoryViewHolder directoryViewHolder = (DirectoryViewHolder) holder;
+            final File file = listing.files.get(position);
+            directoryViewHolder.nameText.setText(file.getName());
+
+            if (file.isDirectory()) {
+                directoryViewHolder.sizeText.setText("");
+                directoryViewHolder.iconImage.setImageResource(R.mipmap.ic_folder);
+            } else {
+                directoryViewHolder.iconImage.setImageResource(R.mipmap.ic_file);
+                directoryViewHolder.sizeText.setText(formatSize(FileChooserDialog.this, file.length()));
+            }
+            final TextView dateText = directoryViewHolder.dateText;
+            final FileChooserDialog fileChooserDialog = FileChooserDialog.this;
+            final long lastModified = file.lastModified();
+            final int defaultMode = FileChooserDialog.defaultMode;
+            Objects.requireNonNull(fileChooserDialog);
+            String date = "";
+            try {
+                // The English locale keeps month names the same on every device. hh is the 12-hour
+                // clock, and no am/pm marker is printed.
+                final String formatted = new SimpleDateFormat("d MMM, yyyy hh:mm", Locale.ENGLISH).format(new Date(lastModified));
+                Intrinsics.checkNotNullExpressionValue(formatted, "{\n            val sdf = \u2026format(netDate)\n        }");
+                date = formatted;
+            } catch (Exception e) {
+                // the date stays empty when it cannot be formatted
+            }
+            dateText.setText(date);
+            // 4 is View.INVISIBLE. The first row hides its divider but keeps the space.
+            directoryViewHolder.divider.setVisibility((position == 0) ? 4 : 0);
+            if (position == this.focusedPosition) {
+                directoryViewHolder.a.requestFocus();
+            }
+        }
+
+        /**
+         * Moves c to the parent path unless k() is true, then reloads the listing and the toolbar.
+         */
+        public final void navigateUp() {
+            final d0_2 navigator = this.currentFolder;
+            if (!navigator.k()) {
+                // strip the last path segment
+                final String path = ((File) navigator.c).getPath();
+                Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
+                final String currPath = ((File) navigator.c).getPath();
+                Intrinsics.checkNotNullExpressionValue(currPath, "currFile.path");
+                final String separator = File.separator;
+                Intrinsics.checkNotNullExpressionValue(separator, "separator");
+                // Everything from the last separator on is cut, so "/a/b/c" becomes "/a/b".
+                final String parentPath = path.substring(0, StringUtils.lastIndexOf(currPath, separator, 6));
+                Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                navigator.c = new File(parentPath);
+            }
+            final DirectoryListing listing = this.listing = navigator.d();
+            Toolbar toolbar = null;
+            // Once k() is true the title resets to listing.name, dropping the whole " > " trail.
+            if (this.currentFolder.k()) {
+                final View root = FileChooserDialog.this.H;
+                final Toolbar iconToolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
+                if (iconToolbar != null) {
+                    iconToolbar.setNavigationIcon(null);
+                }
+                final View titleRoot = FileChooserDialog.this.H;
+                if (titleRoot != null) {
+                    toolbar = (Toolbar) titleRoot.findViewById(R.id.toolbar);
+                }
+                if (toolbar != null) {
+                    toolbar.setTitle(listing.name);
+                }
+            } else {
+                final View root = FileChooserDialog.this.H;
+                Toolbar currentToolbar;
+                final CharSequence charSequence;
+                if (root != null && (currentToolbar = (Toolbar) root.findViewById(R.id.toolbar)) != null) {
+                    charSequence = currentToolbar.getTitle();
+                } else {
+                    charSequence = null;
+                }
+                // H and the toolbar must exist here, otherwise this throws before the title is
+                // trimmed.
+                Intrinsics.checkNotNull(charSequence);
+
+                try {
+                    final View titleRoot = FileChooserDialog.this.H;
+                    if (titleRoot != null) {
+                        toolbar = (Toolbar) titleRoot.findViewById(R.id.toolbar);
+                    }
+                    if (toolbar != null) {
+                        // Drops the last segment, so "Storage > Music > Rock" becomes "Storage >
+                        // Music".
+                        toolbar.setTitle(charSequence.subSequence(0, StringUtils.lastIndexOf(charSequence, " > ", 6)).toString());
+                    }
+                } catch (Exception ignored) {
+                    // the title is kept when it has no " > " segment
+                }
+            }
+            this.c();
+        }
+
+        /**
+         * Besides returning the count, this toggles the empty-folder image and text: 0 (VISIBLE)
+         * for an empty listing, 4 (INVISIBLE) otherwise. H must be non-null.
+         */
+        @Override
+        public final int a() {
+            final int size = this.listing.files.size();
+            final int visibility;
+            View root = FileChooserDialog.this.H;
+            Intrinsics.checkNotNull(root);
+            if (size > 0) {
+                visibility = 4;
+                ((ImageView) root.findViewById(R.id.nofileimg)).setVisibility(4);
+            } else {
+                visibility = 0;
+                ((ImageView) root.findViewById(R.id.nofileimg)).setVisibility(0);
+            }
+            root = FileChooserDialog.this.H;
+            Intrinsics.checkNotNull(root);
+            ((TextView) root.findViewById(R.id.nofiletxt)).setVisibility(visibility);
+            return size;
+        }
+
+        public final class DirectoryViewHolder extends RecyclerView.ViewHolder {
+            public final TextView nameText;
+            public final TextView dateText;
+            public final TextView sizeText;
+            public final ImageView iconImage;
+            public final View divider;
+            public static final int viewType = 0;
+
+            public DirectoryViewHolder(final View item) {
+                super(item);
+                final TextView textView = (TextView) item.findViewById(R.id.titletxt);
+                Intrinsics.checkNotNullExpressionValue(textView, "v.titletxt");
+                this.nameText = textView;
+                final TextView textView2 = (TextView) item.findViewById(R.id.datetxt);
+                Intrinsics.checkNotNullExpressionValue(textView2, "v.datetxt");
+                this.dateText = textView2;
+                final TextView textView3 = (TextView) item.findViewById(R.id.sizetxt);
+                Intrinsics.checkNotNullExpressionValue(textView3, "v.sizetxt");
+                this.sizeText = textView3;
+                final ImageView imageView = (ImageView) item.findViewById(R.id.icimage);
+                Intrinsics.checkNotNullExpressionValue(imageView, "v.icimage");
+                this.iconImage = imageView;
+                final View line = item.findViewById(R.id.line);
+                Intrinsics.checkNotNullExpressionValue(line, "v.line");
+                this.divider = line;
+                // Kind 0 sends clicks to the directory branch of FileItemClickListener.
+                item.setOnClickListener(new FileItemClickListener(this, DirectoryAdapter.this, FileChooserDialog.this, 0));
+                item.setOnFocusChangeListener(new FocusChangeListener(DirectoryAdapter.this, this, 1));
+                // Every holder rebinds the toolbar back button and the select button to its own
+                // adapter, so the most recently created adapter handles them.
+                final View root = FileChooserDialog.this.H;
+                if (root != null) {
+                    final Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
+                    if (toolbar != null) {
+                        toolbar.setNavigationOnClickListener(new MultiClickListener(DirectoryAdapter.this, 2));
+                    }
+                }
+                final View buttonRoot = FileChooserDialog.this.H;
+                if (buttonRoot != null) {
+                    final Button button = (Button) buttonRoot.findViewById(R.id.selectbn);
+                    if (button != null) {
+                        button.setOnClickListener(new SelectButtonClickListener(FileChooserDialog.this, DirectoryAdapter.this));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Uses decimal units with strict thresholds: 1,500,000 gives "1.50 MB", and exactly 1000 gives
+     * "1000 B". The default locale sets the decimal mark.
+     */
+    public static final String formatSize(final FileChooserDialog fileChooserDialog, final long l) {
+        Objects.requireNonNull(fileChooserDialog);
+        String s;
+        if (l > 1000000000000L) {
+            s = String.format("%.2f TB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000000000000L)}, 1));
+        } else if (l > 1000000000L) {
+            s = String.format("%.2f GB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000000000L)}, 1));
+        } else if (l > 1000000L) {
+            s = String.format("%.2f MB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000000L)}, 1));
+        } else if (l > 1000L) {
+            s = String.format("%.2f KB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000L)}, 1));
+        } else {
+            s = String.format("%d B", Arrays.copyOf(new Object[]{Long.valueOf(l)}, 1));
+        }
+        Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
+        return s;
+    }
+}

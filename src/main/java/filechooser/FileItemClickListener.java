@@ -1,0 +1,142 @@
+package filechooser;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.d0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennomex.kw.app.ez.R;
+
+import fonts.FontAttributes;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import storage.DirectoryListing;
+import storage.StorageVolume;
+
+/**
+ * Click handler shared by both lists. Kind 0 handles a row of DirectoryAdapter, and any other kind
+ * handles a row of StorageAdapter. The casts below hold only while kind matches the holder and
+ * adapter it was built with.
+ */
+public final class FileItemClickListener implements View.OnClickListener {
+    public final int kind;
+    public final RecyclerView.ViewHolder viewHolder;
+    public final RecyclerView.Adapter adapter;
+    public final FileChooserDialog dialog;
+
+    public FileItemClickListener(RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter, FileChooserDialog dialog, int kind) {
+        this.kind = kind;
+        this.viewHolder = viewHolder;
+        this.adapter = adapter;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0: {
+                final FileChooserDialog.DirectoryAdapter.DirectoryViewHolder directoryViewHolder = (FileChooserDialog.DirectoryAdapter.DirectoryViewHolder) this.viewHolder;
+                final FileChooserDialog.DirectoryAdapter directoryAdapter = (FileChooserDialog.DirectoryAdapter) this.adapter;
+                final FileChooserDialog fileChooserDialog = this.dialog;
+                Intrinsics.checkNotNullParameter(directoryViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(fileChooserDialog, "this$2");
+                final String clicked = "Clicked : " + directoryViewHolder.e();
+                System.out.println((Object) clicked);
+                // The position from e() indexes listing.files, so it must lie within the current
+                // listing.
+                final File clickedFile = directoryAdapter.listing.files.get(directoryViewHolder.e());
+                final d0_2 currentFolder = directoryAdapter.currentFolder;
+                Objects.requireNonNull(currentFolder);
+                Intrinsics.checkNotNullParameter(clickedFile, "file");
+                DirectoryListing clicked2 = null;
+                // Only a directory is entered, and c is set before d() is called. A plain file
+                // leaves clicked2 null and falls through to selection.
+                if (!clickedFile.isDirectory()) {
+                    clicked2 = null;
+                } else {
+                    currentFolder.c = clickedFile;
+                    clicked2 = currentFolder.d();
+                }
+                // A null from d() is treated like a plain file, so the adapter keeps its old
+                // listing.
+                if (clicked2 != null) {
+                    directoryAdapter.listing = clicked2;
+                    final View root = fileChooserDialog.H;
+                    final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
+                    if (toolbar != null) {
+                        final View titleRoot = fileChooserDialog.H;
+                        final Toolbar titleToolbar = titleRoot != null ? (Toolbar) titleRoot.findViewById(R.id.toolbar) : null;
+                        // Each level entered appends " > name", so "Storage" becomes "Storage >
+                        // Music". navigateUp trims back to the last " > ", so both must use the
+                        // same separator.
+                        final String title = String.format(new StringBuilder().append(titleToolbar != null ? titleToolbar.getTitle() : null).append(" > ").append(clicked2.name).toString(), Arrays.copyOf(new Object[0], 0));
+                        Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
+                        toolbar.setTitle(title);
+                    }
+                    directoryAdapter.c();
+                    final View iconRoot = fileChooserDialog.H;
+                    if (iconRoot != null) {
+                        final Toolbar toolbar2 = (Toolbar) iconRoot.findViewById(R.id.toolbar);
+                        if (toolbar2 != null) {
+                            toolbar2.setNavigationIcon(R.mipmap.ic_backfolder);
+                        }
+                    }
+                } else if (fileChooserDialog.mode == 2) {
+                    // selectedPath is set before i0(false, false), the same order
+                    // SelectButtonClickListener uses.
+                    fileChooserDialog.selectedPath = clickedFile.getPath();
+                    directoryAdapter.currentFolder.n();
+                    fileChooserDialog.i0(false, false);
+                }
+                break;
+            }
+
+            default: {
+                final FileChooserDialog.StorageAdapter.StorageViewHolder storageViewHolder = (FileChooserDialog.StorageAdapter.StorageViewHolder) this.viewHolder;
+                final FileChooserDialog.StorageAdapter storageAdapter = (FileChooserDialog.StorageAdapter) this.adapter;
+                final FileChooserDialog fileChooserDialog2 = this.dialog;
+                int viewType = FileChooserDialog.StorageAdapter.StorageViewHolder.viewType;
+                Intrinsics.checkNotNullParameter(storageViewHolder, "this$0");
+                Intrinsics.checkNotNullParameter(storageAdapter, "this$1");
+                Intrinsics.checkNotNullParameter(fileChooserDialog2, "this$2");
+                String clicked3 = "Clicked : " + storageViewHolder.e();
+                System.out.println((Object) clicked3);
+                // The row whose position equals selectedPosition is drawn as selected when the
+                // storage list binds.
+                storageAdapter.selectedPosition = storageViewHolder.e();
+                final StorageVolume storageVolume = storageAdapter.volumes[storageViewHolder.e()];
+                // The cast result is used without a null check, so filerecycler must be present in
+                // H.
+                final RecyclerView fileRecycler = (RecyclerView) fileChooserDialog2.findCachedView(R.id.filerecycler);
+                final Context context = fileChooserDialog2.n();
+                Intrinsics.checkNotNull(context);
+                // Each volume click builds a fresh d0_2 and DirectoryAdapter, so the file list
+                // restarts at that volume and drops any deeper folder.
+                d0_2 navigator2 = new d0_2(context, storageVolume);
+                fileRecycler.setAdapter(fileChooserDialog2.new DirectoryAdapter(navigator2));
+                final View root = fileChooserDialog2.H;
+                final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
+                if (toolbar != null) {
+                    toolbar.setTitle(storageVolume.toString());
+                }
+                // A volume reporting zero total space makes the whole volume array be read again.
+                // Positions, including selectedPosition, then index the new array.
+                if (storageVolume.getTotalSpace() == 0L) {
+                    final Context context1 = fileChooserDialog2.n();
+                    Intrinsics.checkNotNull(context1);
+                    storageAdapter.volumes = FontAttributes.getStorageVolumes(context1);
+                }
+                storageAdapter.c();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package filechooser;
+
+import android.view.View;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Picks the folder currently shown, not a row inside it.
+ */
+public final class SelectButtonClickListener implements View.OnClickListener {
+    public final FileChooserDialog dialog;
+    public final FileChooserDialog.DirectoryAdapter adapter;
+
+    public SelectButtonClickListener(FileChooserDialog dialog, FileChooserDialog.DirectoryAdapter adapter) {
+        this.dialog = dialog;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        final FileChooserDialog fileChooserDialog = this.dialog;
+        final FileChooserDialog.DirectoryAdapter directoryAdapter = this.adapter;
+        Intrinsics.checkNotNullParameter(fileChooserDialog, "this$0");
+        Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
+        // selectedPath is set before i0(false, false), the same order used when a file is picked.
+        String path = ((File) directoryAdapter.currentFolder.c).getPath();
+        Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
+        fileChooserDialog.selectedPath = path;
+        directoryAdapter.currentFolder.n();
+        fileChooserDialog.i0(false, false);
+    }
+}
