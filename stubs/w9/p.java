@@ -1,0 +1,14 @@
+package w9;
+
+import kotlin.jvm.functions.Function2;
+
+/** Adapter: Kotlin's Function2 under its shortened name; {@code c} is the body, {@code invoke} calls it. */
+public interface p<P1, P2, R> extends Function2<P1, P2, R> {
+    Object c(Object first, Object second);
+
+    @SuppressWarnings("unchecked")
+    @Override
+    default R invoke(P1 first, P2 second) {
+        return (R) c(first, second);
+    }
+}
