@@ -1,10 +1,12 @@
 package x9;
 
-import kotlin.jvm.internal.Lambda;
+import java.io.Serializable;
 
-/** Adapter: the shortened name of Kotlin's lambda base class. */
-public abstract class c_2 extends Lambda<Object> {
+/**
+ * Adapter: the shortened name of Kotlin's lambda base class. It holds no type argument, so that
+ * its subclasses may implement the function adapters (w9) with whatever result type they give.
+ */
+public abstract class c_2 implements Serializable {
     public c_2() {
-        super(-1);
     }
 }

@@ -8,16 +8,16 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Draws from the calling thread's ThreadLocalRandom, so threads share no generator.
  */
-public final class a_2 extends z9.a_2 {
+public final class a_2 extends kotlin.random.AbstractPlatformRandom {
     @Override
-    public final Random d() {
+    public final Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
         c0_2.g(current, "current()");
         return current;
     }
 
     @Override
-    public final int c(int origin, int bound) {
+    public final int nextInt(int origin, int bound) {
         return ThreadLocalRandom.current().nextInt(origin, bound);
     }
 }

@@ -42,7 +42,6 @@ import mapping.StorageTypeMapper;
 import storage.DirectoryListing;
 import storage.StorageVolume;
 
-import strings.StringUtils;
 
 /**
  * Lists storage volumes, then the folders of a chosen volume. selectedPath is passed to
@@ -67,16 +66,16 @@ public final class FileChooserDialog extends DialogFragment {
     }
 
     @Override
-    public final void P() {
-        super.P();
-        Dialog f0 = this.f0;
+    public final void onStart() {
+        super.onStart();
+        Dialog f0 = this.getDialog();
         int dialogWidth;
         int dialogHeight;
         if (f0 != null) {
             // The window takes 90% of the screen, truncated to whole pixels. For example, 1080 x
             // 1920 gives 972 x 1728.
-            dialogWidth = (int) (w().getDisplayMetrics().widthPixels * 0.9);
-            dialogHeight = (int) (w().getDisplayMetrics().heightPixels * 0.9);
+            dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+            dialogHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.9);
             final Window window = f0.getWindow();
             if (window != null) {
                 window.setLayout(dialogWidth, dialogHeight);
@@ -89,16 +88,16 @@ public final class FileChooserDialog extends DialogFragment {
     }
 
     @Override
-    public final Dialog j0() {
-        final Context context = this.n();
+    public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+        final Context context = this.getContext();
         Intrinsics.checkNotNull(context);
-        final int theme = this.Z;
+        final int theme = this.getTheme();
         return new ThemedDialog(context, theme);
     }
 
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         // findCachedView fills this map from H. Clearing it makes later lookups search the current
         // H rather than return views of an earlier one.
         this.viewCache.clear();
@@ -124,7 +123,7 @@ public final class FileChooserDialog extends DialogFragment {
         final LinkedHashMap viewCache = this.viewCache;
         var viewCacheValue = viewCache.get(i);
         if (viewCacheValue == null) {
-            final View h = this.H;
+            final View h = this.getView();
             if (h == null || (viewCacheValue = h.findViewById(i)) == null) return null;
             viewCache.put(i, viewCacheValue);
         }
@@ -132,12 +131,12 @@ public final class FileChooserDialog extends DialogFragment {
     }
 
     @Override
-    public final View G(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         final View inflate = layoutInflater.inflate(R.layout.dialog_openfile, viewGroup, false);
         ((Toolbar) inflate.findViewById(R.id.toolbar)).setTitle("Storage");
         final RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.storagerecycler);
-        final Context context = this.n();
+        final Context context = this.getContext();
         Intrinsics.checkNotNull(context);
         // Volumes are read once here. StorageAdapter may replace them later.
         final StorageVolume[] volumes = FontAttributes.getStorageVolumes(context);
@@ -160,7 +159,7 @@ public final class FileChooserDialog extends DialogFragment {
         }
 
         @Override
-        public final RecyclerView.ViewHolder e(final ViewGroup viewGroup) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
             final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_storage, viewGroup, false);
             final View itemView = inflate;
@@ -169,7 +168,7 @@ public final class FileChooserDialog extends DialogFragment {
         }
 
         @Override
-        public final void d(final RecyclerView.ViewHolder holder, final int position) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final StorageViewHolder storageViewHolder = (StorageViewHolder) holder;
             final StorageVolume v = this.volumes[position];
             storageViewHolder.titleText.setText(v.toString());
@@ -204,13 +203,13 @@ public final class FileChooserDialog extends DialogFragment {
             }
             // Focus is requested again on rebind, so the row at focusedPosition keeps focus.
             if (position == this.focusedPosition) {
-                storageViewHolder.a.requestFocus();
+                storageViewHolder.itemView.requestFocus();
             }
-            storageViewHolder.a.setSelected(position == this.selectedPosition);
+            storageViewHolder.itemView.setSelected(position == this.selectedPosition);
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return this.volumes.length;
         }
 
@@ -238,7 +237,7 @@ public final class FileChooserDialog extends DialogFragment {
 
                 // reopen the most recently used folder
                 if (rememberLastDirectory) {
-                    final Context context = FileChooserDialog.this.n();
+                    final Context context = FileChooserDialog.this.getContext();
                     Intrinsics.checkNotNull(context);
                     // An empty "recent" value means no folder was saved, and nothing is reopened.
                     final String string = context.getSharedPreferences("pref", 0).getString("recent", "");
@@ -248,13 +247,13 @@ public final class FileChooserDialog extends DialogFragment {
 
                         // if lastDirectory exists
                         if (v.exists()) {
-                            final Context context1 = FileChooserDialog.this.n();
+                            final Context context1 = FileChooserDialog.this.getContext();
                             Intrinsics.checkNotNull(context1);
                             final d0_2 navigator = new d0_2(context1, v);
                             // The back icon is shown only when k() is false. navigateUp uses the
                             // same test before stripping a segment.
                             if (!navigator.k()) {
-                                final View root = FileChooserDialog.this.H;
+                                final View root = FileChooserDialog.this.getView();
                                 if (root != null) {
                                     final Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
                                     if (toolbar != null) {
@@ -264,7 +263,7 @@ public final class FileChooserDialog extends DialogFragment {
                             }
                             ((RecyclerView) FileChooserDialog.this.findCachedView(R.id.filerecycler))
                                     .setAdapter(FileChooserDialog.this.new DirectoryAdapter(navigator));
-                            final View titleRoot = FileChooserDialog.this.H;
+                            final View titleRoot = FileChooserDialog.this.getView();
                             final Toolbar titleToolbar = titleRoot != null ? (Toolbar) titleRoot.findViewById(R.id.toolbar) : null;
                             if (titleToolbar != null) {
                                 titleToolbar.setTitle(v.toString());
@@ -294,7 +293,7 @@ public final class FileChooserDialog extends DialogFragment {
         }
 
         @Override
-        public final RecyclerView.ViewHolder e(final ViewGroup viewGroup) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
             final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_directory, viewGroup, false);
             final View itemView = inflate;
@@ -303,7 +302,7 @@ public final class FileChooserDialog extends DialogFragment {
         }
 
         @Override
-        public final void d(final RecyclerView.ViewHolder holder, final int position) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final DirectoryViewHolder directoryViewHolder = (DirectoryViewHolder) holder;
             final File file = listing.files.get(position);
             directoryViewHolder.nameText.setText(file.getName());
@@ -334,7 +333,7 @@ public final class FileChooserDialog extends DialogFragment {
             // 4 is View.INVISIBLE. The first row hides its divider but keeps the space.
             directoryViewHolder.divider.setVisibility((position == 0) ? 4 : 0);
             if (position == this.focusedPosition) {
-                directoryViewHolder.a.requestFocus();
+                directoryViewHolder.itemView.requestFocus();
             }
         }
 
@@ -352,7 +351,7 @@ public final class FileChooserDialog extends DialogFragment {
                 final String separator = File.separator;
                 Intrinsics.checkNotNullExpressionValue(separator, "separator");
                 // Everything from the last separator on is cut, so "/a/b/c" becomes "/a/b".
-                final String parentPath = path.substring(0, StringUtils.lastIndexOf(currPath, separator, 6));
+                final String parentPath = path.substring(0, currPath.lastIndexOf(separator));
                 Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 navigator.c = new File(parentPath);
             }
@@ -360,12 +359,12 @@ public final class FileChooserDialog extends DialogFragment {
             Toolbar toolbar = null;
             // Once k() is true the title resets to listing.name, dropping the whole " > " trail.
             if (this.currentFolder.k()) {
-                final View root = FileChooserDialog.this.H;
+                final View root = FileChooserDialog.this.getView();
                 final Toolbar iconToolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
                 if (iconToolbar != null) {
                     iconToolbar.setNavigationIcon(null);
                 }
-                final View titleRoot = FileChooserDialog.this.H;
+                final View titleRoot = FileChooserDialog.this.getView();
                 if (titleRoot != null) {
                     toolbar = (Toolbar) titleRoot.findViewById(R.id.toolbar);
                 }
@@ -373,7 +372,7 @@ public final class FileChooserDialog extends DialogFragment {
                     toolbar.setTitle(listing.name);
                 }
             } else {
-                final View root = FileChooserDialog.this.H;
+                final View root = FileChooserDialog.this.getView();
                 Toolbar currentToolbar;
                 final CharSequence charSequence;
                 if (root != null && (currentToolbar = (Toolbar) root.findViewById(R.id.toolbar)) != null) {
@@ -386,20 +385,20 @@ public final class FileChooserDialog extends DialogFragment {
                 Intrinsics.checkNotNull(charSequence);
 
                 try {
-                    final View titleRoot = FileChooserDialog.this.H;
+                    final View titleRoot = FileChooserDialog.this.getView();
                     if (titleRoot != null) {
                         toolbar = (Toolbar) titleRoot.findViewById(R.id.toolbar);
                     }
                     if (toolbar != null) {
                         // Drops the last segment, so "Storage > Music > Rock" becomes "Storage >
                         // Music".
-                        toolbar.setTitle(charSequence.subSequence(0, StringUtils.lastIndexOf(charSequence, " > ", 6)).toString());
+                        toolbar.setTitle(charSequence.subSequence(0, charSequence.toString().lastIndexOf(" > ")).toString());
                     }
                 } catch (Exception ignored) {
                     // the title is kept when it has no " > " segment
                 }
             }
-            this.c();
+            this.notifyDataSetChanged();
         }
 
         /**
@@ -407,10 +406,10 @@ public final class FileChooserDialog extends DialogFragment {
          * for an empty listing, 4 (INVISIBLE) otherwise. H must be non-null.
          */
         @Override
-        public final int a() {
+        public final int getItemCount() {
             final int size = this.listing.files.size();
             final int visibility;
-            View root = FileChooserDialog.this.H;
+            View root = FileChooserDialog.this.getView();
             Intrinsics.checkNotNull(root);
             if (size > 0) {
                 visibility = 4;
@@ -419,7 +418,7 @@ public final class FileChooserDialog extends DialogFragment {
                 visibility = 0;
                 ((ImageView) root.findViewById(R.id.nofileimg)).setVisibility(0);
             }
-            root = FileChooserDialog.this.H;
+            root = FileChooserDialog.this.getView();
             Intrinsics.checkNotNull(root);
             ((TextView) root.findViewById(R.id.nofiletxt)).setVisibility(visibility);
             return size;
@@ -455,14 +454,14 @@ public final class FileChooserDialog extends DialogFragment {
                 item.setOnFocusChangeListener(new FocusChangeListener(DirectoryAdapter.this, this, 1));
                 // Every holder rebinds the toolbar back button and the select button to its own
                 // adapter, so the most recently created adapter handles them.
-                final View root = FileChooserDialog.this.H;
+                final View root = FileChooserDialog.this.getView();
                 if (root != null) {
                     final Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
                     if (toolbar != null) {
                         toolbar.setNavigationOnClickListener(new MultiClickListener(DirectoryAdapter.this, 2));
                     }
                 }
-                final View buttonRoot = FileChooserDialog.this.H;
+                final View buttonRoot = FileChooserDialog.this.getView();
                 if (buttonRoot != null) {
                     final Button button = (Button) buttonRoot.findViewById(R.id.selectbn);
                     if (button != null) {

@@ -48,11 +48,11 @@ public final class FileItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(directoryViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
                 Intrinsics.checkNotNullParameter(fileChooserDialog, "this$2");
-                final String clicked = "Clicked : " + directoryViewHolder.e();
+                final String clicked = "Clicked : " + directoryViewHolder.getBindingAdapterPosition();
                 System.out.println((Object) clicked);
                 // The position from e() indexes listing.files, so it must lie within the current
                 // listing.
-                final File clickedFile = directoryAdapter.listing.files.get(directoryViewHolder.e());
+                final File clickedFile = directoryAdapter.listing.files.get(directoryViewHolder.getBindingAdapterPosition());
                 final d0_2 currentFolder = directoryAdapter.currentFolder;
                 Objects.requireNonNull(currentFolder);
                 Intrinsics.checkNotNullParameter(clickedFile, "file");
@@ -69,10 +69,10 @@ public final class FileItemClickListener implements View.OnClickListener {
                 // listing.
                 if (clicked2 != null) {
                     directoryAdapter.listing = clicked2;
-                    final View root = fileChooserDialog.H;
+                    final View root = fileChooserDialog.getView();
                     final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
                     if (toolbar != null) {
-                        final View titleRoot = fileChooserDialog.H;
+                        final View titleRoot = fileChooserDialog.getView();
                         final Toolbar titleToolbar = titleRoot != null ? (Toolbar) titleRoot.findViewById(R.id.toolbar) : null;
                         // Each level entered appends " > name", so "Storage" becomes "Storage >
                         // Music". navigateUp trims back to the last " > ", so both must use the
@@ -81,8 +81,8 @@ public final class FileItemClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
                         toolbar.setTitle(title);
                     }
-                    directoryAdapter.c();
-                    final View iconRoot = fileChooserDialog.H;
+                    directoryAdapter.notifyDataSetChanged();
+                    final View iconRoot = fileChooserDialog.getView();
                     if (iconRoot != null) {
                         final Toolbar toolbar2 = (Toolbar) iconRoot.findViewById(R.id.toolbar);
                         if (toolbar2 != null) {
@@ -90,11 +90,11 @@ public final class FileItemClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (fileChooserDialog.mode == 2) {
-                    // selectedPath is set before i0(false, false), the same order
+                    // selectedPath is set before dismiss(), the same order
                     // SelectButtonClickListener uses.
                     fileChooserDialog.selectedPath = clickedFile.getPath();
                     directoryAdapter.currentFolder.n();
-                    fileChooserDialog.i0(false, false);
+                    fileChooserDialog.dismiss();
                 }
                 break;
             }
@@ -107,22 +107,22 @@ public final class FileItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(storageViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(storageAdapter, "this$1");
                 Intrinsics.checkNotNullParameter(fileChooserDialog2, "this$2");
-                String clicked3 = "Clicked : " + storageViewHolder.e();
+                String clicked3 = "Clicked : " + storageViewHolder.getBindingAdapterPosition();
                 System.out.println((Object) clicked3);
                 // The row whose position equals selectedPosition is drawn as selected when the
                 // storage list binds.
-                storageAdapter.selectedPosition = storageViewHolder.e();
-                final StorageVolume storageVolume = storageAdapter.volumes[storageViewHolder.e()];
+                storageAdapter.selectedPosition = storageViewHolder.getBindingAdapterPosition();
+                final StorageVolume storageVolume = storageAdapter.volumes[storageViewHolder.getBindingAdapterPosition()];
                 // The cast result is used without a null check, so filerecycler must be present in
                 // H.
                 final RecyclerView fileRecycler = (RecyclerView) fileChooserDialog2.findCachedView(R.id.filerecycler);
-                final Context context = fileChooserDialog2.n();
+                final Context context = fileChooserDialog2.getContext();
                 Intrinsics.checkNotNull(context);
                 // Each volume click builds a fresh d0_2 and DirectoryAdapter, so the file list
                 // restarts at that volume and drops any deeper folder.
                 d0_2 navigator2 = new d0_2(context, storageVolume);
                 fileRecycler.setAdapter(fileChooserDialog2.new DirectoryAdapter(navigator2));
-                final View root = fileChooserDialog2.H;
+                final View root = fileChooserDialog2.getView();
                 final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
                 if (toolbar != null) {
                     toolbar.setTitle(storageVolume.toString());
@@ -130,11 +130,11 @@ public final class FileItemClickListener implements View.OnClickListener {
                 // A volume reporting zero total space makes the whole volume array be read again.
                 // Positions, including selectedPosition, then index the new array.
                 if (storageVolume.getTotalSpace() == 0L) {
-                    final Context context1 = fileChooserDialog2.n();
+                    final Context context1 = fileChooserDialog2.getContext();
                     Intrinsics.checkNotNull(context1);
                     storageAdapter.volumes = FontAttributes.getStorageVolumes(context1);
                 }
-                storageAdapter.c();
+                storageAdapter.notifyDataSetChanged();
                 break;
             }
         }

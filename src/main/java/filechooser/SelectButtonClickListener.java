@@ -24,11 +24,11 @@ public final class SelectButtonClickListener implements View.OnClickListener {
         final FileChooserDialog.DirectoryAdapter directoryAdapter = this.adapter;
         Intrinsics.checkNotNullParameter(fileChooserDialog, "this$0");
         Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
-        // selectedPath is set before i0(false, false), the same order used when a file is picked.
+        // selectedPath is set before dismiss(), the same order used when a file is picked.
         String path = ((File) directoryAdapter.currentFolder.c).getPath();
         Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
         fileChooserDialog.selectedPath = path;
         directoryAdapter.currentFolder.n();
-        fileChooserDialog.i0(false, false);
+        fileChooserDialog.dismiss();
     }
 }

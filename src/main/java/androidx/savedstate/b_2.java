@@ -2,19 +2,19 @@ package androidx.savedstate;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.j_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
 
 import java.util.Map;
 import java.util.Objects;
 
 public final class b_2 {
-    public final a_2 b;
-    public final c_2 a;
+    public final SavedStateRegistry b;
+    public final SavedStateRegistryOwner a;
 
-    public b_2(c_2 owner) {
+    public b_2(SavedStateRegistryOwner owner) {
         a = owner;
-        b = new a_2();
+        b = new SavedStateRegistry();
     }
 
     /**
@@ -22,38 +22,23 @@ public final class b_2 {
      * because c is already set.
      */
     public final void a(Bundle bundle) {
-        e lifecycle = a.a();
-        if (((j_2) lifecycle).b != e.c_2.INITIALIZED) {
+        Lifecycle lifecycle = a.getLifecycle();
+        if (((LifecycleRegistry) lifecycle).getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during owner's initialization stage");
         }
-        lifecycle.a(new Recreator(a));
-        a_2 registry = b;
-        if (registry.c) {
+        lifecycle.addObserver(new Recreator(a));
+        SavedStateRegistry registry = b;
+        if (registry.isRestored()) {
             throw new IllegalStateException("SavedStateRegistry was already restored.");
         }
-        if (bundle != null) {
-            // With no saved bundle, previously restored state is left as is.
-            registry.b = bundle.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
-        }
-        lifecycle.a(new SavedStateRegistry$1(registry));
-        registry.c = true;
+        registry.performRestore(lifecycle, bundle);
     }
 
     public final void b(Bundle outBundle) {
-        a_2 registry = b;
+        SavedStateRegistry registry = b;
         Objects.requireNonNull(registry);
-        Bundle components = new Bundle();
-        Bundle restored = registry.b;
         // Restored entries are copied first, so providers registered now overwrite them. Keys
         // nobody re-registered are still saved.
-        if (restored != null) {
-            components.putAll(restored);
-        }
-        n.b_2.d_2 iterator = registry.a.f();
-        while (iterator.hasNext()) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            components.putBundle((String) entry.getKey(), ((a_2.b_2) entry.getValue()).a());
-        }
-        outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", components);
+        registry.performSave(outBundle);
     }
 }

@@ -26,7 +26,7 @@ public final class AudioFocusRunnable implements Runnable {
     public final void run() {
         switch (this.taskKind) {
             case 0:
-                ((FontResources.FontCallbackHolder) this.owner).deliverFailure(this.focusChange);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.owner).onFontRetrievalFailed(this.focusChange);
                 return;
             default:
                 AudioFocusManager.AudioFocusListener listener = (AudioFocusManager.AudioFocusListener) this.owner;

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.Base64;
 import android.util.Xml;
 
-import i0.FontRequest;
+import androidx.core.provider.FontRequest;
 
 import styles.FontAttributes;
 

@@ -17,9 +17,9 @@ import app.ui.NetworkStatusDialog;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-import e5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import dialogs.AlertDialogHolder;
+import androidx.appcompat.app.AlertDialog;
 
 import media.ModelLoader;
 
@@ -38,9 +38,7 @@ import results.ResultHolder;
 
 import views.SurfaceHolderView;
 
-import actions.Action;
-
-import text.StringUtils;
+import w9.a_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,7 +70,7 @@ public final class ResourceTaskRunnable implements Runnable {
     public final void run() {
         switch (this.taskKind) {
             case 0:
-                ((FontResources.FontCallbackHolder) this.target).deliverTypeface((Typeface) this.argument);
+                ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             case 1: {
                 ModelLoader.ModelLoaderHolder holder = (ModelLoader.ModelLoaderHolder) this.target;
@@ -137,14 +135,14 @@ public final class ResourceTaskRunnable implements Runnable {
             case 6:
                 MainTVActivity activity = (MainTVActivity) this.target;
                 File file = (File) this.argument;
-                Intrinsics.h(activity, "this$0");
-                Intrinsics.h(file, "$file");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(file, "$file");
                 SessionPrefs sessionPrefs = activity.settings;
                 String path = file.getAbsolutePath();
-                Intrinsics.g(path, "file.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(path, "file.absolutePath");
                 Objects.requireNonNull(sessionPrefs);
                 Context context = sessionPrefs.context;
-                Intrinsics.e(context);
+                Intrinsics.checkNotNull(context);
                 SharedPreferences preferences = context.getSharedPreferences(sessionPrefs.prefsName, 0);
                 SharedPreferences.Editor editor = preferences.edit();
                 // If the file cannot be decoded, nothing is written and the stored background
@@ -164,30 +162,30 @@ public final class ResourceTaskRunnable implements Runnable {
             case 7:
                 NetworkStatusDialog statusDialog = (NetworkStatusDialog) this.target;
                 View clickedView = (View) this.argument;
-                int dialogMode = NetworkStatusDialog.mode;
-                Intrinsics.h(statusDialog, "this$0");
-                AlertDialogHolder progressDialog = AppHelper.progressDialog;
-                Intrinsics.e(progressDialog);
+                int dialogMode = NetworkStatusDialog.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(statusDialog, "this$0");
+                AlertDialog progressDialog = AppHelper.progressDialog;
+                Intrinsics.checkNotNull(progressDialog);
                 progressDialog.dismiss();
-                Intrinsics.g(clickedView, "view");
+                Intrinsics.checkNotNullExpressionValue(clickedView, "view");
                 statusDialog.updateRemoteStatus(clickedView);
                 return;
             case 8:
                 DelayedCallbackHolder delayedHolder = (DelayedCallbackHolder) this.target;
-                Action callback = (Action) this.argument;
-                Intrinsics.h(delayedHolder, "this$0");
-                Intrinsics.h(callback, "$callback");
+                a_2 callback = (a_2) this.argument;
+                Intrinsics.checkNotNullParameter(delayedHolder, "this$0");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 // Worked example: with a deadline of 5000 and now 4850, the difference is -150, so
                 // the task is rescheduled with delay 150. At now 4950 the difference is -50, and
                 // the callback runs at once.
                 long now = System.currentTimeMillis();
                 Long deadline = (Long) delayedHolder.deadline;
-                Intrinsics.e(deadline);
+                Intrinsics.checkNotNull(deadline);
                 long deadlineMillis = deadline.longValue();
                 // Too early: wait for the rest of the delay and try again.
                 if (now - deadlineMillis <= -100L) {
                     Long nextDeadline = (Long) delayedHolder.deadline;
-                    Intrinsics.e(nextDeadline);
+                    Intrinsics.checkNotNull(nextDeadline);
                     long nextMillis = nextDeadline.longValue();
                     delayedHolder.delay = nextMillis - now;
                     delayedHolder.schedule(callback);
@@ -201,7 +199,7 @@ public final class ResourceTaskRunnable implements Runnable {
                 // the argument is a callback that may be null.
                 URL url = (URL) this.target;
                 RedirectCallback redirectCallback = (RedirectCallback) this.argument;
-                Intrinsics.h(url, "$url");
+                Intrinsics.checkNotNullParameter(url, "$url");
                 HttpsURLConnection connection;
                 try {
                     URLConnection opened = url.openConnection();
@@ -242,14 +240,14 @@ public final class ResourceTaskRunnable implements Runnable {
                     int responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
                         String contentType = connection.getContentType();
-                        Intrinsics.g(contentType, "contentType");
+                        Intrinsics.checkNotNullExpressionValue(contentType, "contentType");
                         Locale locale = Locale.ROOT;
                         // Locale.ROOT keeps the lowercase mapping independent of the device
                         // locale, so "VIDEO/MP4" still matches.
                         contentType = contentType.toLowerCase(locale);
-                        Intrinsics.g(contentType, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        Intrinsics.checkNotNullExpressionValue(contentType, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                         // -1 means "video" occurs nowhere in the content type.
-                        if (StringUtils.indexOf(contentType, "video", 0, false, 6) == -1) {
+                        if (contentType.indexOf("video") == -1) {
                             message = "GoogleDrive: >> redirectUrl exception Content-type is not video - " + connection.getURL();
                             System.out.println(message);
                             if (redirectCallback != null) {

@@ -2,10 +2,9 @@ package app.network;
 
 import e5.c0_2;
 
-import ea.g_2;
-import ea.i_2;
-
-import q9.d_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntRange;
 
 import app.server.DatagramSender;
 import app.server.SocketAcceptor;
@@ -58,7 +57,7 @@ public final class ConnectionManager {
         if (this.ips.size() == 0) {
             return "";
         }
-        String string = (String) r9.f_2.s(this.ips).get(0);
+        String string = (String) CollectionsKt.toList(this.ips).get(0);
         return string;
     }
 
@@ -95,7 +94,7 @@ public final class ConnectionManager {
 
     public static final class CommandParser {
         public final Command parseCommand(String message) {
-            String code = message.substring(0, i_2.x(message, '|', 0, 6));
+            String code = message.substring(0, message.indexOf('|'));
             Command commandType;
             if (c0_2.b(code, "102")) {
                 commandType = Command.PLAYLIST;
@@ -128,7 +127,7 @@ public final class ConnectionManager {
          * @return The extracted payload string.
          */
         public final String extractPayload(String message) {
-            String payload = message.substring(i_2.x(message, '|', 0, 6) + 1);
+            String payload = message.substring(message.indexOf('|') + 1);
             return payload;
         }
     }
@@ -141,10 +140,11 @@ public final class ConnectionManager {
             if (this.started) {
                 return;
             }
+            this.ips.clear();
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces != null) {
                 Iterable<NetworkInterface> interfaceList = Collections.list(interfaces);
-                ArrayList<Object> results = new ArrayList<>(r9.c_2.p(interfaceList));
+                ArrayList<Object> results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(interfaceList, 10));
                 for (NetworkInterface networkInterface : interfaceList) {
                     Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
                     Object res;
@@ -167,15 +167,15 @@ public final class ConnectionManager {
                             String ip2 = it.getHostAddress();
                             // 192.168.0.x and 192.168.1.x go first, other 192.168 addresses right after them
                             if (!this.ips.isEmpty()) {
-                                if (g_2.s(ip2, "192.168.0") || g_2.s(ip2, "192.168.1")) {
+                                if (ip2.startsWith("192.168.0") || ip2.startsWith("192.168.1")) {
                                     this.ips.add(0, ip2);
-                                    res = d_2.a;
-                                } else if (g_2.s(ip2, "192.168")) {
+                                    res = Unit.INSTANCE;
+                                } else if (ip2.startsWith("192.168")) {
                                     int index = 0;
                                     boolean added = false;
                                     for (Iterator<String> iterator = this.ips.iterator(); iterator.hasNext(); index++) {
                                         String knownIp = iterator.next();
-                                        if (!g_2.s(knownIp, "192.168.0") && !g_2.s(knownIp, "192.168.1")) {
+                                        if (!knownIp.startsWith("192.168.0") && !knownIp.startsWith("192.168.1")) {
                                             this.ips.add(index, ip2);
                                             added = true;
                                             break;
@@ -184,7 +184,7 @@ public final class ConnectionManager {
                                     if (!added) {
                                         this.ips.add(ip2);
                                     }
-                                    res = d_2.a;
+                                    res = Unit.INSTANCE;
                                 } else {
                                     res = this.ips.add(ip2);
                                 }
@@ -201,12 +201,12 @@ public final class ConnectionManager {
                     results.add(res);
                 }
             }
-            this.serverId = "KW" + c0_2.r(new ba.c_2(1000, 9999));
-            this.serverCode = String.valueOf(c0_2.r(new ba.c_2(1000, 9999)));
+            this.serverId = "KW" + c0_2.r(new IntRange(1000, 9999));
+            this.serverCode = String.valueOf(c0_2.r(new IntRange(1000, 9999)));
             if (this.port == 0) {
                 this.port = 12001;
             } else {
-                this.port = c0_2.r(new ba.c_2(10000, 40000));
+                this.port = c0_2.r(new IntRange(10000, 40000));
             }
             this.tcpServer = new SocketAcceptor(this.port, new SocketAcceptor.AcceptListener() {
                 @Override
@@ -295,7 +295,7 @@ public final class ConnectionManager {
 
             });
             this.udpHandler = udpHandler;
-            (udpHandler.receiveThread = udpHandler.new ReceiveThread()).start();
+            (udpHandler.receiver = udpHandler.new ReceiverThread()).start();
             SocketAcceptor socketAcceptor = this.tcpServer;
             if (socketAcceptor != null) {
                 socketAcceptor.handler = null;

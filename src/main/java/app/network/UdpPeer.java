@@ -1,8 +1,5 @@
 package app.network;
 
-import ea.g_2;
-import ea.i_2;
-
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.Inet4Address;
@@ -16,7 +13,8 @@ import java.util.Iterator;
 import app.server.SocketConnection;
 import app.server.UdpServer;
 
-import q9.d_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A peer on the local network.
@@ -53,10 +51,10 @@ public final class UdpPeer {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces != null) {
                 Iterable<NetworkInterface> interfaceList = Collections.list(interfaces);
-                ArrayList<d_2> results = new ArrayList<>(r9.c_2.p(interfaceList));
+                ArrayList<Unit> results = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(interfaceList, 10));
                 for (NetworkInterface networkInterface : interfaceList) {
                     Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
-                    d_2 unit = null;
+                    Unit unit = null;
                     String res;
                     if (addresses != null) {
                         Iterator<InetAddress> addressIterator = Collections.list(addresses).iterator();
@@ -76,10 +74,10 @@ public final class UdpPeer {
                         InetAddress address = (InetAddress) object;
                         if (address != null) {
                             // among 192.x.x.x addresses containing "168", the one with the lowest third octet wins
-                            if (g_2.s(this.localIp, "192") && i_2.t(this.localIp, "168")) {
-                                String ipPart3 = this.localIp.substring(i_2.x(this.localIp, '.', 0, 6) + 1).substring(i_2.x(this.localIp.substring(i_2.x(this.localIp, '.', 0, 6) + 1), '.', 0, 6) + 1).substring(0, i_2.x(this.localIp.substring(i_2.x(this.localIp, '.', 0, 6) + 1).substring(i_2.x(this.localIp.substring(i_2.x(this.localIp, '.', 0, 6) + 1), '.', 0, 6) + 1), '.', 0, 6));
+                            if (this.localIp.startsWith("192") && this.localIp.contains("168")) {
+                                String ipPart3 = this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).substring(0, this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
                                 res = address.getHostAddress();
-                                String ipPart32 = res.substring(i_2.x(res, '.', 0, 6) + 1).substring(i_2.x(res.substring(i_2.x(res, '.', 0, 6) + 1), '.', 0, 6) + 1).substring(0, i_2.x(res.substring(i_2.x(res, '.', 0, 6) + 1).substring(i_2.x(res.substring(i_2.x(res, '.', 0, 6) + 1), '.', 0, 6) + 1), '.', 0, 6));
+                                String ipPart32 = res.substring(res.indexOf('.') + 1).substring(res.substring(res.indexOf('.') + 1).indexOf('.') + 1).substring(0, res.substring(res.indexOf('.') + 1).substring(res.substring(res.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
                                 if (Integer.parseInt(ipPart32) < Integer.parseInt(ipPart3)) {
                                     res = address.getHostAddress();
                                     this.localIp = res;
@@ -88,7 +86,7 @@ public final class UdpPeer {
                                 res = address.getHostAddress();
                                 this.localIp = res;
                             }
-                            unit = d_2.a;
+                            unit = Unit.INSTANCE;
                         }
                     }
                     results.add(unit);
@@ -108,12 +106,13 @@ public final class UdpPeer {
      * Records ACK replies together with the sender's address and restarts itself on errors.
      */
     public final void startUdpServer() {
+        try {
         this.udpServer = new UdpServer(12033, new UdpServer.UdpListener() {
             @Override
             public void onPacket(UdpServer udpHandler, DatagramPacket packet, String data) {
                 System.out.println("NETWORK: Receive " + data + ", packet: " + packet.getAddress().getHostAddress() + ", " + packet.getSocketAddress().toString());
-                if (i_2.y(data, "ACK", 0, false, 6) == 0) {
-                    String ack = "ACK|" + packet.getAddress().getHostAddress() + '|' + data.substring(i_2.y(data, "ACK|", 0, false, 6) + 4);
+                if (data.indexOf("ACK") == 0) {
+                    String ack = "ACK|" + packet.getAddress().getHostAddress() + '|' + data.substring(data.indexOf("ACK|") + 4);
                     ips.add(ack);
                 }
             }
@@ -126,7 +125,10 @@ public final class UdpPeer {
                 startUdpServer();
             }
         });
-        (this.udpServer.receiveThread = this.udpServer.new ReceiveThread()).start();
+        (this.udpServer.receiver = this.udpServer.new ReceiverThread()).start();
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -82,17 +82,17 @@ public final class AppHelper {
          * Returns true only for 300 and 403, after showing a dialog whose result runs the matching
          * action; any other code is left to the caller.
          */
-        public final boolean handleLoginStatus(f.g_2 activity, int statusCode) {
+        public final boolean handleLoginStatus(androidx.appcompat.app.AppCompatActivity activity, int statusCode) {
             System.out.println("Login Status: " + statusCode);
             if (statusCode == 300) {
-                app.ui.BottombarDialog alert = new app.ui.BottombarDialog(activity.getString(R.string.alert_invalid_session), 0, 14);
-                androidx.fragment.app.FragmentManager fmral = activity.o();
+                app.ui.BottombarDialog alert = new app.ui.BottombarDialog(activity.getString(R.string.alert_invalid_session));
+                androidx.fragment.app.FragmentManager fmral = activity.getSupportFragmentManager();
                 alert.show(fmral);
                 alert.resultCallback = new LogoutAction(activity);
                 return true;
             } else if (statusCode == 403) {
-                app.ui.BottombarDialog alert = new app.ui.BottombarDialog(activity.getString(R.string.alert_user_expired), 0, 14);
-                androidx.fragment.app.FragmentManager fmral = activity.o();
+                app.ui.BottombarDialog alert = new app.ui.BottombarDialog(activity.getString(R.string.alert_user_expired));
+                androidx.fragment.app.FragmentManager fmral = activity.getSupportFragmentManager();
                 alert.show(fmral);
                 alert.resultCallback = new ShowDialogAction(activity);
                 return true;
@@ -104,10 +104,10 @@ public final class AppHelper {
          * Result handler for the invalid-session dialog: clears logged_in and returns to the auth
          * screen.
          */
-        public static final class LogoutAction extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
-            public final f.g_2 activity;
+        public static final class LogoutAction extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+            public final androidx.appcompat.app.AppCompatActivity activity;
 
-            public LogoutAction(f.g_2 activity) {
+            public LogoutAction(androidx.appcompat.app.AppCompatActivity activity) {
                 super();
                 this.activity = activity;
             }
@@ -132,10 +132,10 @@ public final class AppHelper {
          * Result handler for the expired-user dialog: opens PurchaseCodeFragment with an empty
          * tag.
          */
-        public static final class ShowDialogAction extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
-            public final f.g_2 activity;
+        public static final class ShowDialogAction extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+            public final androidx.appcompat.app.AppCompatActivity activity;
 
-            public ShowDialogAction(f.g_2 activity) {
+            public ShowDialogAction(androidx.appcompat.app.AppCompatActivity activity) {
                 super();
                 this.activity = activity;
             }
@@ -143,9 +143,9 @@ public final class AppHelper {
             @Override
             public final void b(Object obj) {
                 try {
-                    FragmentManager fmac = activity.o();
+                    FragmentManager fmac = activity.getSupportFragmentManager();
                     PurchaseCodeFragment pcf = new PurchaseCodeFragment();
-                    pcf.n0(fmac, "");
+                    pcf.show(fmac, "");
                 } catch (Exception e) {}
             }
         }
@@ -169,10 +169,9 @@ public final class AppHelper {
             // Each call overwrites the static progressBuilder and progressDialog references.
             progressBuilder = new AlertDialog.Builder(context);
             // custom content layout, dialog not cancelable
-            progressBuilder.a.o = null;
-            progressBuilder.a.n = R.layout.progress_dialog_layout;
+            progressBuilder.setView(R.layout.progress_dialog_layout);
 
-            progressBuilder.a.j = false;
+            progressBuilder.setCancelable(false);
             progressDialog = progressBuilder.create();
 
             Window window = progressDialog.getWindow();

@@ -1,8 +1,8 @@
 package app.server;
 
-import e5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ea.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -21,12 +21,12 @@ public final class DatagramSender implements Runnable {
         String $ip = this.ip;
         int $port = this.port;
         UdpServer $udpServer = this.udpServer;
-        Intrinsics.h($data, "$data");
-        Intrinsics.h($ip, "$ip");
-        Intrinsics.h($udpServer, "this$0");
+        Intrinsics.checkNotNullParameter($data, "$data");
+        Intrinsics.checkNotNullParameter($ip, "$ip");
+        Intrinsics.checkNotNullParameter($udpServer, "this$0");
         try {
-            byte[] bytes = $data.getBytes(Charsets.a);
-            Intrinsics.g(bytes, "this as java.lang.String).getBytes(charset)");
+            byte[] bytes = $data.getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
             DatagramPacket packet = new DatagramPacket(bytes, bytes.length, new InetSocketAddress($ip, $port));
             $udpServer.socket.send(packet);
         } catch (IOException ex) {

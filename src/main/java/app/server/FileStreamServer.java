@@ -2,14 +2,11 @@ package app.server;
 
 import android.webkit.MimeTypeMap;
 
-import b0.DelayedClose;
+import tasks.DelayedClose;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-import e5.Intrinsics;
-
-import ea.g_2;
-import ea.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import ra.c_2;
 
@@ -63,7 +60,7 @@ public final class FileStreamServer {
                 if (data != null) {
                     byte[] buff = bytesBuf;
                     long sendCount = 0;
-                    Intrinsics.g(out, "out");
+                    Intrinsics.checkNotNullExpressionValue(out, "out");
                     while (true) {
                         long sendCount2 = sendCount;
                         if (!(totalBytes > sendCount2)) {
@@ -112,12 +109,12 @@ public final class FileStreamServer {
                 if (!st.hasMoreTokens()) {
                     sendError(socket, FileStreamServer.this.badRequestStatus, "Syntax error");
                     throw new InterruptedException();
-                } else if (Intrinsics.b(st.nextToken(), "GET")) {
+                } else if (Intrinsics.areEqual(st.nextToken(), "GET")) {
                     String uri = st.nextToken();
-                    Intrinsics.g(uri, "path");
-                    if (i_2.x(uri, '/', 0, 6) == 0) {
+                    Intrinsics.checkNotNullExpressionValue(uri, "path");
+                    if (uri.indexOf('/') == 0) {
                         String substring = uri.substring(1);
-                        Intrinsics.g(substring, "this as java.lang.String).substring(startIndex)");
+                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                         uri = substring;
                     }
                     props.put("file-path", uri);
@@ -131,17 +128,17 @@ public final class FileStreamServer {
                             z = true;
                             break;
                         }
-                        int p = i_2.x(s, ':', 0, 6);
+                        int p = s.indexOf(':');
                         if (p >= 0) {
                             String substring2 = s.substring(0, p);
-                            Intrinsics.g(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
-                            String key3 = i_2.F(substring2).toString();
+                            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
+                            String key3 = substring2.trim();
                             Locale locale = Locale.ROOT;
                             String key4 = key3.toLowerCase(locale);
-                            Intrinsics.g(key4, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                            Intrinsics.checkNotNullExpressionValue(key4, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                             String substring3 = s.substring(p + 1);
-                            Intrinsics.g(substring3, "this as java.lang.String).substring(startIndex)");
-                            props.put(key4, i_2.F(substring3).toString());
+                            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String).substring(startIndex)");
+                            props.put(key4, substring3.trim());
                         }
                     }
                     return z;
@@ -225,22 +222,22 @@ public final class FileStreamServer {
                     String fileSizeStr = FileStreamServer.this.okStatus;
                     System.out.println((Object) ("Stream : " + fileSizeStr + ", " + fileLen));
                     sendResponse(this.socket, fileSizeStr, mime, header, randomAccessFile, fileLen, buf, null);
-                } else if (g_2.s(range, "bytes=")) {
+                } else if (range.startsWith("bytes=")) {
                     long skipBytes = 0;
                     long endAt = -1;
                     String range2 = range.substring(6);
-                    Intrinsics.g(range2, "this as java.lang.String).substring(startIndex)");
-                    int minus = i_2.x(range2, '-', 0, 6);
+                    Intrinsics.checkNotNullExpressionValue(range2, "this as java.lang.String).substring(startIndex)");
+                    int minus = range2.indexOf('-');
                     if (minus <= 0) {
                         z = false;
                     }
                     if (z) {
                         try {
                             String substring = range2.substring(0, minus);
-                            Intrinsics.g(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+                            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
                             skipBytes = Long.parseLong(substring);
                             String substring2 = range2.substring(minus + 1);
-                            Intrinsics.g(substring2, "this as java.lang.String).substring(startIndex)");
+                            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
                             endAt = Long.parseLong(substring2);
                         } catch (NumberFormatException e) {
                         }
@@ -249,7 +246,7 @@ public final class FileStreamServer {
                         sendError(this.socket, FileStreamServer.this.rangeNotSatisfiableStatus, null);
                         throw new InterruptedException();
                     }
-                    if (endAt < 0) {
+                    if (endAt < 0 || endAt >= fileLen) {
                         endAt = fileLen - 1;
                     }
                     long newLen = (endAt - skipBytes) + 1;
@@ -293,8 +290,8 @@ public final class FileStreamServer {
     }
 
     public FileStreamServer(String songRoot, MainTVActivity main) throws IOException {
-        Intrinsics.h(songRoot, "songRoot");
-        Intrinsics.h(main, "main");
+        Intrinsics.checkNotNullParameter(songRoot, "songRoot");
+        Intrinsics.checkNotNullParameter(main, "main");
         this.rootDir = songRoot;
         this.mainActivity = main;
         this.serverSocket = new ServerSocket(10555);
@@ -314,8 +311,8 @@ public final class FileStreamServer {
 
     public final String getMimeType(File f) {
         String name = f.getName();
-        Intrinsics.g(name, "name");
-        String guessedType = MimeTypeMap.getFileExtensionFromUrl(i_2.E(name, ""));
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        String guessedType = MimeTypeMap.getFileExtensionFromUrl(name);
         return MimeTypeMap.getSingleton().getMimeTypeFromExtension(guessedType);
     }
 }

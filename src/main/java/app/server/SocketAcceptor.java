@@ -40,12 +40,12 @@ public final class SocketAcceptor {
                     } catch (IOException e) {
                         throw new RuntimeException(e);
                     }
+                    if (SocketAcceptor.this.listener != null) {
+                        listener.onAccept(SocketAcceptor.this, newSession);
+                    }
                     Thread handler = newSession.handler;
                     if (handler != null) {
                         handler.start();
-                    }
-                    if (SocketAcceptor.this.listener != null) {
-                        listener.onAccept(SocketAcceptor.this, newSession);
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package app.server;
 
-import e5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ea.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -26,6 +26,16 @@ public final class SocketConnection {
         this.handler = new ConnectionThread(socket);
     }
 
+    public final synchronized void send(String message) {
+        try {
+            byte[] bytes = message.getBytes(Charsets.UTF_8);
+            this.handler.output.writeInt(bytes.length);
+            this.handler.output.write(bytes);
+            this.handler.output.flush();
+        } catch (IOException ignored) {
+        }
+    }
+
     // 길이(int) 뒤에 본문이 오는 메시지를 읽어 리스너에 전달한다.
     public final class ConnectionThread extends Thread {
         public static final int INITIAL_VALUE = 0;
@@ -46,8 +56,8 @@ public final class SocketConnection {
                     this.buffer = bytes;
                     input.readFully(bytes, INITIAL_VALUE, bufferSize);
                     byte[] bArr = this.buffer;
-                    Intrinsics.e(bArr);
-                    String message = new String(bArr, Charsets.a);
+                    Intrinsics.checkNotNull(bArr);
+                    String message = new String(bArr, Charsets.UTF_8);
                     this.buffer = null;
                     if (SocketConnection.this.listener != null) {
                         listener.onMessage(SocketConnection.this, message);

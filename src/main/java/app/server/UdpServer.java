@@ -1,6 +1,6 @@
 package app.server;
 
-import ea.Charsets;
+import kotlin.text.Charsets;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -43,7 +43,7 @@ public final class UdpServer {
                     byte[] receiveData = new byte[256];
                     DatagramPacket receivePacket = new DatagramPacket(receiveData, receiveData.length);
                     socket.receive(receivePacket);
-                    String packetString = new String(receiveData, 0, receivePacket.getLength(), Charsets.a);
+                    String packetString = new String(receiveData, 0, receivePacket.getLength(), Charsets.UTF_8);
                     if (UdpServer.this.listener != null) {
                         listener.onPacket(UdpServer.this, receivePacket, packetString);
                     }

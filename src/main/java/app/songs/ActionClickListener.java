@@ -31,9 +31,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 SongListAdapter adapter = (SongListAdapter) target;
                 SongListAdapter.SongViewHolder viewHolder = (SongListAdapter.SongViewHolder) holder;
-                l_2<? super c_2, q9.d_2> listener = adapter.listener;
+                l_2<? super c_2, kotlin.Unit> listener = adapter.listener;
                 if (listener != null) {
-                    c_2 song = adapter.songs.get(viewHolder.e());
+                    c_2 song = adapter.songs.get(viewHolder.getBindingAdapterPosition());
                     listener.b(song);
                 }
                 break;
@@ -44,10 +44,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Any exception ends the click without notifying the listener.
                 try {
                     // A -1 from e() is skipped because it cannot index filteredSongs.
-                    if (viewHolder.e() != -1) {
-                        p<? super c_2, ? super Integer, q9.d_2> listener = adapter.listener;
+                    if (viewHolder.getBindingAdapterPosition() != -1) {
+                        p<? super c_2, ? super Integer, kotlin.Unit> listener = adapter.listener;
                         if (listener != null) {
-                            listener.c(adapter.filteredSongs.f(viewHolder.e()), viewHolder.e());
+                            listener.c(adapter.filteredSongs.f(viewHolder.getBindingAdapterPosition()), viewHolder.getBindingAdapterPosition());
                         }
                     }
                 } catch (Exception ignored) {
@@ -57,13 +57,13 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 NetworkStatusDialog dialog = (NetworkStatusDialog) target;
                 View view = (View) holder;
-                AppHelper.INSTANCE.clearRemote(dialog.Z());
+                AppHelper.helper.showProgressDialog(dialog.requireContext());
                 ((TextView) view.findViewById(R.id.remotetxt)).setText("-");
                 ((TextView) view.findViewById(R.id.ipremotetxt)).setText("-");
                 // Stopping before starting restarts the client. After 3000 ms the dialog and view
                 // are handed to a ResourceTaskRunnable with code 7.
-                dialog.remoteClient.stop();
-                dialog.remoteClient.start();
+                dialog.server.stop();
+                dialog.server.start();
                 new Handler(Looper.getMainLooper()).postDelayed(new ResourceTaskRunnable(dialog, view, 7), 3000L);
                 break;
             }

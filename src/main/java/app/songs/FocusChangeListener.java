@@ -11,11 +11,11 @@ import filechooser.FileChooserDialog;
  * holder must be of the matching classes, or the casts throw.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
-    public final RecyclerView.d_2 adapter;
-    public final RecyclerView.z_2 holder;
+    public final RecyclerView.Adapter adapter;
+    public final RecyclerView.ViewHolder holder;
     public final int type;
 
-    public FocusChangeListener(RecyclerView.d_2 adapter, RecyclerView.z_2 holder, int type) {
+    public FocusChangeListener(RecyclerView.Adapter adapter, RecyclerView.ViewHolder holder, int type) {
         this.adapter = adapter;
         this.holder = holder;
         this.type = type;
@@ -30,7 +30,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 // Only gaining focus is recorded. Losing focus keeps the last position, so the
                 // adapter can give focus back to that row on rebind.
                 if (hasFocus) {
-                    songAdapter.focusedPosition = viewHolder.e();
+                    songAdapter.focusedPosition = viewHolder.getBindingAdapterPosition();
                 }
                 break;
             }
@@ -39,7 +39,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 FileChooserDialog.DirectoryAdapter.DirectoryViewHolder viewHolder =
                         (FileChooserDialog.DirectoryAdapter.DirectoryViewHolder) holder;
                 if (hasFocus) {
-                    directoryAdapter.focusedPosition = viewHolder.e();
+                    directoryAdapter.focusedPosition = viewHolder.getBindingAdapterPosition();
                 }
                 break;
             }
@@ -48,7 +48,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 FileChooserDialog.StorageAdapter.StorageViewHolder viewHolder =
                         (FileChooserDialog.StorageAdapter.StorageViewHolder) holder;
                 if (hasFocus) {
-                    storageAdapter.focusedPosition = viewHolder.e();
+                    storageAdapter.focusedPosition = viewHolder.getBindingAdapterPosition();
                 }
                 break;
             }

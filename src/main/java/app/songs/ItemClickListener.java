@@ -14,11 +14,11 @@ import w9.p;
  * must match that type, or the casts throw.
  */
 public final class ItemClickListener implements View.OnClickListener {
-    public final RecyclerView.z_2 holder;
-    public final RecyclerView.d_2 adapter;
+    public final RecyclerView.ViewHolder holder;
+    public final RecyclerView.Adapter adapter;
     public final int type;
 
-    public ItemClickListener(RecyclerView.z_2 holder, RecyclerView.d_2 adapter, int type) {
+    public ItemClickListener(RecyclerView.ViewHolder holder, RecyclerView.Adapter adapter, int type) {
         this.holder = holder;
         this.adapter = adapter;
         this.type = type;
@@ -29,7 +29,7 @@ public final class ItemClickListener implements View.OnClickListener {
         if (type == 0) {
             RecommendListAdapter.RecommendViewHolder viewHolder = (RecommendListAdapter.RecommendViewHolder) holder;
             RecommendListAdapter recommendAdapter = (RecommendListAdapter) adapter;
-            String message = "Recommend: " + viewHolder.e();
+            String message = "Recommend: " + viewHolder.getBindingAdapterPosition();
             System.out.println(message);
             int expanded = recommendAdapter.expandedPosition;
             // With nothing expanded, a click expands that list, so a() now counts its "list"
@@ -37,15 +37,15 @@ public final class ItemClickListener implements View.OnClickListener {
             // the position indexes into that list's songs instead.
             if (expanded == -1) {
                 // Opens the clicked recommendation list
-                int position = recommendAdapter.expandedPosition = viewHolder.e();
-                p<? super Integer, ? super c_2, q9.d_2> listener = recommendAdapter.listener;
+                int position = recommendAdapter.expandedPosition = viewHolder.getBindingAdapterPosition();
+                p<? super Integer, ? super c_2, kotlin.Unit> listener = recommendAdapter.listener;
                 if (listener != null) {
                     listener.c(position, recommendAdapter.recommendLists.f(recommendAdapter.expandedPosition));
                 }
-                recommendAdapter.c();
+                recommendAdapter.notifyDataSetChanged();
             } else {
-                c_2 song = recommendAdapter.recommendLists.f(expanded).g("list").f(viewHolder.e());
-                l_2<? super c_2, q9.d_2> songListener = recommendAdapter.songListener;
+                c_2 song = recommendAdapter.recommendLists.f(expanded).g("list").f(viewHolder.getBindingAdapterPosition());
+                l_2<? super c_2, kotlin.Unit> songListener = recommendAdapter.songListener;
                 if (songListener != null) {
                     songListener.b(song);
                 }
@@ -57,9 +57,9 @@ public final class ItemClickListener implements View.OnClickListener {
             // notifying the listener.
             try {
                 // A -1 from e() is skipped because it cannot index videos.
-                if (viewHolder.e() != -1) {
+                if (viewHolder.getBindingAdapterPosition() != -1) {
                     // Builds a song entry from the selected search result
-                    c_2 video = youtubeAdapter.videos.f(viewHolder.e());
+                    c_2 video = youtubeAdapter.items.f(viewHolder.getBindingAdapterPosition());
                     String videoId = video.h("id").j("videoId");
                     String title = video.h("snippet").j("title");
                     c_2 song = new c_2();
@@ -77,9 +77,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     song.z("sources", new a_2("[0]"));
                     song.z("uri", videoId);
                     song.A("other", true);
-                    p listener = youtubeAdapter.listener;
+                    p listener = youtubeAdapter.onItemClick;
                     if (listener != null) {
-                        listener.c(song, viewHolder.e());
+                        listener.c(song, viewHolder.getBindingAdapterPosition());
                     }
                 }
             } catch (Exception ignored) {

@@ -14,7 +14,7 @@ public final class KeywordComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object o2) {
-        // Sorts ascending by the ea.i_2.y result of each song's "searchword" with fstring.
-        return Integer.compare(ea.i_2.y(((c_2) o).j("searchword"), fstring, 0, false, 6), ea.i_2.y(((c_2) o2).j("searchword"), fstring, 0, false, 6));
+        // Sorts ascending by the indexOf result of each song's "searchword" with fstring.
+        return Integer.compare(((c_2) o).j("searchword").indexOf(fstring), ((c_2) o2).j("searchword").indexOf(fstring));
     }
 }

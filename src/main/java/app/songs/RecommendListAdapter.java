@@ -23,11 +23,11 @@ import w9.p;
  * Otherwise it lists the songs in the "list" of the expanded entry, and a() and d() follow the
  * same mode.
  */
-public final class RecommendListAdapter extends RecyclerView.d_2 {
+public final class RecommendListAdapter extends RecyclerView.Adapter {
     public a_2 recommendLists;
     public Context context;
-    public p<? super Integer, ? super c_2, q9.d_2> listener;
-    public l_2<? super c_2, q9.d_2> songListener;
+    public p<? super Integer, ? super c_2, kotlin.Unit> listener;
+    public l_2<? super c_2, kotlin.Unit> songListener;
     // -1 while the lists themselves are shown
     public int expandedPosition;
     public String language;
@@ -44,13 +44,13 @@ public final class RecommendListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count must follow the same mode as d(), or binding indexes past the shown entries.
         return expandedPosition == -1 ? recommendLists.h() : recommendLists.f(expandedPosition).g("list").h();
     }
 
     @Override
-    public void d(RecyclerView.z_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         RecommendViewHolder mHolder = (RecommendViewHolder) holder;
         if (expandedPosition == -1) {
             mHolder.title.setText(recommendLists.f(i).j("name"));
@@ -72,14 +72,14 @@ public final class RecommendListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public RecyclerView.z_2 e(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         String language = Locale.getDefault().getLanguage();
         this.language = language;
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
         return new RecommendViewHolder(inflate);
     }
 
-    public final class RecommendViewHolder extends RecyclerView.z_2 {
+    public final class RecommendViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public View divider;
 

@@ -10,12 +10,16 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennomex.kw.app.ez.R;
 
 import java.util.Arrays;
 import java.util.Locale;
+
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 import ra.a_2;
 import ra.c_2;
@@ -25,13 +29,13 @@ import w9.p;
 /**
  * Rows bind from filteredSongs, which SearchFilter replaces. songs is the unfiltered source.
  */
-public final class SearchAdapter extends RecyclerView.d_2 implements Filterable {
+public final class SearchAdapter extends RecyclerView.Adapter implements Filterable {
     public a_2 songs;
     public a_2 filteredSongs;
     public String query;
     public final Context context;
-    public p<? super c_2, ? super Integer, q9.d_2> listener;
-    public l_2<? super Boolean, q9.d_2> loadingListener;
+    public p<? super c_2, ? super Integer, kotlin.Unit> listener;
+    public l_2<? super Boolean, kotlin.Unit> loadingListener;
     public int highlightPosition;
     public int filterLength;
     public String language;
@@ -49,12 +53,12 @@ public final class SearchAdapter extends RecyclerView.d_2 implements Filterable 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return filteredSongs.h();
     }
 
     @Override
-    public void d(RecyclerView.z_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         // A failing bind only prints the error, so the row keeps whatever text it had.
         try {
@@ -78,13 +82,13 @@ public final class SearchAdapter extends RecyclerView.d_2 implements Filterable 
                     // stores lowercased. The span indexes are applied to the original text.
                     String text1 = text.toLowerCase(locale);
                     String text2 = query;
-                    int start = ea.i_2.y(text1, text2, 0, false, 6);
+                    int start = text1.indexOf(text2);
                     // For example, with query "ab" found at 4, characters 4 to 6 are coloured.
                     int end = text2.length() + start;
                     Spannable spanText = Spannable.Factory.getInstance().newSpannable(text);
                     if (start != -1 && end != -1)
-                        spanText.setSpan(new ForegroundColorSpan(c0.a_2.b(context, R.color.colorPrimary)), start, end, 33);
-                    viewHolder.title.setText(ea.i_2.F(spanText), TextView.BufferType.SPANNABLE);
+                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), start, end, 33);
+                    viewHolder.title.setText(StringsKt.trim(spanText, CharsKt::isWhitespace), TextView.BufferType.SPANNABLE);
                 }
             } else {
                 TextView t = viewHolder.title;
@@ -96,7 +100,7 @@ public final class SearchAdapter extends RecyclerView.d_2 implements Filterable 
             // again.
             if (i == highlightPosition) {
                 highlightPosition = -1;
-                viewHolder.a.requestFocus();
+                viewHolder.itemView.requestFocus();
             }
         } catch (Exception ex) {
             System.out.println("SongList: Error " + ex.getMessage());
@@ -104,7 +108,7 @@ public final class SearchAdapter extends RecyclerView.d_2 implements Filterable 
     }
 
     @Override
-    public RecyclerView.z_2 e(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listfiltertv, parent, false);
         return new SearchViewHolder(view);
     }
@@ -114,7 +118,7 @@ public final class SearchAdapter extends RecyclerView.d_2 implements Filterable 
         return new SearchFilter(this);
     }
 
-    public final class SearchViewHolder extends RecyclerView.z_2 {
+    public final class SearchViewHolder extends RecyclerView.ViewHolder {
         public static final int DEFAULT_INDEX = 0;
         public final TextView title;
         public final View divider;

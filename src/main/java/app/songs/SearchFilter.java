@@ -29,13 +29,13 @@ public final class SearchFilter extends Filter {
      */
     @Override
     public FilterResults performFiltering(CharSequence charSequence) {
-        l_2<? super Boolean, q9.d_2> consumer1 = adapter.loadingListener;
+        l_2<? super Boolean, kotlin.Unit> consumer1 = adapter.loadingListener;
         if (consumer1 != null) {
             consumer1.b(Boolean.TRUE);
         }
         SearchAdapter filterAdapter = adapter;
         String text = charSequence.toString();
-        String trimmed = ea.i_2.F(text).toString();
+        String trimmed = text.trim();
         String text2 = trimmed;
         Locale locale = Locale.getDefault();
         String text1 = text2.toLowerCase(locale);
@@ -54,7 +54,7 @@ public final class SearchFilter extends Filter {
             int count = adapter.songs.h();
             for (int index = 0; index < count; ++index) {
                 c_2 songObj = adapter.songs.f(index);
-                if (ea.i_2.t(songObj.j("searchword"), adapter.query)) {
+                if (songObj.j("searchword").contains(adapter.query)) {
                     filteredList.o(songObj);
                 }
             }
@@ -73,7 +73,7 @@ public final class SearchFilter extends Filter {
         }
         // Sorts with the lowercased query through KeywordComparator, then copies back in sorted
         // order.
-        r9.d_2.q((List) sortedSongs, new KeywordComparator(text2));
+        java.util.Collections.sort((List) sortedSongs, new KeywordComparator(text2));
         Iterator<c_2> iterator = ((ArrayList<c_2>) sortedSongs).iterator();
         while (iterator.hasNext()) {
             c_2 song = iterator.next();
@@ -102,8 +102,8 @@ public final class SearchFilter extends Filter {
             }
             adapter.filteredSongs = filterList;
             System.out.println("countFilter: " + adapter.filteredSongs.h());
-            adapter.c();
-            l_2<? super Boolean, q9.d_2> consumer = adapter.loadingListener;
+            adapter.notifyDataSetChanged();
+            l_2<? super Boolean, kotlin.Unit> consumer = adapter.loadingListener;
             if (consumer != null) {
                 consumer.b(Boolean.FALSE);
             }

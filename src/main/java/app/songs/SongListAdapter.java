@@ -20,10 +20,10 @@ import w9.l_2;
 /**
  * Shows songs as numbered rows and gives focus back to the row last recorded in focusedPosition.
  */
-public final class SongListAdapter extends RecyclerView.d_2 {
+public final class SongListAdapter extends RecyclerView.Adapter {
     public final ArrayList<c_2> songs;
     public Context context;
-    public l_2<? super c_2, q9.d_2> listener;
+    public l_2<? super c_2, kotlin.Unit> listener;
     public String language;
 
     /**
@@ -40,12 +40,12 @@ public final class SongListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
     @Override
-    public void d(RecyclerView.z_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SongViewHolder holder1 = (SongViewHolder) holder;
         c_2 song = songs.get(i);
         c_2 songObj = song;
@@ -64,18 +64,18 @@ public final class SongListAdapter extends RecyclerView.d_2 {
         holder1.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
         // Recycled rows call requestFocus again when rebound at the remembered position.
         if (i == focusedPosition)
-            holder1.a.requestFocus();
+            holder1.itemView.requestFocus();
     }
 
     @Override
-    public RecyclerView.z_2 e(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         String language = Locale.getDefault().getLanguage();
         this.language = language;
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
         return new SongViewHolder(inflate);
     }
 
-    public final class SongViewHolder extends RecyclerView.z_2 {
+    public final class SongViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public View divider;
 

@@ -15,8 +15,8 @@ import e5.c0_2;
 
 import java.util.Objects;
 
-import o9.s_2;
-import o9.w_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import ra.a_2;
 import ra.c_2;
@@ -27,12 +27,12 @@ import w9.p;
  * Adapter over the items in a_2. Each item must hold a "snippet" with a "title" and a "thumbnails"
  * object.
  */
-public final class YoutubeListAdapter extends RecyclerView.d_2 {
+public final class YoutubeListAdapter extends RecyclerView.Adapter {
     public final a_2 items;
     /**
      * Left null, clicks on rows do nothing.
      */
-    public p<? super c_2, ? super Integer, q9.d_2> onItemClick;
+    public p<? super c_2, ? super Integer, kotlin.Unit> onItemClick;
     // Position that requests focus the next time it is bound, or -1.
     public int pendingFocusPosition;
 
@@ -46,7 +46,7 @@ public final class YoutubeListAdapter extends RecyclerView.d_2 {
      * in this method is only logged.
      */
     @Override
-    public final void d(RecyclerView.z_2 videoViewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder videoViewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder) videoViewHolder;
         try {
             c_2 snippet = this.items.f(position).h("snippet");
@@ -56,18 +56,18 @@ public final class YoutubeListAdapter extends RecyclerView.d_2 {
             c_2 thumbnails = snippet.h("thumbnails");
             // If m("medium") is true, the "default" thumbnail entry is read instead of "medium".
             String thumbnailUrl = thumbnails.h(thumbnails.m("medium") ? "default" : "medium").j("url");
-            s_2 instance = s_2.d();
+            Picasso instance = Picasso.get();
             Uri parse = Uri.parse(thumbnailUrl);
             Objects.requireNonNull(instance);
-            w_2 request = new w_2(instance, parse);
-            request.a(holder.thumbnail, null);
+            RequestCreator request = instance.load(parse);
+            request.into(holder.thumbnail, null);
             // The separator is hidden under the last row.
             holder.separator.setVisibility(position == this.items.h() - 1 ? 4 : 0);
             // The request is cleared before focusing, so a later rebind of the same position does
             // not take focus again.
             if (position == this.pendingFocusPosition) {
                 this.pendingFocusPosition = -1;
-                holder.a.requestFocus();
+                holder.itemView.requestFocus();
             }
         } catch (Exception e) {
             System.out.println((Object) ("YoutubeList: Error " + e.getMessage()));
@@ -75,12 +75,12 @@ public final class YoutubeListAdapter extends RecyclerView.d_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.h();
     }
 
     @Override
-    public final RecyclerView.z_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         c0_2.h(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listyoutube, parent, false);
         c0_2.g(inflate, "itemView");
@@ -99,18 +99,18 @@ public final class YoutubeListAdapter extends RecyclerView.d_2 {
         @Override
         public final void onClick(View it) {
             if (this.owner.onItemClick != null) {
-                p<? super c_2, ? super Integer, q9.d_2> listener = this.owner.onItemClick;
+                p<? super c_2, ? super Integer, kotlin.Unit> listener = this.owner.onItemClick;
                 c0_2.e(listener);
                 // The holder's position is read now, at click time, and read again for the
                 // listener argument.
-                c_2 item = this.owner.items.f(this.holder.a());
+                c_2 item = this.owner.items.f(this.holder.getBindingAdapterPosition());
                 c0_2.g(item, "items.get(holder.adapterPosition)");
-                listener.invoke(item, Integer.valueOf(this.holder.a()));
+                listener.invoke(item, Integer.valueOf(this.holder.getBindingAdapterPosition()));
             }
         }
     }
 
-    public final class VideoViewHolder extends RecyclerView.z_2 {
+    public final class VideoViewHolder extends RecyclerView.ViewHolder {
         public static final int VIEW_TYPE = 0;
         public final ImageView thumbnail;
         public final TextView title;
@@ -128,7 +128,7 @@ public final class YoutubeListAdapter extends RecyclerView.d_2 {
             c0_2.e(findViewById3);
             this.separator = findViewById3;
             // One listener per holder, created once and kept across rebinds.
-            view.setOnClickListener(new ItemClickListener(this, YoutubeListAdapter.this));
+            view.setOnClickListener(new app.songs.ItemClickListener(this, YoutubeListAdapter.this, 1));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.rennomex.kw.app.ez.R;
 
-import k.c_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 /** Utilities for applying the {@code materialThemeOverlay} attribute. */
 public final class ThemeOverlays {
@@ -44,12 +44,12 @@ public final class ThemeOverlays {
     TypedArray a = context.obtainStyledAttributes(attrs, overlayAttrs, defStyleAttr, defStyleRes);
     int overlayThemeId = a.getResourceId(0, 0);
     a.recycle();
-    // Skips wrapping when the context is already a c_2 whose a equals this overlay id, so repeated
+    // Skips wrapping when the context is already a ContextThemeWrapper with this overlay id, so repeated
     // calls don't stack wrappers.
-    boolean isAlreadyWrapped = context instanceof c_2 && ((c_2) context).a == overlayThemeId;
+    boolean isAlreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayThemeId;
     boolean shouldWrap = overlayThemeId != 0 && !isAlreadyWrapped;
     if (shouldWrap) {
-      c_2 themedContext = new c_2(context, overlayThemeId);
+      ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayThemeId);
       // The view's own theme is applied after the overlay with force set to true, so its values
       // override the overlay's.
       int baseThemeId = getAnyThemeResourceId(context, attrs);

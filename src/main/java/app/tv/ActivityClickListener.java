@@ -65,49 +65,49 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainTVActivity mainTVActivity = (MainTVActivity) this.target;
-                nums = MainTVActivity.zeroIndex;
+                nums = MainTVActivity.classInitToken;
                 e5.c0_2.h(mainTVActivity, "this$0");
                 // The recommendation's name fills the single format argument of the alert string.
-                BottombarDialog bottombarDialog = new BottombarDialog(android.support.v4.media.b_2.h(new Object[]{mainTVActivity.currentRecommend.j("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3, 12);
-                androidx.fragment.app.w_2 fragmentManager = mainTVActivity.o();
+                BottombarDialog bottombarDialog = new BottombarDialog(android.support.v4.media.b_2.h(new Object[]{mainTVActivity.currentRecommend.j("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3);
+                androidx.fragment.app.FragmentManager fragmentManager = mainTVActivity.getSupportFragmentManager();
                 e5.c0_2.g(fragmentManager, "supportFragmentManager");
                 bottombarDialog.show(fragmentManager);
                 // Setting the callback after show is enough, because the dialog reads it only when
                 // a button is clicked.
-                bottombarDialog.resultCallback = new RecommendAddCallback(mainTVActivity);
+                bottombarDialog.resultCallback = new ConfirmActionHandler(mainTVActivity);
                 return;
             case 2:
                 UserPasswordTVActivity userPasswordTVActivity = (UserPasswordTVActivity) this.target;
-                int i = UserPasswordTVActivity.defaultFlag;
+                int i = UserPasswordTVActivity.zeroIndex;
                 e5.c0_2.h(userPasswordTVActivity, "this$0");
-                ((ConstraintLayout) userPasswordTVActivity.findViewCached(R.id.leftlayout)).setVisibility(8);
-                ((ConstraintLayout) userPasswordTVActivity.findViewCached(R.id.rightlayout)).setVisibility(0);
+                ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(8);
+                ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(0);
                 return;
             case 3:
-                androidx.fragment.app.l_2 advancedModeFragment = (AdvancedModeFragment) this.target;
+                androidx.fragment.app.DialogFragment advancedModeFragment = (AdvancedModeFragment) this.target;
                 int code = AdvancedModeFragment.defaultCode;
                 e5.c0_2.h(advancedModeFragment, "this$0");
-                advancedModeFragment.i0(false, false);
+                advancedModeFragment.dismiss();
                 return;
             case 4:
-                androidx.fragment.app.l_2 qrCodeFragment = (QrCodeFragment) this.target;
+                androidx.fragment.app.DialogFragment qrCodeFragment = (QrCodeFragment) this.target;
                 nums = QrCodeFragment.ZERO;
                 e5.c0_2.h(qrCodeFragment, "this$0");
-                qrCodeFragment.i0(false, false);
+                qrCodeFragment.dismiss();
                 return;
             default:
-                androidx.fragment.app.m_2 purchaseCodeFragment = (PurchaseCodeFragment) this.target;
+                androidx.fragment.app.Fragment purchaseCodeFragment = (PurchaseCodeFragment) this.target;
                 int zero = PurchaseCodeFragment.ZERO;
                 e5.c0_2.h(purchaseCodeFragment, "this$0");
                 // Opens the page in the Facebook app when installed, otherwise in the browser
                 try {
                     // getPackageInfo throws when the package is not installed. Any exception,
                     // including one from starting the app link, falls back to the web page.
-                    purchaseCodeFragment.Z().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                    purchaseCodeFragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
+                    purchaseCodeFragment.requireContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                    purchaseCodeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/000000000000000")));
                     return;
                 } catch (Exception exception) {
-                    purchaseCodeFragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplepage")));
+                    purchaseCodeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplepage")));
                     return;
                 }
         }

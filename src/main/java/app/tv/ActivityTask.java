@@ -24,11 +24,11 @@ public final class ActivityTask implements Runnable {
                 String value = this.data;
                 e5.c0_2.h(mainActivity, "this$0");
                 e5.c0_2.h(value, "$data");
-                int i = MainTVActivity.zeroIndex;
+                int i = MainTVActivity.classInitToken;
                 mainActivity.setSetupVisible(false);
                 PlayerController playerController = mainActivity.playerController;
                 e5.c0_2.e(playerController);
-                playerController.loadSongs(new ra.a_2(value));
+                playerController.addSongs(new ra.a_2(value));
                 return;
             default:
                 mainActivity = this.activity;

@@ -8,10 +8,10 @@ public final class AllSongsFetchCallback implements y5.e {
     public final long timestamp;
     public final MainTVActivity activity;
     public final ra.c_2 allsongData;
-    public final r8.m_2 allsongRef;
+    public final remote.RequestClient allsongRef;
     public final boolean refresh;
 
-    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, r8.m_2 allsongRef, boolean refresh) {
+    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, remote.RequestClient allsongRef, boolean refresh) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;
@@ -26,7 +26,7 @@ public final class AllSongsFetchCallback implements y5.e {
     @Override
     public final void b(Object obj) {
         MainTVActivity activity = this.activity;
-        r8.i_2 metadata = (r8.i_2) obj;
+        remote.TimestampResult metadata = (remote.TimestampResult) obj;
         long serverTimestamp;
         if (metadata != null) {
             serverTimestamp = metadata.a();

@@ -16,13 +16,13 @@ public final class ApiKeysCallback implements y5.e {
     }
 
     /**
-     * The body is decoded with the charset held in ea.a_2 and saved with the timestamp it was
+     * The body is decoded as UTF-8 and saved with the timestamp it was
      * fetched for. Startup continues only after the keys are saved.
      */
     @Override
     public final void b(Object obj) {
         byte[] bytes = (byte[]) obj;
-        Charset charset = ea.a_2.a;
+        Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         String s = new String(bytes, charset);
         ra.a_2 apiKeys = new ra.a_2(s);
         ra.c_2 apiKeysData = new ra.c_2();
@@ -30,7 +30,7 @@ public final class ApiKeysCallback implements y5.e {
         apiKeysData.z("timestamp", this.timestamp);
         SessionPrefs prefs = SessionPrefs.instance;
         Objects.requireNonNull(prefs);
-        prefs.saveApiKeys(apiKeysData);
-        this.activity.continueStartup();
+        prefs.saveYoutubeSearch(apiKeysData);
+        this.activity.proceedToNextScreen();
     }
 }

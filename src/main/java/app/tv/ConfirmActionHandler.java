@@ -3,11 +3,11 @@ package app.tv;
 import com.rennomex.kw.app.MainTVActivity;
 
 import app.ui.BottombarDialog;
-import q9.Unit;
-import w9.Consumer;
-import x9.BaseLambda;
+import kotlin.Unit;
+import w9.l_2;
+import x9.c_2;
 
-public final class ConfirmActionHandler extends BaseLambda implements Consumer<BottombarDialog.ButtonChoice, Unit> {
+public final class ConfirmActionHandler extends c_2 implements l_2<BottombarDialog.ButtonChoice, Unit> {
 
     public final MainTVActivity activity;
 
@@ -17,13 +17,13 @@ public final class ConfirmActionHandler extends BaseLambda implements Consumer<B
     }
 
     @Override
-    public final void invoke(Object obj) {
+    public final void b(Object obj) {
         BottombarDialog.ButtonChoice action = (BottombarDialog.ButtonChoice) obj;
         // Only OK loads the playlist's list array into the player and then starts the timer; any
         // other choice does nothing.
         if(action == BottombarDialog.ButtonChoice.OK) {
             PlayerController control = this.activity.playerController;
-            control.loadSongs(this.activity.playlistData.getArray("list"));
+            control.addSongs(this.activity.currentRecommend.g("list"));
             this.activity.setupTimer();
         }
     }

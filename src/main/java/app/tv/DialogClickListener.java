@@ -45,22 +45,22 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 1:
                 userPasswordTVActivity = (UserPasswordTVActivity) this.target;
-                i = UserPasswordTVActivity.defaultFlag;
+                i = UserPasswordTVActivity.zeroIndex;
                 e5.c0_2.h(userPasswordTVActivity, "this$0");
                 BottombarDialog bottombarDialog;
-                String email = ((EditText) userPasswordTVActivity.findViewCached(R.id.emailsignupet)).getText().toString();
-                String username = ((EditText) userPasswordTVActivity.findViewCached(R.id.unamesignupet)).getText().toString();
+                String email = ((EditText) userPasswordTVActivity.findCachedViewById(R.id.emailsignupet)).getText().toString();
+                String username = ((EditText) userPasswordTVActivity.findCachedViewById(R.id.unamesignupet)).getText().toString();
                 Core.Companion companion = Core.Companion;
                 Core core = Core.instance;
-                // Both passwords pass through core.e first. The emptiness test and the equality
-                // check apply to those results, not to the raw text.
-                String password = core.e(((EditText) userPasswordTVActivity.findViewCached(R.id.passsignupet)).getText().toString());
-                String confirmPassword = core.e(((EditText) userPasswordTVActivity.findViewCached(R.id.cpasssignupet)).getText().toString());
-                // Email is never checked for emptiness. Only the username and the two processed
+                // Both passwords pass through core.encodePassword first. The emptiness test applies
+                // to the typed text, the equality check to the encoded results.
+                String password = core.encodePassword(((EditText) userPasswordTVActivity.findCachedViewById(R.id.passsignupet)).getText().toString());
+                String confirmPassword = core.encodePassword(((EditText) userPasswordTVActivity.findCachedViewById(R.id.cpasssignupet)).getText().toString());
+                // Email is never checked for emptiness. Only the username and the two typed
                 // passwords must be non-empty.
-                if (username.length() <= 0 || password.length() <= 0 || confirmPassword.length() <= 0) {
-                    bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_full_fill), 0, 14);
-                    androidx.fragment.app.w_2 fragmentManager = userPasswordTVActivity.o();
+                if (username.length() <= 0 || ((EditText) userPasswordTVActivity.findCachedViewById(R.id.passsignupet)).getText().length() <= 0 || ((EditText) userPasswordTVActivity.findCachedViewById(R.id.cpasssignupet)).getText().length() <= 0) {
+                    bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_full_fill));
+                    androidx.fragment.app.FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
                     e5.c0_2.g(fragmentManager, "supportFragmentManager");
                     bottombarDialog.show(fragmentManager);
                 }else if (e5.c0_2.b(password, confirmPassword)) {
@@ -75,15 +75,15 @@ public final class DialogClickListener implements View.OnClickListener {
                     e5.c0_2.e(context);
                     // The did value is derived from the API client's context, which must already
                     // be set.
-                    jsonObject.z("did", core.c(context));
+                    jsonObject.z("did", core.getDeviceId(context));
                     jsonObject.z("name", "");
                     jsonObject.z("email", email);
                     jsonObject.z("image", "");
                     jsonObject.z("agent", "EZ");
-                    apiClient.postJson(ApiClient.ApiAction.USER_SIGNUP, "https://api.example/api/user/signup", jsonObject, userPasswordSignupCallback, userPasswordTVActivity);
+                    apiClient.postJson(ApiClient.ApiAction.USER_SIGNUP, "https://backend.example/api/user/signup", jsonObject, userPasswordSignupCallback, userPasswordTVActivity);
                 } else{
-                    bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_password_notmatch), 0, 14);
-                    androidx.fragment.app.w_2 fragmentManager = userPasswordTVActivity.o();
+                    bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_password_notmatch));
+                    androidx.fragment.app.FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
                     e5.c0_2.g(fragmentManager, "supportFragmentManager");
                     bottombarDialog.show(fragmentManager);
                 }
@@ -107,18 +107,18 @@ public final class DialogClickListener implements View.OnClickListener {
                 bottombarDialog2.closeSafely();
                 return;
             default:
-                androidx.fragment.app.m_2 purchaseCodeFragment = (PurchaseCodeFragment) this.target;
+                androidx.fragment.app.Fragment purchaseCodeFragment = (PurchaseCodeFragment) this.target;
                 i = PurchaseCodeFragment.ZERO;
                 e5.c0_2.h(purchaseCodeFragment, "this$0");
                 // Opens the LINE page, falling back to the store listing or the LINE site
                 try {
                     // Flag 1 is Intent.URI_INTENT_SCHEME. Any failure here, such as no app
                     // handling the link, moves on to the store listing.
-                    purchaseCodeFragment.h0(Intent.parseUri("https://line.me/R/ti/p/@examplepage", 1));
+                    purchaseCodeFragment.startActivity(Intent.parseUri("https://line.me/R/ti/p/@examplepage", 1));
                 } catch (Exception exception) {
                     Intent intent;
                     try {
-                        purchaseCodeFragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=jp.naver.line.android")));
+                        purchaseCodeFragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=jp.naver.line.android")));
                         return;
                     } catch (ActivityNotFoundException notFoundException) {
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=jp.naver.line.android"));
@@ -126,7 +126,7 @@ public final class DialogClickListener implements View.OnClickListener {
                         intent = new Intent("android.intent.action.VIEW", Uri.parse("https://line.me/R/"));
                     }
                     // This call sits outside the inner try, so a failure here escapes onClick.
-                    purchaseCodeFragment.h0(intent);
+                    purchaseCodeFragment.startActivity(intent);
                 }
                 return;
         }

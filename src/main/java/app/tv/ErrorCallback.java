@@ -2,10 +2,10 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-import l1.ApiError;
-import l1.ApiResponse;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
 
-public final class ErrorCallback implements ApiResponse.ErrorListener {
+public final class ErrorCallback implements Response.ErrorListener {
 
     public final int mode;
     public final MainTVActivity activity;
@@ -22,7 +22,7 @@ public final class ErrorCallback implements ApiResponse.ErrorListener {
     }
 
     @Override
-    public final void onError(ApiError error) {
+    public final void onErrorResponse(VolleyError error) {
         // Both mode values forward the request code and the error unchanged to onServerError.
         switch (mode) {
             case 0: {

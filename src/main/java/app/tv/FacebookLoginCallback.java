@@ -47,9 +47,9 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
             return;
         }
         String message = jsonObject.j("message");
-        BottombarDialog bottombarDialog = new BottombarDialog(message, 0, 14);
+        BottombarDialog bottombarDialog = new BottombarDialog(message);
         AuthenTVActivity authenTVActivity = this.activity;
-        FragmentManager supportFragmentManager = authenTVActivity.o();
+        FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();
         e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
         bottombarDialog.show(supportFragmentManager);
         String msgAndroid = "Authen: facebook onError >> " + message;
@@ -61,13 +61,13 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
      * exception is only logged.
      */
     @Override  // app.search.ApiClient.ResponseCallback
-    public final void onFailure(ApiClient.ApiAction apiAction, String str, l1.u_2 exception) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError exception) {
         e5.c0_2.h(exception, "e");
         String message = this.activity.getString(R.string.alert_internal_error);
         e5.c0_2.g(message, "getString(R.string.alert_internal_error)");
-        BottombarDialog bottombarDialog = new BottombarDialog(message, 0, 14);
+        BottombarDialog bottombarDialog = new BottombarDialog(message);
         AuthenTVActivity authenTVActivity = this.activity;
-        FragmentManager supportFragmentManager = authenTVActivity.o();
+        FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();
         e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
         bottombarDialog.show(supportFragmentManager);
         String msgAndroid = "Authen: facebook onError >> " + exception;

@@ -3,7 +3,7 @@ package app.tv;
 import app.ui.BottombarDialog.ButtonChoice;
 import com.rennomex.kw.app.MainTVActivity;
 
-public final class FinishActivityAction extends x9.c_2 implements w9.l_2<ButtonChoice, q9.d_2> {
+public final class FinishActivityAction extends x9.c_2 implements w9.l_2<ButtonChoice, kotlin.Unit> {
     public final MainTVActivity activity;
 
     public FinishActivityAction(MainTVActivity activity) {

@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
-import q9.Unit;
-import w9.Action;
-import x9.BaseLambda;
+import kotlin.Unit;
+import w9.a_2;
+import x9.c_2;
 
 /**
  * Hides the next-song panel with GONE, so the panel no longer takes space in the layout.
  */
-public final class HideNextSongAction extends BaseLambda implements Action<Unit> {
+public final class HideNextSongAction extends c_2 implements a_2<Unit> {
 
     public final MainTVActivity activity;
 
@@ -23,7 +23,7 @@ public final class HideNextSongAction extends BaseLambda implements Action<Unit>
     }
 
     @Override
-    public final void invoke() {
-        ((LinearLayout)this.activity.findCachedView(R.id.nextsonglayout)).setVisibility(View.GONE);
+    public final void d() {
+        ((LinearLayout)this.activity._$_findCachedViewById(R.id.nextsonglayout)).setVisibility(View.GONE);
     }
 }

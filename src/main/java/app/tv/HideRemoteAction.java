@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
-public final class HideRemoteAction extends x9.c_2 implements w9.a_2<q9.d_2> {
+public final class HideRemoteAction extends x9.c_2 implements w9.a_2<kotlin.Unit> {
     public final MainTVActivity activity;
 
     public HideRemoteAction(MainTVActivity activity) {
@@ -18,6 +18,6 @@ public final class HideRemoteAction extends x9.c_2 implements w9.a_2<q9.d_2> {
      */
     @Override
     public final void d() {
-        ((RelativeLayout) this.activity.findCachedView(R.id.remotelayout)).setVisibility(8);
+        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(8);
     }
 }

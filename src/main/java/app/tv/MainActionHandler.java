@@ -15,12 +15,10 @@ import app.search.SessionPrefs;
 import app.ui.QrCodeFragment;
 import app.ui.SettingDialog;
 import app.fonts.ResourceTaskRunnable;
-import q9.Unit;
-import ra.JsonObject;
-import ra.SongList;
-import w9.Action;
-import w9.BiFunction;
-import x9.BaseLambda;
+import kotlin.Unit;
+import ra.c_2;
+import ra.a_2;
+import w9.p;
 
 import java.io.File;
 
@@ -28,7 +26,7 @@ import java.io.File;
  * The two-argument invoke handles setting-dialog actions. The no-argument invoke hides the
  * now-playing panel.
  */
-public final class MainActionHandler extends BaseLambda implements Action, BiFunction {
+public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
 
     public final MainTVActivity activity;
 
@@ -38,7 +36,7 @@ public final class MainActionHandler extends BaseLambda implements Action, BiFun
     }
 
     @Override
-    public Object invoke(Object obj, Object arg) {
+    public Object c(Object obj, Object arg) {
         SettingDialog.SettingAction action = (SettingDialog.SettingAction) obj;
         String path = (String)arg;
 
@@ -65,7 +63,7 @@ public final class MainActionHandler extends BaseLambda implements Action, BiFun
                     // A null path or a missing file leaves the wallpaper unchanged.
                     File pf = new File(path);
                     if(pf.exists()) {
-                        ((ImageView)this.activity.findCachedView(R.id.wallpaperimage)).setImageURI(Uri.fromFile(pf));
+                        ((ImageView)this.activity._$_findCachedViewById(R.id.wallpaperimage)).setImageURI(Uri.fromFile(pf));
                         MainTVActivity mainActivity = this.activity;
                         ResourceTaskRunnable task = new ResourceTaskRunnable(mainActivity, pf, 6);
                         new Thread(task).start();
@@ -75,12 +73,12 @@ public final class MainActionHandler extends BaseLambda implements Action, BiFun
             case 4: {
                 // Clears the queue, marks the user as logged out and returns to the sign-in screen
                 MainTVActivity mainActivity = this.activity;
-                mainActivity.settings.setQueue(new SongList());
+                mainActivity.settings.setQueue(new a_2());
                 SessionPrefs settings = mainActivity.settings;
-                JsonObject user = settings.userData;
+                c_2 user = settings.userData;
                 // The flag is written into settings.userData and persisted by save before the
                 // sign-in screen starts.
-                user.put("logged_in", false);
+                user.A("logged_in", false);
                 settings.save();
                 mainActivity.startActivity(new Intent(mainActivity, AuthenTVActivity.class));
                 mainActivity.finishAffinity();
@@ -90,7 +88,7 @@ public final class MainActionHandler extends BaseLambda implements Action, BiFun
                 MainTVActivity mainActivity = this.activity;
                 // Unlike case 4, this keeps the user logged in and only clears the queue before
                 // closing.
-                mainActivity.settings.setQueue(new SongList());
+                mainActivity.settings.setQueue(new a_2());
                 mainActivity.finishAffinity();
                 break;
             }
@@ -101,11 +99,11 @@ public final class MainActionHandler extends BaseLambda implements Action, BiFun
     }
 
     @Override
-    public void invoke() {
+    public void d() {
         // Setup is shown only when the panel was visible, nothing is playing and the queue is
         // empty.
-        if(((LinearLayout)this.activity.findCachedView(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
-            ((LinearLayout)this.activity.findCachedView(R.id.nowplayinglayout)).setVisibility(View.GONE);
+        if(((LinearLayout)this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
+            ((LinearLayout)this.activity._$_findCachedViewById(R.id.nowplayinglayout)).setVisibility(View.GONE);
             PlayerController control = this.activity.playerController;
             if(!control.isPlaying()) {
                 control = this.activity.playerController;

@@ -46,7 +46,7 @@ public final class MainLayoutRunnable implements Runnable {
                 // Any kind other than 0, 1 or 2 lands here, so an unexpected value runs this
                 // branch without error.
                 e5.c0_2.h(mainTVActivity, "this$0");
-                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.songrecycler)).e0(0);
+                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
                 return;
         }
     }

@@ -36,7 +36,7 @@ public final class MainQueueRunnable implements Runnable {
                 // The focused position is set before scrolling, and the full refresh then redraws
                 // the highlight.
                 songListAdapter.focusedPosition = position;
-                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.queuerecycler)).e0(position);
+                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.queuerecycler)).scrollToPosition(position);
                 RecyclerView.Adapter adapter = mainTVActivity.queueAdapter;
                 e5.c0_2.e(adapter);
                 adapter.notifyDataSetChanged();
@@ -48,7 +48,7 @@ public final class MainQueueRunnable implements Runnable {
                 System.out.println((Object) "Get Server Songs: request searchSongs timestamp from server.");
                 // In this branch index is the argument to requestServerSongs, not a queue
                 // position.
-                mainTVActivity.requestServerSongs(position);
+                mainTVActivity.fetchServerSongsTimestamp(position);
                 return;
             }
         }

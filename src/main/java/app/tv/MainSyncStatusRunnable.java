@@ -35,7 +35,7 @@ public final class MainSyncStatusRunnable implements Runnable {
                 int init = MainTVActivity.classInitToken;
                 e5.c0_2.h(mainTVActivity, "this$0");
                 // The folder checked is "mp4" under the settings root path.
-                File file = new File(StorageTypeMapper.buildPath(new StringBuilder().append(mainTVActivity.settings.getRootPath()), File.separator, "mp4"));
+                File file = new File(StorageTypeMapper.buildPath(new StringBuilder().append(mainTVActivity.settings.getReadPath()), File.separator, "mp4"));
                 TextView textView;
                 if (file.exists()) {
                     // All songs are synced once the folder holds at least as many files as the list
@@ -44,7 +44,7 @@ public final class MainSyncStatusRunnable implements Runnable {
                     // counts as zero files. For example, 0 files against 120 songs leaves the
                     // label blank.
                     int size = list != null ? list.length : 0;
-                    int songCount = mainTVActivity.songList.getCount();
+                    int songCount = mainTVActivity.songList.h();
                     textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
                     // Only counts are compared, so 120 files for 100 songs still reads as all
                     // synced, whatever the file names are.
@@ -95,9 +95,9 @@ public final class MainSyncStatusRunnable implements Runnable {
                 // are told, and they receive index -1 for a removal of the whole queue.
                 e5.c0_2.e(playerController);
                 playerController.queue.clear();
-                w9.q_2 queueListener = playerController.queueListener;
+                kotlin.jvm.functions.Function3 queueListener = playerController.queueListener;
                 if (queueListener != null) {
-                    queueListener.a(playerController.queue, PlayerController.QueueAction.REMOVE, -1);
+                    queueListener.invoke(playerController.queue, PlayerController.QueueAction.REMOVE, -1);
                 }
                 return;
             }

@@ -17,20 +17,20 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
         ((Number) object2).intValue();
         e5.c0_2.h(jsonObject, "item");
         MainTVActivity activity = this.activity;
-        int i = MainTVActivity.zeroIndex;
+        int i = MainTVActivity.classInitToken;
         activity.showYoutube(false);
         this.activity.setSetupVisible(false);
         // The video and setup views are hidden first. The item selection then runs after a 500 ms
         // delay.
-        new o.e(3).b(new ItemSelectTask(this.activity, jsonObject), 500L);
-        return q9.d_2.a;
+        new timing.DelayedCallbackHolder(3).b(new ItemSelectTask(this.activity, jsonObject), 500L);
+        return kotlin.Unit.INSTANCE;
     }
 
     @Override
     public void d() {
         // Visibility 0 is VISIBLE. The progress loop reschedules itself only while the now-playing
         // bar is shown, so hiding the bar ends the loop.
-        if (((LinearLayout) this.activity.findCachedView(R.id.nowplayinglayout)).getVisibility() == 0) {
+        if (((LinearLayout) this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == 0) {
             this.activity.updateProgress();
             MainTVActivity activity = this.activity;
             activity.updateProgress();
@@ -47,7 +47,7 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
     public void b(Object object) {
         e5.c0_2.h((BottombarDialog.ButtonChoice) object, "it");
         try {
-            new PurchaseCodeFragment().n0(this.activity.o(), "");
+            new PurchaseCodeFragment().show(this.activity.getSupportFragmentManager(), "");
         } catch (Exception exception) {
             // The dialog is simply not shown when this fails
         }

@@ -8,8 +8,8 @@ import app.search.AppHelper;
 import app.ui.BottombarDialog;
 import app.network.ConnectionManager;
 import app.network.UdpPeer;
-import l1.ApiError;
-import ra.JsonObject;
+import com.android.volley.VolleyError;
+import ra.c_2;
 
 /**
  * Handles peer commands and server info from ConnectionManager, plus the user-info API response,
@@ -54,22 +54,22 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
             // case returns.
             case 1:
                 if(!this.activity.expired) {
-                    this.activity.runOnUiThread(new PlaySongTask(this.activity, arg, 1));
+                    this.activity.runOnUiThread(new ServerMessageRunnable(this.activity, arg, 0));
                     return;
                 }
                 break;
             case 2:
-                this.activity.runOnUiThread(new ActivityTask(this.activity, arg, 0));
+                this.activity.runOnUiThread(new PlaySongTask(this.activity, arg, 0));
                 return;
             case 3:
                 this.activity.runOnUiThread(new MainSyncStatusRunnable(this.activity, 4));
                 return;
             case 4:
-                this.activity.runOnUiThread(new ActivityTask(this.activity, arg, 1));
+                this.activity.runOnUiThread(new PlaySongTask(this.activity, arg, 1));
                 return;
             case 5:
                 if(!this.activity.expired) {
-                    this.activity.runOnUiThread(new ServerMessageRunnable(this.activity, arg, 0));
+                    this.activity.runOnUiThread(new ActivityTask(this.activity, arg, 0));
                     return;
                 }
                 break;
@@ -77,10 +77,10 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
                 this.activity.runOnUiThread(new MainProgressRunnable(this.activity, arg, 1));
                 return;
             case 7:
-                this.activity.runOnUiThread(new ServerMessageRunnable(this.activity, arg, 1));
+                this.activity.runOnUiThread(new ActivityTask(this.activity, arg, 1));
                 return;
             case 8:
-                this.activity.runOnUiThread(new PlaySongTask(this.activity, arg, 2));
+                this.activity.runOnUiThread(new ServerMessageRunnable(this.activity, arg, 1));
                 return;
             default:
                 return;
@@ -92,21 +92,21 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
     }
 
     @Override
-    public void onSuccess(ApiClient.ApiAction type, JsonObject json) {
+    public void onSuccess(ApiClient.ApiAction type, c_2 json) {
 
-        int code = json.getInt("code");
+        int code = json.f("code");
 
         // A 403 reaches the else branch only when isErrorHandled returns true for it, because
         // otherwise the first branch takes it. Code 500 never takes the first branch.
-        if(!AppHelper.helper.isErrorHandled(this.activity, code) && code != 500) {
-            JsonObject user = json.getObject("data").getObject("user");
+        if(!AppHelper.helper.handleLoginStatus(this.activity, code) && code != 500) {
+            c_2 user = json.h("data").h("user");
             System.out.println("User: " + user);
             this.activity.settings.saveUser(user);
 
             // The mode is read back from the stored settings copy, not from the response object.
             user = this.activity.settings.getUser();
 
-            int mode = user.getInt("mode");
+            int mode = user.f("mode");
             // Mode values other than 0 or 1, and advMode values outside 0 to 2, start no sync.
             switch (mode) {
                 case 0:
@@ -125,7 +125,7 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
                     break;
             }
         } else if(code == 403 ) {
-            JsonObject user = json.getObject("data").getObject("user");
+            c_2 user = json.h("data").h("user");
             System.out.println("User: " + user);
             this.activity.settings.saveUser(user);
             // expired is set before applySettings runs, and from then on onCommand refuses
@@ -136,10 +136,10 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
     }
 
     @Override
-    public void onFailure(ApiClient.ApiAction type, String msg, ApiError e) {
+    public void onFailure(ApiClient.ApiAction type, String msg, VolleyError e) {
         String msgError = this.activity.getString(R.string.alert_getuser_error);
 
-        BottombarDialog bottombarDialog = new BottombarDialog(msgError, 1, 8);
+        BottombarDialog bottombarDialog = new BottombarDialog(msgError, 1, false);
 
         bottombarDialog.show(this.activity.getSupportFragmentManager());
         // Any failure to fetch the user shows the error dialog, and FinishActivityAction handles

@@ -17,7 +17,7 @@ import com.rennomex.kw.app.ez.R;
 import app.search.ApiClient;
 import app.ui.PurchaseCodeFragment;
 import app.ui.PurchaseResultHandler;
-import filechooser.DirectoryAdapter;
+import filechooser.FileChooserDialog;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import java.util.UUID;
 /**
  * One listener class serves three click targets. The int given to the constructor picks the
  * branch: 0 expects an AuthenTVActivity in f$0, 1 a PurchaseCodeFragment, and any other value a
- * DirectoryAdapter.ViewHolder. A mismatched pair fails with ClassCastException only when the view
+ * FileChooserDialog.DirectoryAdapter. A mismatched pair fails with ClassCastException only when the view
  * is clicked.
  */
 public final class MultiClickListener implements View.OnClickListener {
@@ -50,7 +50,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int i = AuthenTVActivity.DEFAULT_CODE;
                 e5.c0_2.h(this_$receiver, "this$0");
                 m2.x_2 loginManager = m2.x_2.a();
-                Collection permissions = w6.e.k(new String[]{"public_profile", "email"});
+                Collection permissions = java.util.Arrays.asList(new String[]{"public_profile", "email"});
                 Objects.requireNonNull(loginManager);
                 // Any permission flagged by m2.x_2.b throws here, before a request is built,
                 // logged or given a callback.
@@ -161,13 +161,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 int i3 = PurchaseCodeFragment.ZERO;
                 e5.c0_2.h(this_$receiver2, "this$0");
                 // Cached lookup of the purchase code field.
-                LinkedHashMap viewCache = this_$receiver2._$_findViewCache;
+                LinkedHashMap viewCache = this_$receiver2.viewCache;
                 View purchaseView = null;
-                // On a miss, the field is looked up under the root view H. A found view is cached,
+                // On a miss, the field is looked up under the root view. A found view is cached,
                 // and only non-null views are stored.
                 View cachedView = (View) viewCache.get(R.id.purchaseet);
                 if (cachedView == null) {
-                    View rootView = this_$receiver2.H;
+                    View rootView = this_$receiver2.getView();
                     if (rootView != null) {
                         cachedView = rootView.findViewById(R.id.purchaseet);
                         if (cachedView != null) {
@@ -188,7 +188,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     ApiClient apiClient = ApiClient.instance;
                     e5.c0_2.e(apiClient);
                     PurchaseResultHandler callback = new PurchaseResultHandler(this_$receiver2, code);
-                    FragmentActivity activity = this_$receiver2.Y();
+                    FragmentActivity activity = this_$receiver2.requireActivity();
                     ra.c_2 params = new ra.c_2();
                     params.z("code", code);
                     apiClient.postJson(ApiClient.ApiAction.USER_TOPUP, "https://backend.example/api/user/topup", params, callback, activity);
@@ -196,10 +196,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                DirectoryAdapter.ViewHolder this_$receiver3 = (DirectoryAdapter.ViewHolder) this.f$0;
-                int defaultCode = DirectoryAdapter.ViewHolder.Defaults.defaultCode;
+                FileChooserDialog.DirectoryAdapter this_$receiver3 = (FileChooserDialog.DirectoryAdapter) this.f$0;
+                int defaultCode = FileChooserDialog.defaultMode;
                 e5.c0_2.h(this_$receiver3, "this$0");
-                this_$receiver3.handleClick();
+                this_$receiver3.navigateUp();
                 return;
             }
         }

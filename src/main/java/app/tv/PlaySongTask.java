@@ -23,7 +23,7 @@ public final class PlaySongTask implements Runnable {
                 e5.c0_2.e(playerController);
                 // Integer.parseInt throws NumberFormatException for a non-numeric string, and it
                 // leaves run uncaught.
-                playerController.selectSong(Integer.parseInt(str));
+                playerController.removeQueueItem(Integer.parseInt(str));
                 return;
             }
             default: {
@@ -46,21 +46,21 @@ public final class PlaySongTask implements Runnable {
                         try {
                             Object song = playerController2.queue.get(parseInt);
                             e5.c0_2.g(song, "queue[index]");
-                            playerController2.playSong((ra.c_2) song);
+                            playerController2.play((ra.c_2) song);
                         } catch (Exception msgUnsplashKey) {
                             String msgUnsplashKey2 = "Play song at: error >> " + msgUnsplashKey;
                             System.out.println((Object) msgUnsplashKey2);
-                            w9.q_2 queueListener = playerController2.queueListener;
+                            kotlin.jvm.functions.Function3 queueListener = playerController2.queueListener;
                             if (queueListener != null) {
                                 // Both failure paths report REMOVE with index -1 to the listener,
                                 // if one is set.
-                                queueListener.a(playerController2.queue, action, -1);
+                                queueListener.invoke(playerController2.queue, action, -1);
                             }
                         }
                     } else {
-                        w9.q_2 queueListener2 = playerController2.queueListener;
+                        kotlin.jvm.functions.Function3 queueListener2 = playerController2.queueListener;
                         if (queueListener2 != null) {
-                            queueListener2.a(playerController2.queue, action, -1);
+                            queueListener2.invoke(playerController2.queue, action, -1);
                         }
                     }
                 }

@@ -14,7 +14,15 @@ import app.search.ApiClient
 import app.search.AppHelper
 import app.search.SessionPrefs
 import app.ui.BottombarDialog
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.audio.AudioProcessor
+import com.google.android.exoplayer2.source.MergingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.upstream.DefaultAllocator
+import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.rennomex.kw.app.MainTVActivity
 import com.rennomex.kw.app.ez.R
 import com.rennomex.kw.core.Core
@@ -23,22 +31,22 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 class PlayerController(ctx: Context, parent: ViewGroup) {
-    val context: Context = ctx
-    var wallpaperImage: ImageView? = null
-    var progressBar: ProgressBar? = null
-    var playerView: PlayerView? = null
+    @JvmField val context: Context = ctx
+    @JvmField var wallpaperImage: ImageView? = null
+    @JvmField var progressBar: ProgressBar? = null
+    @JvmField var playerView: PlayerView? = null
     var onSongChangedListener: ((ra.c_2) -> Unit)? = null
     var onEndListener: (() -> Unit)? = null
     var onScoreListener: ((Int) -> Unit)? = null
     enum class QueueAction { ADD, REMOVE, MOVE_UP, MOVE_DOWN }
-    var queueListener: ((java.util.ArrayList<ra.c_2>, QueueAction, Int) -> Unit)? = null
-    val volumeProcessor = VolumeAudioProcessor()
+    @JvmField var queueListener: ((java.util.ArrayList<ra.c_2>, QueueAction, Int) -> Unit)? = null
+    @JvmField val volumeProcessor = VolumeAudioProcessor()
     /**
      * Ratios for 49 pitch steps. Each one is 2^(1/12) times the one before, from 0.25 at index 0
      * up to 4.0 at index 48, so index 24 is 1.0 and every 12 steps doubles the ratio (index 36 is
      * 2.0).
      */
-    val pitchRatios = floatArrayOf(0.25f, 0.26486382f, 0.28061157f, 0.29730532f, 0.31498328f,
+    @JvmField val pitchRatios = floatArrayOf(0.25f, 0.26486382f, 0.28061157f, 0.29730532f, 0.31498328f,
         0.3337124f, 0.35354993f, 0.37458193f, 0.39684662f, 0.4204491f,
         0.44544673f, 0.47193503f, 0.5f, 0.52972764f, 0.56122315f, 0.59461063f,
         0.62996656f, 0.6674248f, 0.70709985f, 0.74916387f, 0.79369324f, 0.8408982f,
@@ -50,13 +58,13 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     /**
      * There are 21 speed steps, 0.05 apart, and index 10 is normal speed (1.0).
      */
-    val speedSteps = floatArrayOf(0.5f, 0.55f, 0.6f, 0.65f, 0.7f, 0.75f, 0.8f, 0.85f, 0.9f, 0.95f, 1.0f, 1.05f, 1.1f, 1.15f, 1.2f, 1.25f, 1.3f, 1.35f, 1.4f, 1.45f, 1.5f)
+    @JvmField val speedSteps = floatArrayOf(0.5f, 0.55f, 0.6f, 0.65f, 0.7f, 0.75f, 0.8f, 0.85f, 0.9f, 0.95f, 1.0f, 1.05f, 1.1f, 1.15f, 1.2f, 1.25f, 1.3f, 1.35f, 1.4f, 1.45f, 1.5f)
     val maxBufferSize = 24
     val minBufferSize = 10
-    var currentBufferSize = maxBufferSize
-    var currentMinBuffer = minBufferSize
+    @JvmField var currentBufferSize = maxBufferSize
+    @JvmField var currentMinBuffer = minBufferSize
     val defaultVolume = 0.7f
-    var sessionStartTime = 0L
+    @JvmField var sessionStartTime = 0L
 
     init {
         sessionStartTime = System.currentTimeMillis()
@@ -65,58 +73,47 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     // 1-based vocal mode; getVocalChannel() maps it with the song's "vocalch" to the channel to play
     var channelMode = 1
 
-    val queue = java.util.ArrayList<ra.c_2>()
+    @JvmField val queue = java.util.ArrayList<ra.c_2>()
     val isQueueEmpty: Boolean
         get() {
             return queue.size == 0
         }
 
     var initialized = true
-    var loading = false
+    @JvmField var loading = false
     var videoUri: Uri? = null
     var mergeAudioUri: Uri? = null
-    var startPosition = 0L
+    @JvmField var startPosition = 0L
     var currentSong: ra.c_2? = null
-    var pendingSong: ra.c_2? = null
+    @JvmField var pendingSong: ra.c_2? = null
     var sourceIndex = 0
-    var unusedTime = 0L
-    var unusedIndex = 0
-    var retryCount = 0
+    @JvmField var unusedTime = 0L
+    @JvmField var unusedIndex = 0
+    @JvmField var retryCount = 0
     var lastPlayTime = 0L
-    var waitTimer: CountDownTimer? = null
+    @JvmField var waitTimer: CountDownTimer? = null
 
     init {
         playerView = parent.findViewById(R.id.playerview)
         wallpaperImage = parent.findViewById(R.id.wallpaperimage)
         progressBar = parent.findViewById(R.id.progress)
-        val renderersFactory = PlayerRenderersFactory(this, context)
-        val exoPlayer: d3.t1_2
+        val renderersFactory = ContextBoundView(this, context)
+        val exoPlayer: ExoPlayer
         if (AppHelper.progressShowing) {
-            val allocator = s4.m_2()
-            // buffer duration checks before building the load control
-            d3.j_2.j(2500, 0, "bufferForPlaybackMs", "0")
-            d3.j_2.j(5000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-            d3.j_2.j(600000, 2500, "minBufferMs", "bufferForPlaybackMs")
-            d3.j_2.j(600000, 5000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-            d3.j_2.j(1200000, 600000, "maxBufferMs", "minBufferMs")
+            val allocator = DefaultAllocator(true, com.google.android.exoplayer2.C.DEFAULT_BUFFER_SEGMENT_SIZE)
             // Keeps at least 600000 ms (10 minutes) buffered and up to 1200000 ms (20 minutes).
             // Playback starts after 2500 ms, or 5000 ms after a rebuffer.
-            val loadControl = d3.j_2(allocator, 600000, 1200000, 2500, 5000, -1, false)
-            val exoPlayerBuilder = d3.q_2.b_2(context, renderersFactory)
-            t4.a_2.e(!exoPlayerBuilder.s)
-            exoPlayerBuilder.f = d3.u_2(loadControl)
-            t4.a_2.e(!exoPlayerBuilder.s)
-            exoPlayerBuilder.s = true
-            exoPlayer = d3.t1_2(exoPlayerBuilder)
+            val loadControl = DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(600000, 1200000, 2500, 5000).build()
+            val exoPlayerBuilder = ExoPlayer.Builder(context, renderersFactory)
+            exoPlayerBuilder.setLoadControl(loadControl)
+            exoPlayer = exoPlayerBuilder.build()
         } else {
-            val exoPlayerBuilder = d3.q_2.b_2(context, renderersFactory)
-            t4.a_2.e(!exoPlayerBuilder.s)
-            exoPlayerBuilder.s = true
-            exoPlayer = d3.t1_2(exoPlayerBuilder)
+            val exoPlayerBuilder = ExoPlayer.Builder(context, renderersFactory)
+            exoPlayer = exoPlayerBuilder.build()
         }
         playerView!!.player = exoPlayer
         playerView!!.useController = false
-        exoPlayer.J(PlayerEventListener(this))
+        exoPlayer.addListener(PlayerEventListener(this))
         scheduleInit()
     }
 
@@ -140,6 +137,10 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         Handler(Looper.getMainLooper()).postDelayed({ setWallpaperVisible(true) }, 1000L)
     }
 
+    fun onPlaybackReady() {
+        pendingSong?.let { onSongChangedListener?.invoke(it) }
+    }
+
     fun setWallpaperVisible(visible: Boolean) {
         // Posting runs the visibility change on the view's thread, so callers on other threads can
         // use this.
@@ -147,18 +148,18 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     }
 
     fun preparePlayer() {
-        val dataSourceFactory = s4.p.a_2(context)
+        val dataSourceFactory = DefaultDataSource.Factory(context)
         if (mergeAudioUri == null) {
             println("Player: play with videoSource")
-            val mediaSource = c4.y.b_2(dataSourceFactory).a(d3.v0_2.a(videoUri!!))
-            (playerView!!.player as d3.q_2).e(mediaSource)
+            val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri!!))
+            (playerView!!.player as ExoPlayer).setMediaSource(mediaSource)
         } else {
             println("Player: play with mergeSource")
-            val videoSource = c4.y.b_2(dataSourceFactory).a(d3.v0_2.a(videoUri!!))
-            val audioSource = c4.y.b_2(dataSourceFactory).a(d3.v0_2.a(mergeAudioUri!!))
-            (playerView!!.player as d3.q_2).e(c4.v_2(videoSource, audioSource))
+            val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri!!))
+            val audioSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(mergeAudioUri!!))
+            (playerView!!.player as ExoPlayer).setMediaSource(MergingMediaSource(videoSource, audioSource))
         }
-        (playerView!!.player as d3.q_2).d()
+        (playerView!!.player as ExoPlayer).prepare()
     }
 
     fun startPlayback(mode: Int, advMode: Int) {
@@ -249,7 +250,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             val nextIndex = ++sourceIndex
             val song = pendingSong
             if (song != null && nextIndex < song.g("sources").h()) {
-                Handler(Looper.getMainLooper()).postDelayed({ startPlayback(0, 0) }, AppHelper.retryDelayMs)
+                Handler(Looper.getMainLooper()).postDelayed({ startPlayback(0, 0) }, AppHelper.RETRY_BASE_DELAY)
                 return
             }
             progressBar!!.visibility = View.GONE
@@ -267,11 +268,11 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         val listener = onScoreListener
         if (listener != null) {
             val endTime = System.currentTimeMillis()
-            println("Score: " + playerView!!.player!!.K() + ", " + sessionStartTime + ", " + endTime + ", " + (endTime - sessionStartTime))
+            println("Score: " + playerView!!.player!!.duration + ", " + sessionStartTime + ", " + endTime + ", " + (endTime - sessionStartTime))
             // This is wall time since the controller was built, as a percentage of the media
             // duration. For example, 180000 ms elapsed against a 200000 ms duration gives 90. A
             // zero duration or an unset start gives 0.
-            val pct = if (playerView!!.player!!.K() > 0 && sessionStartTime > 0) ((endTime - sessionStartTime) * 100 / playerView!!.player!!.K()).toInt() else 0
+            val pct = if (playerView!!.player!!.duration > 0 && sessionStartTime > 0) ((endTime - sessionStartTime) * 100 / playerView!!.player!!.duration).toInt() else 0
             listener(pct)
         }
         loading = false
@@ -309,8 +310,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                     // the count reaches AppHelper.loginRetryLimit, the song goes back to the front
                     // of the queue and waits for the rest of the current song. A play outside the
                     // interval resets the count.
-                    if (currentTime - lastPlayTime < AppHelper.refreshIntervalMs) {
-                        if (retryCount >= AppHelper.loginRetryLimit) {
+                    if (currentTime - lastPlayTime < AppHelper.REFRESH_INTERVAL_MS) {
+                        if (retryCount >= AppHelper.LOGIN_RETRY_LIMIT) {
                             queue.remove(song)
                             queue.add(0, song)
                             // Remaining time in ms of the current media. It also sets the wait
@@ -318,9 +319,9 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                             val remaining = getDuration() - getCurrentPosition()
                             val activity = context as AppCompatActivity
                             BottombarDialog(context.getString(R.string.alert_wait_play_desc), 2, true, 30000L).show(activity.supportFragmentManager)
-                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg).progress = remaining.toInt()
-                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg).max = remaining.toInt()
-                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg).visibility = View.VISIBLE
+                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg)!!.progress = remaining.toInt()
+                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg)!!.max = remaining.toInt()
+                            (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg)!!.visibility = View.VISIBLE
                             waitTimer = WaitTimer(remaining, this).start()
                         } else {
                             isWaitingForTimeout = false
@@ -358,17 +359,17 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     }
 
     fun getCurrentPosition(): Long {
-        return if (playerView != null) playerView!!.player!!.W() else 0L
+        return if (playerView != null) playerView!!.player!!.currentPosition else 0L
     }
 
     fun getDuration(): Long {
-        return if (playerView != null) playerView!!.player!!.K() else 0L
+        return if (playerView != null) playerView!!.player!!.duration else 0L
     }
 
     fun isPlaying(): Boolean {
         val view = playerView
         // playback state 3: ready
-        return view != null && view.player!!.o() && view.player!!.q() == 3
+        return view != null && view.player!!.playWhenReady && view.player!!.playbackState == 3
     }
 
     fun removeCurrentFromQueue() {
@@ -399,7 +400,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         // when the player is paused or not in the ready state.
         if (!progressBar!!.isShown) {
             // playback state 3: ready
-            if (!playerView!!.player!!.o() || playerView!!.player!!.q() != 3)
+            if (!playerView!!.player!!.playWhenReady || playerView!!.player!!.playbackState != 3)
                 playNext()
         }
     }
@@ -423,7 +424,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
     fun togglePause() {
         if (playerView != null) {
-            playerView!!.player!!.i(!playerView!!.player!!.o())
+            playerView!!.player!!.playWhenReady = !playerView!!.player!!.playWhenReady
         }
     }
 
@@ -479,17 +480,17 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     }
 
 
-    class VolumeAudioProcessor : f3.f_2 {
+    class VolumeAudioProcessor : AudioProcessor {
         var enabled = false
         var ended = false
         // 1 = left channel to both sides, 2 = right channel to both sides, 3 and 4 = unchanged
-        var channelMode = 2
-        var volume = 1.0f
-        var inputBuffer: ByteBuffer? = f3.f_2.a
-        var outputBuffer: ByteBuffer? = f3.f_2.a
-        private var outputAudioFormat = f3.f_2.a_2(-1, -1, 2)
+        @JvmField var channelMode = 2
+        @JvmField var volume = 1.0f
+        var inputBuffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
+        var outputBuffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
+        private var outputAudioFormat = AudioProcessor.AudioFormat(-1, -1, 2)
 
-        override fun c() {
+        override fun queueEndOfStream() {
             ended = true
         }
 
@@ -497,17 +498,17 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
          * Each output buffer is returned once. The field is then reset to the empty buffer, which
          * is what lets a() report the end once c() has been called.
          */
-        override fun b(): ByteBuffer {
+        override fun getOutput(): ByteBuffer {
             val output = outputBuffer
-            outputBuffer = f3.f_2.a
+            outputBuffer = AudioProcessor.EMPTY_BUFFER
             return output!!
         }
 
-        override fun a(): Boolean {
-            return ended && outputBuffer === f3.f_2.a
+        override fun isEnded(): Boolean {
+            return ended && outputBuffer === AudioProcessor.EMPTY_BUFFER
         }
 
-        override fun f(inputBuffer: ByteBuffer) {
+        override fun queueInput(inputBuffer: ByteBuffer) {
             var position = inputBuffer.position()
             val limit = inputBuffer.limit()
             val size = limit - position
@@ -547,26 +548,26 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             outputBuffer = this.inputBuffer
         }
 
-        override fun d(): Boolean {
+        override fun isActive(): Boolean {
             return enabled
         }
 
-        override fun e() {
+        override fun reset() {
             flush()
-            inputBuffer = f3.f_2.a
-            outputAudioFormat = f3.f_2.a_2(-1, -1, 2)
+            inputBuffer = AudioProcessor.EMPTY_BUFFER
+            outputAudioFormat = AudioProcessor.AudioFormat(-1, -1, 2)
             enabled = false
         }
 
         override fun flush() {
-            outputBuffer = f3.f_2.a
+            outputBuffer = AudioProcessor.EMPTY_BUFFER
             ended = false
         }
 
-        override fun g(inputAudioFormat: f3.f_2.a_2): f3.f_2.a_2 {
+        override fun configure(inputAudioFormat: AudioProcessor.AudioFormat): AudioProcessor.AudioFormat {
             // only 16-bit PCM input is accepted
-            if (inputAudioFormat.c != 2) {
-                throw f3.f_2.b_2(inputAudioFormat)
+            if (inputAudioFormat.encoding != 2) {
+                throw AudioProcessor.UnhandledAudioFormatException(inputAudioFormat)
             }
             enabled = true
             // The format is returned unchanged, so the channel count and sample rate pass through.

@@ -7,10 +7,10 @@ import android.view.View;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.rennomex.kw.app.ez.R;
 
-import d3.h1_2;
-import d3.j1_2;
-import d3.k1_2;
-import d3.y1_2;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Tracks;
 
 import app.search.AppHelper;
 import app.search.SessionPrefs;
@@ -19,130 +19,102 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Receives player events for its PlayerController. Only m and G act; every other callback is
- * empty.
+ * Receives player events for its PlayerController. Only onPlayerStateChanged and onPlayerError
+ * act; every other method is empty.
  */
-public final class PlayerEventListener implements k1_2.d_2 {
+public final class PlayerEventListener implements Player.Listener {
     public final PlayerController owner;
 
     public PlayerEventListener(PlayerController playerController) {
         this.owner = playerController;
     }
 
-    @Override
-    public final void A(d3.v0_2 mediaItem, int reason) {
+    public final void A(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
     }
 
-    @Override
     public final void C() {
     }
 
-    @Override
     public final void L(int state) {
     }
 
-    @Override
     public final void M(boolean isPlaying, int reason) {
     }
 
-    @Override
-    public final void O(k1_2.e oldPosition, k1_2.e newPosition, int reason) {
+    public final void O(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
-    @Override
-    public final void P(k1_2.c_2 commands) {
+    public final void P(Player.Events commands) {
     }
 
-    @Override
-    public final void Q(k1_2.a_2 availableCommands) {
+    public final void Q(Player.Commands availableCommands) {
     }
 
-    @Override
-    public final void R(d3.x0 metadata) {
+    public final void R(com.google.android.exoplayer2.MediaMetadata metadata) {
     }
 
-    @Override
     public final void V(boolean shuffleModeEnabled) {
     }
 
-    @Override
     public final void W() {
     }
 
-    @Override
     public final void Y(int width, int height) {
     }
 
-    @Override
-    public final void a(u4.q_2 videoSize) {
+    public final void a(com.google.android.exoplayer2.video.VideoSize videoSize) {
     }
 
-    @Override
     public final void b() {
     }
 
-    @Override
     public final void c() {
     }
 
-    @Override
     public final void d() {
     }
 
-    @Override
     public final void e(boolean enabled) {
     }
 
-    @Override
     public final void f(List cues) {
     }
 
-    @Override
     public final void g() {
     }
 
-    @Override
-    public final void g0(y1_2 tracks) {
+    public final void g0(Tracks tracks) {
     }
 
-    @Override
-    public final void h(u3.a_2 metadata) {
+    public final void h(com.google.android.exoplayer2.metadata.Metadata metadata) {
     }
 
-    @Override
     public final void j0(boolean loading) {
     }
 
-    @Override
     public final void l(int repeatMode) {
     }
 
-    @Override
     public final void n(int reason) {
     }
 
-    @Override
-    public final void o(j1_2 playbackParameters) {
+    public final void o(PlaybackParameters playbackParameters) {
     }
 
-    @Override
     public final void q() {
     }
 
-    @Override
-    public final void v(c4.h0_2 trackGroups, q4.i_2 trackSelections) {
+    public final void v(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
-    @Override
     public final void x(int reason) {
     }
 
-    @Override
     public final void z(boolean isLoading) {
     }
 
     @Override
-    public final void m(boolean isBuffering, int reason) {
+    public final void onPlayerStateChanged(boolean isBuffering, int reason) {
         // Reason 2 shows the progress bar, 3 hides it and runs the one-time setup, and 4 ends the
         // video. Other values do nothing.
         if (reason != 2) {
@@ -163,23 +135,23 @@ public final class PlayerEventListener implements k1_2.d_2 {
                 if (!playerController.loading) {
                     playerController.loading = true;
                     playerController.onPlaybackReady();
-                    this.owner.setLoadingVisible(false);
+                    this.owner.setWallpaperVisible(false);
                     this.owner.sessionStartTime = System.currentTimeMillis();
                     PlayerController playerController2 = this.owner;
                     // A zero or negative startPosition leaves the player's position as it is.
                     if (playerController2.startPosition > 0L) {
                         PlayerView playerView = playerController2.playerView;
                         e5.c0_2.e(playerView);
-                        k1_2 player = playerView.getPlayer();
+                        Player player = playerView.getPlayer();
                         e5.c0_2.e(player);
-                        player.O(this.owner.startPosition);
+                        player.seekTo(this.owner.startPosition);
                     }
                     PlayerView playerView2 = this.owner.playerView;
                     e5.c0_2.e(playerView2);
-                    k1_2 player2 = playerView2.getPlayer();
+                    Player player2 = playerView2.getPlayer();
                     e5.c0_2.e(player2);
-                    player2.i(true);
-                    int mode = this.owner.getStereoMode();
+                    player2.setPlayWhenReady(true);
+                    int mode = this.owner.getVocalChannel();
                     String msgStructure = android.support.v4.media.b_2.j("StereoMode: ").append(android.support.v4.media.a_2.A(mode))
                             .toString();
                     System.out.println((Object) msgStructure);
@@ -187,20 +159,20 @@ public final class PlayerEventListener implements k1_2.d_2 {
                     Objects.requireNonNull(localVolumeAudioProcessor);
                     // The channel mode is stored before the volume for that mode is computed.
                     // Volumes above 1.0 are clamped, so 1.5 becomes 1.0; there is no lower bound.
-                    localVolumeAudioProcessor.channelModeValue = mode;
+                    localVolumeAudioProcessor.channelMode = mode;
                     PlayerController playerController3 = this.owner;
                     PlayerController.VolumeAudioProcessor newVolumeAudioProcessor = playerController3.volumeProcessor;
-                    float volume = playerController3.volumeForMode(mode);
+                    float volume = playerController3.getVolume(mode);
                     float normalizedVolume = volume > 1.0f ? 1.0f : volume;
                     newVolumeAudioProcessor.volume = normalizedVolume;
                     // currentMinBuffer indexes speedSteps and currentBufferSize indexes
                     // pitchRatios. Both must be in range for their arrays.
-                    j1_2 params = new j1_2(this.owner.speedSteps[this.owner.currentMinBuffer], this.owner.pitchRatios[this.owner.currentBufferSize]);
+                    PlaybackParameters params = new PlaybackParameters(this.owner.speedSteps[this.owner.currentMinBuffer], this.owner.pitchRatios[this.owner.currentBufferSize]);
                     PlayerView playerView3 = this.owner.playerView;
                     e5.c0_2.e(playerView3);
-                    k1_2 player3 = playerView3.getPlayer();
+                    Player player3 = playerView3.getPlayer();
                     e5.c0_2.e(player3);
-                    player3.c(params);
+                    player3.setPlaybackParameters(params);
                     ra.c_2 sjson = this.owner.pendingSong;
                     e5.c0_2.e(sjson);
                     if (!sjson.m("stoppos")) {
@@ -211,8 +183,8 @@ public final class PlayerEventListener implements k1_2.d_2 {
                         // overflow int. For example, 90 becomes 90000.
                         playerController4.unusedTime = ((long) jsonObject.f("stoppos")) * 1000L;
                     }
-                    // unusedIndex counts retries in G, so resetting it here gives later errors a
-                    // full retry budget.
+                    // unusedIndex counts retries in onPlayerError, so resetting it here gives later
+                    // errors a full retry budget.
                     this.owner.unusedIndex = 0;
                 }
             }
@@ -227,10 +199,10 @@ public final class PlayerEventListener implements k1_2.d_2 {
      * Logs the error code with its name, then either schedules a retry or shows an alert.
      */
     @Override
-    public final void G(h1_2 error) {
+    public final void onPlayerError(PlaybackException error) {
         e5.c0_2.h(error, "error");
         String codeName;
-        switch (error.c) {
+        switch (error.errorCode) {
             case 1000:
                 codeName = "ERROR_CODE_UNSPECIFIED";
                 break;
@@ -336,10 +308,10 @@ public final class PlayerEventListener implements k1_2.d_2 {
             default:
                 // Unknown codes at or above 1000000 are logged as custom. Everything else unknown
                 // is logged as invalid.
-                codeName = error.c >= 1000000 ? "custom error code" : "invalid error code";
+                codeName = error.errorCode >= 1000000 ? "custom error code" : "invalid error code";
                 break;
         }
-        System.out.println((Object) ("Playback Error: " + error.c + " - " + codeName + " - " + error.getLocalizedMessage() + " - " + error));
+        System.out.println((Object) ("Playback Error: " + error.errorCode + " - " + codeName + " - " + error.getLocalizedMessage() + " - " + error));
         String msg;
         SessionPrefs session = SessionPrefs.instance;
         e5.c0_2.e(session);
@@ -348,7 +320,7 @@ public final class PlayerEventListener implements k1_2.d_2 {
         // When user mode is 1 and advanced mode is non-zero, nothing is retried. Code 2004 gets
         // its own message.
         if (user.f("mode") == 1 && session.getAdvMode() != 0) {
-            if (error.c == 2004) {
+            if (error.errorCode == 2004) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video_hdd);
                 e5.c0_2.g(msg, "context.getString(R.stri\u2026rt_cannot_play_video_hdd)");
             } else {
@@ -357,7 +329,7 @@ public final class PlayerEventListener implements k1_2.d_2 {
             }
         } else {
             // A bad HTTP status is retried a limited number of times before the error is shown.
-            if (error.c != 2004 || this.owner.unusedIndex >= AppHelper.maxPlaybackRetries) {
+            if (error.errorCode != 2004 || this.owner.unusedIndex >= AppHelper.pendingStatus) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video);
                 e5.c0_2.g(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
             } else {
@@ -366,8 +338,8 @@ public final class PlayerEventListener implements k1_2.d_2 {
                 // three 2004 errors retry and the fourth shows the alert.
                 playerController.unusedIndex = playerController.unusedIndex + 1;
                 // The retry runs on the main looper after playbackRetryDelay, through
-                // PlayerRunnable with id 1. The return skips showError.
-                new Handler(Looper.getMainLooper()).postDelayed(new PlayerRunnable(this.owner, 1), AppHelper.playbackRetryDelay);
+                // PlayerRetryRunnable with id 1. The return skips showError.
+                new Handler(Looper.getMainLooper()).postDelayed(new PlayerRetryRunnable(this.owner, 1), AppHelper.POLL_INTERVAL_MS);
                 return;
             }
         }

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<q9.d_2> {
+public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<kotlin.Unit> {
     public final MainTVActivity activity;
     public PlayerLoadTask(MainTVActivity activity) {
         super();
@@ -12,6 +12,6 @@ public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<q9.d_2> {
     public final void d() {
         PlayerController playerController = this.activity.playerController;
         e5.c0_2.e(playerController);
-        playerController.loadSongs(this.activity.settings.d());
+        playerController.addSongs(this.activity.settings.getQueue());
     }
 }

@@ -57,14 +57,14 @@ public final class RecommendsDecodeCallback implements y5.e {
             // Keeping the timestamp beside the list lets a later timestamp check skip an unchanged
             // download.
             recommendsData.z("timestamp", this.timestamp);
-            SessionPrefs prefs = activity.prefs;
+            SessionPrefs prefs = activity.settings;
             Objects.requireNonNull(prefs);
             Context context = prefs.context;
             Objects.requireNonNull(context);
             // Mode 0 is MODE_PRIVATE. apply() writes in the background, so the data is applied
             // without waiting for disk.
             SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, 0).edit();
-            editor.putString(prefs.recommendsKey, recommendsData.toString());
+            editor.putString(prefs.recommendSongKey, recommendsData.toString());
             editor.apply();
             activity.applySongData(this.allsongData, recommendsData);
         } catch (IOException e) {

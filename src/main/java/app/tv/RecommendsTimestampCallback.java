@@ -7,9 +7,9 @@ public final class RecommendsTimestampCallback implements y5.e {
     public final MainTVActivity activity;
     public final ra.c_2 allsongData;
     public final ra.c_2 recommendsData;
-    public final r8.m_2 recommendsRef;
+    public final remote.RequestClient recommendsRef;
 
-    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, ra.c_2 recommendsData, r8.m_2 recommendsRef) {
+    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, ra.c_2 recommendsData, remote.RequestClient recommendsRef) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;
@@ -24,7 +24,7 @@ public final class RecommendsTimestampCallback implements y5.e {
     @Override
     public final void b(Object obj) {
         MainTVActivity activity = this.activity;
-        r8.i_2 metadata = (r8.i_2) obj;
+        remote.TimestampResult metadata = (remote.TimestampResult) obj;
         long serverTimestamp;
         if (metadata != null) {
             serverTimestamp = metadata.a();

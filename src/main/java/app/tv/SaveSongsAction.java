@@ -4,7 +4,7 @@ import com.rennomex.kw.app.MainTVActivity;
 
 import java.util.Objects;
 
-public final class SaveSongsAction extends x9.c_2 implements w9.a_2<q9.d_2> {
+public final class SaveSongsAction extends x9.c_2 implements w9.a_2<kotlin.Unit> {
     public final MainTVActivity activity;
     public final ra.c_2 songsData;
 

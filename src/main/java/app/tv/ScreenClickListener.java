@@ -31,7 +31,7 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (this.$r8$classId) {
             case 0: {
                 MainTVActivity this_$receiver = (MainTVActivity) this.f$0;
-                int i = MainTVActivity.zeroIndex;
+                int i = MainTVActivity.classInitToken;
                 e5.c0_2.h(this_$receiver, "this$0");
                 ((LinearLayout) this_$receiver._$_findCachedViewById(R.id.queuelayout)).requestFocus();
                 this_$receiver.showSettingsDialog();
@@ -39,19 +39,19 @@ public final class ScreenClickListener implements View.OnClickListener {
             }
             case 1: {
                 UserPasswordTVActivity this_$receiver2 = (UserPasswordTVActivity) this.f$0;
-                int i2 = UserPasswordTVActivity.defaultFlag;
+                int i2 = UserPasswordTVActivity.zeroIndex;
                 e5.c0_2.h(this_$receiver2, "this$0");
-                String username = ((EditText) this_$receiver2.findViewCached(R.id.usernameet)).getText().toString();
+                String username = ((EditText) this_$receiver2.findCachedViewById(R.id.usernameet)).getText().toString();
                 Core.Companion companion = Core.Companion;
-                // The password is encoded before the check, so the emptiness test below applies to
-                // the encoded string, not to the typed text.
-                String password = Core.instance.encodePassword(((EditText) this_$receiver2.findViewCached(R.id.passwordet)).getText().toString());
+                // The password is encoded for the request, while the emptiness test below applies to
+                // the typed text.
+                String password = Core.instance.encodePassword(((EditText) this_$receiver2.findCachedViewById(R.id.passwordet)).getText().toString());
                 boolean z = true;
                 // Both values must be non-empty. Otherwise no request is sent and the
                 // alert_full_fill dialog is shown instead.
                 if (!(username.length() > 0)) {
                     z = false;
-                } else if (!(password.length() > 0)) {
+                } else if (!(((EditText) this_$receiver2.findCachedViewById(R.id.passwordet)).getText().length() > 0)) {
                     z = false;
                 }
                 if (z) {
@@ -66,8 +66,8 @@ public final class ScreenClickListener implements View.OnClickListener {
                 }
                 String alertText = this_$receiver2.getString(R.string.alert_full_fill);
                 e5.c0_2.g(alertText, "getString(R.string.alert_full_fill)");
-                BottombarDialog bottombarDialog = new BottombarDialog(alertText, 0, 14);
-                FragmentManager supportFragmentManager = this_$receiver2.o();
+                BottombarDialog bottombarDialog = new BottombarDialog(alertText);
+                FragmentManager supportFragmentManager = this_$receiver2.getSupportFragmentManager();
                 e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
                 bottombarDialog.show(supportFragmentManager);
                 return;
@@ -98,14 +98,14 @@ public final class ScreenClickListener implements View.OnClickListener {
                 NetworkStatusDialog this_$receiver5 = (NetworkStatusDialog) this.f$0;
                 int i5 = NetworkStatusDialog.DEFAULT_STATE;
                 e5.c0_2.h(this_$receiver5, "this$0");
-                this_$receiver5.i0(false, false);
+                this_$receiver5.dismiss();
                 return;
             }
             default: {
                 PurchaseCodeFragment this_$receiver6 = (PurchaseCodeFragment) this.f$0;
                 int i6 = PurchaseCodeFragment.ZERO;
                 e5.c0_2.h(this_$receiver6, "this$0");
-                this_$receiver6.i0(false, false);
+                this_$receiver6.dismiss();
                 return;
             }
         }

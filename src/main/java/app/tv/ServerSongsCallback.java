@@ -9,7 +9,7 @@ import com.rennomex.kw.app.MainTVActivity;
  * reply and any other value handles a song list. Step 0 targets all songs and any other step
  * targets the recommends.
  */
-public final class ServerSongsCallback implements l1.q_2.b_2, t4.o_2.a_2 {
+public final class ServerSongsCallback implements com.android.volley.Response.Listener, com.google.android.exoplayer2.util.ListenerSet.Event {
     public final int variant;
     public final int step;
     public final Object activity;
@@ -21,7 +21,7 @@ public final class ServerSongsCallback implements l1.q_2.b_2, t4.o_2.a_2 {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onResponse(Object obj) {
         switch (this.variant) {
             case 0:
                 int timestampStep = this.step;
@@ -65,7 +65,7 @@ public final class ServerSongsCallback implements l1.q_2.b_2, t4.o_2.a_2 {
                             searchAdapter.songs = songList;
                             searchAdapter.filteredSongs = songList;
                         }
-                        mainTVActivity2.runOnUiThread(new UiUpdateRunnable(mainTVActivity2, 1));
+                        mainTVActivity2.runOnUiThread(new MainLayoutRunnable(mainTVActivity2, 1));
                     }
                     // After songs, the recommends follow. The whole list is fetched when none is
                     // held, or only its timestamp so an unchanged list is not downloaded again.
@@ -98,11 +98,11 @@ public final class ServerSongsCallback implements l1.q_2.b_2, t4.o_2.a_2 {
     }
 
     @Override
-    public final void b(Object obj) {
-        ((e3.d0_2) obj).b0();
+    public final void invoke(Object obj) {
+        ((com.google.android.exoplayer2.analytics.AnalyticsListener) obj).onPlayerReleased((com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime) this.activity);
     }
 
-    public ServerSongsCallback(e3.d0_2.a_2 listener, int step) {
+    public ServerSongsCallback(com.google.android.exoplayer2.analytics.AnalyticsListener.EventTime listener, int step) {
         this.variant = 2;
         this.activity = listener;
         this.step = step;

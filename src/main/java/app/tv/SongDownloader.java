@@ -3,9 +3,8 @@ package app.tv;
 import com.rennomex.kw.app.MainTVActivity;
 
 import app.search.AppHelper;
-import ea.StringUtils;
 import f3.SongTaskRunnable;
-import ra.JsonObject;
+import ra.c_2;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,11 +22,11 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class SongDownloader implements Runnable {
     public final URL url;
-    public final JsonObject song;
+    public final c_2 song;
     public final MainTVActivity activity;
     public final String startUrl;
 
-    public SongDownloader(URL url, JsonObject song, MainTVActivity activity, String startUrl) {
+    public SongDownloader(URL url, c_2 song, MainTVActivity activity, String startUrl) {
         super();
         this.url = url;
         this.song = song;
@@ -39,7 +38,7 @@ public final class SongDownloader implements Runnable {
     public final void run() {
         MainTVActivity activity = this.activity;
         URL url = this.url;
-        JsonObject song = this.song;
+        c_2 song = this.song;
         String startUrl = this.startUrl;
         try {
             URLConnection connection = url.openConnection();
@@ -76,8 +75,8 @@ public final class SongDownloader implements Runnable {
                         lowerCase = contentType.toLowerCase(locale);
                         // Only a lowercased Content-Type matching "video" is saved. A 200 with any
                         // other type counts as a soft failure.
-                        if(StringUtils.indexOf(lowerCase, "video", 0, false, 6) != -1) {
-                            logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
+                        if(lowerCase.indexOf("video") != -1) {
+                            logMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                             System.out.println(logMessage);
                             // A video response resets the soft-failure counter that the branches
                             // below compare against AppHelper.pageSize.
@@ -90,10 +89,10 @@ public final class SongDownloader implements Runnable {
                                 break file_input;
                             }
 
-                            String code = song.getString("code");
+                            String code = song.j("code");
 
                             // -1 means the expected size is unknown
-                            long length = song.isNull("length") ? -1 : song.getLong("length");
+                            long length = song.m("length") ? -1 : song.i("length");
 
                             // For example, song code "abc123" gives "abc123.mp4".
                             String osFile = code + "" + ".mp4";
@@ -128,7 +127,7 @@ public final class SongDownloader implements Runnable {
                                         // known. Expected 5000000 with 4999000 on disk fails,
                                         // while length -1 accepts any size.
                                         if((f.length() != length) && (length != -1)) {
-                                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved mp4 length is wrong. (download size=" + f.length() + ", expected size=" + length + ")";
+                                            resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> saved mp4 length is wrong. (download size=" + f.length() + ", expected size=" + length + ")";
                                             System.out.println(resultMessage);
                                             // 5 * 60 * 1000 is 300000 ms, five minutes.
                                             activity.processSyncQueue(true, 5 * 60 * 1000);
@@ -136,16 +135,16 @@ public final class SongDownloader implements Runnable {
                                         } else {
                                             // The song joins songList and lastSongUpdate is
                                             // stamped before the SongTaskRunnable thread starts.
-                                            activity.songList.add(song);
+                                            activity.songList.o(song);
                                             activity.lastSongUpdate = System.currentTimeMillis();
                                             new Thread(new SongTaskRunnable(activity, song, 7)).start();
-                                            logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved.";
+                                            logMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> saved.";
                                             System.out.println(logMessage);
                                             activity.processSyncQueue(false, 5 * 60 * 1000);
                                         }
 
                                     } else {
-                                        resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved mp4 is not exist.";
+                                        resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> saved mp4 is not exist.";
                                         System.out.println(resultMessage);
                                         activity.processSyncQueue(true, 5 * 60 * 1000);
                                     }
@@ -156,25 +155,25 @@ public final class SongDownloader implements Runnable {
                                     System.out.println(logMessage);
 
                                 } else {
-                                    resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> cannot save song.";
+                                    resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> cannot save song.";
                                     System.out.println(resultMessage);
                                     activity.processSyncQueue(true, 5 * 60 * 1000);
                                 }
                             } else {
-                                resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> cannot get document output stream";
+                                resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> cannot get document output stream";
                                 System.out.println(resultMessage);
                                 activity.processSyncQueue(true, 5 * 60 * 1000);
                             }
 
                         } else {
-                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception 200 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
+                            resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception 200 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
                             System.out.println(resultMessage);
                             // Soft failures pass AppHelper.sessionTimeoutMs while pendingCount is
                             // below AppHelper.pageSize. Past that, each one passes 30 * 60 * 1000,
                             // which is 1800000 ms, thirty minutes.
-                            if(activity.pendingCount < AppHelper.pageSize) {
+                            if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                                 activity.pendingCount++;
-                                activity.processSyncQueue(true, AppHelper.sessionTimeoutMs);
+                                activity.processSyncQueue(true, AppHelper.SESSION_TIMEOUT_MS);
 
                             } else {
                                 activity.processSyncQueue(true, 30 * 60 * 1000);
@@ -184,11 +183,11 @@ public final class SongDownloader implements Runnable {
                     } else if(httpsConnection.getResponseCode() != 403) {
                         // Any status other than 200 or 403 lands here and follows the same
                         // pendingCount rule.
-                        resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
+                        resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                         System.out.println(resultMessage);
-                        if(activity.pendingCount < AppHelper.pageSize) {
+                        if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                             activity.pendingCount++;
-                            activity.processSyncQueue(true, AppHelper.sessionTimeoutMs);
+                            activity.processSyncQueue(true, AppHelper.SESSION_TIMEOUT_MS);
 
                         } else {
                             activity.processSyncQueue(true, 30 * 60 * 1000);
@@ -199,11 +198,11 @@ public final class SongDownloader implements Runnable {
                         // type counts as a soft failure.
                         String contentType = httpsConnection.getContentType();
                         lowerCase = contentType.toLowerCase(Locale.ROOT);
-                        if(StringUtils.indexOf(lowerCase, "video", 0, false, 6) != -1) {
-                            logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
+                        if(lowerCase.indexOf("video") != -1) {
+                            logMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                             System.out.println(logMessage);
                             // A forbidden video link is retried from the original start URL
-                            if(activity.retryCount < AppHelper.maxQueueSize) {
+                            if(activity.retryCount < AppHelper.MAX_QUEUE_SIZE) {
                                 // Retries stop at AppHelper.maxQueueSize. This code only
                                 // increments retryCount, and past the cap the song goes back to
                                 // the queue with the five-minute value.
@@ -218,11 +217,11 @@ public final class SongDownloader implements Runnable {
                             }
 
                         } else {
-                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception 403 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
+                            resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception 403 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
                             System.out.println(resultMessage);
-                            if(activity.pendingCount < AppHelper.pageSize) {
+                            if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                                 activity.pendingCount++;
-                                activity.processSyncQueue(true, AppHelper.sessionTimeoutMs);
+                                activity.processSyncQueue(true, AppHelper.SESSION_TIMEOUT_MS);
 
                             } else {
                                 activity.processSyncQueue(true, 30 * 60 * 1000);
@@ -233,14 +232,14 @@ public final class SongDownloader implements Runnable {
             }
 
         } catch (Exception e) {
-            String errorMsg = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception " + e;
+            String errorMsg = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception " + e;
             System.out.println(errorMsg);
             // Every exception follows the same rule: sessionTimeoutMs while pendingCount is under
             // the cap, thirty minutes once it is reached.
             long time = 30 * 60 * 1000;
-            if(activity.pendingCount < AppHelper.pageSize) {
+            if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                 activity.pendingCount++;
-                time = AppHelper.sessionTimeoutMs;
+                time = AppHelper.SESSION_TIMEOUT_MS;
             }
 
             activity.processSyncQueue(true, time);

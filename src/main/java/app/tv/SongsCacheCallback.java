@@ -57,14 +57,14 @@ public final class SongsCacheCallback implements y5.e {
             // Keeping the timestamp beside the list lets a later check skip the download when the
             // server timestamp is equal.
             songsData.z("timestamp", this.timestamp);
-            SessionPrefs prefs = activity.prefs;
+            SessionPrefs prefs = activity.settings;
             Objects.requireNonNull(prefs);
             Context context = prefs.context;
             Objects.requireNonNull(context);
             // Mode 0 is MODE_PRIVATE. apply() writes in the background, so loading recommends does
             // not wait for disk.
             SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, 0).edit();
-            editor.putString(prefs.songsKey, songsData.toString());
+            editor.putString(prefs.allSongKey, songsData.toString());
             editor.apply();
             activity.loadRecommends(songsData, this.refresh);
         } catch (IOException e) {

@@ -30,56 +30,56 @@ public final class SplashConfigCallback implements y5.e {
         // ClassCastException here.
         byte[] bytes = (byte[]) obj;
         // static read kept to trigger class initialization
-        int init = SplashTVActivity.classInitToken;
+        int init = SplashTVActivity.zeroIndex;
         e5.c0_2.h(splashTVActivity, "this$0");
-        ((ProgressBar) splashTVActivity._$_findCachedViewById(R.id.loadingpg)).setVisibility(8);
+        ((ProgressBar) splashTVActivity.findCachedViewById(R.id.loadingpg)).setVisibility(8);
         e5.c0_2.g(bytes, "bytes");
-        Charset charset = ea.a_2.a;
+        Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         // Keys are applied one by one, so if a read throws partway through, the settings before it
         // have already changed.
         ra.c_2 jsonObject = new ra.c_2(new String(bytes, charset));
         // Only keys present in the remote config override the defaults
         if (!jsonObject.m("play403count")) {
-            AppHelper.play403Count = jsonObject.f("play403count");
+            AppHelper.pendingStatus = jsonObject.f("play403count");
         }
         if (!jsonObject.m("play403time")) {
-            AppHelper.play403Time = jsonObject.i("play403time");
+            AppHelper.POLL_INTERVAL_MS = jsonObject.i("play403time");
         }
         if (!jsonObject.m("playerrortime")) {
-            AppHelper.playErrorTime = jsonObject.i("playerrortime");
+            AppHelper.RETRY_BASE_DELAY = jsonObject.i("playerrortime");
         }
         if (!jsonObject.m("playsourcesize")) {
-            AppHelper.playSourceSize = jsonObject.f("playsourcesize");
+            AppHelper.MAX_RETRIES = jsonObject.f("playsourcesize");
         }
         if (!jsonObject.m("youtubesource")) {
-            AppHelper.youtubeSource = jsonObject.d("youtubesource");
+            AppHelper.AUTO_REFRESH = jsonObject.d("youtubesource");
         }
         if (!jsonObject.m("loadfullbuffer")) {
-            AppHelper.loadFullBuffer = jsonObject.d("loadfullbuffer");
+            AppHelper.progressShowing = jsonObject.d("loadfullbuffer");
         }
         if (!jsonObject.m("dl403count")) {
-            AppHelper.dl403Count = jsonObject.f("dl403count");
+            AppHelper.MAX_QUEUE_SIZE = jsonObject.f("dl403count");
         }
         if (!jsonObject.m("dl403time")) {
-            AppHelper.dl403Time = jsonObject.i("dl403time");
+            AppHelper.QUEUE_TIMEOUT_MS = jsonObject.i("dl403time");
         }
         if (!jsonObject.m("dlsourcesize")) {
-            AppHelper.dlSourceSize = jsonObject.f("dlsourcesize");
+            AppHelper.MAX_PROGRESS = jsonObject.f("dlsourcesize");
         }
         if (!jsonObject.m("dltxtcount")) {
-            AppHelper.dlTxtCount = jsonObject.f("dltxtcount");
+            AppHelper.PAGE_SIZE = jsonObject.f("dltxtcount");
         }
         if (!jsonObject.m("dltxttime")) {
-            AppHelper.dlTxtTime = jsonObject.i("dltxttime");
+            AppHelper.SESSION_TIMEOUT_MS = jsonObject.i("dltxttime");
         }
         if (!jsonObject.m("endsongtime")) {
-            AppHelper.endSongTime = jsonObject.i("endsongtime");
+            AppHelper.REFRESH_INTERVAL_MS = jsonObject.i("endsongtime");
         }
         if (!jsonObject.m("endsongcount")) {
-            AppHelper.endSongCount = jsonObject.f("endsongcount");
+            AppHelper.LOGIN_RETRY_LIMIT = jsonObject.f("endsongcount");
         }
         if (!jsonObject.m("youtubesearch")) {
-            AppHelper.youtubeSearch = jsonObject.d("youtubesearch");
+            AppHelper.sessionExpired = jsonObject.d("youtubesearch");
         }
         // A newer build on the server prompts for an update
         if (54 < jsonObject.f("build")) {
@@ -91,11 +91,11 @@ public final class SplashConfigCallback implements y5.e {
             String format = android.support.v4.media.b_2.h(new Object[]{jsonObject.j("version"), "1.6.1", 54,
                     jsonObject.j("version"), jsonObject.f("build")}, 5, string, "format(format, *args)");
             BottombarDialog bottombarDialog;
-            w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> resultCallback;
+            w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> resultCallback;
             // Both branches build the same dialog. A critical update labels cancel as close and
             // exits on it; otherwise the user can defer and startup continues.
             if (jsonObject.d("critical")) {
-                bottombarDialog = new BottombarDialog(format, 3, 8);
+                bottombarDialog = new BottombarDialog(format, 3, false);
                 Integer cancelText = R.string.close;
                 bottombarDialog.okTextRes = R.string.update_now;
                 bottombarDialog.cancelTextRes = cancelText;
@@ -104,7 +104,7 @@ public final class SplashConfigCallback implements y5.e {
                 bottombarDialog.show(fragmentManager);
                 resultCallback = new SplashUpdateDialogCallback(splashTVActivity);
             } else {
-                bottombarDialog = new BottombarDialog(format, 3, 8);
+                bottombarDialog = new BottombarDialog(format, 3, false);
                 Integer cancelText = R.string.remind_me_later;
                 bottombarDialog.okTextRes = R.string.update_now;
                 bottombarDialog.cancelTextRes = cancelText;
@@ -116,7 +116,7 @@ public final class SplashConfigCallback implements y5.e {
             bottombarDialog.resultCallback = resultCallback;
         } else {
             // Without a newer build, startup goes straight on to the search API check.
-            splashTVActivity.checkSearchApiUpdate();
+            splashTVActivity.checkSearchApi();
         }
     }
 }

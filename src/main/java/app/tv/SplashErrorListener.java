@@ -14,6 +14,6 @@ public final class SplashErrorListener implements y5.d_2 {
      */
     @Override
     public final void d(Exception exc) {
-        this.activity.continueStartup();
+        this.activity.proceedToNextScreen();
     }
 }

@@ -8,7 +8,7 @@ import app.ui.BottombarDialog;
  * Whichever button is chosen, startup continues with the search API check; the choice itself is
  * ignored.
  */
-public final class SplashExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+public final class SplashExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
     public final SplashTVActivity activity;
 
     public SplashExitCallback(SplashTVActivity splashTVActivity) {
@@ -21,7 +21,7 @@ public final class SplashExitCallback extends x9.c_2 implements w9.l_2<Bottombar
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
         e5.c0_2.h(buttonChoice, "it");
         SplashTVActivity splashTVActivity = this.activity;
-        int init = SplashTVActivity.classInitToken;
-        splashTVActivity.checkSearchApiUpdate();
+        int init = SplashTVActivity.zeroIndex;
+        splashTVActivity.checkSearchApi();
     }
 }

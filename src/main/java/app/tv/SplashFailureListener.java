@@ -22,11 +22,11 @@ public final class SplashFailureListener implements y5.d_2 {
     public final void d(Exception exc) {
         switch (this.step) {
             case 0:
-                this.activity.continueStartup();
+                this.activity.proceedToNextScreen();
                 break;
             default:
-                ((ProgressBar) this.activity.findCachedView(R.id.loadingpg)).setVisibility(8);
-                this.activity.nextProcess();
+                ((ProgressBar) this.activity.findCachedViewById(R.id.loadingpg)).setVisibility(8);
+                this.activity.checkSearchApi();
                 System.out.println((Object) "NextProcess: onFailure");
                 break;
         }

@@ -19,24 +19,24 @@ public final class SplashLogoAnimationListener implements Animation.AnimationLis
     @Override
     public final void onAnimationEnd(Animation animation) {
         SplashTVActivity splashTVActivity = this.activity;
-        ImageView logo0 = (ImageView) splashTVActivity._$_findCachedViewById(R.id.logo0Image);
+        ImageView logo0 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo0Image);
         // Each logo view must exist in the layout; a missing one fails here, before loadAppStore
         // is reached.
         e5.c0_2.e(logo0);
         logo0.setVisibility(8);
-        ImageView logo1 = (ImageView) splashTVActivity._$_findCachedViewById(R.id.logo1Image);
+        ImageView logo1 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo1Image);
         e5.c0_2.e(logo1);
         logo1.setVisibility(8);
-        ImageView logo2 = (ImageView) splashTVActivity._$_findCachedViewById(R.id.logo2Image);
+        ImageView logo2 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo2Image);
         e5.c0_2.e(logo2);
         logo2.setVisibility(8);
-        ImageView logo3 = (ImageView) splashTVActivity._$_findCachedViewById(R.id.logo3Image);
+        ImageView logo3 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo3Image);
         e5.c0_2.e(logo3);
         logo3.setVisibility(8);
-        ImageView logo4 = (ImageView) splashTVActivity._$_findCachedViewById(R.id.logo4Image);
+        ImageView logo4 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo4Image);
         e5.c0_2.e(logo4);
         logo4.setVisibility(8);
-        ImageView logo5 = (ImageView) splashTVActivity._$_findCachedViewById(R.id.logo5Image);
+        ImageView logo5 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo5Image);
         e5.c0_2.e(logo5);
         logo5.setVisibility(8);
         // Runs only after every logo is hidden, so the next step starts with a clear screen.

@@ -8,7 +8,7 @@ import app.ui.BottombarDialog;
  * Handles the optional update prompt: OK opens the store page, and any other choice continues
  * startup with the search API check instead of exiting.
  */
-public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
     public final SplashTVActivity activity;
 
     public SplashProceedDialogCallback(SplashTVActivity splashTVActivity) {
@@ -21,11 +21,11 @@ public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
         e5.c0_2.h(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
-            SplashTVActivity.openPlayStore(this.activity);
+            SplashTVActivity.openStoreAndExit(this.activity);
         } else {
             SplashTVActivity splashTVActivity = this.activity;
-            int init = SplashTVActivity.classInitToken;
-            splashTVActivity.checkSearchApiUpdate();
+            int init = SplashTVActivity.zeroIndex;
+            splashTVActivity.checkSearchApi();
         }
     }
 }

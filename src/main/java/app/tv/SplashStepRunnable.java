@@ -22,7 +22,7 @@ public final class SplashStepRunnable implements Runnable {
     public final void run() {
         switch (this.step) {
             case 0:
-                this.activity.startLoading();
+                this.activity.loadAppStore();
                 break;
             default:
                 // Start fading the logos out after one second

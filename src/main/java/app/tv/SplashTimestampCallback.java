@@ -18,18 +18,18 @@ public final class SplashTimestampCallback implements y5.e {
     @Override
     public final void b(Object obj) {
         SplashTVActivity activity = this.activity;
-        r8.i_2 metadata = (r8.i_2) obj;
+        remote.TimestampResult metadata = (remote.TimestampResult) obj;
         if (metadata != null) {
             long serverTimestamp = metadata.a();
             String s = "Youtube Timestamp: " + serverTimestamp;
             System.out.println((Object) s);
             if (serverTimestamp > this.timestamp) {
-                activity.downloadApiKeys(serverTimestamp);
+                activity.downloadSearchApi(serverTimestamp);
             } else {
-                activity.continueStartup();
+                activity.proceedToNextScreen();
             }
         } else {
-            activity.downloadApiKeys(0L);
+            activity.downloadSearchApi(0L);
         }
     }
 }

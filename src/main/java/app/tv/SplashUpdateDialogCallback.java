@@ -8,7 +8,7 @@ import app.ui.BottombarDialog;
  * Handles the critical update prompt: OK opens the store page, and any other choice finishes every
  * activity in the task, so the app does not continue.
  */
-public final class SplashUpdateDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+public final class SplashUpdateDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
     public final SplashTVActivity activity;
 
     public SplashUpdateDialogCallback(SplashTVActivity splashTVActivity) {
@@ -21,7 +21,7 @@ public final class SplashUpdateDialogCallback extends x9.c_2 implements w9.l_2<B
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
         e5.c0_2.h(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
-            SplashTVActivity.openPlayStore(this.activity);
+            SplashTVActivity.openStoreAndExit(this.activity);
         } else {
             this.activity.finishAffinity();
         }

@@ -48,20 +48,20 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
             return;
         }
         // Any code other than 200 shows the server's message text.
-        BottombarDialog bottombarDialog = new BottombarDialog(jsonObject.j("message"), 0, 14);
+        BottombarDialog bottombarDialog = new BottombarDialog(jsonObject.j("message"));
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
         e5.c0_2.g(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);
     }
 
     @Override
-    public final void onFailure(ApiClient.ApiAction apiAction, String str, l1.u_2 apiError) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError apiError) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         e5.c0_2.h(apiError, "e");
         // Request failures show a generic internal error.
         String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
         e5.c0_2.g(string, "getString(R.string.alert_internal_error)");
-        BottombarDialog bottombarDialog = new BottombarDialog(string, 0, 14);
+        BottombarDialog bottombarDialog = new BottombarDialog(string);
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
         e5.c0_2.g(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);

@@ -30,40 +30,40 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
         if (jsonObject.f("code") == 201) {
             String string = userPasswordTVActivity.getString(R.string.alert_signup_success);
             e5.c0_2.g(string, "getString(R.string.alert_signup_success)");
-            // Plain message dialogs in these callbacks all use arguments 0 and 14; the update
-            // prompt uses 3 and 8.
-            BottombarDialog bottombarDialog = new BottombarDialog(string, 0, 14);
+            // Plain message dialogs in these callbacks all use the default type; the update
+            // prompt uses type 3.
+            BottombarDialog bottombarDialog = new BottombarDialog(string);
             FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
             e5.c0_2.g(fragmentManager, "supportFragmentManager");
             // All four fields, including both password entries, are cleared after success, so
             // nothing typed stays on screen.
             bottombarDialog.show(fragmentManager);
-            ((EditText) userPasswordTVActivity._$_findCachedViewById(R.id.emailsignupet)).setText("");
-            ((EditText) userPasswordTVActivity._$_findCachedViewById(R.id.unamesignupet)).setText("");
-            ((EditText) userPasswordTVActivity._$_findCachedViewById(R.id.passsignupet)).setText("");
-            ((EditText) userPasswordTVActivity._$_findCachedViewById(R.id.cpasssignupet)).setText("");
-            ((ConstraintLayout) userPasswordTVActivity._$_findCachedViewById(R.id.leftlayout)).setVisibility(0);
-            ((ConstraintLayout) userPasswordTVActivity._$_findCachedViewById(R.id.rightlayout)).setVisibility(8);
+            ((EditText) userPasswordTVActivity.findCachedViewById(R.id.emailsignupet)).setText("");
+            ((EditText) userPasswordTVActivity.findCachedViewById(R.id.unamesignupet)).setText("");
+            ((EditText) userPasswordTVActivity.findCachedViewById(R.id.passsignupet)).setText("");
+            ((EditText) userPasswordTVActivity.findCachedViewById(R.id.cpasssignupet)).setText("");
+            ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(0);
+            ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(8);
             // Showing the left panel and hiding the right switches views, with the success dialog
             // still on top.
             return;
         }
         // Any code other than 201 shows the server's message text as it is, whatever the code is.
         String message = jsonObject.j("message");
-        BottombarDialog bottombarDialog2 = new BottombarDialog(message, 0, 14);
+        BottombarDialog bottombarDialog2 = new BottombarDialog(message);
         FragmentManager fragmentManager2 = userPasswordTVActivity.getSupportFragmentManager();
         e5.c0_2.g(fragmentManager2, "supportFragmentManager");
         bottombarDialog2.show(fragmentManager2);
     }
 
     @Override
-    public final void onFailure(ApiClient.ApiAction apiAction, String str, l1.u_2 apiError) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError apiError) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         e5.c0_2.h(apiError, "e");
         // Request failures show a generic internal error, and the error details are not displayed.
         String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
         e5.c0_2.g(string, "getString(R.string.alert_internal_error)");
-        BottombarDialog bottombarDialog = new BottombarDialog(string, 0, 14);
+        BottombarDialog bottombarDialog = new BottombarDialog(string);
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
         e5.c0_2.g(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);

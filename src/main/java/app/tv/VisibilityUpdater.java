@@ -23,10 +23,10 @@ public final class VisibilityUpdater implements Runnable {
         if (visible) {
             PlayerView playerView = controller.playerView;
             e5.c0_2.e(playerView);
-            d3.k1_2 player = playerView.getPlayer();
+            com.google.android.exoplayer2.Player player = playerView.getPlayer();
             e5.c0_2.e(player);
             // Show the wallpaper unless the player is ready and set to play
-            if (!player.o() || controller.playerView.getPlayer().q() != 3) {
+            if (!player.getPlayWhenReady() || controller.playerView.getPlayer().getPlaybackState() != 3) {
                 View view = controller.wallpaperImage;
                 e5.c0_2.e(view);
                 if (view.getVisibility() != 0) {

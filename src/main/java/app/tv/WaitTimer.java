@@ -10,8 +10,8 @@ public final class WaitTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        ((ProgressBar) ((f.g_2) owner.context).findViewById(R.id.waitplaypg)).setProgress(0);
-        ((ProgressBar) ((f.g_2) owner.context).findViewById(R.id.waitplaypg)).setVisibility(8);
+        ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress(0);
+        ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setVisibility(8);
         owner.waitTimer = null;
         System.out.println("VideoEnd: 5");
         owner.onVideoEnd();
@@ -19,7 +19,7 @@ public final class WaitTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        ((ProgressBar) ((f.g_2) owner.context).findViewById(R.id.waitplaypg)).setProgress((int) millisUntilFinished);
+        ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress((int) millisUntilFinished);
     }
 
     public WaitTimer(long millisInFuture, PlayerController playerController) {

@@ -10,8 +10,8 @@ import com.rennomex.kw.app.ez.R;
 import app.songs.YoutubeListAdapter;
 import app.search.ApiClient;
 import app.ui.BottombarDialog;
-import l1.ApiError;
-import ra.JsonObject;
+import com.android.volley.VolleyError;
+import ra.c_2;
 
 import java.util.Arrays;
 
@@ -28,21 +28,21 @@ public final class YoutubeSearchCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(final ApiClient.ApiAction apiAction, final JsonObject json) {
+    public final void onSuccess(final ApiClient.ApiAction apiAction, final c_2 json) {
 
         MainTVActivity mActivity = this.activity;
         final String cc = this.query;
 
         // The new adapter replaces the previous results in activity.keyword, and the click
         // listener is attached to that same instance.
-        mActivity.keyword = new YoutubeListAdapter(json.getArray("items"));
-        ((RecyclerView)mActivity.findCachedView(R.id.ytrecycler)).setAdapter(mActivity.keyword);
+        mActivity.keyword = new YoutubeListAdapter(json.g("items"));
+        ((RecyclerView)mActivity._$_findCachedViewById(R.id.ytrecycler)).setAdapter(mActivity.keyword);
 
         YoutubeListAdapter adapter = mActivity.keyword;
 
-        adapter.onItemClickListener = new YoutubeItemClickListener(mActivity);
+        adapter.onItemClick = new MainTvCallbacks(mActivity);
 
-        TextView txt = (TextView)mActivity.findCachedView(R.id.ytkeywordtxt);
+        TextView txt = (TextView)mActivity._$_findCachedViewById(R.id.ytkeywordtxt);
         String tmpFormat = mActivity.getString(R.string.youtube_result_);
 
         // The one-element array feeds the query into the youtube_result_ format string.
@@ -50,11 +50,11 @@ public final class YoutubeSearchCallback implements ApiClient.ResponseCallback {
 
         txt.setText(format);
 
-        mActivity.showYoutubeResult(true);
+        mActivity.showYoutube(true);
     }
 
     @Override
-    public final void onFailure(ApiClient.ApiAction apiAction, String message, ApiError e) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String message, VolleyError e) {
         MainTVActivity mActivity = this.activity;
 
         String msg = mActivity.getString(R.string.cannot_search_youtube);

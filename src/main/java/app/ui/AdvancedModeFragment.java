@@ -38,7 +38,7 @@ public final class AdvancedModeFragment extends DialogFragment {
     public static final int defaultCode = 0;
 
     /**
-     * Both paths start empty; G replaces them with the stored values whenever the view is built.
+     * Both paths start empty; onCreateView replaces them with the stored values whenever the view is built.
      */
     public String readPath = "";
 
@@ -49,7 +49,7 @@ public final class AdvancedModeFragment extends DialogFragment {
     }
 
     @Override
-    public final void D(int requestCode, int resultCode, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Acts only on the folder-tree pick started with request 201 and answered with RESULT_OK
         // (-1); any other result changes nothing.
         if (requestCode == 201 && resultCode == -1 && intent != null) {
@@ -62,21 +62,21 @@ public final class AdvancedModeFragment extends DialogFragment {
                 System.out.println((Object) writeMessage);
                 // A persisted grant keeps the folder reachable after the app restarts, which
                 // submitting a change leads to.
-                Z().getContentResolver().takePersistableUriPermission(data, flags);
+                requireContext().getContentResolver().takePersistableUriPermission(data, flags);
                 String uri = data.toString();
                 c0_2.g(uri, "root.toString()");
                 this.writePath = uri;
-                View view = this.H;
+                View view = this.getView();
                 TextView textView = null;
                 TextView textView2 = view != null ? (TextView) view.findViewById(R.id.locationtxt) : null;
                 if (textView2 != null) {
                     textView2.setText(this.writePath);
                 }
                 String path = this.writePath;
-                String substring = path.substring(ea.i_2.z(path, "/", 6) + 1);
+                String substring = path.substring(path.lastIndexOf("/") + 1);
                 c0_2.g(substring, "this as java.lang.String).substring(startIndex)");
                 // tree URI tail ("primary%3AMusic") turned into a local storage path
-                String storagePath = android.support.v4.media.a_2.r("/storage/", ea.g_2.r(ea.g_2.r(substring, "%3A", "/"), "%2F", "/"));
+                String storagePath = android.support.v4.media.a_2.r("/storage/", substring.replace("%3A", "/").replace("%2F", "/"));
                 File file = new File(storagePath);
                 // If the derived path is not an existing directory, readPath is left unchanged and
                 // the read-path row is revealed so it can be picked by hand.
@@ -84,7 +84,7 @@ public final class AdvancedModeFragment extends DialogFragment {
                     String readMessage = android.support.v4.media.a_2.r("Sync songs: Read song path >> ", storagePath);
                     System.out.println((Object) readMessage);
                     this.readPath = storagePath;
-                    View view2 = this.H;
+                    View view2 = this.getView();
                     if (view2 != null) {
                         textView = (TextView) view2.findViewById(R.id.dataloctxt);
                     }
@@ -105,7 +105,7 @@ public final class AdvancedModeFragment extends DialogFragment {
      * button checked. Then it shows the matching sections and wires the buttons.
      */
     @Override
-    public final View G(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         c0_2.h(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.dialog_advnace_mode, viewGroup, false);
         SessionPrefs instance = SessionPrefs.instance;
@@ -142,7 +142,7 @@ public final class AdvancedModeFragment extends DialogFragment {
         LinkedHashMap linkedHashMap = this.viewCache;
         View view = (View) linkedHashMap.get(Integer.valueOf(id));
         if (view == null) {
-            View root = this.H;
+            View root = this.getView();
             if (root != null) {
                 view = root.findViewById(id);
                 if (view != null) {
@@ -156,30 +156,30 @@ public final class AdvancedModeFragment extends DialogFragment {
     }
 
     @Override
-    public final void F(Bundle bundle) {
-        super.F(bundle);
-        m0();
-        l0(true);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+        setCancelable(true);
     }
 
     /**
      * Empties the view cache so later lookups search the current root again.
      */
     @Override
-    public final void I() {
-        super.I();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.viewCache.clear();
     }
 
     public final void showIncompleteAlert() {
-        String message = z(R.string.alert_full_fill);
+        String message = getString(R.string.alert_full_fill);
         c0_2.g(message, "getString(R.string.alert_full_fill)");
-        BottombarDialog bottomBarDialog = new BottombarDialog(message, 2, 12);
-        bottomBarDialog.display(r());
+        BottombarDialog bottomBarDialog = new BottombarDialog(message, 2);
+        bottomBarDialog.show(getParentFragmentManager());
     }
 
     /**
-     * Request 101 opens the system folder-tree picker, whose answer arrives in D as request 201.
+     * Request 101 opens the system folder-tree picker, whose answer arrives in onActivityResult as request 201.
      * Any other code opens the in-app file chooser, and its choice only sets readPath.
      */
     public final void pickDirectory(int requestCode) {
@@ -188,7 +188,7 @@ public final class AdvancedModeFragment extends DialogFragment {
             return;
         }
         FileChooserDialog fileChooserDialog = new FileChooserDialog();
-        final class DirectoryResultCallback extends x9.c_2 implements w9.l_2<String, q9.d_2> {
+        final class DirectoryResultCallback extends x9.c_2 implements w9.l_2<String, kotlin.Unit> {
             @Override
             public final void b(Object o) {
                 String path = (String) o;
@@ -198,7 +198,7 @@ public final class AdvancedModeFragment extends DialogFragment {
                     System.out.println((Object) message);
                     AdvancedModeFragment fragment = AdvancedModeFragment.this;
                     fragment.readPath = path;
-                    View view = fragment.H;
+                    View view = fragment.getView();
                     TextView textView;
                     if (view != null) {
                         textView = (TextView) view.findViewById(R.id.dataloctxt);
@@ -212,7 +212,7 @@ public final class AdvancedModeFragment extends DialogFragment {
             }
         }
         fileChooserDialog.onPathSelected = new DirectoryResultCallback();
-        fileChooserDialog.n0(r(), "");
+        fileChooserDialog.show(getParentFragmentManager(), "");
     }
 
     /**
@@ -222,13 +222,13 @@ public final class AdvancedModeFragment extends DialogFragment {
     public final void checkStoragePermission(int requestCode) {
         boolean permissionMissing;
         // Any result other than 0 counts as the permission being missing.
-        if (c0.a_2.a(Z(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             permissionMissing = true;
         } else {
             permissionMissing = false;
         }
         if (permissionMissing) {
-            b0.b_2.c(Y(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
+            androidx.core.app.ActivityCompat.requestPermissions(requireActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
         } else {
             pickDirectory(requestCode);
         }
@@ -239,20 +239,20 @@ public final class AdvancedModeFragment extends DialogFragment {
      * new settings.
      */
     public final void showChangeModeAlert() {
-        String message = z(R.string.alert_change_advmode);
+        String message = getString(R.string.alert_change_advmode);
         c0_2.g(message, "getString(R.string.alert_change_advmode)");
-        BottombarDialog bottomBarDialog = new BottombarDialog(message, 1, 12);
-        bottomBarDialog.display(r());
+        BottombarDialog bottomBarDialog = new BottombarDialog(message, 1);
+        bottomBarDialog.show(getParentFragmentManager());
         // restarts the app from the splash screen once the alert is answered
-        final class ExitAfterAlertCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+        final class ExitAfterAlertCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
             @Override
             public final void b(Object o) {
                 c0_2.h((BottombarDialog.ButtonChoice) o, "it");
-                AdvancedModeFragment.this.h0(new Intent(AdvancedModeFragment.this.j(), SplashTVActivity.class));
-                Activity activity = AdvancedModeFragment.this.j();
+                AdvancedModeFragment.this.startActivity(new Intent(AdvancedModeFragment.this.getActivity(), SplashTVActivity.class));
+                Activity activity = AdvancedModeFragment.this.getActivity();
                 if (activity != null) {
                     // finishAffinity closes every activity of the task so no old screen outlives
-                    // the restart; it is skipped when j() returns null.
+                    // the restart; it is skipped when getActivity() returns null.
                     activity.finishAffinity();
                 }
             }
@@ -278,7 +278,7 @@ public final class AdvancedModeFragment extends DialogFragment {
             textView.setVisibility(8);
             ((EditText) view.findViewById(R.id.ipaddret)).setVisibility(8);
         }
-        // The read-path row is hidden outside server mode but never shown here; only D reveals it,
+        // The read-path row is hidden outside server mode but never shown here; only onActivityResult reveals it,
         // when a derived path is unusable.
         if (checkedId == R.id.serverrbn) {
             ((TextView) view.findViewById(R.id.serveriptitle)).setVisibility(0);

@@ -17,10 +17,10 @@ import com.rennomex.kw.app.ez.R
 import types.StorageTypeMapper
 
 /**
- * Message bar with OK and Cancel buttons. autoClose goes to l0 in onCreate, and delayMillis is
+ * Message bar with OK and Cancel buttons. autoClose goes to isCancelable in onCreate, and delayMillis is
  * used only when the type maps to 1.
  */
-class BottombarDialog(
+class BottombarDialog @JvmOverloads constructor(
     private val message:String,
     private val type:Int = DEFAULT_TYPE,
     private val autoClose:Boolean = true,
@@ -30,10 +30,10 @@ class BottombarDialog(
         const val DEFAULT_TYPE = 2
     }
     enum class ButtonChoice {OK,CANCEL}
-    var resultCallback:((ButtonChoice) -> Unit)? = null
+    @JvmField var resultCallback:w9.l_2<ButtonChoice, *>? = null
     private val viewCache = mutableMapOf<Int,View>()
-    var okTextRes:Int? = null
-    var cancelTextRes:Int? = null
+    @JvmField var okTextRes:Int? = null
+    @JvmField var cancelTextRes:Int? = null
 
     /**
      * Any exception from dismiss() is printed and swallowed, so closing never throws to the
@@ -68,8 +68,8 @@ class BottombarDialog(
 
     override fun onCreate(savedInstanceState:Bundle?){
         super.onCreate(savedInstanceState)
-        m0()
-        l0(autoClose)
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
+        isCancelable = autoClose
     }
 
     override fun onCreateView(inflater:LayoutInflater,container:ViewGroup?,savedInstanceState:Bundle?):View{

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import e5.c0_2;
 
 /**
- * Serves two SettingDialog buttons. Type 0 opens HowToDialog and then calls i0(false, false); any
+ * Serves two SettingDialog buttons. Type 0 opens HowToDialog and then calls dismiss(); any
  * other type opens the page.
  */
 public final class DialogButtonListener implements View.OnClickListener {
@@ -28,8 +28,8 @@ public final class DialogButtonListener implements View.OnClickListener {
                 SettingDialog settingDialog = this.fragment;
                 int state = SettingDialog.DEFAULT_STATE;
                 c0_2.h(settingDialog, "this$0");
-                new HowToDialog().n0(settingDialog.Y().o(), "");
-                settingDialog.i0(false, false);
+                new HowToDialog().show(settingDialog.requireActivity().getSupportFragmentManager(), "");
+                settingDialog.dismiss();
                 return;
             }
             default: {
@@ -40,10 +40,10 @@ public final class DialogButtonListener implements View.OnClickListener {
                 try {
                     // getPackageInfo throws when the package is not installed, which selects the
                     // web address instead.
-                    fragment.Z().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                    fragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/123456789012345")));
+                    fragment.requireContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://page/123456789012345")));
                 } catch (Exception e) {
-                    fragment.h0(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplepage")));
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/examplepage")));
                 }
                 return;
             }

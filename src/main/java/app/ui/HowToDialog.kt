@@ -17,8 +17,8 @@ class HowToDialog:DialogFragment() {
 
     override fun onCreate(savedInstanceState:Bundle?){
         super.onCreate(savedInstanceState)
-        m0()
-        l0(true)
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
+        isCancelable = true
     }
 
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?):View{

@@ -8,7 +8,7 @@ import com.rennomex.kw.app.ez.R;
 
 import java.util.Objects;
 
-public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
 
     public final SessionPrefs usageHandler;
     public final int position;

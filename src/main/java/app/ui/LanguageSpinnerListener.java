@@ -37,9 +37,9 @@ public final class LanguageSpinnerListener implements AdapterView.OnItemSelected
         int selectedIndex = !Objects.equals(lang, "en") && Objects.equals(lang, "th") ? 1 : 0;
 
         if (position != selectedIndex) {
-            String alertMsg = this.activity.z(R.string.alert_change_language);
-            BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3, 12);
-            bottombarDialog.show(this.activity.r());
+            String alertMsg = this.activity.getString(R.string.alert_change_language);
+            BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3);
+            bottombarDialog.show(this.activity.getParentFragmentManager());
             bottombarDialog.resultCallback = new LanguageDialogCallback(this.usageHandler, position, this.activity);
         }
     }

@@ -25,26 +25,26 @@ public final class LineClickListener implements View.OnClickListener {
                 String targetUrl = "https://line.me/R/ti/p/@sampleaccount";
                 try {
                     Intent lineIntent = Intent.parseUri(targetUrl, Intent.URI_INTENT_SCHEME);
-                    dialogRef.h0(lineIntent);
+                    dialogRef.startActivity(lineIntent);
                 } catch (Exception e1) {
                     try {
                         String marketUri = "market://details?id=jp.naver.line.android";
-                        dialogRef.h0(new Intent("android.intent.action.VIEW", Uri.parse(marketUri)));
+                        dialogRef.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(marketUri)));
                     } catch (ActivityNotFoundException e2) {
                         String webUri = "https://play.google.com/store/apps/details?id=jp.naver.line.android";
-                        dialogRef.h0(new Intent("android.intent.action.VIEW", Uri.parse(webUri)));
+                        dialogRef.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(webUri)));
                     } catch (Exception e3) {
                         String fallbackUri = "https://line.me/R/";
-                        dialogRef.h0(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUri)));
+                        dialogRef.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUri)));
                     }
                 }
                 break;
 
             default:
                 SettingDialog parentDialog = this.activity;
-                String alertMsg = parentDialog.z(R.string.alert_logout);
-                BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3, 12);
-                bottombarDialog.show(parentDialog.r());
+                String alertMsg = parentDialog.getString(R.string.alert_logout);
+                BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3);
+                bottombarDialog.show(parentDialog.getParentFragmentManager());
                 bottombarDialog.resultCallback = new LogoutDialogCallback(parentDialog);
                 break;
         }

@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class LogoutDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+public final class LogoutDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
 
     public final SettingDialog activity;
 

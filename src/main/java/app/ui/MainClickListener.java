@@ -20,16 +20,16 @@ public final class MainClickListener implements View.OnClickListener {
             case 0:
                 SettingDialog owner = this.activity;
                 NetworkStatusDialog dialog = new NetworkStatusDialog();
-                dialog.n0(owner.Y().o(), "");
-                owner.i0(false, false);
+                dialog.show(owner.requireActivity().getSupportFragmentManager(), "");
+                owner.dismiss();
                 break;
 
             case 1:
                 SettingDialog contextRef = this.activity;
-                if (c0.a_2.a(contextRef.Z(), "android.permission.READ_EXTERNAL_STORAGE") != 0) { // PackageManager.PERMISSION_GRANTED
+                if (androidx.core.content.ContextCompat.checkSelfPermission(contextRef.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) { // PackageManager.PERMISSION_GRANTED
                     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE"};
                     int requestCode = 101;
-                    b0.b_2.c(contextRef.Y(), permissions, requestCode);
+                    androidx.core.app.ActivityCompat.requestPermissions(contextRef.requireActivity(), permissions, requestCode);
                 } else {
                     contextRef.showBackgroundPicker();
                 }
@@ -37,9 +37,9 @@ public final class MainClickListener implements View.OnClickListener {
 
             default:
                 SettingDialog parentDialog = this.activity;
-                String alertMsg = parentDialog.z(R.string.alert_exit);
-                BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3, 12);
-                bottombarDialog.show(parentDialog.r());
+                String alertMsg = parentDialog.getString(R.string.alert_exit);
+                BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3);
+                bottombarDialog.show(parentDialog.getParentFragmentManager());
                 bottombarDialog.resultCallback = new ExitDialogCallback(parentDialog);
                 break;
         }

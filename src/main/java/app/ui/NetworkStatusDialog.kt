@@ -9,24 +9,27 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import app.songs.ViewClickListener
+import app.songs.ActionClickListener as ViewClickListener
 import app.tv.ScreenClickListener
 import com.rennomex.kw.app.MainTVActivity
 import com.rennomex.kw.app.ez.R
 import app.network.ConnectionManager
 
 class NetworkStatusDialog:DialogFragment() {
+    companion object{
+        const val DEFAULT_STATE = 0
+    }
     /**
      * Read when the dialog object is constructed, so ConnectionManager.instance must already be
      * set or construction throws.
      */
-    private val server = ConnectionManager.instance!!
+    @JvmField val server = ConnectionManager.instance!!
     private val viewCache = mutableMapOf<Int,View>()
 
     override fun onCreate(savedInstanceState:Bundle?){
         super.onCreate(savedInstanceState)
-        m0()
-        l0(true)
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
+        isCancelable = true
     }
 
     override fun onCreateView(inflater:LayoutInflater,container:ViewGroup?,savedInstanceState:Bundle?):View{
@@ -57,10 +60,10 @@ class NetworkStatusDialog:DialogFragment() {
 
     /**
      * Takes the view as a parameter so the status can be redrawn on an existing view, not only in
-     * onCreateView. isStarted is read at call time.
+     * onCreateView. started is read at call time.
      */
     fun updateRemoteStatus(view:View){
-        if(server.isStarted) {
+        if(server.started) {
             view.findViewById<TextView>(R.id.remotetxt).setText(R.string.ready_to_connect)
             view.findViewById<TextView>(R.id.remotetxt).setTextColor(ContextCompat.getColor(requireContext(),R.color.colorButtonDark))
             // Joins the first IP and the port with a colon, in host:port form.

@@ -32,11 +32,11 @@ public final class PurchaseCodeFragment extends DialogFragment
     public static final int ZERO = 0;
 
     @Override
-    public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         c0_2.h(inflater, "inflater");
         // The dialog must already exist when the view is built.
-        Dialog dialog = this.f0;
+        Dialog dialog = this.getDialog();
         c0_2.e(dialog);
         Window window = dialog.getWindow();
         c0_2.e(window);
@@ -54,17 +54,17 @@ public final class PurchaseCodeFragment extends DialogFragment
     }
 
     @Override
-    public final void F(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.F(savedInstanceState);
-        this.m0();
-        this.l0(true);
+        super.onCreate(savedInstanceState);
+        this.setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+        this.setCancelable(true);
     }
 
     @Override
-    public final void I()
+    public final void onDestroyView()
     {
-        super.I();
+        super.onDestroyView();
         this.viewCache.clear();
     }
 
@@ -77,6 +77,6 @@ public final class PurchaseCodeFragment extends DialogFragment
     {
         c0_2.h(dialog, "dialog");
         super.onDismiss(dialog);
-        ((MainTVActivity) this.Y()).focusSetupView();
+        ((MainTVActivity) this.requireActivity()).focusSetupView();
     }
 }

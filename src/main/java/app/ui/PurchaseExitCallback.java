@@ -11,7 +11,7 @@ import e5.c0_2;
  * Runs when the purchase success alert is answered, whatever button was chosen. It restarts at the
  * splash screen and closes every activity of the task.
  */
-public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, q9.d_2> {
+public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
     public final PurchaseCodeFragment fragment;
 
     public PurchaseExitCallback(PurchaseCodeFragment fragment) {
@@ -21,8 +21,8 @@ public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<Bottomb
     @Override
     public final void b(Object o) {
         c0_2.h((BottombarDialog.ButtonChoice) o, "it");
-        fragment.h0(new Intent(fragment.j(), SplashTVActivity.class));
-        Activity activity = fragment.j();
+        fragment.startActivity(new Intent(fragment.getActivity(), SplashTVActivity.class));
+        Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finishAffinity();
         }

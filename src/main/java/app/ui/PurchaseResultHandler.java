@@ -26,14 +26,14 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
    }
 
    @Override
-   public final void onFailure(ApiClient.ApiAction apiAction, String response, l1.u_2 e) {
+   public final void onFailure(ApiClient.ApiAction apiAction, String response, com.android.volley.VolleyError e) {
       c0_2.h(e, "e");
-      String message = this.fragment.z(R.string.alert_internal_error);
+      String message = this.fragment.getString(R.string.alert_internal_error);
       c0_2.g(message, "getString(R.string.alert_internal_error)");
-      BottombarDialog bottomBarDialog = new BottombarDialog(message, 0, 14);
-      FragmentManager manager = this.fragment.t;
+      BottombarDialog bottomBarDialog = new BottombarDialog(message);
+      FragmentManager manager = this.fragment.getParentFragmentManager();
       c0_2.e(manager);
-      bottomBarDialog.display(manager);
+      bottomBarDialog.show(manager);
    }
 
    @Override
@@ -41,7 +41,7 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
       c0_2.h(jsonObject, "json");
       int resultCode = jsonObject.f("code");
       AppHelper.Helper helper = AppHelper.helper;
-      FragmentActivity activity = this.fragment.j();
+      FragmentActivity activity = this.fragment.getActivity();
       c0_2.e(activity);
       // When handleLoginStatus returns true for this code, nothing more is done here.
       if (helper.handleLoginStatus((MainTVActivity) activity, resultCode)) {
@@ -61,28 +61,28 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
          String message;
          // 12-character codes unlock the advanced mode
          if (code.length() == 12) {
-            String template = purchaseCodeFragment.z(R.string.purchase_adv_success_);
+            String template = purchaseCodeFragment.getString(R.string.purchase_adv_success_);
             c0_2.g(template, "getString(R.string.purchase_adv_success_)");
             message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.j("advexpire"))}, 1));
          } else {
-            String template = purchaseCodeFragment.z(R.string.purchase_success_);
+            String template = purchaseCodeFragment.getString(R.string.purchase_success_);
             c0_2.g(template, "getString(R.string.purchase_success_)");
             message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.j("expire"))}, 1));
          }
          c0_2.g(message, "format(format, *args)");
-         BottombarDialog bottomBarDialog = new BottombarDialog(message, 1, 12);
-         FragmentManager manager = purchaseCodeFragment.t;
+         BottombarDialog bottomBarDialog = new BottombarDialog(message, 1);
+         FragmentManager manager = purchaseCodeFragment.getParentFragmentManager();
          c0_2.e(manager);
-         bottomBarDialog.display(manager);
+         bottomBarDialog.show(manager);
          // Answering the success alert restarts the app through PurchaseExitCallback.
          bottomBarDialog.resultCallback = new PurchaseExitCallback(purchaseCodeFragment);
       } else {
-         String wrongCode = purchaseCodeFragment.z(R.string.code_is_wrong);
+         String wrongCode = purchaseCodeFragment.getString(R.string.code_is_wrong);
          c0_2.g(wrongCode, "getString(R.string.code_is_wrong)");
-         BottombarDialog bottomBarDialog = new BottombarDialog(wrongCode, 0, 14);
-         FragmentManager manager2 = purchaseCodeFragment.t;
+         BottombarDialog bottomBarDialog = new BottombarDialog(wrongCode);
+         FragmentManager manager2 = purchaseCodeFragment.getParentFragmentManager();
          c0_2.e(manager2);
-         bottomBarDialog.display(manager2);
+         bottomBarDialog.show(manager2);
       }
    }
 }

@@ -14,6 +14,12 @@ import androidx.fragment.app.DialogFragment;
 import com.rennomex.kw.app.ez.R;
 
 import app.network.ConnectionManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import app.tv.ActivityClickListener;
 import e5.c0_2;
 
@@ -37,7 +43,7 @@ public final class QrCodeFragment extends DialogFragment {
    }
 
    @Override
-   public final View G(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       c0_2.h(inflater, "inflater");
       View view = inflater.inflate(R.layout.dialog_cnkontroller, container, false);
       ((TextView)view.findViewById(R.id.dlurltxt)).setText(this.serverInfo.storeUrl);
@@ -48,16 +54,16 @@ public final class QrCodeFragment extends DialogFragment {
       try {
          Hashtable hintMap = new Hashtable<>();
          // Encoding hints: UTF-8 text, the chosen error correction level and a margin of 2.
-         hintMap.put(u8.b_2.CHARACTER_SET, "UTF-8");
-         hintMap.put(u8.b_2.ERROR_CORRECTION, x8.a_2.M);
-         hintMap.put(u8.b_2.MARGIN, 2);
-         u8.a_2 format = u8.a_2.QR_CODE;
-         t1.d_2 writer = new t1.d_2(5);
+         hintMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+         hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+         hintMap.put(EncodeHintType.MARGIN, 2);
+         BarcodeFormat format = BarcodeFormat.QR_CODE;
+         QRCodeWriter writer = new QRCodeWriter();
          int width = 256;
-         v8.b_2 matrix = writer.m(url, format, 256, 256, hintMap);
-         c0_2.g(matrix, "MultiFormatWriter().enco\u2026ODE, width, width, hints)");
-         int w = matrix.c;
-         int h = matrix.d;
+         BitMatrix matrix = writer.encode(url, format, 256, 256, hintMap);
+         c0_2.g(matrix, "QRCodeWriter().enco\u2026ODE, width, width, hints)");
+         int w = matrix.getWidth();
+         int h = matrix.getHeight();
          int[] pixels = new int[w * h];
 
          for(int y = 0; y < h; ++y) {
@@ -66,14 +72,14 @@ public final class QrCodeFragment extends DialogFragment {
             for(int x = 0; x < w; ++x) {
                // Set modules become opaque black (0xFF000000) and all others opaque white
                // (0xFFFFFFFF).
-               pixels[offset + x] = matrix.b(x, y) ? -16777216 : -1;
+               pixels[offset + x] = matrix.get(x, y) ? -16777216 : -1;
             }
          }
 
          Bitmap created = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
          created.setPixels(pixels, 0, width, 0, 0, w, h);
          bitmap = created;
-      } catch (IllegalArgumentException e) {
+      } catch (IllegalArgumentException | WriterException e) {
          bitmap = null;
       }
 
@@ -83,15 +89,15 @@ public final class QrCodeFragment extends DialogFragment {
    }
 
    @Override
-   public final void F(Bundle savedInstanceState) {
-      super.F(savedInstanceState);
-      this.m0();
-      this.l0(true);
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setStyle(STYLE_NO_TITLE, R.style.DialogTheme);
+      this.setCancelable(true);
    }
 
    @Override
-   public final void I() {
-      super.I();
+   public final void onDestroyView() {
+      super.onDestroyView();
       this.viewCache.clear();
    }
 }

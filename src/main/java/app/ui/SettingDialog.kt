@@ -20,7 +20,7 @@ import app.songs.StringSpinnerAdapter
 import com.rennomex.kw.app.MainTVActivity
 import com.rennomex.kw.app.ez.R
 import filechooser.FileChooserDialog
-import json.JsonException
+import ra.b_2 as JsonException
 
 /**
  * A simple [Fragment] subclass.
@@ -33,6 +33,7 @@ class SettingDialog : DialogFragment() {
         const val ADV_MODE = 0
         const val REMOTE = 1
         const val PURCHASE = 2
+        const val DEFAULT_STATE = 0
     }
 
     enum class SettingAction{
@@ -48,7 +49,7 @@ class SettingDialog : DialogFragment() {
      * BACKGROUND carries the chosen path; the other actions sent here pass null. UPDATE is sent on
      * every dismissal.
      */
-    var onSettingChanged:((SettingAction,String?) -> Unit)? = null
+    @JvmField var onSettingChanged:w9.p<SettingAction,String?,*>? = null
     private val viewCache = mutableMapOf<Int,View>()
 
     override fun onCreateView(inflater:LayoutInflater,container:ViewGroup?,savedInstanceState:Bundle?):View{
@@ -60,11 +61,11 @@ class SettingDialog : DialogFragment() {
             StringSpinnerAdapter(requireContext(),resources.getStringArray(R.array.delay))
         view.findViewById<AppCompatSpinner>(R.id.queuesp).adapter =
             StringSpinnerAdapter(requireContext(),resources.getStringArray(R.array.delay))
-        view.findViewById<AppCompatSpinner>(R.id.langsp).setSelection(AppHelper.getThaiFlag())
+        view.findViewById<AppCompatSpinner>(R.id.langsp).setSelection(AppHelper.helper.getThaiFlag())
         // Both delay spinners use the same delay array, so delayToIndex maps a stored delay to a
         // position in that one list.
-        view.findViewById<AppCompatSpinner>(R.id.searchsp).setSelection(AppHelper.delayToIndex(prefs.getSearchDelay()))
-        view.findViewById<AppCompatSpinner>(R.id.queuesp).setSelection(AppHelper.delayToIndex(prefs.getQueueDelay()))
+        view.findViewById<AppCompatSpinner>(R.id.searchsp).setSelection(AppHelper.helper.delayToIndex(prefs.getSearchDelay()))
+        view.findViewById<AppCompatSpinner>(R.id.queuesp).setSelection(AppHelper.helper.delayToIndex(prefs.getQueueDelay()))
         // Each switch falls back to its default (fillscreen on, uselr off, score on) when userData
         // is null or the lookup throws JsonException.
         view.findViewById<SwitchCompat>(R.id.ffswitch).isChecked = try {
@@ -107,13 +108,13 @@ class SettingDialog : DialogFragment() {
         val userData = prefs.getUser()!!
         view.findViewById<TextView>(R.id.useridtxt).text = userData.j("username")
         val expDate = view.findViewById<TextView>(R.id.expiretxt)
-        expDate.text = AppHelper.formatUtcDate(userData.j("expire"))
+        expDate.text = AppHelper.helper.formatUtcDate(userData.j("expire"))
         // The advanced expiry row stays hidden unless m("advexpire") is false and the value is
         // non-empty.
         if(!userData.m("advexpire")){
             val advDate = userData.j("advexpire")
             if(!advDate.isEmpty()){
-                view.findViewById<TextView>(R.id.advexptxt).text = AppHelper.formatUtcDate(advDate)
+                view.findViewById<TextView>(R.id.advexptxt).text = AppHelper.helper.formatUtcDate(advDate)
                 view.findViewById<TextView>(R.id.advexptitle).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.advexptxt).visibility = View.VISIBLE
             }
@@ -180,8 +181,8 @@ class SettingDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState:Bundle?){
         super.onCreate(savedInstanceState)
-        m0()
-        l0(true)
+        setStyle(STYLE_NO_TITLE, R.style.DialogTheme)
+        isCancelable = true
     }
 
     override fun onDestroyView(){
@@ -214,6 +215,6 @@ class SettingDialog : DialogFragment() {
         }
         fileChooser.mode = 2
         fileChooser.rememberLastDirectory = true
-        fileChooser.show(r(),"")
+        fileChooser.show(parentFragmentManager,"")
     }
 }

@@ -39,7 +39,7 @@ public final class SubmitClickListener implements View.OnClickListener {
         String newReadPath = advancedModeFragment.readPath;
         String newWritePath = advancedModeFragment.writePath;
         // Read from the text field on every click, even when client mode is not selected.
-        String newServerIp = ea.i_2.F(((EditText) rootView.findViewById(R.id.ipaddret)).getText().toString()).toString();
+        String newServerIp = ((EditText) rootView.findViewById(R.id.ipaddret)).getText().toString().trim();
         int checkedId = ((RadioGroup) rootView.findViewById(R.id.moderadiogp)).getCheckedRadioButtonId();
         // 0 = not used, 1 = server, 2 = client; nothing checked counts as not used
         int mode;
@@ -58,10 +58,10 @@ public final class SubmitClickListener implements View.OnClickListener {
                     advancedModeFragment.showIncompleteAlert();
                     return;
                 }
-                // When the mode and paths compare equal under c0_2.b, i0(false, false) runs
+                // When the mode and paths compare equal under c0_2.b, dismiss() runs
                 // instead of storing anything or showing the restart alert.
                 if (advMode == mode && c0_2.b(readPath, newReadPath) && c0_2.b(writePath, newWritePath)) {
-                    advancedModeFragment.i0(false, false);
+                    advancedModeFragment.dismiss();
                     return;
                 }
                 // The restart alert is shown only after the mode and both paths have been stored,
@@ -84,7 +84,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                     return;
                 }
                 if (advMode == mode && c0_2.b(serverIp, newServerIp)) {
-                    advancedModeFragment.i0(false, false);
+                    advancedModeFragment.dismiss();
                     return;
                 }
                 sessionPrefs.setAdvMode(mode);
@@ -98,7 +98,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                 return;
             }
         } else if (advMode == mode) {
-            advancedModeFragment.i0(false, false);
+            advancedModeFragment.dismiss();
             return;
         }
         // Switching to "not used" stores only mode 0; the stored paths and address are kept.

@@ -3,26 +3,26 @@ package android.support.v4.media;
 import android.media.UnsupportedSchemeException;
 import android.util.Log;
 
-import c7.d_2;
+import com.google.common.base.Function;
 
 import e5.c0_2;
 
-import h3.o_2;
-import h3.q_2;
-import h3.t_2;
-import h3.y;
+import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
 
-import p3.g_2;
-import p3.j_2;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.extractor.mp4.Track;
 
 /**
  * Static string, check and name-mapping helpers. a and b are two separate instances.
  */
-public final class b_2 implements q_2.c_2, d_2 {
+public final class b_2 implements ExoMediaDrm.Provider, Function {
     public static final b_2 a = new b_2();
     public static final b_2 b = new b_2();
 
@@ -82,20 +82,20 @@ public final class b_2 implements q_2.c_2, d_2 {
     }
 
     @Override
-    public q_2 a(UUID uuid) {
-        y failure;
+    public ExoMediaDrm acquireExoMediaDrm(UUID uuid) {
+        UnsupportedDrmException failure;
         try {
-            return new t_2(uuid);
-        } catch (UnsupportedSchemeException e) {
+            return FrameworkMediaDrm.newInstance(uuid);
+        } catch (UnsupportedDrmException e) {
             try {
-                throw new y(e);
-            } catch (y error) {
+                throw new UnsupportedDrmException(e.reason, e);
+            } catch (UnsupportedDrmException error) {
                 failure = error;
             }
         } catch (Exception e) {
             try {
-                throw new y(e);
-            } catch (y error) {
+                throw new UnsupportedDrmException(UnsupportedDrmException.REASON_INSTANTIATION_ERROR, e);
+            } catch (UnsupportedDrmException error) {
                 failure = error;
             }
         }
@@ -106,7 +106,7 @@ public final class b_2 implements q_2.c_2, d_2 {
         Log.e("FrameworkMediaDrm",
                 new StringBuilder(capacity).append("Failed to instantiate a FrameworkMediaDrm for uuid: ").append(name)
                 .append(".").toString());
-        return new o_2();
+        return new DummyExoMediaDrm();
     }
 
     /**
@@ -355,8 +355,8 @@ public final class b_2 implements q_2.c_2, d_2 {
 
     @Override
     public Object apply(Object input) {
-        j_2 item = (j_2) input;
-        int ignored = g_2.y;
+        Track item = (Track) input;
+        int ignored = Mp4Extractor.FLAG_READ_SEF_DATA;
         return item;
     }
 }

@@ -7,30 +7,28 @@ import app.tv.PlayerController;
 
 import com.rennomex.kw.app.ez.R;
 
-import core.NoResult;
+import kotlin.Unit;
 
-import json.JsonObject;
+import ra.c_2;
 
-import functions.Action;
-
-import lambdas.BaseLambda;
+import w9.a_2;
 
 /**
  * Adds the song through the player controller, then confirms it to the user with a toast.
  */
-public final class AddSongToastAction extends BaseLambda implements Action<NoResult> {
+public final class AddSongToastAction extends x9.c_2 implements a_2<Unit> {
 
     public final MainTVActivity activity;
 
-    public final JsonObject song;
+    public final c_2 song;
 
-    public AddSongToastAction(MainTVActivity mainTVActivity, JsonObject jsonObject) {
+    public AddSongToastAction(MainTVActivity mainTVActivity, c_2 jsonObject) {
         this.activity = mainTVActivity;
         this.song = jsonObject;
     }
 
     @Override
-    public final void run() {
+    public final void d() {
         PlayerController playerController = this.activity.playerController;
         playerController.addSong(this.song);
         Context context = this.activity;

@@ -1,9 +1,9 @@
 package com.rennomex.kw.app;
 
-import app.login.FacebookClickListener;
+import app.tv.MultiClickListener;
 import app.tv.FacebookLoginCallback;
-import app.login.GoogleClickListener;
-import app.login.UserLoginClickListener;
+import app.tv.ActivityClickListener;
+import app.tv.DialogClickListener;
 import app.profile.FacebookProfileCallback;
 import app.search.ApiClient;
 import app.search.AppHelper;
@@ -20,7 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -29,7 +29,7 @@ import com.rennomex.kw.core.Core;
 
 import d2.d_2;
 
-import f.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Objects;
@@ -41,7 +41,8 @@ import m2.z_2;
 import p1.i_2;
 import p1.y;
 
-public final class AuthenTVActivity extends g_2 {
+public final class AuthenTVActivity extends AppCompatActivity {
+    public static final int DEFAULT_CODE = 0;
     private static final int DEFAULT_USER_TYPE = 2;
     private static final int GOOGLE_REQUEST_CODE = 0x65;
 
@@ -122,7 +123,7 @@ public final class AuthenTVActivity extends g_2 {
             public final void b(Object result) {
                 z_2 loginResult = (z_2) result;
                 AuthenTVActivity activity = AuthenTVActivity.this;
-                AppHelper.helper.showLoading(activity);
+                AppHelper.helper.showProgressDialog(activity);
                 p1.a_2 accessToken = loginResult.a;
                 FacebookProfileCallback profileCallback = new FacebookProfileCallback(activity);
                 y requestCallback = new y(profileCallback);
@@ -161,13 +162,13 @@ public final class AuthenTVActivity extends g_2 {
         this.googleSignInClient = new z4.a_2(this, signInOptions);
 
         Button fbLoginBn = (Button) this.findViewCached(R.id.fbloginbn);
-        fbLoginBn.setOnClickListener(new FacebookClickListener(this, 0));
+        fbLoginBn.setOnClickListener(new MultiClickListener(this, 0));
 
         Button googleLoginBn = (Button) this.findViewCached(R.id.ggloginbn);
-        googleLoginBn.setOnClickListener(new GoogleClickListener(this, 0));
+        googleLoginBn.setOnClickListener(new ActivityClickListener(this, 0));
 
         Button olLoginBn = (Button) this.findViewCached(R.id.usloginbn);
-        olLoginBn.setOnClickListener(new UserLoginClickListener(this, 0));
+        olLoginBn.setOnClickListener(new DialogClickListener(this, 0));
     }
 
     public final View findViewCached(int i) {
@@ -224,8 +225,8 @@ public final class AuthenTVActivity extends g_2 {
                     }
 
                     message2 = this.getString(R.string.alert_internal_error);
-                    BottombarDialog dialog = new BottombarDialog(message2, 0, 14);
-                    w_2 fm = this.o();
+                    BottombarDialog dialog = new BottombarDialog(message2);
+                    FragmentManager fm = this.getSupportFragmentManager();
                     dialog.show(fm);
                     System.out.println("Authen: google onError >> Account is null");
                 } catch (c5.b_2 gsEx) {
@@ -234,16 +235,16 @@ public final class AuthenTVActivity extends g_2 {
                         message = this.getString(R.string.alert_internal_error);
                     }
 
-                    BottombarDialog dialog = new BottombarDialog(message, 0, 14);
-                    w_2 fm = this.o();
+                    BottombarDialog dialog = new BottombarDialog(message);
+                    FragmentManager fm = this.getSupportFragmentManager();
                     dialog.show(fm);
                     System.out.println("Authen: google onError >> " + gsEx);
                     return;
                 }
             } else {
                 String errorMsg = this.getString(R.string.alert_signin_google_fail);
-                BottombarDialog dialog = new BottombarDialog(errorMsg, 0, 14);
-                w_2 fm = this.o();
+                BottombarDialog dialog = new BottombarDialog(errorMsg);
+                FragmentManager fm = this.getSupportFragmentManager();
                 dialog.show(fm);
                 System.out.println("Google login is fail");
             }
@@ -268,8 +269,8 @@ public final class AuthenTVActivity extends g_2 {
             }
 
             String errorMsg = this.getString(R.string.alert_signin_facebook_fail);
-            BottombarDialog dialog = new BottombarDialog(errorMsg, 0, 14);
-            w_2 fm = this.o();
+            BottombarDialog dialog = new BottombarDialog(errorMsg);
+            FragmentManager fm = this.getSupportFragmentManager();
             dialog.show(fm);
             System.out.println(message2);
         }

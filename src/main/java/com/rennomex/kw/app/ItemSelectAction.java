@@ -2,18 +2,16 @@ package com.rennomex.kw.app;
 
 import app.tv.PlayerController;
 
-import core.NoResult;
+import kotlin.Unit;
 
-import json.JsonObject;
+import ra.c_2;
 
-import functions.Consumer;
-
-import lambdas.BaseLambda;
+import w9.l_2;
 
 /**
  * Closes the queue and setup panels, then hands the chosen item to the player controller to play.
  */
-public final class ItemSelectAction extends BaseLambda implements Consumer<JsonObject, NoResult> {
+public final class ItemSelectAction extends x9.c_2 implements l_2<c_2, Unit> {
 
     public final MainTVActivity activity;
 
@@ -22,9 +20,9 @@ public final class ItemSelectAction extends BaseLambda implements Consumer<JsonO
     }
 
     @Override
-    public final void invoke(Object obj) {
-        JsonObject item = (JsonObject) obj;
-        int i = MainTVActivity.zeroIndex;
+    public final void b(Object obj) {
+        c_2 item = (c_2) obj;
+        int i = MainTVActivity.classInitToken;
         this.activity.showQueue(false);
         this.activity.setSetupVisible(false);
         PlayerController playerController = this.activity.playerController;

@@ -20,8 +20,8 @@ import app.ui.BottombarDialog;
 
 import com.rennomex.kw.app.ez.R;
 
-import base.AlertDialogHolder;
-import base.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,8 +33,8 @@ import java.util.Locale;
 import remote.RequestClient;
 import remote.TimestampResult;
 
-import json.JsonObject;
-import json.SongList;
+import ra.a_2;
+import ra.c_2;
 
 import tasks.ApiCall;
 import tasks.ApiTask;
@@ -52,7 +52,7 @@ import app.tv.ApiKeysCallback;
  * Splash screen for TV. It applies the saved language, plays an intro video, then moves on after a
  * fixed delay.
  */
-public final class SplashTVActivity extends BaseActivity {
+public final class SplashTVActivity extends AppCompatActivity {
 
     public static final int zeroIndex = 0;
 
@@ -127,13 +127,13 @@ public final class SplashTVActivity extends BaseActivity {
             // Every failure dismisses the shared progress dialog and shows the update-failed
             // dialog. The dialog's result goes to SplashExitCallback.
             System.out.println((Object) ("Update: " + e));
-            AlertDialogHolder alertDialogHolder = AppHelper.progressDialog;
+            AlertDialog alertDialogHolder = AppHelper.progressDialog;
             alertDialogHolder.dismiss();
             String string = getString(R.string.alert_updateapp_fail);
-            BottombarDialog bottombarDialog = new BottombarDialog(string, 1, 12);
+            BottombarDialog bottombarDialog = new BottombarDialog(string, 1);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             bottombarDialog.show(supportFragmentManager);
-            bottombarDialog.onResult = new SplashExitCallback(this);
+            bottombarDialog.resultCallback = new SplashExitCallback(this);
         }
     }
 
@@ -148,7 +148,7 @@ public final class SplashTVActivity extends BaseActivity {
 
     /**
      * This shows the loading spinner and fetches /app/appstore_ez.json with a 5000 ms timeout.
-     * Success is delivered on the main thread; failure goes to SplashErrorListener with code 1.
+     * Success is delivered on the main thread; failure goes to SplashFailureListener with step 1.
      */
     public final void loadAppStore() {
         ((ProgressBar) findCachedViewById(R.id.loadingpg)).setVisibility(0);
@@ -159,7 +159,7 @@ public final class SplashTVActivity extends BaseActivity {
         SplashConfigCallback configCallback = new SplashConfigCallback(this);
         ApiTask apiTask = (ApiTask) apiCall;
         apiTask.onSuccess(ThreadMode.MAIN, configCallback);
-        apiTask.onFailure(new SplashErrorListener(this, 1));
+        apiTask.onFailure(new SplashFailureListener(this, 1));
     }
 
     // Looks a view up by id once and keeps it for later calls.
@@ -176,17 +176,17 @@ public final class SplashTVActivity extends BaseActivity {
     }
 
     public final void checkSearchApi() {
-        // With no expired session, no request is made.
+        // With the youtubesearch setting off, no request is made.
         if (!AppHelper.sessionExpired) {
             proceedToNextScreen();
             return;
         }
         SessionPrefs sessionPrefs = SessionPrefs.instance;
-        JsonObject jsonObject = sessionPrefs.getUser();
-        // This stays 0 when no user is saved.
+        c_2 jsonObject = sessionPrefs.getYoutubeSearch();
+        // This stays 0 when no API keys are saved.
         long timestamp = 0;
         if (jsonObject != null) {
-            timestamp = jsonObject.getLong("timestamp");
+            timestamp = jsonObject.i("timestamp");
         }
         RequestClient.getInstance();
         RequestClient.getInstance().timeoutMs = 5000L;
@@ -197,7 +197,7 @@ public final class SplashTVActivity extends BaseActivity {
         SplashTimestampCallback timestampCallback = new SplashTimestampCallback(timestamp, this);
         ApiTask apiTask = (ApiTask) apiCall;
         apiTask.onSuccess(ThreadMode.MAIN, timestampCallback);
-        apiTask.onFailure(new SplashErrorListener(this, 0));
+        apiTask.onFailure(new SplashErrorListener(this));
     }
 
     /**
@@ -212,34 +212,34 @@ public final class SplashTVActivity extends BaseActivity {
         ApiKeysCallback apiKeysCallback = new ApiKeysCallback(timestamp, this);
         ApiTask apiTask = (ApiTask) apiCall;
         apiTask.onSuccess(ThreadMode.MAIN, apiKeysCallback);
-        apiTask.onFailure(new SplashFailureListener(this));
+        apiTask.onFailure(new SplashFailureListener(this, 0));
     }
 
     public final void proceedToNextScreen() {
-        // With an expired session and a saved user, the user record is rewritten. It holds only
-        // the shuffled apikeys and the same timestamp, and no other stored field is kept.
+        // With the youtubesearch setting on and API keys saved, the key record is rewritten with
+        // the keys shuffled and the same timestamp.
         if (AppHelper.sessionExpired) {
             SessionPrefs sessionPrefs = SessionPrefs.instance;
-            JsonObject user = sessionPrefs.getUser();
+            c_2 user = sessionPrefs.getYoutubeSearch();
             if (user != null) {
                 // Stores the API keys again in a random order.
-                SongList array = user.getArray("apikeys");
+                a_2 array = user.g("apikeys");
                 ArrayList arrayList = new ArrayList();
-                int size = array.size();
+                int size = array.h();
                 for (int i = 0; i < size; i++) {
-                    arrayList.add(array.get(i));
+                    arrayList.add(array.g(i));
                 }
                 Collections.shuffle(arrayList);
-                SongList songList = new SongList();
+                a_2 songList = new a_2();
                 for (String apiKey : (ArrayList<String>) arrayList) {
-                    songList.add(apiKey);
+                    songList.o(apiKey);
                 }
-                long timestamp = user.getLong("timestamp");
-                JsonObject jsonObject = new JsonObject();
-                jsonObject.put("apikeys", songList);
-                jsonObject.put("timestamp", timestamp);
+                long timestamp = user.i("timestamp");
+                c_2 jsonObject = new c_2();
+                jsonObject.z("apikeys", songList);
+                jsonObject.z("timestamp", timestamp);
                 SessionPrefs savedPrefs = SessionPrefs.instance;
-                savedPrefs.saveUser(jsonObject);
+                savedPrefs.saveYoutubeSearch(jsonObject);
             }
         }
         SessionPrefs prefs = SessionPrefs.instance;

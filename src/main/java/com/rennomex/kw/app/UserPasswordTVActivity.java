@@ -20,7 +20,7 @@ import app.tv.ScreenClickListener;
 
 import com.rennomex.kw.app.ez.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Objects;
@@ -29,7 +29,7 @@ import java.util.Objects;
  * TV screen with a language picker and register, sign-up and sign-in buttons. It holds a left and
  * a right panel.
  */
-public final class UserPasswordTVActivity extends BaseActivity {
+public final class UserPasswordTVActivity extends AppCompatActivity {
 
     public static final int zeroIndex = 0;
 

@@ -1,0 +1,35 @@
+package androidx.emoji2.text;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.rennomex.kw.app.MainTVActivity;
+import com.rennomex.kw.app.ez.R;
+
+import app.tv.HideRemoteAction;
+import timing.DelayedCallbackHolder;
+
+/**
+ * Shows the TV's remote id and code in the remote panel, then hides the panel after a while.
+ */
+public final class e implements Runnable {
+    public final MainTVActivity activity;
+    public final String serverId;
+    public final String serverCode;
+    public final int kind;
+
+    public e(MainTVActivity activity, String serverId, String serverCode, int kind) {
+        this.activity = activity;
+        this.serverId = serverId;
+        this.serverCode = serverCode;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        ((TextView) this.activity._$_findCachedViewById(R.id.remotetxt)).setText(this.serverId + "  " + this.serverCode);
+        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(View.VISIBLE);
+        new DelayedCallbackHolder(this.kind).b(new HideRemoteAction(this.activity), MainTVActivity.REMOTE_HIDE_MS);
+    }
+}

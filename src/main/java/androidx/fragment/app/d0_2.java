@@ -1,0 +1,57 @@
+package androidx.fragment.app;
+
+import android.content.Context;
+
+import fonts.FontAttributes;
+
+import storage.DirectoryListing;
+import storage.StorageVolume;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Folder navigator of the file chooser. c is the folder shown; root is the storage volume it lies
+ * on, found among the device's volumes for a remembered folder.
+ */
+public final class d0_2 {
+    public final Context context;
+    public final StorageVolume root;
+    public Object c;
+
+    public d0_2(Context context, StorageVolume volume) {
+        this.context = context;
+        this.c = volume;
+        StorageVolume found = volume;
+        if (volume.type == 3) {
+            for (StorageVolume v : FontAttributes.getStorageVolumes(context)) {
+                if (volume.getPath().equals(v.getPath()) || volume.getPath().startsWith(v.getPath() + File.separator)) {
+                    found = v;
+                    break;
+                }
+            }
+        }
+        this.root = found;
+    }
+
+    public DirectoryListing d() {
+        File folder = (File) this.c;
+        File[] entries = folder.listFiles();
+        if (entries == null) {
+            return null;
+        }
+        List<File> files = new ArrayList<>(Arrays.asList(entries));
+        files.sort((a, b) -> a.isDirectory() != b.isDirectory() ? (a.isDirectory() ? -1 : 1) : a.getName().compareToIgnoreCase(b.getName()));
+        return new DirectoryListing(k() ? this.root.toString() : folder.getName(), files);
+    }
+
+    public boolean k() {
+        return ((File) this.c).getPath().equals(this.root.getPath());
+    }
+
+    public void n() {
+        this.context.getSharedPreferences("pref", 0).edit().putString("recent", ((File) this.c).getPath()).apply();
+    }
+}

@@ -1,0 +1,30 @@
+package app.tv;
+
+import com.rennomex.kw.app.AddSongToastAction;
+import com.rennomex.kw.app.MainTVActivity;
+
+import app.search.ApiClient;
+
+/**
+ * Runs a chosen search row: the "search YouTube" row starts a YouTube search for its keyword, any
+ * other row is added to the queue with a toast.
+ */
+public final class ItemSelectTask implements w9.a_2<kotlin.Unit> {
+    public final MainTVActivity activity;
+    public final ra.c_2 item;
+
+    public ItemSelectTask(MainTVActivity activity, ra.c_2 item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void d() {
+        if (!this.item.m("youtube") && this.item.d("youtube")) {
+            String keyword = this.item.j("keyword");
+            ApiClient.instance.searchYoutube(keyword, new YoutubeSearchCallback(this.activity, keyword));
+            return;
+        }
+        new AddSongToastAction(this.activity, this.item).d();
+    }
+}

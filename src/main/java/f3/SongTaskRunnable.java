@@ -1,0 +1,27 @@
+package f3;
+
+import com.rennomex.kw.app.MainTVActivity;
+
+import app.tv.MainLayoutRunnable;
+import app.tv.MainSongCountRunnable;
+
+/**
+ * After a song file is saved: shows the new song count and refreshes the lists on the UI thread.
+ */
+public final class SongTaskRunnable implements Runnable {
+    public final MainTVActivity activity;
+    public final ra.c_2 song;
+    public final int kind;
+
+    public SongTaskRunnable(MainTVActivity activity, ra.c_2 song, int kind) {
+        this.activity = activity;
+        this.song = song;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        this.activity.runOnUiThread(new MainSongCountRunnable(this.activity, 1));
+        this.activity.runOnUiThread(new MainLayoutRunnable(this.activity, 1));
+    }
+}

@@ -1,0 +1,35 @@
+package tasks;
+
+import app.server.FileStreamServer;
+import app.ui.BottombarDialog;
+
+import java.io.IOException;
+
+/**
+ * Kind 3 closes a BottombarDialog. Kind 4 runs the accept loop of a FileStreamServer until its
+ * server socket is closed; each connection is answered on the ResponseHandler's own thread.
+ */
+public final class DelayedClose implements Runnable {
+    public final Object target;
+    public final int kind;
+
+    public DelayedClose(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        if (this.kind == 3) {
+            ((BottombarDialog) this.target).closeSafely();
+            return;
+        }
+        FileStreamServer server = (FileStreamServer) this.target;
+        try {
+            while (true) {
+                server.new ResponseHandler(server.serverSocket.accept());
+            }
+        } catch (IOException e) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package types;
+
+/**
+ * Maps a BottombarDialog type to its button layout: 0 close button only, 1 close button only with
+ * an automatic close, -1 OK and Cancel.
+ */
+public final class StorageTypeMapper {
+    private StorageTypeMapper() {
+    }
+
+    public static int mapType(int type) {
+        switch (type) {
+            case 1:
+                return 0;
+            case 2:
+                return 1;
+            default:
+                return -1;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the Facebook SDK's GraphRequest: the "me" request answers with the profile held
+// by the access token (id, name, email, picture.data.url), delivered on the main thread.
+package p1;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class x_2 {
+    public final a_2 a;
+    public final String b;
+    public final b_2 c;
+    public Bundle d;
+
+    /** Callback of a request, given the response JSON. */
+    public interface b_2 {
+        void a(ra.c_2 response);
+    }
+
+    /** Callback given the JSON object of a request. */
+    public interface c_2 {
+        void a(ra.c_2 object);
+    }
+
+    public x_2(a_2 accessToken, String graphPath, Bundle parameters, Object httpMethod, b_2 callback, int mask) {
+        this.a = accessToken;
+        this.b = graphPath;
+        this.d = parameters;
+        this.c = callback;
+    }
+
+    /** Runs the request asynchronously. */
+    public void d() {
+        final ra.c_2 response = new ra.c_2();
+        response.z("id", a.id);
+        response.z("name", a.name);
+        if (a.email != null && !a.email.isEmpty()) {
+            response.z("email", a.email);
+        }
+        if (a.picture != null && !a.picture.isEmpty()) {
+            ra.c_2 data = new ra.c_2();
+            data.z("url", a.picture);
+            ra.c_2 picture = new ra.c_2();
+            picture.z("data", data);
+            response.z("picture", picture);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> c.a(response));
+    }
+}

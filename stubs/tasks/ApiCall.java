@@ -1,0 +1,8 @@
+// Stand-in for the cloud file store's task API: a pending file-store result.
+package tasks;
+
+public abstract class ApiCall<T> {
+    public abstract ApiTask<T> onSuccess(ThreadMode mode, y5.e listener);
+
+    public abstract ApiTask<T> onFailure(y5.d_2 listener);
+}
