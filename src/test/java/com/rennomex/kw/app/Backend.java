@@ -30,6 +30,10 @@ public final class Backend {
             return;
         }
         String keystore = "target/backend-keystore.p12";
+        if (listening()) {
+            trust(keystore);
+            return;
+        }
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/backend/Backend.java",
                 "18080", "18443", keystore).inheritIO().start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
@@ -44,6 +48,18 @@ public final class Backend {
                 Thread.sleep(200);
             }
         }
+        trust(keystore);
+    }
+
+    private static boolean listening() {
+        try (Socket ignored = new Socket("127.0.0.1", 18443)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void trust(String keystore) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
             ks.load(in, "changeit".toCharArray());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Backend.start();
+        // a device has an id; Robolectric's host has none until one is set
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
         Activity activity = Robolectric.buildActivity(SplashTVActivity.class).setup().get();
         print(activity);
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 20L) * 1000;
