@@ -1,3 +1,4 @@
+// Adapter: Kotlin's null-check intrinsics under the shortened name the code uses.
 package e5;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -5,7 +6,6 @@ import kotlin.random.Random;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
-/** Adapter: the shortened name of Kotlin's null-check intrinsics, handing on to the real ones. */
 public final class c0_2 {
     private c0_2() {
     }

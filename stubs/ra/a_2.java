@@ -1,9 +1,9 @@
+// Adapter: the bundled JSON array under its shortened name, on org.json's JSONArray.
 package ra;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-/** Adapter: the bundled JSON array under its shortened name, handing on to org.json's JSONArray. */
 public class a_2 {
     public final JSONArray json;
 

@@ -1,6 +1,6 @@
+// Adapter: the bundled JSON library's exception under its shortened name.
 package ra;
 
-/** Adapter: the bundled JSON library's exception (unchecked here), carrying org.json's. */
 public class b_2 extends RuntimeException {
     public b_2(String message) {
         super(message);

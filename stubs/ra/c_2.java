@@ -1,13 +1,10 @@
+// Adapter: the bundled JSON object under its shortened name, on org.json's JSONObject.
 package ra;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Adapter: the bundled JSON object under its shortened name, handing on to org.json's JSONObject.
- * Nested objects and arrays come back as views sharing the same data.
- */
 public class c_2 {
     public final JSONObject json;
 

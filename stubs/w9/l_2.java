@@ -1,9 +1,9 @@
+// Adapter: Kotlin's Function1 under its shortened name.
 package w9;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-/** Adapter: Kotlin's Function1 under its shortened name; {@code b} is the body, {@code invoke} calls it. */
 public interface l_2<P, R> extends Function1<P, R> {
     void b(Object value);
 

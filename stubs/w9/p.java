@@ -1,8 +1,8 @@
+// Adapter: Kotlin's Function2 under its shortened name.
 package w9;
 
 import kotlin.jvm.functions.Function2;
 
-/** Adapter: Kotlin's Function2 under its shortened name; {@code c} is the body, {@code invoke} calls it. */
 public interface p<P1, P2, R> extends Function2<P1, P2, R> {
     Object c(Object first, Object second);
 
