@@ -321,9 +321,9 @@ public final class FileChooserDialog extends DialogFragment {
             Objects.requireNonNull(fileChooserDialog);
             String date = "";
             try {
-                // The English locale keeps month names the same on every device. hh is the 12-hour
-                // clock, and no am/pm marker is printed.
-                final String formatted = new SimpleDateFormat("d MMM, yyyy hh:mm", Locale.ENGLISH).format(new Date(lastModified));
+                // The English locale keeps month names the same on every device. HH is the 24-hour
+                // clock, so a time needs no am/pm marker.
+                final String formatted = new SimpleDateFormat("d MMM, yyyy HH:mm", Locale.ENGLISH).format(new Date(lastModified));
                 Intrinsics.checkNotNullExpressionValue(formatted, "{\n            val sdf = \u2026format(netDate)\n        }");
                 date = formatted;
             } catch (Exception e) {
