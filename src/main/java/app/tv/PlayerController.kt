@@ -249,7 +249,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             // the song skipped. play() resets sourceIndex to 0.
             val nextIndex = ++sourceIndex
             val song = pendingSong
-            if (song != null && nextIndex < song.g("sources").h()) {
+            if (song != null && song.j("code") == currentSong?.j("code") && nextIndex < song.g("sources").h()) {
                 Handler(Looper.getMainLooper()).postDelayed({ startPlayback(0, 0) }, AppHelper.RETRY_BASE_DELAY)
                 return
             }
