@@ -104,7 +104,12 @@ public class RemoteControlTest {
         View panel = activity.findViewById(R.id.remotelayout);
         Backend.waitFor(() -> panel.getVisibility() == View.VISIBLE);
         assertEquals(manager.serverId + "  " + manager.serverCode, ((TextView) activity.findViewById(R.id.remotetxt)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainTVActivity.REMOTE_HIDE_MS + 1000));
+        // the hide timer runs on the wall clock
+        long end = System.currentTimeMillis() + MainTVActivity.REMOTE_HIDE_MS + 2000;
+        while (panel.getVisibility() != View.GONE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(200);
+        }
         assertEquals(View.GONE, panel.getVisibility());
 
         // S8: a restart (as the network dialog does) lists each address once, with a new id and code
@@ -197,22 +202,25 @@ public class RemoteControlTest {
         MainTVActivity activity = launch(false, 0);
         Backend.waitFor(() -> activity.expired);
         Remote remote = new Remote(ConnectionManager.instance.port);
-        int before = expiredDialogs(activity);
+        Fragment shown = expiredDialog(activity);
         remote.send("103|" + song(1));
+        Backend.waitFor(() -> remote.frames.size() == 1 && expiredDialog(activity) != shown);
+        Fragment second = expiredDialog(activity);
         remote.send("106|[" + song(2) + "]");
-        Backend.waitFor(() -> expiredDialogs(activity) == before + 2 && remote.frames.size() == 2);
+        Backend.waitFor(() -> remote.frames.size() == 2 && expiredDialog(activity) != second);
         assertEquals(List.of("102|[]", "102|[]"), remote.frames);
         assertEquals("", codes(activity.playerController));
     }
 
-    static int expiredDialogs(MainTVActivity activity) {
-        int count = 0;
+    /** The expired dialog on screen (a new one closes the one before). */
+    static Fragment expiredDialog(MainTVActivity activity) {
+        Fragment found = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof BottombarDialog && f.getView() != null && ((TextView) f.requireView().findViewById(R.id.messagetxt))
                     .getText().toString().equals(activity.getString(R.string.alert_user_expired))) {
-                count++;
+                found = f;
             }
         }
-        return count;
+        return found;
     }
 }
