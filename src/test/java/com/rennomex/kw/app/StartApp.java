@@ -32,6 +32,9 @@ public class StartApp {
         Backend.start();
         // a device has an id; Robolectric's host has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
+        // the providers a device starts with the process
+        Robolectric.setupContentProvider(com.facebook.FacebookInitProvider.class);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(SplashTVActivity.class).setup().get();
         print(activity);
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 20L) * 1000;
