@@ -94,7 +94,7 @@ public class PlayerControllerTest {
         return new ra.c_2("{\"code\":\"" + code + "\",\"title\":\"T" + code + "\",\"artist\":\"A\",\"length\":22251}");
     }
 
-    private static final String VIDEOS = Backend.URL + "/videos/";
+    private static final String VIDEOS = "https://127.0.0.1:18443/videos/";
 
     /** Waits for the player to be given a media item other than the one it had. */
     private String prepared(MediaItem before) throws InterruptedException {
