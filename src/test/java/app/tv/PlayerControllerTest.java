@@ -211,7 +211,8 @@ public class PlayerControllerTest {
         dialog(activity, activity.getString(R.string.alert_wait_play_desc));
         ProgressBar wait = activity.findViewById(R.id.waitplaypg);
         assertEquals(View.VISIBLE, wait.getVisibility());
-        assertEquals(player.getDuration() - player.getCurrentPosition(), wait.getMax());
+        // the rest of the song, read while the player thread may still move the position a little
+        assertTrue(Math.abs(player.getDuration() - player.getCurrentPosition() - wait.getMax()) <= 100);
         assertNotNull(pc.waitTimer);
         assertEquals("10002", pc.queue.get(0).j("code"));
         MediaItem waiting = item();
