@@ -113,7 +113,10 @@ public class RemoteControlTest {
         assertEquals(View.GONE, panel.getVisibility());
 
         // S8: a restart (as the network dialog does) lists each address once, with a new id and code
+        Thread receiver = manager.udpHandler.receiver;
         manager.stop();
+        // the JVM frees a UDP port only once the thread blocked on it has left (Android's at once)
+        receiver.join(5000);
         manager.start();
         String ack = udp("SYNC", true);
         assertTrue(ack, ack.startsWith("ACK" + ips + "|PORT|" + manager.port + "|SERVER|" + manager.serverId + "|"));
