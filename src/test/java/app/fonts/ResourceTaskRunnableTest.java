@@ -63,12 +63,12 @@ public class ResourceTaskRunnableTest {
     public void delayTimerRunsOnlyTheLatestCallbackOnceItsDeadlinePasses() throws Exception {
         List<String> ran = new ArrayList<>();
         timing.DelayedCallbackHolder timer = new timing.DelayedCallbackHolder(0);
-        timer.b(() -> ran.add("first"), 400);
-        pass(200);
-        timer.b(() -> ran.add("second"), 400);
-        pass(300);
+        timer.b(() -> ran.add("first"), 1000);
+        pass(500);
+        timer.b(() -> ran.add("second"), 1000);
+        pass(700);
         assertEquals(List.of(), ran);
-        pass(250);
+        pass(600);
         assertEquals(List.of("second"), ran);
     }
 
