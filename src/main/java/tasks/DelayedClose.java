@@ -1,13 +1,15 @@
 package tasks;
 
 import app.server.FileStreamServer;
+import app.tv.ScreenClickListener;
 import app.ui.BottombarDialog;
 
 import java.io.IOException;
 
 /**
- * Kind 3 closes a BottombarDialog. Kind 4 runs the accept loop of a FileStreamServer until its
- * server socket is closed; each connection is answered on the ResponseHandler's own thread.
+ * Kind 3 closes a BottombarDialog that is still shown, as its Close button does. Kind 4 runs the
+ * accept loop of a FileStreamServer until its server socket is closed; each connection is
+ * answered on the ResponseHandler's own thread.
  */
 public final class DelayedClose implements Runnable {
     public final Object target;
@@ -21,7 +23,10 @@ public final class DelayedClose implements Runnable {
     @Override
     public final void run() {
         if (this.kind == 3) {
-            ((BottombarDialog) this.target).closeSafely();
+            BottombarDialog dialog = (BottombarDialog) this.target;
+            if (dialog.isAdded()) {
+                new ScreenClickListener(dialog, 3).onClick(null);
+            }
             return;
         }
         FileStreamServer server = (FileStreamServer) this.target;

@@ -322,7 +322,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                             (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg)!!.progress = remaining.toInt()
                             (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg)!!.max = remaining.toInt()
                             (context as AppCompatActivity).findViewById<ProgressBar>(R.id.waitplaypg)!!.visibility = View.VISIBLE
-                            waitTimer = WaitTimer(remaining, this).start()
+                            waitTimer = WaitTimer(remaining, this)
+                            waitTimer!!.start()
                         } else {
                             isWaitingForTimeout = false
                             retryCount++

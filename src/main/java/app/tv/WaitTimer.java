@@ -13,6 +13,8 @@ public final class WaitTimer extends CountDownTimer {
         ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress(0);
         ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setVisibility(8);
         owner.waitTimer = null;
+        // The old song stops here, so that its own end does not end it a second time.
+        owner.playerView.getPlayer().stop();
         System.out.println("VideoEnd: 5");
         owner.onVideoEnd();
     }

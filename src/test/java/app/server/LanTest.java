@@ -199,10 +199,19 @@ public class LanTest {
     }
 
     @Test
-    public void clientModeShowsTheErrorWhenTheServerIsUnreachable() throws Exception {
+    public void clientModeShowsTheErrorWhileTheServerIsUnreachableAndClearsItOnceItAnswers() throws Exception {
         MainTVActivity activity = RemoteControlTest.launch(true, 1, "advmode", "2", "serverip", "127.0.0.1");
         TextView sync = activity.findViewById(R.id.synctxt);
         Backend.waitFor(() -> sync.getText().toString().equals(activity.getString(R.string.desc_songpath_notfound)));
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
+
+        MainTVActivity serverTv = new MainTVActivity();
+        serverTv.songList = new ra.a_2("[" + song(1) + "]");
+        serverTv.lastSongUpdate = 5;
+        serverTv.lastRecommendUpdate = 7;
+        server = new FileStreamServer(tmp.getRoot().getPath() + "/", serverTv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainTVActivity.LAN_POLL_MS));
+        Backend.waitFor(() -> activity.songList.h() == 1);
+        assertEquals("", sync.getText().toString());
     }
 }

@@ -4,6 +4,7 @@ import static com.rennomex.kw.app.Screens.dialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.audiofx.PresetReverb;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -33,6 +34,7 @@ import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.network.ConnectionManager;
 import app.search.ApiClient;
 import app.search.AppHelper;
 import app.search.SessionPrefs;
@@ -124,6 +126,12 @@ public class PlayerControllerTest {
 
     private void remote(int command) {
         new MainProgressRunnable(activity, String.valueOf(command), 1).run();
+    }
+
+    /** A phone remote's ADDSONG (103). */
+    private void add(String code) {
+        ConnectionManager.instance.listener.onCommand(null, ConnectionManager.Command.ADDSONG, song(code).toString());
+        idle(10);
     }
 
     @Test
@@ -244,6 +252,55 @@ public class PlayerControllerTest {
     }
 
     @Test
+    public void songAddedDuringTheScorePlaysOnceInsteadOfTheFinishedOne() throws Exception {
+        pc.addSong(song("10002"));
+        prepared(null);
+        MediaItem ended = item();
+        until(() -> visibility(R.id.scorelayout) == View.VISIBLE);
+        add("10001");
+        assertEquals(VIDEOS + "song1.mp4", prepared(ended));
+        MediaItem picked = item();
+        idle(3500);
+        assertEquals(View.GONE, visibility(R.id.scorelayout));
+        assertSame(picked, item());
+        assertEquals(1, pc.queue.size());
+        assertEquals("10001", pc.getCurrentSong().j("code"));
+    }
+
+    @Test
+    public void quickPlayWaitForASongThatHasEndedLeavesLaterPlaysFree() throws Exception {
+        AppHelper.LOGIN_RETRY_LIMIT = 0;
+        pc.addSong(song("10002"));
+        prepared(null);
+        until(() -> visibility(R.id.scorelayout) == View.VISIBLE);
+        add("10001");
+        assertNull(pc.waitTimer);
+        // the quick-play window has passed
+        AppHelper.REFRESH_INTERVAL_MS = 0L;
+        until(() -> pc.getCurrentSong() != null && "10001".equals(pc.getCurrentSong().j("code")));
+    }
+
+    @Test
+    public void waitThatEndsBeforeTheOldSongStartsExactlyOneNextSong() throws Exception {
+        SessionPrefs.instance.userData.A("score", false);
+        activity.applySettings();
+        AppHelper.LOGIN_RETRY_LIMIT = 0;
+        pc.addSong(song("10001"));
+        pc.addSong(song("10002"));
+        prepared(null);
+        MediaItem first = item();
+        until(() -> pc.loading && player.getDuration() > 0);
+        activity.playNextSong();
+        assertNotNull(pc.waitTimer);
+        AppHelper.REFRESH_INTERVAL_MS = 0L;
+        until(() -> item() != first);
+        assertEquals(VIDEOS + "song2.mp4", item().localConfiguration.uri.toString());
+        idle(2000);
+        assertEquals(1, pc.queue.size());
+        assertEquals("10002", pc.getCurrentSong().j("code"));
+    }
+
+    @Test
     public void remoteControlsChangeThePlayer() throws Exception {
         pc.addSong(song("10002"));
         pc.addSong(song("10001"));
@@ -259,10 +316,20 @@ public class PlayerControllerTest {
         remote(11);
         remote(11);
         assertEquals(0.94387007f, player.getPlaybackParameters().pitch, 1e-4);
-        assertEquals(2, pc.volumeProcessor.channelMode);
+        // the L/R switch is off: as recorded
+        assertEquals(3, pc.volumeProcessor.channelMode);
         remote(4);
-        assertEquals(1, pc.volumeProcessor.channelMode);
-        assertEquals(0.56f, pc.volumeProcessor.volume, 1e-4);
+        assertEquals(2, pc.volumeProcessor.channelMode);
+        assertEquals(0.7f, pc.volumeProcessor.volume, 1e-4);
+        remote(12);
+        remote(12);
+        remote(13);
+        assertEquals(PresetReverb.PRESET_SMALLROOM, activity.reverb.getPreset());
+        assertTrue(activity.reverb.getEnabled());
+        remote(13);
+        remote(13);
+        assertEquals(PresetReverb.PRESET_NONE, activity.reverb.getPreset());
+        assertFalse(activity.reverb.getEnabled());
         remote(5);
         assertFalse(player.getPlayWhenReady());
         remote(5);

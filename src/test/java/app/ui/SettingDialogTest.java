@@ -62,9 +62,11 @@ public class SettingDialogTest {
         assertEquals(60000L, prefs.getSearchDelay());
         assertEquals(0L, prefs.getQueueDelay());
         assertTrue(!activity.useLr && activity.showScore);
+        assertEquals(3, activity.playerController.getChannelMode());
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.useLr && !activity.showScore);
+        assertEquals(1, activity.playerController.getChannelMode());
         assertTrue(new SessionPrefs(activity).userData.d("uselr"));
 
         dialog = MainScreen.openSettings(activity);

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
+import android.media.audiofx.PresetReverb;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.provider.DocumentsContract;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,8 +39,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.Volley;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.audio.AuxEffectInfo;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.rennomex.kw.app.ez.R;
 import com.rennomex.kw.core.Core;
@@ -142,6 +146,9 @@ public class MainTVActivity extends AppCompatActivity {
     public boolean fillScreen = true;
     public boolean useLr;
     public boolean showScore = true;
+    public int echoLevel;
+    public PresetReverb reverb;
+    private int swallowedKey = -1;
     public RequestQueue requestQueue;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ExecutorService sendExecutor = Executors.newSingleThreadExecutor();
@@ -321,8 +328,29 @@ public class MainTVActivity extends AppCompatActivity {
         if (playerController != null && playerController.playerView != null && playerController.playerView.getPlayer() != null) {
             playerController.playerView.getPlayer().release();
         }
+        if (reverb != null) {
+            reverb.release();
+        }
         handler.removeCallbacksAndMessages(null);
         sendExecutor.shutdown();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // On a TV a key does what a touch does while the setup panel is hidden, and is used up.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && _$_findCachedViewById(R.id.setuplayout).getVisibility() != View.VISIBLE) {
+            onScreenTouched();
+            focusSetupView();
+            swallowedKey = event.getKeyCode();
+            return true;
+        }
+        if (event.getKeyCode() == swallowedKey) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                swallowedKey = -1;
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     @Override
@@ -442,6 +470,9 @@ public class MainTVActivity extends AppCompatActivity {
         fillScreen = readFlag(userData, "fillscreen", true);
         useLr = readFlag(userData, "uselr", false);
         showScore = readFlag(userData, "score", true);
+        if (playerController != null) {
+            applyChannelMode(useLr ? 1 : 3);
+        }
         if (playerController != null && playerController.playerView != null) {
             playerController.playerView.setResizeMode(fillScreen ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
@@ -562,6 +593,7 @@ public class MainTVActivity extends AppCompatActivity {
 
     public void onServerSongsFinished() {
         new MainLayoutRunnable(this, 0).run();
+        ((TextView) _$_findCachedViewById(R.id.synctxt)).setText("");
         new MainSongCountRunnable(this, 1).run();
         handler.postDelayed(new MainQueueRunnable(this, 0, 1), LAN_POLL_MS);
     }
@@ -659,8 +691,14 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void toggleStereoMode() {
-        int mode = playerController.getChannelMode() % 3 + 1;
+        applyChannelMode(playerController.getChannelMode() % 3 + 1);
+    }
+
+    private void applyChannelMode(int mode) {
         playerController.setChannelMode(mode);
+        if (playerController.pendingSong == null) {
+            return;
+        }
         int channel = playerController.getVocalChannel();
         float volume = playerController.getVolume(channel);
         playerController.volumeProcessor.channelMode = channel;
@@ -700,6 +738,17 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void changeEcho(boolean up) {
+        int level = echoLevel + (up ? 1 : -1);
+        if (level < 0 || level > PresetReverb.PRESET_PLATE) {
+            return;
+        }
+        echoLevel = level;
+        if (reverb == null) {
+            reverb = new PresetReverb(0, 0);
+            ((ExoPlayer) currentPlayer()).setAuxEffectInfo(new AuxEffectInfo(reverb.getId(), 1f));
+        }
+        reverb.setPreset((short) level);
+        reverb.setEnabled(level > 0);
     }
 
     public void adjustVolume(boolean up) {
@@ -735,9 +784,12 @@ public class MainTVActivity extends AppCompatActivity {
         if (showScore && score > 0) {
             ((TextView) _$_findCachedViewById(R.id.scoretxt)).setText(String.valueOf(score > 100 ? 100 : score));
             ((RelativeLayout) _$_findCachedViewById(R.id.scorelayout)).setVisibility(View.VISIBLE);
+            playerController.removeCurrentFromQueue();
             handler.postDelayed(() -> {
                 new MainSyncStatusRunnable(this, 1).run();
-                playNextSong();
+                if (playerController.getCurrentSong() == null) {
+                    playerController.playNext();
+                }
             }, SCORE_SHOW_MS);
             return;
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import app.network.ConnectionManager;
 import app.search.AppHelper;
 import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
+import app.ui.PurchaseCodeFragment;
 import app.ui.SettingDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +172,23 @@ public class MainTVActivityTest {
     }
 
     @Test
+    public void sessionAndExpiryDialogsActWhenTheyCloseThemselvesAndOnlyOnce() throws Exception {
+        user("expire", "2000-01-01T00:00:00");
+        MainTVActivity expired = open();
+        dialog(expired, expired.getString(R.string.alert_user_expired));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(expired.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PurchaseCodeFragment));
+
+        user("expire", "2099-01-01T00:00:00");
+        device("other-device");
+        MainTVActivity moved = open();
+        dialog(moved, moved.getString(R.string.alert_invalid_session)).requireView().findViewById(R.id.cancelbn).performClick();
+        assertEquals(AuthenTVActivity.class.getName(), nextActivityName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void catalogIsDownloadedCachedAndHeldCopyUsedWhenNotNewerOrUnreachable() throws Exception {
         MainTVActivity a = openLoaded();
         assertEquals(2, a.recommendList.h());
@@ -289,6 +308,22 @@ public class MainTVActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), queue(next));
         assertEquals(List.of(), saved());
+    }
+
+    @Test
+    public void remoteKeyBringsTheHiddenPanelBackToTheSearchFieldAndDoesNothingElse() throws Exception {
+        MainTVActivity a = openLoaded();
+        await(() -> rows(a, R.id.songrecycler).size() == 4 && !rows(a, R.id.songrecycler).contains(null));
+        click(a, R.id.songrecycler, 0);
+        await(() -> queue(a).size() == 1);
+        assertEquals(View.GONE, a.findViewById(R.id.setuplayout).getVisibility());
+        View window = a.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.setuplayout).getVisibility());
+        assertTrue(a.findViewById(R.id.keywordtxt).isFocused());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(1, queue(a).size());
     }
 
     @Test
