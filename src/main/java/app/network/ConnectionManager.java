@@ -19,13 +19,13 @@ import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ConnectionManager {
 
-    public final HashMap<SocketConnection, UdpPeer> clients;
+    public final ConcurrentHashMap<SocketConnection, UdpPeer> clients;
     public int port;
     public ConnectionListener listener;
     public SocketAcceptor tcpServer;
@@ -47,7 +47,7 @@ public final class ConnectionManager {
         System.currentTimeMillis();
         this.serverId = "";
         this.serverCode = "";
-        this.clients = new HashMap<SocketConnection, UdpPeer>();
+        this.clients = new ConcurrentHashMap<SocketConnection, UdpPeer>();
         this.storeUrl =
                 "https://play.google.com/store/apps/details?id=com.example.remote";
 
@@ -211,6 +211,13 @@ public final class ConnectionManager {
             this.tcpServer = new SocketAcceptor(this.port, new SocketAcceptor.AcceptListener() {
                 @Override
                 public void onError(SocketAcceptor handler, Exception exception) {
+                    // each connection is closed before it leaves the map, so none stays open
+                    for (SocketConnection connection : ConnectionManager.this.clients.keySet()) {
+                        try {
+                            connection.handler.socket.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     ConnectionManager.this.clients.clear();
                     SocketAcceptor.AcceptThread acceptThread = handler.handler;
                     if (acceptThread != null) {
@@ -287,6 +294,15 @@ public final class ConnectionManager {
                     System.out.println("onUDPError " + exception);
                     if (handler != null) {
                         handler.close();
+                    }
+                    // start() opens a new TCP server, so the old one is closed first
+                    SocketAcceptor oldServer = ConnectionManager.this.tcpServer;
+                    if (oldServer != null) {
+                        oldServer.running = false;
+                        try {
+                            oldServer.serverSocket.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     started = false;
                     start();

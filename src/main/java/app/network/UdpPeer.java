@@ -74,11 +74,12 @@ public final class UdpPeer {
                         InetAddress address = (InetAddress) object;
                         if (address != null) {
                             // among 192.x.x.x addresses containing "168", the one with the lowest third octet wins
+                            // (an address outside that range never replaces one inside it)
                             if (this.localIp.startsWith("192") && this.localIp.contains("168")) {
                                 String ipPart3 = this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).substring(0, this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
                                 res = address.getHostAddress();
                                 String ipPart32 = res.substring(res.indexOf('.') + 1).substring(res.substring(res.indexOf('.') + 1).indexOf('.') + 1).substring(0, res.substring(res.indexOf('.') + 1).substring(res.substring(res.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
-                                if (Integer.parseInt(ipPart32) < Integer.parseInt(ipPart3)) {
+                                if (res.startsWith("192") && res.contains("168") && Integer.parseInt(ipPart32) < Integer.parseInt(ipPart3)) {
                                     res = address.getHostAddress();
                                     this.localIp = res;
                                 }

@@ -84,6 +84,12 @@ public final class FileStreamServer {
                 out.close();
             } catch (IOException ioe) {
                 // 클라이언트가 연결을 끊은 경우 등은 무시한다.
+                try {
+                    if (data != null) {
+                        data.close();
+                    }
+                } catch (IOException ignored) {
+                }
             } catch (Throwable th) {
                 try {
                     socket.close();
@@ -159,7 +165,7 @@ public final class FileStreamServer {
 
         // JSON 응답을 보낸 뒤 항상 InterruptedException으로 처리를 끝낸다.
         public void sendJson(Socket socket, String inputStr) throws InterruptedException {
-            sendResponse(socket, FileStreamServer.this.okStatus, "text/json charset=utf-8", null, null, 0, new byte[0], inputStr);
+            sendResponse(socket, FileStreamServer.this.okStatus, "text/json; charset=utf-8", null, null, 0, new byte[0], inputStr);
             throw new InterruptedException();
         }
 
@@ -173,6 +179,7 @@ public final class FileStreamServer {
                 byte[] buf = new byte[8192];
                 int rlen = is.read(buf, 0, buf.length);
                 if (rlen <= 0) {
+                    this.socket.close();
                     return;
                 }
                 boolean z = true;
@@ -180,7 +187,7 @@ public final class FileStreamServer {
                 BufferedReader hin = new BufferedReader(new InputStreamReader(hbis));
                 Properties props = new Properties();
                 if (!parseRequest(this.socket, hin, props)) {
-                    return;
+                    sendError(this.socket, FileStreamServer.this.badRequestStatus, "Only GET is served");
                 }
                 String file = props.getProperty("file-path");
                 if (file != null) {
@@ -241,8 +248,15 @@ public final class FileStreamServer {
                             endAt = Long.parseLong(substring2);
                         } catch (NumberFormatException e) {
                         }
+                    } else if (minus == 0) {
+                        // a suffix range ("-n") asks for the last n bytes
+                        try {
+                            skipBytes = Math.max(0, fileLen - Long.parseLong(range2.substring(1)));
+                        } catch (NumberFormatException e) {
+                        }
                     }
                     if (skipBytes >= fileLen) {
+                        randomAccessFile.close();
                         sendError(this.socket, FileStreamServer.this.rangeNotSatisfiableStatus, null);
                         throw new InterruptedException();
                     }
@@ -261,6 +275,7 @@ public final class FileStreamServer {
                     System.out.println((Object) ("Stream : 206 Partial Content, " + newLen));
                     sendResponse(this.socket, "206 Partial Content", mime, header, randomAccessFile, newLen, buf, null);
                 } else {
+                    randomAccessFile.close();
                     sendError(this.socket, FileStreamServer.this.rangeNotSatisfiableStatus, null);
                     throw new InterruptedException();
                 }

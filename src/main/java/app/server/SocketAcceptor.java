@@ -7,7 +7,7 @@ import java.net.Socket;
 public final class SocketAcceptor {
     public final ServerSocket serverSocket;
     public AcceptListener listener;
-    public boolean running;
+    public volatile boolean running;
     public AcceptThread handler;
 
     // 수락된 연결과 수락 오류를 전달받는 리스너.

@@ -39,11 +39,13 @@ public final class SocketConnection {
     // 길이(int) 뒤에 본문이 오는 메시지를 읽어 리스너에 전달한다.
     public final class ConnectionThread extends Thread {
         public static final int INITIAL_VALUE = 0;
+        // Largest message body accepted; a longer length prefix ends the connection with an error.
+        public static final int MAX_MESSAGE_BYTES = 16 * 1024 * 1024;
         public final DataInputStream input;
         public final DataOutputStream output;
         public final Socket socket;
         public byte[] buffer;
-        public boolean running;
+        public volatile boolean running;
 
         @Override
         public void run() {
@@ -52,6 +54,9 @@ public final class SocketConnection {
                 try {
                     System.out.println("SocketHandler: ConnectedThread run while");
                     int bufferSize = input.readInt();
+                    if (bufferSize > MAX_MESSAGE_BYTES) {
+                        throw new IOException("message of " + bufferSize + " bytes is too long");
+                    }
                     byte[] bytes = new byte[bufferSize];
                     this.buffer = bytes;
                     input.readFully(bytes, INITIAL_VALUE, bufferSize);

@@ -22,8 +22,8 @@ public final class UdpServer {
     public final void close() {
         if (this.receiver != null) {
             receiver.running = false;
-            this.socket.close();
         }
+        this.socket.close();
     }
 
     public UdpServer(int port, UdpListener newListener) throws IOException {
@@ -32,7 +32,7 @@ public final class UdpServer {
     }
 
     public final class ReceiverThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {

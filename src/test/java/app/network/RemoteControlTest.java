@@ -198,6 +198,15 @@ public class RemoteControlTest {
         await(player, "");
         remote.send("107|9");
         Backend.waitFor(() -> player.currentMinBuffer == player.getMinBufferSize() + 1);
+
+        // a length prefix past the message limit drops that connection, and the other one stays
+        Remote flood = new Remote(ConnectionManager.instance.port);
+        Backend.waitFor(() -> ConnectionManager.instance.clients.size() == 2);
+        flood.out.writeInt(Integer.MAX_VALUE - 8);
+        flood.out.flush();
+        Backend.waitFor(() -> ConnectionManager.instance.clients.size() == 1);
+        remote.send("103|" + song(4));
+        await(player, "4");
     }
 
     @Test

@@ -145,7 +145,7 @@ public class LanTest {
         assertEquals(activity.songList.toString(), body(get("/searchsongs", null)));
         assertEquals("{\"timestamp\":" + activity.lastRecommendUpdate + "}", body(get("/searchrecommendstimestamp", null)));
         String recommends = get("/searchrecommends", null);
-        assertTrue(recommends.startsWith("HTTP/1.0 200 OK") && recommends.contains("Content-Type: text/json charset=utf-8\r\n"));
+        assertTrue(recommends.startsWith("HTTP/1.0 200 OK") && recommends.contains("Content-Type: text/json; charset=utf-8\r\n"));
         assertEquals(activity.recommendList.toString(), body(recommends));
 
         String file = new String(Files.readAllBytes(new File(root, "mp4/10003.mp4").toPath()), StandardCharsets.ISO_8859_1);
