@@ -12,7 +12,6 @@ import com.rennomex.kw.app.ez.R;
 import fonts.FontAttributes;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -77,7 +76,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                         // Each level entered appends " > name", so "Storage" becomes "Storage >
                         // Music". navigateUp trims back to the last " > ", so both must use the
                         // same separator.
-                        final String title = String.format(new StringBuilder().append(titleToolbar != null ? titleToolbar.getTitle() : null).append(" > ").append(clicked2.name).toString(), Arrays.copyOf(new Object[0], 0));
+                        final String title = new StringBuilder().append(titleToolbar != null ? titleToolbar.getTitle() : null).append(" > ").append(clicked2.name).toString();
                         Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
                         toolbar.setTitle(title);
                     }

@@ -200,7 +200,7 @@ public final class ResourceTaskRunnable implements Runnable {
                 URL url = (URL) this.target;
                 RedirectCallback redirectCallback = (RedirectCallback) this.argument;
                 Intrinsics.checkNotNullParameter(url, "$url");
-                HttpsURLConnection connection;
+                HttpsURLConnection connection = null;
                 try {
                     URLConnection opened = url.openConnection();
                     if (opened instanceof HttpsURLConnection) {
@@ -284,11 +284,10 @@ public final class ResourceTaskRunnable implements Runnable {
                     if (redirectCallback != null) {
                         redirectCallback.onFailure(e);
                     }
-                    return;
                 }
 
-                // Reached only after a response was handled; errors while disconnecting are
-                // ignored.
+                // Reached after a response was handled or the lookup failed; errors while
+                // disconnecting are ignored.
                 try {
                     connection.disconnect();
                 } catch (Exception ignored) {

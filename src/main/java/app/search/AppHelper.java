@@ -166,7 +166,11 @@ public final class AppHelper {
         }
 
         public final void showProgressDialog(Context context) {
-            // Each call overwrites the static progressBuilder and progressDialog references.
+            // Each call overwrites the static progressBuilder and progressDialog references, so an
+            // earlier dialog still showing is dismissed first.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressBuilder = new AlertDialog.Builder(context);
             // custom content layout, dialog not cancelable
             progressBuilder.setView(R.layout.progress_dialog_layout);

@@ -61,7 +61,7 @@ public final class RecommendListAdapter extends RecyclerView.Adapter {
             Object[] objArr = new Object[2];
             // language holds the value captured in e(). It is empty if nothing has been created
             // yet.
-            objArr[0] = songModal.j(songModal.m(language) ? "title" : language);
+            objArr[0] = songModal.j(songModal.m("title" + language) ? "title" : "title" + language);
             objArr[1] = songModal.j("artist");
             String format = String.format(string, Arrays.copyOf(objArr, 2));
             textView.setText(format);

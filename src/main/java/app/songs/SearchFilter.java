@@ -24,8 +24,8 @@ public final class SearchFilter extends Filter {
     }
 
     /**
-     * Filter runs this on a worker thread, so the loading callback and the writes to query and
-     * filterLength happen off the main thread.
+     * Filter runs this on a worker thread, so the loading callback and the write to filterLength
+     * happen off the main thread; the query the rows show is set in publishResults.
      */
     @Override
     public FilterResults performFiltering(CharSequence charSequence) {
@@ -39,27 +39,27 @@ public final class SearchFilter extends Filter {
         String text2 = trimmed;
         Locale locale = Locale.getDefault();
         String text1 = text2.toLowerCase(locale);
-        filterAdapter.query = text1;
+        String query = text1;
         FilterResults filterResults = new FilterResults();
         a_2 filteredList = null;
         // The query length is passed in count and checked again in publishResults
-        if (adapter.query.length() == 0) {
+        if (query.length() == 0) {
             adapter.filterLength = 0;
             filterResults.count = 0;
             filteredList = adapter.songs;
         } else {
-            adapter.filterLength = adapter.query.length();
-            filterResults.count = adapter.query.length();
+            adapter.filterLength = query.length();
+            filterResults.count = query.length();
             filteredList = new a_2();
             int count = adapter.songs.h();
             for (int index = 0; index < count; ++index) {
                 c_2 songObj = adapter.songs.f(index);
-                if (songObj.j("searchword").contains(adapter.query)) {
+                if (songObj.j("searchword").contains(query)) {
                     filteredList.o(songObj);
                 }
             }
         }
-        String text3 = adapter.query;
+        String text3 = query;
         Locale locale2 = Locale.getDefault();
         text2 = text3;
         text2 = text2.toLowerCase(locale2);
@@ -91,6 +91,7 @@ public final class SearchFilter extends Filter {
         // turned off until a later result is accepted.
         if (fResuls != null && filterResults.count == adapter.filterLength) {
             a_2 filterList = (a_2) fResuls;
+            adapter.query = charSequence.toString().trim().toLowerCase(Locale.getDefault());
             // While sessionExpired is set, a "youtube" entry carrying the query as "keyword" is
             // appended at the end.
             if (AppHelper.sessionExpired) {

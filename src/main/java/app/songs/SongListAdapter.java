@@ -55,7 +55,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
         // Row numbers shown are 1-based: position 0 displays as 1.
         objArr[0] = i + 1;
         // Uses the title in the device language when the song has one
-        objArr[1] = songObj.j(songObj.m(language) ? "title" : language);
+        objArr[1] = songObj.j(songObj.m("title" + language) ? "title" : "title" + language);
         objArr[2] = songObj.j("artist");
         String format = String.format(string, Arrays.copyOf(objArr, 3));
         textView.setText(format);

@@ -108,12 +108,16 @@ public final class SongDownloader implements Runnable {
                                         out.write(byteStream, 0, result);
                                     }
 
-                                    // close runs only when every write succeeded. Any exception in
-                                    // the loop marks the save as failed.
+                                    // An exception in the loop or in close marks the save as
+                                    // failed; the catch then closes the stream.
                                     out.close();
                                     saveError = null;
                                 } catch (Exception e) {
                                     saveError = e;
+                                    try {
+                                        out.close();
+                                    } catch (Exception ignored) {
+                                    }
                                 }
 
 
@@ -163,6 +167,10 @@ public final class SongDownloader implements Runnable {
                                 resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> cannot get document output stream";
                                 System.out.println(resultMessage);
                                 activity.processSyncQueue(true, 5 * 60 * 1000);
+                            }
+                            try {
+                                input.close();
+                            } catch (Exception ignored) {
                             }
 
                         } else {

@@ -21,14 +21,28 @@ import types.StorageTypeMapper
  * used only when the type maps to 1.
  */
 class BottombarDialog @JvmOverloads constructor(
-    private val message:String,
-    private val type:Int = DEFAULT_TYPE,
-    private val autoClose:Boolean = true,
-    private val delayMillis:Long = 5000
+    message:String = "",
+    type:Int = DEFAULT_TYPE,
+    autoClose:Boolean = true,
+    delayMillis:Long = 5000
 ):DialogFragment() {
     companion object{
         const val DEFAULT_TYPE = 2
     }
+    // The values live in the arguments, which the system hands back when it re-creates the
+    // dialog with the no-argument constructor.
+    init {
+        arguments = Bundle().apply {
+            putString("message", message)
+            putInt("type", type)
+            putBoolean("autoClose", autoClose)
+            putLong("delayMillis", delayMillis)
+        }
+    }
+    private val message:String get() = requireArguments().getString("message", "")
+    private val type:Int get() = requireArguments().getInt("type")
+    private val autoClose:Boolean get() = requireArguments().getBoolean("autoClose")
+    private val delayMillis:Long get() = requireArguments().getLong("delayMillis")
     enum class ButtonChoice {OK,CANCEL}
     @JvmField var resultCallback:w9.l_2<ButtonChoice, *>? = null
     private val viewCache = mutableMapOf<Int,View>()

@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.rennomex.kw.app.AuthenTVActivity;
 import com.rennomex.kw.app.Backend;
 import com.rennomex.kw.app.MainTVActivity;
@@ -109,7 +111,7 @@ public class SettingDialogTest {
     @Config(shadows = FdImageDecoderShadow.class)
     public void backgroundAsksForStorageThenPicksAnImageAndSavesIt() throws Exception {
         MainTVActivity activity = MainScreen.launch("t7b" + System.nanoTime(), 0);
-        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures 100%");
         pictures.mkdirs();
         File image = new File(pictures, "wall.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -125,7 +127,9 @@ public class SettingDialogTest {
         FileChooserDialog chooser = MainScreen.find(activity, FileChooserDialog.class);
         assertEquals(View.GONE, chooser.requireView().findViewById(R.id.selectlayout).getVisibility());
         MainScreen.row(chooser, R.id.storagerecycler, 0);
-        MainScreen.open(chooser, "Pictures");
+        MainScreen.open(chooser, "Pictures 100%");
+        // a folder name is shown as it is, percent sign and all
+        assertTrue(((Toolbar) chooser.requireView().findViewById(R.id.toolbar)).getTitle().toString().endsWith(" > Pictures 100%"));
         MainScreen.open(chooser, "wall.png");
         assertFalse(MainScreen.shown(activity, SettingDialog.class));
         assertNotNull(((ImageView) activity.findViewById(R.id.wallpaperimage)).getDrawable());

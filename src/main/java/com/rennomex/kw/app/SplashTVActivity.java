@@ -121,6 +121,7 @@ public final class SplashTVActivity extends AppCompatActivity {
             }
             File apkFile = new File(file, this.apkFileName);
             FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
+            fileOutputStream.close();
             // No source stream is set, so the update always ends in the failure dialog.
             throw null;
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookActivity;
@@ -32,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenTVActivityTest {
+    private ActivityController<AuthenTVActivity> controller;
     private AuthenTVActivity activity;
     private ShadowActivity shadow;
 
@@ -45,7 +48,8 @@ public class AuthenTVActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "test-device");
         Robolectric.setupContentProvider(FacebookInitProvider.class);
-        activity = Robolectric.buildActivity(AuthenTVActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AuthenTVActivity.class).setup();
+        activity = controller.get();
         shadow = shadowOf(activity);
     }
 
@@ -93,10 +97,14 @@ public class AuthenTVActivityTest {
 
     @Test
     public void facebookLoginSignsInAsUtype0AndOpensMainScreen() throws Exception {
+        // a progress dialog that an earlier attempt left showing goes when the next one shows
+        AppHelper.helper.showProgressDialog(activity);
+        AlertDialog earlier = AppHelper.progressDialog;
         signIn(R.id.fbloginbn, FacebookActivity.class, 0xface, new Intent().putExtra("id", "fb-1001")
                 .putExtra("name", "Fa Cebook").putExtra("email", "fa@example.com")
                 .putExtra("picture", "http://127.0.0.1:18080/thumbs/fa.jpg"));
         assertTrue(AppHelper.progressDialog.isShowing());
+        assertFalse(earlier.isShowing());
         assertMainScreenWithUser(0, "fb-1001", "Fa Cebook", "fa@example.com", "http://127.0.0.1:18080/thumbs/fa.jpg");
         assertFalse(AppHelper.progressDialog.isShowing());
     }
@@ -120,6 +128,10 @@ public class AuthenTVActivityTest {
     public void failedSignInsShowTheirAlerts() {
         shadow.receiveResult(click(R.id.ggloginbn).intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.alert_signin_google_fail), shownMessage());
+        // the alert outlives the screen being re-created, as on a configuration change
+        activity = controller.recreate().get();
+        assertEquals(activity.getString(R.string.alert_signin_google_fail), shownMessage());
+        shadow = shadowOf(activity);
 
         shadow.receiveResult(click(R.id.fbloginbn).intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.alert_signin_facebook_fail), shownMessage());

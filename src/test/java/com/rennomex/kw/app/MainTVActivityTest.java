@@ -36,6 +36,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import app.network.ConnectionManager;
@@ -308,6 +309,14 @@ public class MainTVActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), queue(next));
         assertEquals(List.of(), saved());
+
+        // a title stored for the device language ("title" and its code) is the one the row shows
+        Locale.setDefault(new Locale("th"));
+        ConnectionManager.instance.listener.onCommand(null, ConnectionManager.Command.ADDSONG,
+                "{\"code\":\"9\",\"title\":\"Plain\",\"titleth\":\"Thai\",\"artist\":\"A\"}");
+        RecyclerView.ViewHolder row = next.queueAdapter.onCreateViewHolder(next.findViewById(R.id.queuerecycler), 0);
+        next.queueAdapter.onBindViewHolder(row, 0);
+        assertEquals("1. Thai - A", ((TextView) row.itemView.findViewById(R.id.titletxt)).getText().toString());
     }
 
     @Test
