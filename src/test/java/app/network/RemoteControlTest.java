@@ -207,6 +207,29 @@ public class RemoteControlTest {
         Backend.waitFor(() -> ConnectionManager.instance.clients.size() == 1);
         remote.send("103|" + song(4));
         await(player, "4");
+
+        // a command sent as the connection opens is kept while the TV is still taking the client in
+        ConnectionManager.ConnectionListener app = ConnectionManager.instance.listener;
+        ConnectionManager.instance.listener = new ConnectionManager.ConnectionListener() {
+            public void onServerInfo(String id, String code) {
+            }
+
+            public void onClientRemoved(UdpPeer client) {
+            }
+
+            public void onClientAdded(UdpPeer client) {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            public void onCommand(UdpPeer client, ConnectionManager.Command action, String payload) {
+                app.onCommand(client, action, payload);
+            }
+        };
+        new Remote(ConnectionManager.instance.port).send("103|" + song(5));
+        await(player, "45");
     }
 
     @Test

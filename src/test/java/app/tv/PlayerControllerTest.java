@@ -260,6 +260,8 @@ public class PlayerControllerTest {
         add("10001");
         assertEquals(VIDEOS + "song1.mp4", prepared(ended));
         MediaItem picked = item();
+        // the test video lasts about 2 s: held, it can't end while the score's 3 s pass
+        player.pause();
         idle(3500);
         assertEquals(View.GONE, visibility(R.id.scorelayout));
         assertSame(picked, item());
