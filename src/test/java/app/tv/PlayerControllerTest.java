@@ -179,10 +179,11 @@ public class PlayerControllerTest {
         idle(200);
         prepared(retried);
         assertEquals(1, pc.getSourceIndex());
+        MediaItem second = item();
         player.stop();
         events.onPlayerError(new PlaybackException("net", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED));
         dialog(activity, activity.getString(R.string.alert_cannot_play_video));
-        assertEquals(VIDEOS + "song1.mp4", prepared(retried));
+        assertEquals(VIDEOS + "song1.mp4", prepared(second));
         assertEquals(1, pc.queue.size());
         assertEquals("10001", pc.queue.get(0).j("code"));
     }
@@ -297,6 +298,8 @@ public class PlayerControllerTest {
         AppHelper.REFRESH_INTERVAL_MS = 0L;
         until(() -> item() != first);
         assertEquals(VIDEOS + "song2.mp4", item().localConfiguration.uri.toString());
+        // the test video lasts 2 s: held, it can't end while the 2 s pass
+        player.pause();
         idle(2000);
         assertEquals(1, pc.queue.size());
         assertEquals("10002", pc.getCurrentSong().j("code"));
