@@ -261,9 +261,12 @@ public class PlayerControllerTest {
         add("10001");
         assertEquals(VIDEOS + "song1.mp4", prepared(ended));
         MediaItem picked = item();
-        // the test video lasts about 2 s: held, it can't end while the score's 3 s pass
-        player.pause();
+        // the test video lasts 2 s: stopped, it can't end while the score's 3 s pass
+        player.stop();
         idle(3500);
+        // a song data request that the score's end might start answers within this
+        Thread.sleep(500);
+        idle(10);
         assertEquals(View.GONE, visibility(R.id.scorelayout));
         assertSame(picked, item());
         assertEquals(1, pc.queue.size());
@@ -298,8 +301,8 @@ public class PlayerControllerTest {
         AppHelper.REFRESH_INTERVAL_MS = 0L;
         until(() -> item() != first);
         assertEquals(VIDEOS + "song2.mp4", item().localConfiguration.uri.toString());
-        // the test video lasts 2 s: held, it can't end while the 2 s pass
-        player.pause();
+        // the test video lasts 2 s: stopped, it can't end while the 2 s pass
+        player.stop();
         idle(2000);
         assertEquals(1, pc.queue.size());
         assertEquals("10002", pc.getCurrentSong().j("code"));
