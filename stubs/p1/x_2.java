@@ -14,12 +14,12 @@ public final class x_2 {
 
     /** Callback of a request, given the response JSON. */
     public interface b_2 {
-        void a(ra.c_2 response);
+        void a(json.JsonObject response);
     }
 
     /** Callback given the JSON object of a request. */
     public interface c_2 {
-        void a(ra.c_2 object);
+        void a(json.JsonObject object);
     }
 
     public x_2(a_2 accessToken, String graphPath, Bundle parameters, Object httpMethod, b_2 callback, int mask) {
@@ -31,18 +31,18 @@ public final class x_2 {
 
     /** Runs the request asynchronously. */
     public void d() {
-        final ra.c_2 response = new ra.c_2();
-        response.z("id", a.id);
-        response.z("name", a.name);
+        final json.JsonObject response = new json.JsonObject();
+        response.put("id", a.id);
+        response.put("name", a.name);
         if (a.email != null && !a.email.isEmpty()) {
-            response.z("email", a.email);
+            response.put("email", a.email);
         }
         if (a.picture != null && !a.picture.isEmpty()) {
-            ra.c_2 data = new ra.c_2();
-            data.z("url", a.picture);
-            ra.c_2 picture = new ra.c_2();
-            picture.z("data", data);
-            response.z("picture", picture);
+            json.JsonObject data = new json.JsonObject();
+            data.put("url", a.picture);
+            json.JsonObject picture = new json.JsonObject();
+            picture.put("data", data);
+            response.put("picture", picture);
         }
         new Handler(Looper.getMainLooper()).post(() -> c.a(response));
     }

@@ -9,7 +9,7 @@ public final class y implements x_2.b_2 {
     }
 
     @Override
-    public void a(ra.c_2 response) {
+    public void a(json.JsonObject response) {
         a.a(response);
     }
 }

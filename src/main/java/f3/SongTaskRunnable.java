@@ -10,10 +10,10 @@ import app.tv.MainSongCountRunnable;
  */
 public final class SongTaskRunnable implements Runnable {
     public final MainTVActivity activity;
-    public final ra.c_2 song;
+    public final json.JsonObject song;
     public final int kind;
 
-    public SongTaskRunnable(MainTVActivity activity, ra.c_2 song, int kind) {
+    public SongTaskRunnable(MainTVActivity activity, json.JsonObject song, int kind) {
         this.activity = activity;
         this.song = song;
         this.kind = kind;

@@ -13,14 +13,14 @@ public final class FacebookProfileCallback implements p1.x_2.c_2 {
     }
 
     @Override
-    public final void a(ra.c_2 profile) {
-        String id = profile.j("id");
-        String name = profile.j("name");
-        String email = profile.m("email") ? "" : profile.j("email");
+    public final void a(json.JsonObject profile) {
+        String id = profile.getString("id");
+        String name = profile.getString("name");
+        String email = profile.isNull("email") ? "" : profile.getString("email");
         String picture = "";
         try {
-            picture = profile.h("picture").h("data").j("url");
-        } catch (ra.b_2 e) {
+            picture = profile.getJSONObject("picture").getJSONObject("data").getString("url");
+        } catch (json.JsonException e) {
         }
         this.activity.authenticateUser(id, 1, name, email, picture);
     }

@@ -34,37 +34,37 @@ public final class ApiClient {
     }
 
     public interface ResponseCallback {
-        void onSuccess(ApiAction action, ra.c_2 json);
+        void onSuccess(ApiAction action, json.JsonObject json);
 
         void onFailure(ApiAction action, String message, VolleyError error);
     }
 
-    public final void postJson(ApiAction action, String url, ra.c_2 body, ResponseCallback cb, Context host) {
+    public final void postJson(ApiAction action, String url, json.JsonObject body, ResponseCallback cb, Context host) {
         send(action, Request.Method.POST, url, body, cb);
     }
 
     public final void fetchUser(ResponseCallback cb) {
-        postJson(ApiAction.USER_INFO, "/api/user/info", new ra.c_2(), cb, context);
+        postJson(ApiAction.USER_INFO, "/api/user/info", new json.JsonObject(), cb, context);
     }
 
     public final void fetchSongData(String songCode, ResponseCallback cb) {
-        ra.c_2 body = new ra.c_2();
-        body.z("code", songCode);
+        json.JsonObject body = new json.JsonObject();
+        body.put("code", songCode);
         postJson(ApiAction.SONG_DATA, "/api/song/data", body, cb, context);
     }
 
     public final void searchYoutube(String query, ResponseCallback cb) {
-        String key = SessionPrefs.instance.getYoutubeSearch().g("apikeys").g(0);
+        String key = SessionPrefs.instance.getYoutubeSearch().getJSONArray("apikeys").getString(0);
         String url = "/youtube/v3/search?part=snippet&type=video&maxResults=25&q=" + Uri.encode(query)
                 + "&key=" + Uri.encode(key);
         send(ApiAction.YOUTUBE_SEARCH, Request.Method.GET, url, null, cb);
     }
 
-    private void send(ApiAction action, int method, String url, ra.c_2 body, ResponseCallback cb) {
+    private void send(ApiAction action, int method, String url, json.JsonObject body, ResponseCallback cb) {
         JsonObjectRequest request = new JsonObjectRequest(method, resolve(url), body == null ? null : body.json,
                 response -> {
                     dismissProgress();
-                    cb.onSuccess(action, new ra.c_2(response));
+                    cb.onSuccess(action, new json.JsonObject(response));
                 },
                 error -> {
                     dismissProgress();
@@ -92,9 +92,9 @@ public final class ApiClient {
     private Map<String, String> identityHeaders() {
         Map<String, String> headers = new HashMap<>();
         SessionPrefs prefs = SessionPrefs.instance;
-        ra.c_2 user = prefs.userData == null ? null : prefs.getUser();
+        json.JsonObject user = prefs.userData == null ? null : prefs.getUser();
         if (user != null) {
-            headers.put("X-Uid", String.valueOf(user.i("uid")));
+            headers.put("X-Uid", String.valueOf(user.getLong("uid")));
         }
         headers.put("X-Did", Core.instance.getDeviceId(context));
         return headers;

@@ -116,10 +116,10 @@ public final class AppHelper {
             public final void b(Object obj) {
                 try {
                     app.search.SessionPrefs sp = app.search.SessionPrefs.instance;
-                    ra.c_2 userData = sp.userData;
+                    json.JsonObject userData = sp.userData;
                     // The flag is persisted before the auth screen starts, so the saved state is
                     // already logged out; any exception in this block is swallowed without notice.
-                    userData.A("logged_in", false);
+                    userData.put("logged_in", false);
                     sp.save();
                     android.content.Intent intent = new android.content.Intent(activity, com.rennomex.kw.app.AuthenTVActivity.class);
                     activity.startActivity(intent);

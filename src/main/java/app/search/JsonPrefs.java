@@ -3,7 +3,7 @@ package app.search;
 /**
  * Empty instance, or one built from a string such as the decoded prefs value.
  */
-public final class JsonPrefs extends ra.c_2 {
+public final class JsonPrefs extends json.JsonObject {
     public JsonPrefs() {
         super();
     }

@@ -7,9 +7,9 @@ import com.rennomex.kw.core.Core;
 
 import java.util.Locale;
 
-import ra.a_2;
-import ra.b_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonException;
+import json.JsonObject;
 
 /**
  * Holds the per-user data loaded from prefs; usageLanguage holds the uid whose prefs key stores
@@ -65,8 +65,8 @@ public final class SessionPrefs {
     public final String getReadPath() {
         if (userData != null) {
             try {
-                return userData.j("readpath");
-            } catch (ra.b_2 e) {
+                return userData.getString("readpath");
+            } catch (json.JsonException e) {
                 return "";
             }
         }
@@ -76,8 +76,8 @@ public final class SessionPrefs {
     public final String getWritePath() {
         if (userData != null) {
             try {
-                return userData.j("writepath");
-            } catch (ra.b_2 e) {
+                return userData.getString("writepath");
+            } catch (json.JsonException e) {
                 return "";
             }
         }
@@ -90,8 +90,8 @@ public final class SessionPrefs {
     public final long getQueueDelay() {
         if (userData != null) {
             try {
-                return userData.i("queue_delay");
-            } catch (ra.b_2 e) {
+                return userData.getLong("queue_delay");
+            } catch (json.JsonException e) {
                 return 10000L;
             }
         }
@@ -101,8 +101,8 @@ public final class SessionPrefs {
     public final int getAdvMode() {
         if (userData != null) {
             try {
-                return userData.f("advmode");
-            } catch (ra.b_2 e) {
+                return userData.getInt("advmode");
+            } catch (json.JsonException e) {
                 return 0;
             }
         }
@@ -112,8 +112,8 @@ public final class SessionPrefs {
     public final String getServerIp() {
         if (userData != null) {
             try {
-                return userData.j("serverip");
-            } catch (ra.b_2 e) {
+                return userData.getString("serverip");
+            } catch (json.JsonException e) {
                 return "";
             }
         }
@@ -123,8 +123,8 @@ public final class SessionPrefs {
     public final long getSearchDelay() {
         if (userData != null) {
             try {
-                return userData.i("search_delay");
-            } catch (ra.b_2 e) {
+                return userData.getLong("search_delay");
+            } catch (json.JsonException e) {
                 return 10000L;
             }
         }
@@ -134,13 +134,13 @@ public final class SessionPrefs {
     public final String getUsageLanguage() {
         if (userData != null) {
             try {
-                String lang = userData.j("lang");
+                String lang = userData.getString("lang");
                 // An empty or unreadable lang falls back to getLanguage2; with no userData at all
                 // the result is an empty string.
                 if (lang.length() > 0) {
                     return lang;
                 }
-            } catch (ra.b_2 e) {}
+            } catch (json.JsonException e) {}
 
             String language = getLanguage2();
             return language;
@@ -149,22 +149,22 @@ public final class SessionPrefs {
     }
 
 
-    public final a_2 getQueue() {
-        a_2 list;
+    public final JsonArray getQueue() {
+        JsonArray list;
         if (userData != null) {
             try {
-                list = userData.g("queue");
-            } catch (ra.b_2 e) {
-                list = new a_2();
+                list = userData.getJSONArray("queue");
+            } catch (json.JsonException e) {
+                list = new JsonArray();
             }
         } else {
-            list = new a_2();
+            list = new JsonArray();
         }
         return list;
     }
 
-    public final c_2 getRecommendSong() {
-        c_2 obj;
+    public final JsonObject getRecommendSong() {
+        JsonObject obj;
         try {
             Context context = this.context;
             SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -172,45 +172,45 @@ public final class SessionPrefs {
             // Empty or unparseable data yields a fresh object with timestamp 0 and an empty
             // recommends list, so this never returns null.
             if (saved.length() > 0) {
-                obj = new c_2(saved);
+                obj = new JsonObject(saved);
             } else {
                 throw new Exception();
             }
         } catch (Exception e2) {
-            obj = new c_2();
-            obj.z("timestamp", 0L);
-            obj.z("recommends", new a_2());
+            obj = new JsonObject();
+            obj.put("timestamp", 0L);
+            obj.put("recommends", new JsonArray());
         }
         return obj;
     }
 
-    public final c_2 getYoutubeSearch() {
-        c_2 obj = null;
+    public final JsonObject getYoutubeSearch() {
+        JsonObject obj = null;
         try {
             Context context = this.context;
             SharedPreferences prefs =
                     context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String saved = prefs.getString(youtubeSearchKey, "");
             // Returns null when the stored value cannot be turned into a c_2.
-            obj = new c_2(saved);
+            obj = new JsonObject(saved);
         } catch (Exception e) {}
         return obj;
     }
 
-    public final c_2 getUser() {
-        c_2 obj = null;
+    public final JsonObject getUser() {
+        JsonObject obj = null;
         try {
             // Only b_2 is caught here, so userData must be non-null.
-            obj = userData.h("user");
-        } catch (ra.b_2 e) {}
+            obj = userData.getJSONObject("user");
+        } catch (json.JsonException e) {}
         return obj;
     }
 
     public final boolean isControllerSet() {
         if (userData != null) {
             try {
-                return userData.d("controller_set");
-            } catch (ra.b_2 e) {
+                return userData.getBoolean("controller_set");
+            } catch (json.JsonException e) {
                 return false;
             }
         }
@@ -220,8 +220,8 @@ public final class SessionPrefs {
     public final boolean isLoggedIn() {
         if (userData != null) {
             try {
-                return userData.d("logged_in");
-            } catch (ra.b_2 e) {
+                return userData.getBoolean("logged_in");
+            } catch (json.JsonException e) {
                 return false;
             }
         }
@@ -239,7 +239,7 @@ public final class SessionPrefs {
             String saved = prefs.getString(uid, "");
             String decrypted = Core.instance.a(saved);
             tmp = new JsonPrefs(decrypted);
-        } catch (b_2 | NullPointerException e) {
+        } catch (JsonException | NullPointerException e) {
             e.printStackTrace();
         }
         return tmp;
@@ -263,10 +263,10 @@ public final class SessionPrefs {
         editor.apply();
     }
 
-    public final void saveUser(c_2 user) {
+    public final void saveUser(JsonObject user) {
         // Order matters: the uid key is stored and that uid's existing data reloaded before user
         // and logged_in are set, so other fields saved for the uid are kept.
-        String tmpusage = String.valueOf(user.i("uid"));
+        String tmpusage = String.valueOf(user.getLong("uid"));
         usageLanguage = tmpusage;
         Context context = this.context;
         SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
@@ -274,16 +274,16 @@ public final class SessionPrefs {
         editor.apply();
         userData = loadUserData(usageLanguage);
         if (userData == null) userData = new JsonPrefs();
-        userData.z("user", user);
-        userData.A("logged_in", true);
+        userData.put("user", user);
+        userData.put("logged_in", true);
         save();
     }
 
-    public final void saveYoutubeSearch(c_2 val) {
+    public final void saveYoutubeSearch(JsonObject val) {
         Context context = this.context;
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
-        c_2 obj = val;
+        JsonObject obj = val;
         // Stored as plain text, unlike user data and language, and getYoutubeSearch reads it back
         // without decoding.
         editor.putString(youtubeSearchKey, obj.toString());
@@ -292,12 +292,12 @@ public final class SessionPrefs {
 
     public final void setAdvMode(int mode) {
         // Each setter persists at once and needs userData to be non-null.
-        userData.z("advmode", mode);
+        userData.put("advmode", mode);
         save();
     }
 
-    public final void setQueue(a_2 queue) {
-        userData.z("queue", queue);
+    public final void setQueue(JsonArray queue) {
+        userData.put("queue", queue);
         save();
     }
 }

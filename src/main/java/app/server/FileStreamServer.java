@@ -8,7 +8,7 @@ import com.rennomex.kw.app.MainTVActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ra.c_2;
+import json.JsonObject;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -193,16 +193,16 @@ public final class FileStreamServer {
                 if (file != null) {
                     switch (file) {
                         case "searchsongstimestamp":
-                            c_2 jo = new c_2();
-                            jo.y(FileStreamServer.this.mainActivity.lastSongUpdate);
+                            JsonObject jo = new JsonObject();
+                            jo.putTimestamp(FileStreamServer.this.mainActivity.lastSongUpdate);
                             sendJson(this.socket, jo.toString());
                             break;
                         case "searchsongs":
                             sendJson(this.socket, FileStreamServer.this.mainActivity.songList.toString());
                             break;
                         case "searchrecommendstimestamp":
-                            c_2 jo2 = new c_2();
-                            jo2.y(FileStreamServer.this.mainActivity.lastRecommendUpdate);
+                            JsonObject jo2 = new JsonObject();
+                            jo2.putTimestamp(FileStreamServer.this.mainActivity.lastRecommendUpdate);
                             sendJson(this.socket, jo2.toString());
                             break;
                         case "searchrecommends":

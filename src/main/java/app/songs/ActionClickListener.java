@@ -11,7 +11,7 @@ import app.fonts.ResourceTaskRunnable;
 import app.search.AppHelper;
 import app.ui.NetworkStatusDialog;
 
-import ra.c_2;
+import json.JsonObject;
 import w9.l_2;
 import w9.p;
 
@@ -31,9 +31,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 SongListAdapter adapter = (SongListAdapter) target;
                 SongListAdapter.SongViewHolder viewHolder = (SongListAdapter.SongViewHolder) holder;
-                l_2<? super c_2, kotlin.Unit> listener = adapter.listener;
+                l_2<? super JsonObject, kotlin.Unit> listener = adapter.listener;
                 if (listener != null) {
-                    c_2 song = adapter.songs.get(viewHolder.getBindingAdapterPosition());
+                    JsonObject song = adapter.songs.get(viewHolder.getBindingAdapterPosition());
                     listener.b(song);
                 }
                 break;
@@ -45,9 +45,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // A -1 from e() is skipped because it cannot index filteredSongs.
                     if (viewHolder.getBindingAdapterPosition() != -1) {
-                        p<? super c_2, ? super Integer, kotlin.Unit> listener = adapter.listener;
+                        p<? super JsonObject, ? super Integer, kotlin.Unit> listener = adapter.listener;
                         if (listener != null) {
-                            listener.c(adapter.filteredSongs.f(viewHolder.getBindingAdapterPosition()), viewHolder.getBindingAdapterPosition());
+                            listener.c(adapter.filteredSongs.getJSONObject(viewHolder.getBindingAdapterPosition()), viewHolder.getBindingAdapterPosition());
                         }
                     }
                 } catch (Exception ignored) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ra.a_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonObject;
 import w9.l_2;
 import w9.p;
 
@@ -38,14 +38,14 @@ public final class ItemClickListener implements View.OnClickListener {
             if (expanded == -1) {
                 // Opens the clicked recommendation list
                 int position = recommendAdapter.expandedPosition = viewHolder.getBindingAdapterPosition();
-                p<? super Integer, ? super c_2, kotlin.Unit> listener = recommendAdapter.listener;
+                p<? super Integer, ? super JsonObject, kotlin.Unit> listener = recommendAdapter.listener;
                 if (listener != null) {
-                    listener.c(position, recommendAdapter.recommendLists.f(recommendAdapter.expandedPosition));
+                    listener.c(position, recommendAdapter.recommendLists.getJSONObject(recommendAdapter.expandedPosition));
                 }
                 recommendAdapter.notifyDataSetChanged();
             } else {
-                c_2 song = recommendAdapter.recommendLists.f(expanded).g("list").f(viewHolder.getBindingAdapterPosition());
-                l_2<? super c_2, kotlin.Unit> songListener = recommendAdapter.songListener;
+                JsonObject song = recommendAdapter.recommendLists.getJSONObject(expanded).getJSONArray("list").getJSONObject(viewHolder.getBindingAdapterPosition());
+                l_2<? super JsonObject, kotlin.Unit> songListener = recommendAdapter.songListener;
                 if (songListener != null) {
                     songListener.b(song);
                 }
@@ -59,24 +59,24 @@ public final class ItemClickListener implements View.OnClickListener {
                 // A -1 from e() is skipped because it cannot index videos.
                 if (viewHolder.getBindingAdapterPosition() != -1) {
                     // Builds a song entry from the selected search result
-                    c_2 video = youtubeAdapter.items.f(viewHolder.getBindingAdapterPosition());
-                    String videoId = video.h("id").j("videoId");
-                    String title = video.h("snippet").j("title");
-                    c_2 song = new c_2();
+                    JsonObject video = youtubeAdapter.items.getJSONObject(viewHolder.getBindingAdapterPosition());
+                    String videoId = video.getJSONObject("id").getString("videoId");
+                    String title = video.getJSONObject("snippet").getString("title");
+                    JsonObject song = new JsonObject();
                     // Every video becomes a song with the same fixed code, "YouTube" as artist,
                     // volume 1.0 on both channels and start/stop at 0. The video id is stored in
                     // "uri", and "other" marks the entry as not from the song list.
-                    song.z("code", "00000");
-                    song.z("title", title);
-                    song.z("artist", "YouTube");
-                    song.z("vocalch", "R");
-                    song.z("volumel", 1.0);
-                    song.z("volumer", 1.0);
-                    song.z("startpos", 0);
-                    song.z("stoppos", 0);
-                    song.z("sources", new a_2("[0]"));
-                    song.z("uri", videoId);
-                    song.A("other", true);
+                    song.put("code", "00000");
+                    song.put("title", title);
+                    song.put("artist", "YouTube");
+                    song.put("vocalch", "R");
+                    song.put("volumel", 1.0);
+                    song.put("volumer", 1.0);
+                    song.put("startpos", 0);
+                    song.put("stoppos", 0);
+                    song.put("sources", new JsonArray("[0]"));
+                    song.put("uri", videoId);
+                    song.put("other", true);
                     p listener = youtubeAdapter.onItemClick;
                     if (listener != null) {
                         listener.c(song, viewHolder.getBindingAdapterPosition());

@@ -1,6 +1,6 @@
 package app.songs;
 
-import ra.c_2;
+import json.JsonObject;
 
 import java.util.Comparator;
 
@@ -15,6 +15,6 @@ public final class KeywordComparator implements Comparator {
     @Override
     public int compare(Object o, Object o2) {
         // Sorts ascending by the indexOf result of each song's "searchword" with fstring.
-        return Integer.compare(((c_2) o).j("searchword").indexOf(fstring), ((c_2) o2).j("searchword").indexOf(fstring));
+        return Integer.compare(((JsonObject) o).getString("searchword").indexOf(fstring), ((JsonObject) o2).getString("searchword").indexOf(fstring));
     }
 }

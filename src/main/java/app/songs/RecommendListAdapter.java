@@ -13,8 +13,8 @@ import com.rennomex.kw.app.ez.R;
 import java.util.Arrays;
 import java.util.Locale;
 
-import ra.a_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonObject;
 import w9.l_2;
 import w9.p;
 
@@ -24,10 +24,10 @@ import w9.p;
  * same mode.
  */
 public final class RecommendListAdapter extends RecyclerView.Adapter {
-    public a_2 recommendLists;
+    public JsonArray recommendLists;
     public Context context;
-    public p<? super Integer, ? super c_2, kotlin.Unit> listener;
-    public l_2<? super c_2, kotlin.Unit> songListener;
+    public p<? super Integer, ? super JsonObject, kotlin.Unit> listener;
+    public l_2<? super JsonObject, kotlin.Unit> songListener;
     // -1 while the lists themselves are shown
     public int expandedPosition;
     public String language;
@@ -36,7 +36,7 @@ public final class RecommendListAdapter extends RecyclerView.Adapter {
      * Starts with the lists shown and an empty language. The language is set only when e() creates
      * a row.
      */
-    public RecommendListAdapter(Context context, a_2 recommendlists) {
+    public RecommendListAdapter(Context context, JsonArray recommendlists) {
         this.context = context;
         this.recommendLists = recommendlists;
         this.language = "";
@@ -46,23 +46,23 @@ public final class RecommendListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // The count must follow the same mode as d(), or binding indexes past the shown entries.
-        return expandedPosition == -1 ? recommendLists.h() : recommendLists.f(expandedPosition).g("list").h();
+        return expandedPosition == -1 ? recommendLists.length() : recommendLists.getJSONObject(expandedPosition).getJSONArray("list").length();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         RecommendViewHolder mHolder = (RecommendViewHolder) holder;
         if (expandedPosition == -1) {
-            mHolder.title.setText(recommendLists.f(i).j("name"));
+            mHolder.title.setText(recommendLists.getJSONObject(i).getString("name"));
         } else {
-            c_2 songModal = recommendLists.f(expandedPosition).g("list").f(i);
+            JsonObject songModal = recommendLists.getJSONObject(expandedPosition).getJSONArray("list").getJSONObject(i);
             TextView textView = mHolder.title;
             String string = context.getString(R.string.title_artist);
             Object[] objArr = new Object[2];
             // language holds the value captured in e(). It is empty if nothing has been created
             // yet.
-            objArr[0] = songModal.j(songModal.m("title" + language) ? "title" : "title" + language);
-            objArr[1] = songModal.j("artist");
+            objArr[0] = songModal.getString(songModal.isNull("title" + language) ? "title" : "title" + language);
+            objArr[1] = songModal.getString("artist");
             String format = String.format(string, Arrays.copyOf(objArr, 2));
             textView.setText(format);
         }

@@ -21,8 +21,8 @@ import java.util.Locale;
 import kotlin.text.CharsKt;
 import kotlin.text.StringsKt;
 
-import ra.a_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonObject;
 import w9.l_2;
 import w9.p;
 
@@ -30,17 +30,17 @@ import w9.p;
  * Rows bind from filteredSongs, which SearchFilter replaces. songs is the unfiltered source.
  */
 public final class SearchAdapter extends RecyclerView.Adapter implements Filterable {
-    public a_2 songs;
-    public a_2 filteredSongs;
+    public JsonArray songs;
+    public JsonArray filteredSongs;
     public String query;
     public final Context context;
-    public p<? super c_2, ? super Integer, kotlin.Unit> listener;
+    public p<? super JsonObject, ? super Integer, kotlin.Unit> listener;
     public l_2<? super Boolean, kotlin.Unit> loadingListener;
     public int highlightPosition;
     public int filterLength;
     public String language;
 
-    public SearchAdapter(Context context, a_2 songList) {
+    public SearchAdapter(Context context, JsonArray songList) {
         this.context = context;
         this.songs = songList;
         // Captured once at construction; later locale changes are not picked up.
@@ -54,7 +54,7 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
 
     @Override
     public int getItemCount() {
-        return filteredSongs.h();
+        return filteredSongs.length();
     }
 
     @Override
@@ -62,14 +62,14 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         // A failing bind only prints the error, so the row keeps whatever text it had.
         try {
-            c_2 songObj = filteredSongs.f(i);
+            JsonObject songObj = filteredSongs.getJSONObject(i);
             // Entries with the "youtube" flag get the title/artist format and the query highlight.
             // Other rows show just "title".
-            if (songObj.m("youtube")) {
+            if (songObj.isNull("youtube")) {
                 String string = context.getString(R.string.title_artist);
                 Object[] objArr = new Object[2];
-                objArr[0] = songObj.j(!songObj.m("title" + language) ? "title" + language : "title");
-                objArr[1] = songObj.j("artist");
+                objArr[0] = songObj.getString(!songObj.isNull("title" + language) ? "title" + language : "title");
+                objArr[1] = songObj.getString("artist");
                 String format = String.format(string, Arrays.copyOf(objArr, 2));
                 String text = format;
                 System.out.println(("Song Title: " + text));
@@ -92,7 +92,7 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
                 }
             } else {
                 TextView t = viewHolder.title;
-                String text = songObj.j("title");
+                String text = songObj.getString("title");
                 t.setText(text);
             }
             viewHolder.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);

@@ -12,8 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import ra.a_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonObject;
 import w9.l_2;
 
 public final class SearchFilter extends Filter {
@@ -41,7 +41,7 @@ public final class SearchFilter extends Filter {
         String text1 = text2.toLowerCase(locale);
         String query = text1;
         FilterResults filterResults = new FilterResults();
-        a_2 filteredList = null;
+        JsonArray filteredList = null;
         // The query length is passed in count and checked again in publishResults
         if (query.length() == 0) {
             adapter.filterLength = 0;
@@ -50,12 +50,12 @@ public final class SearchFilter extends Filter {
         } else {
             adapter.filterLength = query.length();
             filterResults.count = query.length();
-            filteredList = new a_2();
-            int count = adapter.songs.h();
+            filteredList = new JsonArray();
+            int count = adapter.songs.length();
             for (int index = 0; index < count; ++index) {
-                c_2 songObj = adapter.songs.f(index);
-                if (songObj.j("searchword").contains(query)) {
-                    filteredList.o(songObj);
+                JsonObject songObj = adapter.songs.getJSONObject(index);
+                if (songObj.getString("searchword").contains(query)) {
+                    filteredList.put(songObj);
                 }
             }
         }
@@ -65,19 +65,19 @@ public final class SearchFilter extends Filter {
         text2 = text2.toLowerCase(locale2);
         // Results are always collected into a new list, so appending to them in publishResults
         // never changes adapter.songs.
-        a_2 finalFilterList = new a_2();
-        Iterable sortedSongs = new ArrayList(filteredList.h());
-        int total = filteredList.h();
+        JsonArray finalFilterList = new JsonArray();
+        Iterable sortedSongs = new ArrayList(filteredList.length());
+        int total = filteredList.length();
         for (int position = 0; position < total; ++position) {
-            ((Collection) sortedSongs).add(filteredList.f(position));
+            ((Collection) sortedSongs).add(filteredList.getJSONObject(position));
         }
         // Sorts with the lowercased query through KeywordComparator, then copies back in sorted
         // order.
         java.util.Collections.sort((List) sortedSongs, new KeywordComparator(text2));
-        Iterator<c_2> iterator = ((ArrayList<c_2>) sortedSongs).iterator();
+        Iterator<JsonObject> iterator = ((ArrayList<JsonObject>) sortedSongs).iterator();
         while (iterator.hasNext()) {
-            c_2 song = iterator.next();
-            finalFilterList.o(song);
+            JsonObject song = iterator.next();
+            finalFilterList.put(song);
         }
         filterResults.values = finalFilterList;
         return filterResults;
@@ -90,19 +90,19 @@ public final class SearchFilter extends Filter {
         // older query of the same length still pass. When results are dropped, loading is not
         // turned off until a later result is accepted.
         if (fResuls != null && filterResults.count == adapter.filterLength) {
-            a_2 filterList = (a_2) fResuls;
+            JsonArray filterList = (JsonArray) fResuls;
             adapter.query = charSequence.toString().trim().toLowerCase(Locale.getDefault());
             // While sessionExpired is set, a "youtube" entry carrying the query as "keyword" is
             // appended at the end.
             if (AppHelper.sessionExpired) {
-                c_2 youtubeSearch = new c_2();
-                youtubeSearch.z("title", adapter.context.getString(R.string.youtube_search_desc));
-                youtubeSearch.A("youtube", true);
-                youtubeSearch.z("keyword", adapter.query);
-                filterList.o(youtubeSearch);
+                JsonObject youtubeSearch = new JsonObject();
+                youtubeSearch.put("title", adapter.context.getString(R.string.youtube_search_desc));
+                youtubeSearch.put("youtube", true);
+                youtubeSearch.put("keyword", adapter.query);
+                filterList.put(youtubeSearch);
             }
             adapter.filteredSongs = filterList;
-            System.out.println("countFilter: " + adapter.filteredSongs.h());
+            System.out.println("countFilter: " + adapter.filteredSongs.length());
             adapter.notifyDataSetChanged();
             l_2<? super Boolean, kotlin.Unit> consumer = adapter.loadingListener;
             if (consumer != null) {

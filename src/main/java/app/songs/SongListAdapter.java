@@ -14,16 +14,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import ra.c_2;
+import json.JsonObject;
 import w9.l_2;
 
 /**
  * Shows songs as numbered rows and gives focus back to the row last recorded in focusedPosition.
  */
 public final class SongListAdapter extends RecyclerView.Adapter {
-    public final ArrayList<c_2> songs;
+    public final ArrayList<JsonObject> songs;
     public Context context;
-    public l_2<? super c_2, kotlin.Unit> listener;
+    public l_2<? super JsonObject, kotlin.Unit> listener;
     public String language;
 
     /**
@@ -31,7 +31,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
      */
     public int focusedPosition;
 
-    public SongListAdapter(Context context, ArrayList<c_2> songs) {
+    public SongListAdapter(Context context, ArrayList<JsonObject> songs) {
         this.context = context;
         this.songs = songs;
         // Stays empty until e() creates a row; from then on it holds the device language.
@@ -47,16 +47,16 @@ public final class SongListAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         SongViewHolder holder1 = (SongViewHolder) holder;
-        c_2 song = songs.get(i);
-        c_2 songObj = song;
+        JsonObject song = songs.get(i);
+        JsonObject songObj = song;
         TextView textView = holder1.title;
         String string = context.getString(R.string.no_title_artist);
         Object[] objArr = new Object[3];
         // Row numbers shown are 1-based: position 0 displays as 1.
         objArr[0] = i + 1;
         // Uses the title in the device language when the song has one
-        objArr[1] = songObj.j(songObj.m("title" + language) ? "title" : "title" + language);
-        objArr[2] = songObj.j("artist");
+        objArr[1] = songObj.getString(songObj.isNull("title" + language) ? "title" : "title" + language);
+        objArr[2] = songObj.getString("artist");
         String format = String.format(string, Arrays.copyOf(objArr, 3));
         textView.setText(format);
         // The first row hides its divider. INVISIBLE rather than GONE keeps the row height the

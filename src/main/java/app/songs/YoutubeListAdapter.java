@@ -18,8 +18,8 @@ import java.util.Objects;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import ra.a_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonObject;
 
 import w9.p;
 
@@ -28,15 +28,15 @@ import w9.p;
  * object.
  */
 public final class YoutubeListAdapter extends RecyclerView.Adapter {
-    public final a_2 items;
+    public final JsonArray items;
     /**
      * Left null, clicks on rows do nothing.
      */
-    public p<? super c_2, ? super Integer, kotlin.Unit> onItemClick;
+    public p<? super JsonObject, ? super Integer, kotlin.Unit> onItemClick;
     // Position that requests focus the next time it is bound, or -1.
     public int pendingFocusPosition;
 
-    public YoutubeListAdapter(a_2 items) {
+    public YoutubeListAdapter(JsonArray items) {
         this.items = items;
         this.pendingFocusPosition = -1;
     }
@@ -49,20 +49,20 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder videoViewHolder, int position) {
         VideoViewHolder holder = (VideoViewHolder) videoViewHolder;
         try {
-            c_2 snippet = this.items.f(position).h("snippet");
+            JsonObject snippet = this.items.getJSONObject(position).getJSONObject("snippet");
             TextView tv = holder.title;
             String str = "title";
-            tv.setText(snippet.j(str));
-            c_2 thumbnails = snippet.h("thumbnails");
+            tv.setText(snippet.getString(str));
+            JsonObject thumbnails = snippet.getJSONObject("thumbnails");
             // If m("medium") is true, the "default" thumbnail entry is read instead of "medium".
-            String thumbnailUrl = thumbnails.h(thumbnails.m("medium") ? "default" : "medium").j("url");
+            String thumbnailUrl = thumbnails.getJSONObject(thumbnails.isNull("medium") ? "default" : "medium").getString("url");
             Picasso instance = Picasso.get();
             Uri parse = Uri.parse(thumbnailUrl);
             Objects.requireNonNull(instance);
             RequestCreator request = instance.load(parse);
             request.into(holder.thumbnail, null);
             // The separator is hidden under the last row.
-            holder.separator.setVisibility(position == this.items.h() - 1 ? 4 : 0);
+            holder.separator.setVisibility(position == this.items.length() - 1 ? 4 : 0);
             // The request is cleared before focusing, so a later rebind of the same position does
             // not take focus again.
             if (position == this.pendingFocusPosition) {
@@ -76,7 +76,7 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return this.items.h();
+        return this.items.length();
     }
 
     @Override
@@ -99,11 +99,11 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View it) {
             if (this.owner.onItemClick != null) {
-                p<? super c_2, ? super Integer, kotlin.Unit> listener = this.owner.onItemClick;
+                p<? super JsonObject, ? super Integer, kotlin.Unit> listener = this.owner.onItemClick;
                 c0_2.e(listener);
                 // The holder's position is read now, at click time, and read again for the
                 // listener argument.
-                c_2 item = this.owner.items.f(this.holder.getBindingAdapterPosition());
+                JsonObject item = this.owner.items.getJSONObject(this.holder.getBindingAdapterPosition());
                 c0_2.g(item, "items.get(holder.adapterPosition)");
                 listener.invoke(item, Integer.valueOf(this.holder.getBindingAdapterPosition()));
             }

@@ -28,7 +28,7 @@ public final class ActivityTask implements Runnable {
                 mainActivity.setSetupVisible(false);
                 PlayerController playerController = mainActivity.playerController;
                 e5.c0_2.e(playerController);
-                playerController.addSongs(new ra.a_2(value));
+                playerController.addSongs(new json.JsonArray(value));
                 return;
             default:
                 mainActivity = this.activity;

@@ -4,10 +4,10 @@ import com.rennomex.kw.app.MainTVActivity;
 
 public final class AllSongsFailureListener implements y5.d_2 {
     public final MainTVActivity activity;
-    public final ra.c_2 allsongData;
+    public final json.JsonObject allsongData;
     public final boolean refresh;
 
-    public AllSongsFailureListener(MainTVActivity activity, ra.c_2 allsongData, boolean refresh) {
+    public AllSongsFailureListener(MainTVActivity activity, json.JsonObject allsongData, boolean refresh) {
         this.activity = activity;
         this.allsongData = allsongData;
         this.refresh = refresh;

@@ -7,11 +7,11 @@ import java.io.PrintStream;
 public final class AllSongsFetchCallback implements y5.e {
     public final long timestamp;
     public final MainTVActivity activity;
-    public final ra.c_2 allsongData;
+    public final json.JsonObject allsongData;
     public final remote.RequestClient allsongRef;
     public final boolean refresh;
 
-    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, remote.RequestClient allsongRef, boolean refresh) {
+    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, json.JsonObject allsongData, remote.RequestClient allsongRef, boolean refresh) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;

@@ -24,10 +24,10 @@ public final class ApiKeysCallback implements y5.e {
         byte[] bytes = (byte[]) obj;
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         String s = new String(bytes, charset);
-        ra.a_2 apiKeys = new ra.a_2(s);
-        ra.c_2 apiKeysData = new ra.c_2();
-        apiKeysData.z("apikeys", apiKeys);
-        apiKeysData.z("timestamp", this.timestamp);
+        json.JsonArray apiKeys = new json.JsonArray(s);
+        json.JsonObject apiKeysData = new json.JsonObject();
+        apiKeysData.put("apikeys", apiKeys);
+        apiKeysData.put("timestamp", this.timestamp);
         SessionPrefs prefs = SessionPrefs.instance;
         Objects.requireNonNull(prefs);
         prefs.saveYoutubeSearch(apiKeysData);

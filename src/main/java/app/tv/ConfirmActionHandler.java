@@ -23,7 +23,7 @@ public final class ConfirmActionHandler extends c_2 implements l_2<BottombarDial
         // other choice does nothing.
         if(action == BottombarDialog.ButtonChoice.OK) {
             PlayerController control = this.activity.playerController;
-            control.addSongs(this.activity.currentRecommend.g("list"));
+            control.addSongs(this.activity.currentRecommend.getJSONArray("list"));
             this.activity.setupTimer();
         }
     }

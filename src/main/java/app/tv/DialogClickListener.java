@@ -68,18 +68,18 @@ public final class DialogClickListener implements View.OnClickListener {
                     e5.c0_2.e(apiClient);
                     UserPasswordSignupCallback userPasswordSignupCallback = new UserPasswordSignupCallback(userPasswordTVActivity);
                     e5.c0_2.h(email, "email");
-                    ra.c_2 jsonObject = new ra.c_2();
-                    jsonObject.z("username", username);
-                    jsonObject.z("password", password);
+                    json.JsonObject jsonObject = new json.JsonObject();
+                    jsonObject.put("username", username);
+                    jsonObject.put("password", password);
                     Context context = apiClient.context;
                     e5.c0_2.e(context);
                     // The did value is derived from the API client's context, which must already
                     // be set.
-                    jsonObject.z("did", core.getDeviceId(context));
-                    jsonObject.z("name", "");
-                    jsonObject.z("email", email);
-                    jsonObject.z("image", "");
-                    jsonObject.z("agent", "EZ");
+                    jsonObject.put("did", core.getDeviceId(context));
+                    jsonObject.put("name", "");
+                    jsonObject.put("email", email);
+                    jsonObject.put("image", "");
+                    jsonObject.put("agent", "EZ");
                     apiClient.postJson(ApiClient.ApiAction.USER_SIGNUP, "https://backend.example/api/user/signup", jsonObject, userPasswordSignupCallback, userPasswordTVActivity);
                 } else{
                     bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_password_notmatch));

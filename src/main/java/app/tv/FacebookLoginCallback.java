@@ -23,13 +23,13 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
     }
 
     @Override  // app.search.ApiClient.ResponseCallback
-    public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
         e5.c0_2.h(jsonObject, "json");
-        int code = jsonObject.f("code");
+        int code = jsonObject.getInt("code");
         // Both 200 and 201 count as success. Any other code shows the server's "message" in a
         // bottom bar dialog.
         if (code == 200 || code == 201) {
-            ra.c_2 userJson = jsonObject.h("data").h("user");
+            json.JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
             System.out.println((Object) ("User: " + userJson));
             SessionPrefs session = SessionPrefs.instance;
             e5.c0_2.e(session);
@@ -46,7 +46,7 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
             this.activity.finishAffinity();
             return;
         }
-        String message = jsonObject.j("message");
+        String message = jsonObject.getString("message");
         BottombarDialog bottombarDialog = new BottombarDialog(message);
         AuthenTVActivity authenTVActivity = this.activity;
         FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();

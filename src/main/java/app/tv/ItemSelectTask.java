@@ -11,17 +11,17 @@ import app.search.ApiClient;
  */
 public final class ItemSelectTask implements w9.a_2<kotlin.Unit> {
     public final MainTVActivity activity;
-    public final ra.c_2 item;
+    public final json.JsonObject item;
 
-    public ItemSelectTask(MainTVActivity activity, ra.c_2 item) {
+    public ItemSelectTask(MainTVActivity activity, json.JsonObject item) {
         this.activity = activity;
         this.item = item;
     }
 
     @Override
     public final void d() {
-        if (!this.item.m("youtube") && this.item.d("youtube")) {
-            String keyword = this.item.j("keyword");
+        if (!this.item.isNull("youtube") && this.item.getBoolean("youtube")) {
+            String keyword = this.item.getString("keyword");
             ApiClient.instance.searchYoutube(keyword, new YoutubeSearchCallback(this.activity, keyword));
             return;
         }

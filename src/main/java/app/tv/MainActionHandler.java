@@ -16,8 +16,8 @@ import app.ui.QrCodeFragment;
 import app.ui.SettingDialog;
 import app.fonts.ResourceTaskRunnable;
 import kotlin.Unit;
-import ra.c_2;
-import ra.a_2;
+import json.JsonObject;
+import json.JsonArray;
 import w9.p;
 
 import java.io.File;
@@ -73,12 +73,12 @@ public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
             case 4: {
                 // Clears the queue, marks the user as logged out and returns to the sign-in screen
                 MainTVActivity mainActivity = this.activity;
-                mainActivity.settings.setQueue(new a_2());
+                mainActivity.settings.setQueue(new JsonArray());
                 SessionPrefs settings = mainActivity.settings;
-                c_2 user = settings.userData;
+                JsonObject user = settings.userData;
                 // The flag is written into settings.userData and persisted by save before the
                 // sign-in screen starts.
-                user.A("logged_in", false);
+                user.put("logged_in", false);
                 settings.save();
                 mainActivity.startActivity(new Intent(mainActivity, AuthenTVActivity.class));
                 mainActivity.finishAffinity();
@@ -88,7 +88,7 @@ public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
                 MainTVActivity mainActivity = this.activity;
                 // Unlike case 4, this keeps the user logged in and only clears the queue before
                 // closing.
-                mainActivity.settings.setQueue(new a_2());
+                mainActivity.settings.setQueue(new JsonArray());
                 mainActivity.finishAffinity();
                 break;
             }

@@ -46,8 +46,8 @@ public final class MainSongCountRunnable implements Runnable {
                 Locale locale = Locale.US;
                 // Both placeholders get the same count with US grouping; 2500 songs shows "2,500"
                 // twice. The resource must take exactly two arguments.
-                args[0] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.h()));
-                args[1] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.h()));
+                args[0] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.length()));
+                args[1] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.length()));
                 String format = String.format(string, Arrays.copyOf(args, 2));
                 e5.c0_2.g(format, "format(format, *args)");
                 textView.setText(format);

@@ -44,7 +44,7 @@ public final class MainSyncStatusRunnable implements Runnable {
                     // counts as zero files. For example, 0 files against 120 songs leaves the
                     // label blank.
                     int size = list != null ? list.length : 0;
-                    int songCount = mainTVActivity.songList.h();
+                    int songCount = mainTVActivity.songList.length();
                     textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
                     // Only counts are compared, so 120 files for 100 songs still reads as all
                     // synced, whatever the file names are.

@@ -13,7 +13,7 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
 
     @Override
     public Object c(Object object, Object object2) {
-        ra.c_2 jsonObject = (ra.c_2) object;
+        json.JsonObject jsonObject = (json.JsonObject) object;
         ((Number) object2).intValue();
         e5.c0_2.h(jsonObject, "item");
         MainTVActivity activity = this.activity;

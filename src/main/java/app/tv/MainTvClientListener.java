@@ -9,7 +9,7 @@ import app.ui.BottombarDialog;
 import app.network.ConnectionManager;
 import app.network.UdpPeer;
 import com.android.volley.VolleyError;
-import ra.c_2;
+import json.JsonObject;
 
 /**
  * Handles peer commands and server info from ConnectionManager, plus the user-info API response,
@@ -92,21 +92,21 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
     }
 
     @Override
-    public void onSuccess(ApiClient.ApiAction type, c_2 json) {
+    public void onSuccess(ApiClient.ApiAction type, JsonObject json) {
 
-        int code = json.f("code");
+        int code = json.getInt("code");
 
         // A 403 reaches the else branch only when isErrorHandled returns true for it, because
         // otherwise the first branch takes it. Code 500 never takes the first branch.
         if(!AppHelper.helper.handleLoginStatus(this.activity, code) && code != 500) {
-            c_2 user = json.h("data").h("user");
+            JsonObject user = json.getJSONObject("data").getJSONObject("user");
             System.out.println("User: " + user);
             this.activity.settings.saveUser(user);
 
             // The mode is read back from the stored settings copy, not from the response object.
             user = this.activity.settings.getUser();
 
-            int mode = user.f("mode");
+            int mode = user.getInt("mode");
             // Mode values other than 0 or 1, and advMode values outside 0 to 2, start no sync.
             switch (mode) {
                 case 0:
@@ -125,7 +125,7 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
                     break;
             }
         } else if(code == 403 ) {
-            c_2 user = json.h("data").h("user");
+            JsonObject user = json.getJSONObject("data").getJSONObject("user");
             System.out.println("User: " + user);
             this.activity.settings.saveUser(user);
             // expired is set before applySettings runs, and from then on onCommand refuses

@@ -85,24 +85,24 @@ public final class MultiClickListener implements View.OnClickListener {
                         try {
                             Bundle extras = m2.t_2.b(loginRequest.g);
                             try {
-                                ra.c_2 loggerParams = new ra.c_2();
-                                loggerParams.z("login_behavior", "NATIVE_WITH_FALLBACK");
-                                loggerParams.z("request_code", android.support.v4.media.a_2.a(1));
-                                loggerParams.z("permissions", TextUtils.join(",", loginRequest.d));
-                                loggerParams.z("default_audience", loginRequest.e.toString());
-                                loggerParams.A("isReauthorize", loginRequest.h);
+                                json.JsonObject loggerParams = new json.JsonObject();
+                                loggerParams.put("login_behavior", "NATIVE_WITH_FALLBACK");
+                                loggerParams.put("request_code", android.support.v4.media.a_2.a(1));
+                                loggerParams.put("permissions", TextUtils.join(",", loginRequest.d));
+                                loggerParams.put("default_audience", loginRequest.e.toString());
+                                loggerParams.put("isReauthorize", loginRequest.h);
                                 String str2 = loginLogger.c;
                                 if (str2 != null) {
-                                    loggerParams.z("facebookVersion", str2);
+                                    loggerParams.put("facebookVersion", str2);
                                 }
                                 int targetApp = loginRequest.n;
                                 if (targetApp != 0) {
-                                    loggerParams.z("target_app", android.support.v4.media.b_2.e(targetApp));
+                                    loggerParams.put("target_app", android.support.v4.media.b_2.e(targetApp));
                                 }
                                 // A JSON failure while building the parameters only drops this
                                 // extras entry. The start event is still logged without it.
                                 extras.putString("6_extras", loggerParams.toString());
-                            } catch (ra.b_2 unused) {
+                            } catch (json.JsonException unused) {
                             }
                             q1.r_2 appEventsLogger = loginLogger.a;
                             Objects.requireNonNull(appEventsLogger);
@@ -189,8 +189,8 @@ public final class MultiClickListener implements View.OnClickListener {
                     e5.c0_2.e(apiClient);
                     PurchaseResultHandler callback = new PurchaseResultHandler(this_$receiver2, code);
                     FragmentActivity activity = this_$receiver2.requireActivity();
-                    ra.c_2 params = new ra.c_2();
-                    params.z("code", code);
+                    json.JsonObject params = new json.JsonObject();
+                    params.put("code", code);
                     apiClient.postJson(ApiClient.ApiAction.USER_TOPUP, "https://backend.example/api/user/topup", params, callback, activity);
                 }
                 return;

@@ -46,7 +46,7 @@ public final class PlaySongTask implements Runnable {
                         try {
                             Object song = playerController2.queue.get(parseInt);
                             e5.c0_2.g(song, "queue[index]");
-                            playerController2.play((ra.c_2) song);
+                            playerController2.play((json.JsonObject) song);
                         } catch (Exception msgUnsplashKey) {
                             String msgUnsplashKey2 = "Play song at: error >> " + msgUnsplashKey;
                             System.out.println((Object) msgUnsplashKey2);

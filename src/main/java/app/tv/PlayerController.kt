@@ -1,5 +1,8 @@
 package app.tv
 
+import json.JsonException
+import json.JsonArray
+import json.JsonObject
 import android.content.Context
 import android.net.Uri
 import android.os.CountDownTimer
@@ -35,11 +38,11 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     @JvmField var wallpaperImage: ImageView? = null
     @JvmField var progressBar: ProgressBar? = null
     @JvmField var playerView: PlayerView? = null
-    var onSongChangedListener: ((ra.c_2) -> Unit)? = null
+    var onSongChangedListener: ((JsonObject) -> Unit)? = null
     var onEndListener: (() -> Unit)? = null
     var onScoreListener: ((Int) -> Unit)? = null
     enum class QueueAction { ADD, REMOVE, MOVE_UP, MOVE_DOWN }
-    @JvmField var queueListener: ((java.util.ArrayList<ra.c_2>, QueueAction, Int) -> Unit)? = null
+    @JvmField var queueListener: ((java.util.ArrayList<JsonObject>, QueueAction, Int) -> Unit)? = null
     @JvmField val volumeProcessor = VolumeAudioProcessor()
     /**
      * Ratios for 49 pitch steps. Each one is 2^(1/12) times the one before, from 0.25 at index 0
@@ -73,7 +76,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     // 1-based vocal mode; getVocalChannel() maps it with the song's "vocalch" to the channel to play
     var channelMode = 1
 
-    @JvmField val queue = java.util.ArrayList<ra.c_2>()
+    @JvmField val queue = java.util.ArrayList<JsonObject>()
     val isQueueEmpty: Boolean
         get() {
             return queue.size == 0
@@ -84,8 +87,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     var videoUri: Uri? = null
     var mergeAudioUri: Uri? = null
     @JvmField var startPosition = 0L
-    var currentSong: ra.c_2? = null
-    @JvmField var pendingSong: ra.c_2? = null
+    var currentSong: JsonObject? = null
+    @JvmField var pendingSong: JsonObject? = null
     var sourceIndex = 0
     @JvmField var unusedTime = 0L
     @JvmField var unusedIndex = 0
@@ -122,12 +125,12 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             when (mode) {
                 // Modes 1 and 2 scale the song's own level by defaultVolume, so "volumel" 1.0
                 // gives 0.7. A missing key also gives 0.7.
-                1 -> pendingSong!!.e("volumel").toFloat() * defaultVolume
-                2 -> pendingSong!!.e("volumer").toFloat() * defaultVolume
+                1 -> pendingSong!!.getDouble("volumel").toFloat() * defaultVolume
+                2 -> pendingSong!!.getDouble("volumer").toFloat() * defaultVolume
                 4 -> 1.0f
                 else -> defaultVolume
             }
-        } catch (e: ra.b_2) {
+        } catch (e: JsonException) {
             defaultVolume
         }
     }
@@ -165,7 +168,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     fun startPlayback(mode: Int, advMode: Int) {
         var sourceType: e9.a_2 = e9.a_2.STREAMABLE
         // The stored start position is multiplied by 1000, so 90 becomes 90000.
-        startPosition = if (pendingSong!!.m("startpos")) 0L else pendingSong!!.f("startpos") * 1000L
+        startPosition = if (pendingSong!!.isNull("startpos")) 0L else pendingSong!!.getInt("startpos") * 1000L
         // The buffer sizes go back to their defaults for every new song.
         currentBufferSize = maxBufferSize
         currentMinBuffer = minBufferSize
@@ -174,8 +177,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         if (mode == 1 && advMode != 0) {
             println("AdvanceMode: LAN Mode")
             playerView!!.useController = false
-            val fileName = pendingSong!!.j("code") + ".mp4"
-            val fileSize = (if (pendingSong!!.m("length")) -1 else pendingSong!!.i("length")).toLong()
+            val fileName = pendingSong!!.getString("code") + ".mp4"
+            val fileSize = (if (pendingSong!!.isNull("length")) -1 else pendingSong!!.getLong("length")).toLong()
             if (advMode == 1) {
                 uriStr = sp.readPath + File.separator + "mp4" + File.separator + fileName
                 val localFile = File(uriStr)
@@ -197,7 +200,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             preparePlayer()
         } else {
             println("AdvanceMode: Online Mode")
-            val sourceId = pendingSong!!.g("sources").e(sourceIndex)
+            val sourceId = pendingSong!!.getJSONArray("sources").getInt(sourceIndex)
             // Ids not listed here, such as 4, keep the STREAMABLE default.
             when (sourceId) {
                 0 -> sourceType = e9.a_2.YOUTUBE
@@ -206,12 +209,12 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                 3 -> sourceType = e9.a_2.LOCAL
                 5 -> sourceType = e9.a_2.GOOGLEDRIVE
             }
-            val videoCode: String = if (pendingSong!!.m("uri")) {
+            val videoCode: String = if (pendingSong!!.isNull("uri")) {
                 playerView!!.useController = false
-                Core.instance.b(pendingSong!!.g("uriencs").g(sourceIndex))
+                Core.instance.b(pendingSong!!.getJSONArray("uriencs").getString(sourceIndex))
             } else {
                 playerView!!.useController = true
-                pendingSong!!.j("uri")
+                pendingSong!!.getString("uri")
             }
             println("curSource index ($sourceIndex) : $pendingSong")
             x1.j_2.B(context, sourceType, videoCode, object : f9.a_2 {
@@ -237,7 +240,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
     fun showError(errorMessage: String) {
         val sp = SessionPrefs.instance!!
-        val mode = sp.user!!.f("mode")
+        val mode = sp.user!!.getInt("mode")
         val advMode = sp.advMode
         val dialog: BottombarDialog
         if (mode == 1 && advMode != 0) {
@@ -249,7 +252,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             // the song skipped. play() resets sourceIndex to 0.
             val nextIndex = ++sourceIndex
             val song = pendingSong
-            if (song != null && song.j("code") == currentSong?.j("code") && nextIndex < song.g("sources").h()) {
+            if (song != null && song.getString("code") == currentSong?.getString("code") && nextIndex < song.getJSONArray("sources").length()) {
                 Handler(Looper.getMainLooper()).postDelayed({ startPlayback(0, 0) }, AppHelper.RETRY_BASE_DELAY)
                 return
             }
@@ -278,30 +281,30 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         loading = false
     }
 
-    fun addSong(song: ra.c_2) {
+    fun addSong(song: JsonObject) {
         queue.add(song)
         refreshQueue()
     }
 
-    fun addSongs(songs: ra.a_2) {
-        val size = songs.h()
+    fun addSongs(songs: JsonArray) {
+        val size = songs.length()
         for (i in 0 until size) {
-            val song = songs.f(i)
+            val song = songs.getJSONObject(i)
             queue.add(song)
         }
         refreshQueue()
     }
 
-    fun play(song: ra.c_2) {
+    fun play(song: JsonObject) {
         // While the wait timer runs, every play request is ignored.
         if (waitTimer != null) return
         setWallpaperVisible(true)
         sourceIndex = 0
         println("Song: $song")
-        var isWaitingForTimeout = song.m("other")
+        var isWaitingForTimeout = song.isNull("other")
         if (isWaitingForTimeout) {
             val sp = SessionPrefs.instance!!
-            val mode = sp.user!!.f("mode")
+            val mode = sp.user!!.getInt("mode")
             val advMode = sp.advMode
             if (mode != 1 || advMode == 0) {
                 if (waitTimer == null) {
@@ -341,7 +344,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                     currentSong = song
                     // pendingSong is not set on this path. It is left to SongSourceHandler, which
                     // receives this controller.
-                    ApiClient.instance!!.fetchSongData(currentSong!!.j("code"), SongSourceHandler(this))
+                    ApiClient.instance!!.fetchSongData(currentSong!!.getString("code"), SongSourceHandler(this))
                 }
             } else {
                 progressBar!!.visibility = View.VISIBLE
@@ -464,7 +467,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
     fun getVocalChannel(): Int {
         return try {
-            val pos = pendingSong!!.j("vocalch")
+            val pos = pendingSong!!.getString("vocalch")
             when (channelMode) {
                 // For a song with vocals on "L", mode 1 gives channel 1 and mode 2 gives channel
                 // 2. An "R" song swaps these. Any other value gives 3 or 4.
@@ -473,7 +476,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                 3 -> 3
                 else -> throw NoWhenBranchMatchedException()
             }
-        } catch (e: ra.b_2) {
+        } catch (e: JsonException) {
             // A song without "vocalch" falls back to 1. A channelMode outside 1..3 throws
             // NoWhenBranchMatchedException, which this catch does not handle.
             1

@@ -173,15 +173,15 @@ public final class PlayerEventListener implements Player.Listener {
                     Player player3 = playerView3.getPlayer();
                     e5.c0_2.e(player3);
                     player3.setPlaybackParameters(params);
-                    ra.c_2 sjson = this.owner.pendingSong;
+                    json.JsonObject sjson = this.owner.pendingSong;
                     e5.c0_2.e(sjson);
-                    if (!sjson.m("stoppos")) {
+                    if (!sjson.isNull("stoppos")) {
                         PlayerController playerController4 = this.owner;
-                        ra.c_2 jsonObject = playerController4.pendingSong;
+                        json.JsonObject jsonObject = playerController4.pendingSong;
                         e5.c0_2.e(jsonObject);
                         // The cast to long comes before the multiply, so large values cannot
                         // overflow int. For example, 90 becomes 90000.
-                        playerController4.unusedTime = ((long) jsonObject.f("stoppos")) * 1000L;
+                        playerController4.unusedTime = ((long) jsonObject.getInt("stoppos")) * 1000L;
                     }
                     // unusedIndex counts retries in onPlayerError, so resetting it here gives later
                     // errors a full retry budget.
@@ -315,11 +315,11 @@ public final class PlayerEventListener implements Player.Listener {
         String msg;
         SessionPrefs session = SessionPrefs.instance;
         e5.c0_2.e(session);
-        ra.c_2 user = session.getUser();
+        json.JsonObject user = session.getUser();
         e5.c0_2.e(user);
         // When user mode is 1 and advanced mode is non-zero, nothing is retried. Code 2004 gets
         // its own message.
-        if (user.f("mode") == 1 && session.getAdvMode() != 0) {
+        if (user.getInt("mode") == 1 && session.getAdvMode() != 0) {
             if (error.errorCode == 2004) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video_hdd);
                 e5.c0_2.g(msg, "context.getString(R.stri\u2026rt_cannot_play_video_hdd)");

@@ -20,9 +20,9 @@ import java.util.zip.GZIPInputStream;
 public final class RecommendsDecodeCallback implements y5.e {
     public final long timestamp;
     public final MainTVActivity activity;
-    public final ra.c_2 allsongData;
+    public final json.JsonObject allsongData;
 
-    public RecommendsDecodeCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData) {
+    public RecommendsDecodeCallback(long timestamp, MainTVActivity activity, json.JsonObject allsongData) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;
@@ -51,12 +51,12 @@ public final class RecommendsDecodeCallback implements y5.e {
             bufferedReader.close();
             gzipStream.close();
             byteStream.close();
-            ra.a_2 recommends = new ra.a_2(sb.toString());
-            ra.c_2 recommendsData = new ra.c_2();
-            recommendsData.z("recommends", recommends);
+            json.JsonArray recommends = new json.JsonArray(sb.toString());
+            json.JsonObject recommendsData = new json.JsonObject();
+            recommendsData.put("recommends", recommends);
             // Keeping the timestamp beside the list lets a later timestamp check skip an unchanged
             // download.
-            recommendsData.z("timestamp", this.timestamp);
+            recommendsData.put("timestamp", this.timestamp);
             SessionPrefs prefs = activity.settings;
             Objects.requireNonNull(prefs);
             Context context = prefs.context;

@@ -5,11 +5,11 @@ import com.rennomex.kw.app.MainTVActivity;
 public final class RecommendsTimestampCallback implements y5.e {
     public final long timestamp;
     public final MainTVActivity activity;
-    public final ra.c_2 allsongData;
-    public final ra.c_2 recommendsData;
+    public final json.JsonObject allsongData;
+    public final json.JsonObject recommendsData;
     public final remote.RequestClient recommendsRef;
 
-    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, ra.c_2 allsongData, ra.c_2 recommendsData, remote.RequestClient recommendsRef) {
+    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, json.JsonObject allsongData, json.JsonObject recommendsData, remote.RequestClient recommendsRef) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;

@@ -6,9 +6,9 @@ import java.util.Objects;
 
 public final class SaveSongsAction extends x9.c_2 implements w9.a_2<kotlin.Unit> {
     public final MainTVActivity activity;
-    public final ra.c_2 songsData;
+    public final json.JsonObject songsData;
 
-    public SaveSongsAction(MainTVActivity activity, ra.c_2 songsData) {
+    public SaveSongsAction(MainTVActivity activity, json.JsonObject songsData) {
         super();
         this.activity = activity;
         this.songsData = songsData;

@@ -58,9 +58,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                     ApiClient apiClient = ApiClient.instance;
                     e5.c0_2.e(apiClient);
                     UserPasswordLoginCallback callback = new UserPasswordLoginCallback(this_$receiver2);
-                    ra.c_2 params = new ra.c_2();
-                    params.z("username", username);
-                    params.z("password", password);
+                    json.JsonObject params = new json.JsonObject();
+                    params.put("username", username);
+                    params.put("password", password);
                     apiClient.postJson(ApiClient.ApiAction.USER_SIGNIN, "https://backend.example/api/user/signin", params, callback, this_$receiver2);
                     return;
                 }

@@ -22,7 +22,7 @@ public final class ServerMessageRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 this.activity.setSetupVisible(false);
-                this.activity.playerController.addSong(new ra.c_2(this.data));
+                this.activity.playerController.addSong(new json.JsonObject(this.data));
                 return;
             default:
                 this.activity.playerController.moveQueueItem(Integer.parseInt(this.data), false);

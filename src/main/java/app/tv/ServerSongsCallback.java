@@ -26,8 +26,8 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
             case 0:
                 int timestampStep = this.step;
                 MainTVActivity mainTVActivity = (MainTVActivity) this.activity;
-                ra.c_2 response = (ra.c_2) obj;
-                long timestamp = response.i("timestamp");
+                json.JsonObject response = (json.JsonObject) obj;
+                long timestamp = response.getLong("timestamp");
                 // A timestamp equal to the stored one means the list is unchanged, so its download
                 // is skipped. Songs then move on to the recommends timestamp, and recommends end
                 // the refresh.
@@ -50,11 +50,11 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
             default:
                 int songsStep = this.step;
                 MainTVActivity mainTVActivity2 = (MainTVActivity) this.activity;
-                final ra.a_2 songList = (ra.a_2) obj;
+                final json.JsonArray songList = (json.JsonArray) obj;
                 if (songsStep == 0) {
                     // An empty current list takes the first-display path. Otherwise the adapter's
                     // data is swapped in place and the view is refreshed on the UI thread.
-                    if (mainTVActivity2.songList.h() == 0) {
+                    if (mainTVActivity2.songList.length() == 0) {
                         System.out.println((Object) "Get Server Songs: set AllSongAdapter");
                         mainTVActivity2.showSongList(songList, null);
                     } else {
@@ -69,7 +69,7 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
                     }
                     // After songs, the recommends follow. The whole list is fetched when none is
                     // held, or only its timestamp so an unchanged list is not downloaded again.
-                    if (mainTVActivity2.recommendList.h() == 0) {
+                    if (mainTVActivity2.recommendList.length() == 0) {
                         System.out.println((Object) "Get Server Songs: request searchRecommends from server.");
                         mainTVActivity2.fetchServerSongs(1);
                         return;
@@ -79,7 +79,7 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
                         return;
                     }
                 }
-                if (mainTVActivity2.recommendList.h() == 0) {
+                if (mainTVActivity2.recommendList.length() == 0) {
                     System.out.println((Object) "Get Server Songs: set RecommendsAdapter");
                     mainTVActivity2.showRecommendList(songList);
                 } else {

@@ -4,7 +4,7 @@ import com.rennomex.kw.app.MainTVActivity;
 
 import app.search.AppHelper;
 import f3.SongTaskRunnable;
-import ra.c_2;
+import json.JsonObject;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,11 +22,11 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class SongDownloader implements Runnable {
     public final URL url;
-    public final c_2 song;
+    public final JsonObject song;
     public final MainTVActivity activity;
     public final String startUrl;
 
-    public SongDownloader(URL url, c_2 song, MainTVActivity activity, String startUrl) {
+    public SongDownloader(URL url, JsonObject song, MainTVActivity activity, String startUrl) {
         super();
         this.url = url;
         this.song = song;
@@ -38,7 +38,7 @@ public final class SongDownloader implements Runnable {
     public final void run() {
         MainTVActivity activity = this.activity;
         URL url = this.url;
-        c_2 song = this.song;
+        JsonObject song = this.song;
         String startUrl = this.startUrl;
         try {
             URLConnection connection = url.openConnection();
@@ -76,7 +76,7 @@ public final class SongDownloader implements Runnable {
                         // Only a lowercased Content-Type matching "video" is saved. A 200 with any
                         // other type counts as a soft failure.
                         if(lowerCase.indexOf("video") != -1) {
-                            logMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
+                            logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                             System.out.println(logMessage);
                             // A video response resets the soft-failure counter that the branches
                             // below compare against AppHelper.pageSize.
@@ -89,10 +89,10 @@ public final class SongDownloader implements Runnable {
                                 break file_input;
                             }
 
-                            String code = song.j("code");
+                            String code = song.getString("code");
 
                             // -1 means the expected size is unknown
-                            long length = song.m("length") ? -1 : song.i("length");
+                            long length = song.isNull("length") ? -1 : song.getLong("length");
 
                             // For example, song code "abc123" gives "abc123.mp4".
                             String osFile = code + "" + ".mp4";
@@ -131,7 +131,7 @@ public final class SongDownloader implements Runnable {
                                         // known. Expected 5000000 with 4999000 on disk fails,
                                         // while length -1 accepts any size.
                                         if((f.length() != length) && (length != -1)) {
-                                            resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> saved mp4 length is wrong. (download size=" + f.length() + ", expected size=" + length + ")";
+                                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved mp4 length is wrong. (download size=" + f.length() + ", expected size=" + length + ")";
                                             System.out.println(resultMessage);
                                             // 5 * 60 * 1000 is 300000 ms, five minutes.
                                             activity.processSyncQueue(true, 5 * 60 * 1000);
@@ -139,16 +139,16 @@ public final class SongDownloader implements Runnable {
                                         } else {
                                             // The song joins songList and lastSongUpdate is
                                             // stamped before the SongTaskRunnable thread starts.
-                                            activity.songList.o(song);
+                                            activity.songList.put(song);
                                             activity.lastSongUpdate = System.currentTimeMillis();
                                             new Thread(new SongTaskRunnable(activity, song, 7)).start();
-                                            logMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> saved.";
+                                            logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved.";
                                             System.out.println(logMessage);
                                             activity.processSyncQueue(false, 5 * 60 * 1000);
                                         }
 
                                     } else {
-                                        resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> saved mp4 is not exist.";
+                                        resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved mp4 is not exist.";
                                         System.out.println(resultMessage);
                                         activity.processSyncQueue(true, 5 * 60 * 1000);
                                     }
@@ -159,12 +159,12 @@ public final class SongDownloader implements Runnable {
                                     System.out.println(logMessage);
 
                                 } else {
-                                    resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> cannot save song.";
+                                    resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> cannot save song.";
                                     System.out.println(resultMessage);
                                     activity.processSyncQueue(true, 5 * 60 * 1000);
                                 }
                             } else {
-                                resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> cannot get document output stream";
+                                resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> cannot get document output stream";
                                 System.out.println(resultMessage);
                                 activity.processSyncQueue(true, 5 * 60 * 1000);
                             }
@@ -174,7 +174,7 @@ public final class SongDownloader implements Runnable {
                             }
 
                         } else {
-                            resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception 200 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
+                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception 200 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
                             System.out.println(resultMessage);
                             // Soft failures pass AppHelper.sessionTimeoutMs while pendingCount is
                             // below AppHelper.pageSize. Past that, each one passes 30 * 60 * 1000,
@@ -191,7 +191,7 @@ public final class SongDownloader implements Runnable {
                     } else if(httpsConnection.getResponseCode() != 403) {
                         // Any status other than 200 or 403 lands here and follows the same
                         // pendingCount rule.
-                        resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
+                        resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                         System.out.println(resultMessage);
                         if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                             activity.pendingCount++;
@@ -207,7 +207,7 @@ public final class SongDownloader implements Runnable {
                         String contentType = httpsConnection.getContentType();
                         lowerCase = contentType.toLowerCase(Locale.ROOT);
                         if(lowerCase.indexOf("video") != -1) {
-                            logMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
+                            logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                             System.out.println(logMessage);
                             // A forbidden video link is retried from the original start URL
                             if(activity.retryCount < AppHelper.MAX_QUEUE_SIZE) {
@@ -225,7 +225,7 @@ public final class SongDownloader implements Runnable {
                             }
 
                         } else {
-                            resultMessage = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception 403 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
+                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception 403 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
                             System.out.println(resultMessage);
                             if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                                 activity.pendingCount++;
@@ -240,7 +240,7 @@ public final class SongDownloader implements Runnable {
             }
 
         } catch (Exception e) {
-            String errorMsg = "Sync Songs: (" + song.j("title") + ", " + song.j("artist") + ") >> download url exception " + e;
+            String errorMsg = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception " + e;
             System.out.println(errorMsg);
             // Every exception follows the same rule: sessionTimeoutMs while pendingCount is under
             // the cap, thirty minutes once it is reached.

@@ -1,5 +1,7 @@
 package app.tv
 
+import json.JsonArray
+import json.JsonObject
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.search.ApiClient
@@ -8,8 +10,8 @@ import com.android.volley.VolleyError
 import com.rennomex.kw.app.ez.R
 
 class SongSourceHandler(private val presenter: PlayerController) : ApiClient.ResponseCallback {
-    override fun onSuccess(action: ApiClient.ApiAction?, json: ra.c_2) {
-        val code = json.f("code")
+    override fun onSuccess(action: ApiClient.ApiAction?, json: JsonObject) {
+        val code = json.getInt("code")
         // A login-status code ends handling here, with only the progress bar hidden.
         if (AppHelper.helper.handleLoginStatus(presenter.context as AppCompatActivity, code)) {
             presenter.progressBar!!.visibility = View.GONE
@@ -18,50 +20,50 @@ class SongSourceHandler(private val presenter: PlayerController) : ApiClient.Res
 
         if (code == 200) {
             println("SongSource: $json")
-            val dataObj1 = json.h("data")
-            val sources1 = dataObj1.g("sources")
-            val uriencs1 = dataObj1.g("uriencs")
-            val tempSources1 = ra.a_2()
-            val tempUriencs1 = ra.a_2()
-            val lastSourceIndex1 = sources1.h() - 1
+            val dataObj1 = json.getJSONObject("data")
+            val sources1 = dataObj1.getJSONArray("sources")
+            val uriencs1 = dataObj1.getJSONArray("uriencs")
+            val tempSources1 = JsonArray()
+            val tempUriencs1 = JsonArray()
+            val lastSourceIndex1 = sources1.length() - 1
 
-            if (sources1.e(lastSourceIndex1) == 0) {
+            if (sources1.getInt(lastSourceIndex1) == 0) {
                 // The last source is kept out of the random pick and only appended when autoRefresh is set
-                while (sources1.h() > 1 && tempSources1.h() < AppHelper.MAX_RETRIES) {
+                while (sources1.length() > 1 && tempSources1.length() < AppHelper.MAX_RETRIES) {
                     // Removing the same index from both arrays keeps each source paired with its
                     // urienc, so uriencs must be at least as long as sources.
-                    val randomIndex = (0 until sources1.h() - 1).random()
-                    tempSources1.o(sources1.e(randomIndex))
-                    tempUriencs1.o(uriencs1.g(randomIndex))
+                    val randomIndex = (0 until sources1.length() - 1).random()
+                    tempSources1.put(sources1.getInt(randomIndex))
+                    tempUriencs1.put(uriencs1.getString(randomIndex))
                     sources1.remove(randomIndex)
                     uriencs1.remove(randomIndex)
                 }
                 if (AppHelper.AUTO_REFRESH) {
-                    tempSources1.o(sources1.e(sources1.h() - 1))
-                    tempUriencs1.o(uriencs1.g(sources1.h() - 1))
+                    tempSources1.put(sources1.getInt(sources1.length() - 1))
+                    tempUriencs1.put(uriencs1.getString(sources1.length() - 1))
                 }
             } else {
-                while (sources1.h() > 0 && tempSources1.h() < AppHelper.MAX_RETRIES) {
-                    val randomIndex = (0 until sources1.h()).random()
-                    tempSources1.o(sources1.e(randomIndex))
-                    tempUriencs1.o(uriencs1.g(randomIndex))
+                while (sources1.length() > 0 && tempSources1.length() < AppHelper.MAX_RETRIES) {
+                    val randomIndex = (0 until sources1.length()).random()
+                    tempSources1.put(sources1.getInt(randomIndex))
+                    tempUriencs1.put(uriencs1.getString(randomIndex))
                     sources1.remove(randomIndex)
                     uriencs1.remove(randomIndex)
                 }
             }
 
-            dataObj1.z("sources", tempSources1)
-            dataObj1.z("uriencs", tempUriencs1)
+            dataObj1.put("sources", tempSources1)
+            dataObj1.put("uriencs", tempUriencs1)
 
             println("SongSource Random: $json")
             presenter.pendingSong = dataObj1
             // The pending song takes its title and artist from currentSong, which must be
             // non-null.
-            presenter.pendingSong!!.z("title", presenter.currentSong!!.j("title"))
-            presenter.pendingSong!!.z("artist", presenter.currentSong!!.j("artist"))
+            presenter.pendingSong!!.put("title", presenter.currentSong!!.getString("title"))
+            presenter.pendingSong!!.put("artist", presenter.currentSong!!.getString("artist"))
             presenter.startPlayback(0, 0)
         } else {
-            presenter.showError(json.j("message"))
+            presenter.showError(json.getString("message"))
         }
     }
 

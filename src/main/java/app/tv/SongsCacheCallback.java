@@ -51,12 +51,12 @@ public final class SongsCacheCallback implements y5.e {
             bufferedReader.close();
             gzipStream.close();
             byteStream.close();
-            ra.a_2 songs = new ra.a_2(sb.toString());
-            ra.c_2 songsData = new ra.c_2();
-            songsData.z("songs", songs);
+            json.JsonArray songs = new json.JsonArray(sb.toString());
+            json.JsonObject songsData = new json.JsonObject();
+            songsData.put("songs", songs);
             // Keeping the timestamp beside the list lets a later check skip the download when the
             // server timestamp is equal.
-            songsData.z("timestamp", this.timestamp);
+            songsData.put("timestamp", this.timestamp);
             SessionPrefs prefs = activity.settings;
             Objects.requireNonNull(prefs);
             Context context = prefs.context;

@@ -4,10 +4,10 @@ import com.rennomex.kw.app.MainTVActivity;
 
 public final class SongsFailureListener implements y5.d_2 {
     public final MainTVActivity activity;
-    public final ra.c_2 allsongData;
-    public final ra.c_2 recommendsData;
+    public final json.JsonObject allsongData;
+    public final json.JsonObject recommendsData;
 
-    public SongsFailureListener(MainTVActivity activity, ra.c_2 allsongData, ra.c_2 recommendsData) {
+    public SongsFailureListener(MainTVActivity activity, json.JsonObject allsongData, json.JsonObject recommendsData) {
         this.activity = activity;
         this.allsongData = allsongData;
         this.recommendsData = recommendsData;

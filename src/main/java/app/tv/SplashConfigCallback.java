@@ -37,64 +37,64 @@ public final class SplashConfigCallback implements y5.e {
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         // Keys are applied one by one, so if a read throws partway through, the settings before it
         // have already changed.
-        ra.c_2 jsonObject = new ra.c_2(new String(bytes, charset));
+        json.JsonObject jsonObject = new json.JsonObject(new String(bytes, charset));
         // Only keys present in the remote config override the defaults
-        if (!jsonObject.m("play403count")) {
-            AppHelper.pendingStatus = jsonObject.f("play403count");
+        if (!jsonObject.isNull("play403count")) {
+            AppHelper.pendingStatus = jsonObject.getInt("play403count");
         }
-        if (!jsonObject.m("play403time")) {
-            AppHelper.POLL_INTERVAL_MS = jsonObject.i("play403time");
+        if (!jsonObject.isNull("play403time")) {
+            AppHelper.POLL_INTERVAL_MS = jsonObject.getLong("play403time");
         }
-        if (!jsonObject.m("playerrortime")) {
-            AppHelper.RETRY_BASE_DELAY = jsonObject.i("playerrortime");
+        if (!jsonObject.isNull("playerrortime")) {
+            AppHelper.RETRY_BASE_DELAY = jsonObject.getLong("playerrortime");
         }
-        if (!jsonObject.m("playsourcesize")) {
-            AppHelper.MAX_RETRIES = jsonObject.f("playsourcesize");
+        if (!jsonObject.isNull("playsourcesize")) {
+            AppHelper.MAX_RETRIES = jsonObject.getInt("playsourcesize");
         }
-        if (!jsonObject.m("youtubesource")) {
-            AppHelper.AUTO_REFRESH = jsonObject.d("youtubesource");
+        if (!jsonObject.isNull("youtubesource")) {
+            AppHelper.AUTO_REFRESH = jsonObject.getBoolean("youtubesource");
         }
-        if (!jsonObject.m("loadfullbuffer")) {
-            AppHelper.progressShowing = jsonObject.d("loadfullbuffer");
+        if (!jsonObject.isNull("loadfullbuffer")) {
+            AppHelper.progressShowing = jsonObject.getBoolean("loadfullbuffer");
         }
-        if (!jsonObject.m("dl403count")) {
-            AppHelper.MAX_QUEUE_SIZE = jsonObject.f("dl403count");
+        if (!jsonObject.isNull("dl403count")) {
+            AppHelper.MAX_QUEUE_SIZE = jsonObject.getInt("dl403count");
         }
-        if (!jsonObject.m("dl403time")) {
-            AppHelper.QUEUE_TIMEOUT_MS = jsonObject.i("dl403time");
+        if (!jsonObject.isNull("dl403time")) {
+            AppHelper.QUEUE_TIMEOUT_MS = jsonObject.getLong("dl403time");
         }
-        if (!jsonObject.m("dlsourcesize")) {
-            AppHelper.MAX_PROGRESS = jsonObject.f("dlsourcesize");
+        if (!jsonObject.isNull("dlsourcesize")) {
+            AppHelper.MAX_PROGRESS = jsonObject.getInt("dlsourcesize");
         }
-        if (!jsonObject.m("dltxtcount")) {
-            AppHelper.PAGE_SIZE = jsonObject.f("dltxtcount");
+        if (!jsonObject.isNull("dltxtcount")) {
+            AppHelper.PAGE_SIZE = jsonObject.getInt("dltxtcount");
         }
-        if (!jsonObject.m("dltxttime")) {
-            AppHelper.SESSION_TIMEOUT_MS = jsonObject.i("dltxttime");
+        if (!jsonObject.isNull("dltxttime")) {
+            AppHelper.SESSION_TIMEOUT_MS = jsonObject.getLong("dltxttime");
         }
-        if (!jsonObject.m("endsongtime")) {
-            AppHelper.REFRESH_INTERVAL_MS = jsonObject.i("endsongtime");
+        if (!jsonObject.isNull("endsongtime")) {
+            AppHelper.REFRESH_INTERVAL_MS = jsonObject.getLong("endsongtime");
         }
-        if (!jsonObject.m("endsongcount")) {
-            AppHelper.LOGIN_RETRY_LIMIT = jsonObject.f("endsongcount");
+        if (!jsonObject.isNull("endsongcount")) {
+            AppHelper.LOGIN_RETRY_LIMIT = jsonObject.getInt("endsongcount");
         }
-        if (!jsonObject.m("youtubesearch")) {
-            AppHelper.sessionExpired = jsonObject.d("youtubesearch");
+        if (!jsonObject.isNull("youtubesearch")) {
+            AppHelper.sessionExpired = jsonObject.getBoolean("youtubesearch");
         }
         // A newer build on the server prompts for an update
-        if (54 < jsonObject.f("build")) {
+        if (54 < jsonObject.getInt("build")) {
             String string = splashTVActivity.getString(R.string.alert_new_version);
             e5.c0_2.g(string, "getString(R.string.alert_new_version)");
             // Arguments are server version, local "1.6.1", local build 54, server version again
             // and server build, so the string resource needs five placeholders in that order. A
             // server build of 60 prompts; a server build of 54 does not.
-            String format = android.support.v4.media.b_2.h(new Object[]{jsonObject.j("version"), "1.6.1", 54,
-                    jsonObject.j("version"), jsonObject.f("build")}, 5, string, "format(format, *args)");
+            String format = android.support.v4.media.b_2.h(new Object[]{jsonObject.getString("version"), "1.6.1", 54,
+                    jsonObject.getString("version"), jsonObject.getInt("build")}, 5, string, "format(format, *args)");
             BottombarDialog bottombarDialog;
             w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> resultCallback;
             // Both branches build the same dialog. A critical update labels cancel as close and
             // exits on it; otherwise the user can defer and startup continues.
-            if (jsonObject.d("critical")) {
+            if (jsonObject.getBoolean("critical")) {
                 bottombarDialog = new BottombarDialog(format, 3, false);
                 Integer cancelText = R.string.close;
                 bottombarDialog.okTextRes = R.string.update_now;

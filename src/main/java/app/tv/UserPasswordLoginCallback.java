@@ -24,12 +24,12 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
     }
 
     @Override
-    public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         e5.c0_2.h(jsonObject, "json");
-        if (jsonObject.f("code") == 200) {
+        if (jsonObject.getInt("code") == 200) {
             // The user object is read from data.user and saved before any navigation.
-            ra.c_2 userJson = jsonObject.h("data").h("user");
+            json.JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
             SessionPrefs sessionPrefs = SessionPrefs.instance;
             e5.c0_2.e(sessionPrefs);
             sessionPrefs.saveUser(userJson);
@@ -48,7 +48,7 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
             return;
         }
         // Any code other than 200 shows the server's message text.
-        BottombarDialog bottombarDialog = new BottombarDialog(jsonObject.j("message"));
+        BottombarDialog bottombarDialog = new BottombarDialog(jsonObject.getString("message"));
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
         e5.c0_2.g(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);

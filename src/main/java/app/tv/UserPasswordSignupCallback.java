@@ -23,11 +23,11 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
     }
 
     @Override
-    public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         e5.c0_2.h(jsonObject, "json");
         // 201 means the account was created
-        if (jsonObject.f("code") == 201) {
+        if (jsonObject.getInt("code") == 201) {
             String string = userPasswordTVActivity.getString(R.string.alert_signup_success);
             e5.c0_2.g(string, "getString(R.string.alert_signup_success)");
             // Plain message dialogs in these callbacks all use the default type; the update
@@ -49,7 +49,7 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
             return;
         }
         // Any code other than 201 shows the server's message text as it is, whatever the code is.
-        String message = jsonObject.j("message");
+        String message = jsonObject.getString("message");
         BottombarDialog bottombarDialog2 = new BottombarDialog(message);
         FragmentManager fragmentManager2 = userPasswordTVActivity.getSupportFragmentManager();
         e5.c0_2.g(fragmentManager2, "supportFragmentManager");

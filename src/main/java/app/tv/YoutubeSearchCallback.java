@@ -11,7 +11,7 @@ import app.songs.YoutubeListAdapter;
 import app.search.ApiClient;
 import app.ui.BottombarDialog;
 import com.android.volley.VolleyError;
-import ra.c_2;
+import json.JsonObject;
 
 import java.util.Arrays;
 
@@ -28,14 +28,14 @@ public final class YoutubeSearchCallback implements ApiClient.ResponseCallback {
     }
 
     @Override
-    public final void onSuccess(final ApiClient.ApiAction apiAction, final c_2 json) {
+    public final void onSuccess(final ApiClient.ApiAction apiAction, final JsonObject json) {
 
         MainTVActivity mActivity = this.activity;
         final String cc = this.query;
 
         // The new adapter replaces the previous results in activity.keyword, and the click
         // listener is attached to that same instance.
-        mActivity.keyword = new YoutubeListAdapter(json.g("items"));
+        mActivity.keyword = new YoutubeListAdapter(json.getJSONArray("items"));
         ((RecyclerView)mActivity._$_findCachedViewById(R.id.ytrecycler)).setAdapter(mActivity.keyword);
 
         YoutubeListAdapter adapter = mActivity.keyword;

@@ -32,9 +32,9 @@ public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<Botto
                 lang = "en";
             }
 
-            ra.c_2 userData = prefs.userData;
+            json.JsonObject userData = prefs.userData;
             Objects.requireNonNull(userData);
-            userData.z("lang", lang);
+            userData.put("lang", lang);
             prefs.save();
             w9.p callback = this.activity.onSettingChanged;
             if (callback != null) {

@@ -37,9 +37,9 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
    }
 
    @Override
-   public final void onSuccess(ApiClient.ApiAction apiAction, ra.c_2 jsonObject) {
+   public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
       c0_2.h(jsonObject, "json");
-      int resultCode = jsonObject.f("code");
+      int resultCode = jsonObject.getInt("code");
       AppHelper.Helper helper = AppHelper.helper;
       FragmentActivity activity = this.fragment.getActivity();
       c0_2.e(activity);
@@ -51,7 +51,7 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
       String code = this.purchaseCode;
       // Only code 200 counts as success; any other code is reported as a wrong code.
       if (resultCode == 200) {
-         ra.c_2 user = jsonObject.h("data").h("user");
+         json.JsonObject user = jsonObject.getJSONObject("data").getJSONObject("user");
          System.out.println((Object) ("User: " + user));
          SessionPrefs instance = SessionPrefs.instance;
          c0_2.e(instance);
@@ -63,11 +63,11 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
          if (code.length() == 12) {
             String template = purchaseCodeFragment.getString(R.string.purchase_adv_success_);
             c0_2.g(template, "getString(R.string.purchase_adv_success_)");
-            message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.j("advexpire"))}, 1));
+            message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.getString("advexpire"))}, 1));
          } else {
             String template = purchaseCodeFragment.getString(R.string.purchase_success_);
             c0_2.g(template, "getString(R.string.purchase_success_)");
-            message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.j("expire"))}, 1));
+            message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.getString("expire"))}, 1));
          }
          c0_2.g(message, "format(format, *args)");
          BottombarDialog bottomBarDialog = new BottombarDialog(message, 1);

@@ -23,9 +23,9 @@ public final class QueueDelayListener implements AdapterView.OnItemSelectedListe
         if (position != currentIndex) {
             SessionPrefs prefs = this.usageHandler;
             long selectedDelay = helper.indexToDelayMs(position);
-            ra.c_2 json = prefs.userData;
+            json.JsonObject json = prefs.userData;
             Objects.requireNonNull(json);
-            json.z("queue_delay", selectedDelay);
+            json.put("queue_delay", selectedDelay);
             prefs.save();
         }
     }

@@ -17,9 +17,9 @@ public final class ScoreSwitchListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SessionPrefs handler = this.prefs;
-        ra.c_2 userData = handler.userData;
+        json.JsonObject userData = handler.userData;
         Objects.requireNonNull(userData);
-        userData.A("score", isChecked);
+        userData.put("score", isChecked);
         handler.save();
     }
 }

@@ -23,9 +23,9 @@ public final class SearchDelayListener implements AdapterView.OnItemSelectedList
         if (position != currentIndex) {
             SessionPrefs prefs = this.usageHandler;
             long selectedDelay = helper.indexToDelayMs(position);
-            ra.c_2 json = prefs.userData;
+            json.JsonObject json = prefs.userData;
             Objects.requireNonNull(json);
-            json.z("search_delay", selectedDelay);
+            json.put("search_delay", selectedDelay);
             prefs.save();
         }
     }

@@ -20,7 +20,7 @@ import app.songs.StringSpinnerAdapter
 import com.rennomex.kw.app.MainTVActivity
 import com.rennomex.kw.app.ez.R
 import filechooser.FileChooserDialog
-import ra.b_2 as JsonException
+import json.JsonException
 
 /**
  * A simple [Fragment] subclass.
@@ -69,17 +69,17 @@ class SettingDialog : DialogFragment() {
         // Each switch falls back to its default (fillscreen on, uselr off, score on) when userData
         // is null or the lookup throws JsonException.
         view.findViewById<SwitchCompat>(R.id.ffswitch).isChecked = try {
-            prefs.userData?.d("fillscreen") ?: true
+            prefs.userData?.getBoolean("fillscreen") ?: true
         }catch(e:JsonException){
             true
         }
         view.findViewById<SwitchCompat>(R.id.lrswitch).isChecked = try{
-            prefs.userData?.d("uselr") ?: false
+            prefs.userData?.getBoolean("uselr") ?: false
         }catch(e:JsonException){
             false
         }
         view.findViewById<SwitchCompat>(R.id.scoreswitch).isChecked = try{
-            prefs.userData?.d("score") ?: true
+            prefs.userData?.getBoolean("score") ?: true
         }catch(e:JsonException){
             true
         }
@@ -106,13 +106,13 @@ class SettingDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.versiontxt).text = String.format("%s build %s", "1.6.1", 54)
         // getUser() must not return null here; the !! throws if it does.
         val userData = prefs.getUser()!!
-        view.findViewById<TextView>(R.id.useridtxt).text = userData.j("username")
+        view.findViewById<TextView>(R.id.useridtxt).text = userData.getString("username")
         val expDate = view.findViewById<TextView>(R.id.expiretxt)
-        expDate.text = AppHelper.helper.formatUtcDate(userData.j("expire"))
+        expDate.text = AppHelper.helper.formatUtcDate(userData.getString("expire"))
         // The advanced expiry row stays hidden unless m("advexpire") is false and the value is
         // non-empty.
-        if(!userData.m("advexpire")){
-            val advDate = userData.j("advexpire")
+        if(!userData.isNull("advexpire")){
+            val advDate = userData.getString("advexpire")
             if(!advDate.isEmpty()){
                 view.findViewById<TextView>(R.id.advexptxt).text = AppHelper.helper.formatUtcDate(advDate)
                 view.findViewById<TextView>(R.id.advexptitle).visibility = View.VISIBLE
@@ -139,7 +139,7 @@ class SettingDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.statustxt).setOnClickListener(MainClickListener(this, 0))
         // The advanced-mode entry and its divider are shown only when f("mode") is 1. Its listener
         // is attached either way, but a GONE view receives no clicks.
-        if(userData.f("mode")==1){
+        if(userData.getInt("mode")==1){
             view.findViewById<TextView>(R.id.advmodetxt).visibility = View.VISIBLE
             view.findViewById<View>(R.id.advmodeline).visibility = View.VISIBLE
         }else {

@@ -67,13 +67,13 @@ public final class SubmitClickListener implements View.OnClickListener {
                 // The restart alert is shown only after the mode and both paths have been stored,
                 // with save() called after each key.
                 sessionPrefs.setAdvMode(mode);
-                ra.c_2 userData = sessionPrefs.userData;
+                json.JsonObject userData = sessionPrefs.userData;
                 c0_2.e(userData);
-                userData.z("readpath", newReadPath);
+                userData.put("readpath", newReadPath);
                 sessionPrefs.save();
-                ra.c_2 userData2 = sessionPrefs.userData;
+                json.JsonObject userData2 = sessionPrefs.userData;
                 c0_2.e(userData2);
-                userData2.z("writepath", newWritePath);
+                userData2.put("writepath", newWritePath);
                 sessionPrefs.save();
                 advancedModeFragment.showChangeModeAlert();
                 return;
@@ -88,9 +88,9 @@ public final class SubmitClickListener implements View.OnClickListener {
                     return;
                 }
                 sessionPrefs.setAdvMode(mode);
-                ra.c_2 userData3 = sessionPrefs.userData;
+                json.JsonObject userData3 = sessionPrefs.userData;
                 c0_2.e(userData3);
-                userData3.z("serverip", newServerIp);
+                userData3.put("serverip", newServerIp);
                 sessionPrefs.save();
                 advancedModeFragment.showChangeModeAlert();
                 return;

@@ -21,17 +21,17 @@ public final class UsageSwitchListener implements CompoundButton.OnCheckedChange
         switch (type) {
             case 0:
                 SessionPrefs prefs1 = this.usageHandler;
-                ra.c_2 userData1 = prefs1.userData;
+                json.JsonObject userData1 = prefs1.userData;
                 Objects.requireNonNull(userData1);
-                userData1.A("fillscreen", isChecked);
+                userData1.put("fillscreen", isChecked);
                 prefs1.save();
                 break;
 
             default:
                 SessionPrefs prefs2 = this.usageHandler;
-                ra.c_2 userData2 = prefs2.userData;
+                json.JsonObject userData2 = prefs2.userData;
                 Objects.requireNonNull(userData2);
-                userData2.A("uselr", isChecked);
+                userData2.put("uselr", isChecked);
                 prefs2.save();
                 break;
         }

@@ -57,12 +57,12 @@ public class RemoteControlTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("{\"utype\":2,\"username\":\"" + name + "\",\"did\":\"test-device\"}").getBytes(StandardCharsets.UTF_8));
         }
-        ra.c_2 user = new ra.c_2(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).h("data").h("user");
+        json.JsonObject user = new json.JsonObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getJSONObject("user");
         Backend.post("/test/user", "{\"username\":\"" + name + "\",\"mode\":" + mode
                 + (paid ? ",\"expire\":\"2099-01-01T00:00:00\"" : "") + "}");
         SessionPrefs.instance.saveUser(user);
         for (int i = 0; i < fields.length; i += 2) {
-            SessionPrefs.instance.userData.z(fields[i], fields[i].equals("advmode") ? (Object) Integer.parseInt(fields[i + 1]) : fields[i + 1]);
+            SessionPrefs.instance.userData.put(fields[i], fields[i].equals("advmode") ? (Object) Integer.parseInt(fields[i + 1]) : fields[i + 1]);
         }
         SessionPrefs.instance.save();
         controller = Robolectric.buildActivity(MainTVActivity.class).setup();
@@ -161,8 +161,8 @@ public class RemoteControlTest {
     static String codes(PlayerController player) {
         StringBuilder codes = new StringBuilder();
         synchronized (player.queue) {
-            for (ra.c_2 song : player.queue) {
-                codes.append(song.j("code").charAt(4));
+            for (json.JsonObject song : player.queue) {
+                codes.append(song.getString("code").charAt(4));
             }
         }
         return codes.toString();
@@ -188,7 +188,7 @@ public class RemoteControlTest {
         remote.send("104|1");
         await(player, "21");
         remote.send("105|1");
-        Backend.waitFor(() -> player.getCurrentSong() != null && player.getCurrentSong().j("code").equals("10001"));
+        Backend.waitFor(() -> player.getCurrentSong() != null && player.getCurrentSong().getString("code").equals("10001"));
         remote.send("102|");
         String list = "102|" + activity.queueJson();
         Backend.waitFor(() -> remote.frames.contains(list));

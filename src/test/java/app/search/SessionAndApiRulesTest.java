@@ -34,7 +34,7 @@ public class SessionAndApiRulesTest {
 
     @Test
     public void code300LogsOutAndCode403AsksForAPurchaseCode() throws Exception {
-        SessionPrefs.instance.saveUser(new ra.c_2("{\"uid\":91,\"username\":\"session\"}"));
+        SessionPrefs.instance.saveUser(new json.JsonObject("{\"uid\":91,\"username\":\"session\"}"));
         UserPasswordTVActivity host = Robolectric.buildActivity(UserPasswordTVActivity.class).setup().get();
         assertFalse(AppHelper.helper.handleLoginStatus(host, 200));
 
@@ -53,20 +53,20 @@ public class SessionAndApiRulesTest {
     public void storedPrefsAreEncodedAndReadBackByTheNextStart() {
         assertEquals("", Core.instance.a(""));
         assertFalse(new SessionPrefs(app).isLoggedIn());
-        SessionPrefs.instance.saveUser(new ra.c_2("{\"uid\":92,\"username\":\"prefs\",\"name\":\"สมชาย {\\\"x\\\"}\"}"));
+        SessionPrefs.instance.saveUser(new json.JsonObject("{\"uid\":92,\"username\":\"prefs\",\"name\":\"สมชาย {\\\"x\\\"}\"}"));
         String raw = app.getSharedPreferences("PREF", 0).getString("92", "");
         assertFalse(raw.isEmpty() || raw.contains("prefs"));
         SessionPrefs next = new SessionPrefs(app);
         assertTrue(next.isLoggedIn());
-        assertEquals("สมชาย {\"x\"}", next.getUser().j("name"));
+        assertEquals("สมชาย {\"x\"}", next.getUser().getString("name"));
     }
 
     static final class Reply implements ApiClient.ResponseCallback {
-        ra.c_2 json;
+        json.JsonObject json;
         VolleyError error;
 
         @Override
-        public void onSuccess(ApiClient.ApiAction action, ra.c_2 json) {
+        public void onSuccess(ApiClient.ApiAction action, json.JsonObject json) {
             this.json = json;
         }
 
@@ -80,21 +80,21 @@ public class SessionAndApiRulesTest {
     public void literalUrlsReachTheConfiguredBackendWithTheirQueryAndCloseTheProgressDialog() throws Exception {
         UserPasswordTVActivity host = Robolectric.buildActivity(UserPasswordTVActivity.class).setup().get();
         Reply signin = new Reply();
-        ra.c_2 body = new ra.c_2().z("username", "nobody").z("password", Core.instance.encodePassword("x"));
+        json.JsonObject body = new json.JsonObject().put("username", "nobody").put("password", Core.instance.encodePassword("x"));
         AppHelper.helper.showProgressDialog(host);
         ApiClient.instance.postJson(ApiClient.ApiAction.USER_SIGNIN, "https://backend.example/api/user/signin", body, signin, host);
         Backend.waitFor(() -> signin.json != null || signin.error != null);
-        assertEquals(401, signin.json.f("code"));
+        assertEquals(401, signin.json.getInt("code"));
         assertFalse(AppHelper.progressDialog.isShowing());
 
-        SessionPrefs.instance.saveYoutubeSearch(new ra.c_2("{\"apikeys\":[\"test-key-2\"],\"timestamp\":1}"));
+        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"test-key-2\"],\"timestamp\":1}"));
         Reply found = new Reply();
         ApiClient.instance.searchYoutube("blue MOON", found);
         Backend.waitFor(() -> found.json != null || found.error != null);
-        assertEquals(1, found.json.g("items").h());
-        assertEquals("Blue Moon Night karaoke", found.json.g("items").f(0).h("snippet").j("title"));
+        assertEquals(1, found.json.getJSONArray("items").length());
+        assertEquals("Blue Moon Night karaoke", found.json.getJSONArray("items").getJSONObject(0).getJSONObject("snippet").getString("title"));
 
-        SessionPrefs.instance.saveYoutubeSearch(new ra.c_2("{\"apikeys\":[\"unknown-key\"],\"timestamp\":1}"));
+        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"unknown-key\"],\"timestamp\":1}"));
         Reply refused = new Reply();
         ApiClient.instance.searchYoutube("blue", refused);
         Backend.waitFor(() -> refused.json != null || refused.error != null);

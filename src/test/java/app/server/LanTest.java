@@ -133,11 +133,11 @@ public class LanTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        int n = activity.songList.h();
+        int n = activity.songList.length();
         assertEquals(n, new File(root, "mp4").listFiles().length);
         for (int i = 0; i < n; i++) {
-            ra.c_2 song = activity.songList.f(i);
-            assertEquals(song.i("length"), new File(root, "mp4/" + song.j("code") + ".mp4").length());
+            json.JsonObject song = activity.songList.getJSONObject(i);
+            assertEquals(song.getLong("length"), new File(root, "mp4/" + song.getString("code") + ".mp4").length());
         }
         assertEquals(activity.getString(R.string.song_count, "" + n, "" + n), ((TextView) activity.findViewById(R.id.songcounttxt)).getText().toString());
 
@@ -176,23 +176,23 @@ public class LanTest {
     @Test
     public void clientModeListsTheServersSongsPollsAndPlaysFromIt() throws Exception {
         MainTVActivity serverTv = new MainTVActivity();
-        serverTv.songList = new ra.a_2("[" + song(1) + "," + song(2) + "]");
+        serverTv.songList = new json.JsonArray("[" + song(1) + "," + song(2) + "]");
         serverTv.lastSongUpdate = 5;
-        serverTv.recommendList = new ra.a_2("[{\"name\":\"Party\",\"list\":[" + song(1) + "]}]");
+        serverTv.recommendList = new json.JsonArray("[{\"name\":\"Party\",\"list\":[" + song(1) + "]}]");
         serverTv.lastRecommendUpdate = 7;
         server = new FileStreamServer(tmp.getRoot().getPath() + "/", serverTv);
         MainTVActivity activity = RemoteControlTest.launch(true, 1, "advmode", "2", "serverip", "127.0.0.1");
         TextView count = activity.findViewById(R.id.songcounttxt);
-        Backend.waitFor(() -> activity.recommendList.h() == 1 && count.getText().toString().equals(activity.getString(R.string.song_count, "2", "2")));
+        Backend.waitFor(() -> activity.recommendList.length() == 1 && count.getText().toString().equals(activity.getString(R.string.song_count, "2", "2")));
         assertEquals(2, activity.songAdapter.getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
 
-        serverTv.songList.o(new ra.c_2(song(3)));
+        serverTv.songList.put(new json.JsonObject(song(3)));
         serverTv.lastSongUpdate = 6;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainTVActivity.LAN_POLL_MS));
         Backend.waitFor(() -> count.getText().toString().equals(activity.getString(R.string.song_count, "3", "3")));
 
-        activity.playerController.addSong(activity.songList.f(2));
+        activity.playerController.addSong(activity.songList.getJSONObject(2));
         Player player = activity.playerController.playerView.getPlayer();
         Backend.waitFor(() -> player.getCurrentMediaItem() != null);
         assertEquals("http://127.0.0.1:10555/10003.mp4", player.getCurrentMediaItem().localConfiguration.uri.toString());
@@ -206,12 +206,12 @@ public class LanTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
 
         MainTVActivity serverTv = new MainTVActivity();
-        serverTv.songList = new ra.a_2("[" + song(1) + "]");
+        serverTv.songList = new json.JsonArray("[" + song(1) + "]");
         serverTv.lastSongUpdate = 5;
         serverTv.lastRecommendUpdate = 7;
         server = new FileStreamServer(tmp.getRoot().getPath() + "/", serverTv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainTVActivity.LAN_POLL_MS));
-        Backend.waitFor(() -> activity.songList.h() == 1);
+        Backend.waitFor(() -> activity.songList.length() == 1);
         assertEquals("", sync.getText().toString());
     }
 }

@@ -52,11 +52,11 @@ public class PlayerControllerTest {
         Backend.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         String name = "u" + System.nanoTime();
-        ra.c_2[] user = new ra.c_2[1];
+        json.JsonObject[] user = new json.JsonObject[1];
         ApiClient.instance.postJson(ApiClient.ApiAction.USER_AUTHEN, "/api/user/auth",
-                new ra.c_2("{\"username\":\"" + name + "\",\"did\":\"test-device\",\"utype\":0}"), new ApiClient.ResponseCallback() {
-                    public void onSuccess(ApiClient.ApiAction action, ra.c_2 json) {
-                        user[0] = json.h("data").h("user");
+                new json.JsonObject("{\"username\":\"" + name + "\",\"did\":\"test-device\",\"utype\":0}"), new ApiClient.ResponseCallback() {
+                    public void onSuccess(ApiClient.ApiAction action, json.JsonObject json) {
+                        user[0] = json.getJSONObject("data").getJSONObject("user");
                     }
 
                     public void onFailure(ApiClient.ApiAction action, String message, VolleyError error) {
@@ -64,13 +64,13 @@ public class PlayerControllerTest {
                 }, null);
         Backend.waitFor(() -> user[0] != null);
         Backend.post("/test/user", "{\"username\":\"" + name + "\",\"expire\":\"2099-01-01T00:00:00\"}");
-        SessionPrefs.instance.saveUser(user[0].z("expire", "2099-01-01T00:00:00"));
+        SessionPrefs.instance.saveUser(user[0].put("expire", "2099-01-01T00:00:00"));
         screen = Robolectric.buildActivity(MainTVActivity.class).setup();
         activity = screen.get();
         pc = activity.playerController;
         player = (ExoPlayer) pc.playerView.getPlayer();
         events = new PlayerEventListener(pc);
-        Backend.waitFor(() -> activity.songList.h() > 0);
+        Backend.waitFor(() -> activity.songList.length() > 0);
         AppHelper.MAX_RETRIES = 3;
         AppHelper.AUTO_REFRESH = true;
         AppHelper.LOGIN_RETRY_LIMIT = 3;
@@ -92,8 +92,8 @@ public class PlayerControllerTest {
         }
     }
 
-    private static ra.c_2 song(String code) {
-        return new ra.c_2("{\"code\":\"" + code + "\",\"title\":\"T" + code + "\",\"artist\":\"A\",\"length\":22251}");
+    private static json.JsonObject song(String code) {
+        return new json.JsonObject("{\"code\":\"" + code + "\",\"title\":\"T" + code + "\",\"artist\":\"A\",\"length\":22251}");
     }
 
     private static final String VIDEOS = "https://127.0.0.1:18443/videos/";
@@ -139,8 +139,8 @@ public class PlayerControllerTest {
         pc.addSong(song("10002"));
         pc.addSong(song("10001"));
         assertEquals(VIDEOS + "song2.mp4", prepared(null));
-        assertEquals("T10002", pc.pendingSong.j("title"));
-        assertEquals(2, pc.pendingSong.g("sources").h());
+        assertEquals("T10002", pc.pendingSong.getString("title"));
+        assertEquals(2, pc.pendingSong.getJSONArray("sources").length());
         events.onPlayerStateChanged(true, Player.STATE_READY);
         idle(50);
         assertNotEquals(View.VISIBLE, pc.wallpaperImage.getVisibility());
@@ -154,7 +154,7 @@ public class PlayerControllerTest {
         assertEquals("https://127.0.0.1:18443/videos/song1.mp4", prepared(item()));
         pc.play(song("10004"));
         assertEquals(VIDEOS + "song1.mp4", prepared(item()));
-        pc.play(new ra.c_2("{\"code\":\"00000\",\"title\":\"Green\",\"artist\":\"YouTube\",\"uri\":\"yt-green\",\"sources\":[0],\"other\":true}"));
+        pc.play(new json.JsonObject("{\"code\":\"00000\",\"title\":\"Green\",\"artist\":\"YouTube\",\"uri\":\"yt-green\",\"sources\":[0],\"other\":true}"));
         assertEquals(VIDEOS + "song2.mp4", prepared(item()));
     }
 
@@ -185,7 +185,7 @@ public class PlayerControllerTest {
         dialog(activity, activity.getString(R.string.alert_cannot_play_video));
         assertEquals(VIDEOS + "song1.mp4", prepared(second));
         assertEquals(1, pc.queue.size());
-        assertEquals("10001", pc.queue.get(0).j("code"));
+        assertEquals("10001", pc.queue.get(0).getString("code"));
     }
 
     @Test
@@ -199,7 +199,7 @@ public class PlayerControllerTest {
         dialog(activity, "Song not found");
         assertEquals(VIDEOS + "song1.mp4", prepared(before));
         idle(2500);
-        assertEquals("10001", pc.pendingSong.j("code"));
+        assertEquals("10001", pc.pendingSong.getString("code"));
         assertEquals(1, pc.queue.size());
     }
 
@@ -223,7 +223,7 @@ public class PlayerControllerTest {
         // the rest of the song, read while the player thread may still move the position a little
         assertTrue(Math.abs(player.getDuration() - player.getCurrentPosition() - wait.getMax()) <= 100);
         assertNotNull(pc.waitTimer);
-        assertEquals("10002", pc.queue.get(0).j("code"));
+        assertEquals("10002", pc.queue.get(0).getString("code"));
         MediaItem waiting = item();
         pc.play(song("10003"));
         idle(wait.getMax() - 600);
@@ -232,7 +232,7 @@ public class PlayerControllerTest {
         idle(700);
         assertEquals(View.GONE, wait.getVisibility());
         assertNull(pc.waitTimer);
-        until(() -> "10002".equals(pc.pendingSong.j("code")) && item() != waiting);
+        until(() -> "10002".equals(pc.pendingSong.getString("code")) && item() != waiting);
         assertEquals(VIDEOS + "song2.mp4", item().localConfiguration.uri.toString());
     }
 
@@ -270,7 +270,7 @@ public class PlayerControllerTest {
         assertEquals(View.GONE, visibility(R.id.scorelayout));
         assertSame(picked, item());
         assertEquals(1, pc.queue.size());
-        assertEquals("10001", pc.getCurrentSong().j("code"));
+        assertEquals("10001", pc.getCurrentSong().getString("code"));
     }
 
     @Test
@@ -283,12 +283,12 @@ public class PlayerControllerTest {
         assertNull(pc.waitTimer);
         // the quick-play window has passed
         AppHelper.REFRESH_INTERVAL_MS = 0L;
-        until(() -> pc.getCurrentSong() != null && "10001".equals(pc.getCurrentSong().j("code")));
+        until(() -> pc.getCurrentSong() != null && "10001".equals(pc.getCurrentSong().getString("code")));
     }
 
     @Test
     public void waitThatEndsBeforeTheOldSongStartsExactlyOneNextSong() throws Exception {
-        SessionPrefs.instance.userData.A("score", false);
+        SessionPrefs.instance.userData.put("score", false);
         activity.applySettings();
         AppHelper.LOGIN_RETRY_LIMIT = 0;
         pc.addSong(song("10001"));
@@ -305,7 +305,7 @@ public class PlayerControllerTest {
         player.stop();
         idle(2000);
         assertEquals(1, pc.queue.size());
-        assertEquals("10002", pc.getCurrentSong().j("code"));
+        assertEquals("10002", pc.getCurrentSong().getString("code"));
     }
 
     @Test
@@ -349,19 +349,19 @@ public class PlayerControllerTest {
         MediaItem before = item();
         remote(3);
         assertEquals(VIDEOS + "song1.mp4", prepared(before));
-        assertEquals("10001", pc.queue.get(0).j("code"));
+        assertEquals("10001", pc.queue.get(0).getString("code"));
     }
 
     @Test
     public void serverModePlaysTheSongFileAndClientModeTheServersUrl() throws Exception {
         SessionPrefs prefs = SessionPrefs.instance;
-        prefs.saveUser(prefs.getUser().z("mode", 1));
+        prefs.saveUser(prefs.getUser().put("mode", 1));
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "songs");
         new File(dir, "mp4").mkdirs();
         File file = new File(dir, "mp4/10001.mp4");
         RandomAccessFile bytes = new RandomAccessFile(file, "rw");
         bytes.setLength(100);
-        prefs.userData.z("readpath", dir.getPath());
+        prefs.userData.put("readpath", dir.getPath());
         prefs.setAdvMode(1);
         pc.play(song("10001"));
         dialog(activity, activity.getString(R.string.alert_cannot_play_video_hdd));
@@ -371,7 +371,7 @@ public class PlayerControllerTest {
         pc.play(song("10001"));
         assertEquals(file.getPath(), prepared(null));
 
-        prefs.userData.z("serverip", "127.0.0.1");
+        prefs.userData.put("serverip", "127.0.0.1");
         prefs.setAdvMode(2);
         MediaItem local = item();
         pc.play(song("10004"));

@@ -69,8 +69,8 @@ public class DialogsTest {
         String paid = String.format("%012d", System.nanoTime() % 1000000000000L);
         Backend.post("/test/code", "{\"code\":\"" + paid + "\",\"paid\":true,\"days\":30}");
         code(purchase, paid);
-        Backend.waitFor(() -> !SessionPrefs.instance.getUser().j("advexpire").isEmpty());
-        String advexpire = SessionPrefs.instance.getUser().j("advexpire");
+        Backend.waitFor(() -> !SessionPrefs.instance.getUser().getString("advexpire").isEmpty());
+        String advexpire = SessionPrefs.instance.getUser().getString("advexpire");
         String success = activity.getString(R.string.purchase_adv_success_, AppHelper.helper.formatUtcDate(advexpire));
         MainScreen.answer(activity, success, R.id.cancelbn);
         assertEquals(SplashTVActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());

@@ -42,7 +42,7 @@ public final class MainScreen {
         String body = "{\"username\":\"" + username + "\",\"password\":\"pw\"}";
         api("/api/user/signup", body);
         Backend.post("/test/user", "{\"username\":\"" + username + "\",\"expire\":\"2099-01-02T03:04:05\",\"mode\":" + mode + "}");
-        SessionPrefs.instance.saveUser(new ra.c_2(api("/api/user/signin", body)).h("data").h("user"));
+        SessionPrefs.instance.saveUser(new json.JsonObject(api("/api/user/signin", body)).getJSONObject("data").getJSONObject("user"));
         controller = Robolectric.buildActivity(MainTVActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();

@@ -48,8 +48,8 @@ public class SettingDialogTest {
         String name = "t7s" + System.nanoTime();
         MainTVActivity activity = MainScreen.launch(name, 0);
         SessionPrefs prefs = SessionPrefs.instance;
-        prefs.userData.z("search_delay", 30000L);
-        prefs.userData.A("score", false);
+        prefs.userData.put("search_delay", 30000L);
+        prefs.userData.put("score", false);
         SettingDialog dialog = MainScreen.openSettings(activity);
         View view = dialog.requireView();
         assertEquals(name, text(dialog, R.id.useridtxt));
@@ -69,12 +69,12 @@ public class SettingDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.useLr && !activity.showScore);
         assertEquals(1, activity.playerController.getChannelMode());
-        assertTrue(new SessionPrefs(activity).userData.d("uselr"));
+        assertTrue(new SessionPrefs(activity).userData.getBoolean("uselr"));
 
         dialog = MainScreen.openSettings(activity);
         select(dialog.requireView(), R.id.langsp, 1);
         MainScreen.answer(activity, activity.getString(R.string.alert_change_language), R.id.okbn);
-        assertEquals("th", prefs.userData.j("lang"));
+        assertEquals("th", prefs.userData.getString("lang"));
         assertEquals(SplashTVActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -87,13 +87,13 @@ public class SettingDialogTest {
     @Test
     public void logoutEmptiesTheQueueAndReturnsToSignIn() throws Exception {
         MainTVActivity activity = MainScreen.launch("t7l" + System.nanoTime(), 0);
-        SessionPrefs.instance.setQueue(new ra.a_2("[{\"code\":\"1\"}]"));
+        SessionPrefs.instance.setQueue(new json.JsonArray("[{\"code\":\"1\"}]"));
         click(MainScreen.openSettings(activity), R.id.logouttxt);
         MainScreen.answer(activity, activity.getString(R.string.alert_logout), R.id.okbn);
         assertEquals(AuthenTVActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
         SessionPrefs stored = new SessionPrefs(activity);
         assertFalse(stored.isLoggedIn());
-        assertEquals(0, stored.userData.g("queue").h());
+        assertEquals(0, stored.userData.getJSONArray("queue").length());
         assertTrue(activity.isFinishing());
     }
 

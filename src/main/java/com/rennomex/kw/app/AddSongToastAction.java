@@ -9,7 +9,7 @@ import com.rennomex.kw.app.ez.R;
 
 import kotlin.Unit;
 
-import ra.c_2;
+import json.JsonObject;
 
 import w9.a_2;
 
@@ -20,9 +20,9 @@ public final class AddSongToastAction extends x9.c_2 implements a_2<Unit> {
 
     public final MainTVActivity activity;
 
-    public final c_2 song;
+    public final JsonObject song;
 
-    public AddSongToastAction(MainTVActivity mainTVActivity, c_2 jsonObject) {
+    public AddSongToastAction(MainTVActivity mainTVActivity, JsonObject jsonObject) {
         this.activity = mainTVActivity;
         this.song = jsonObject;
     }

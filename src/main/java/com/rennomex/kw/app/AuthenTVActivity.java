@@ -289,21 +289,21 @@ public final class AuthenTVActivity extends AppCompatActivity {
         int intUserType = userType - 1;
         FacebookLoginCallback fbCallbackWrapper = new FacebookLoginCallback(this);
 
-        ra.c_2 json = new ra.c_2();
+        json.JsonObject json = new json.JsonObject();
 
-        json.z("username", id);
+        json.put("username", id);
 
         Core core = Core.instance;
         Context context = client.context;
         Objects.requireNonNull(context);
         String devId = core.getDeviceId(context);
-        json.z("did", devId);
+        json.put("did", devId);
 
-        json.z("utype", intUserType);
-        json.z("name", name);
-        json.z("email", email);
-        json.z("image", profilePic);
-        json.z("agent", "EZ");
+        json.put("utype", intUserType);
+        json.put("name", name);
+        json.put("email", email);
+        json.put("image", profilePic);
+        json.put("agent", "EZ");
 
         ApiClient.ApiAction action = ApiClient.ApiAction.USER_AUTHEN;
         String url = "https://backend.example/api/user/auth";

@@ -4,14 +4,14 @@ import app.tv.PlayerController;
 
 import kotlin.Unit;
 
-import ra.c_2;
+import json.JsonObject;
 
 import w9.l_2;
 
 /**
  * Closes the queue and setup panels, then hands the chosen item to the player controller to play.
  */
-public final class ItemSelectAction extends x9.c_2 implements l_2<c_2, Unit> {
+public final class ItemSelectAction extends x9.c_2 implements l_2<JsonObject, Unit> {
 
     public final MainTVActivity activity;
 
@@ -21,7 +21,7 @@ public final class ItemSelectAction extends x9.c_2 implements l_2<c_2, Unit> {
 
     @Override
     public final void b(Object obj) {
-        c_2 item = (c_2) obj;
+        JsonObject item = (JsonObject) obj;
         int i = MainTVActivity.classInitToken;
         this.activity.showQueue(false);
         this.activity.setSetupVisible(false);

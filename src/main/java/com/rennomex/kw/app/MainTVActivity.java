@@ -133,13 +133,13 @@ public class MainTVActivity extends AppCompatActivity {
     public DelayedCallbackHolder queueTimer = new DelayedCallbackHolder(0);
     public DelayedCallbackHolder panelTimer = new DelayedCallbackHolder(0);
     public DelayedCallbackHolder nextSongTimer = new DelayedCallbackHolder(0);
-    public ra.c_2 currentRecommend;
-    public ra.a_2 songList = new ra.a_2();
-    public ra.a_2 recommendList = new ra.a_2();
+    public json.JsonObject currentRecommend;
+    public json.JsonArray songList = new json.JsonArray();
+    public json.JsonArray recommendList = new json.JsonArray();
     public long lastSongUpdate;
     public long lastRecommendUpdate;
-    public final ArrayList<ra.c_2> downloadQueue = new ArrayList<>();
-    public ra.c_2 syncingSong;
+    public final ArrayList<json.JsonObject> downloadQueue = new ArrayList<>();
+    public json.JsonObject syncingSong;
     public int pendingCount;
     public int retryCount;
     public FileStreamServer fileServer;
@@ -216,7 +216,7 @@ public class MainTVActivity extends AppCompatActivity {
         protected Response<Object> parseNetworkResponse(NetworkResponse response) {
             try {
                 String text = new String(response.data, StandardCharsets.UTF_8);
-                Object value = array ? new ra.a_2(text) : new ra.c_2(text);
+                Object value = array ? new json.JsonArray(text) : new json.JsonObject(text);
                 return Response.success(value, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
                 return Response.error(new ParseError(e));
@@ -409,7 +409,7 @@ public class MainTVActivity extends AppCompatActivity {
         }
         if (recommendAdapter != null) {
             recommendAdapter.recommendLists = recommendList;
-            if (recommendAdapter.expandedPosition >= recommendList.h()) {
+            if (recommendAdapter.expandedPosition >= recommendList.length()) {
                 recommendAdapter.expandedPosition = -1;
             }
             recommendAdapter.notifyDataSetChanged();
@@ -466,7 +466,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void applySettings() {
-        ra.c_2 userData = settings.userData;
+        json.JsonObject userData = settings.userData;
         fillScreen = readFlag(userData, "fillscreen", true);
         useLr = readFlag(userData, "uselr", false);
         showScore = readFlag(userData, "score", true);
@@ -497,56 +497,56 @@ public class MainTVActivity extends AppCompatActivity {
 
     public void syncSongs(boolean refresh) {
         runOnUiThread(new SyncStatusUpdater(refresh, this, 0));
-        ra.c_2 stored;
+        json.JsonObject stored;
         try {
-            stored = new ra.c_2(getSharedPreferences(settings.prefsName, Context.MODE_PRIVATE).getString(settings.allSongKey, ""));
-            stored.g("songs");
-            stored.i("timestamp");
+            stored = new json.JsonObject(getSharedPreferences(settings.prefsName, Context.MODE_PRIVATE).getString(settings.allSongKey, ""));
+            stored.getJSONArray("songs");
+            stored.getLong("timestamp");
         } catch (Exception e) {
-            stored = new ra.c_2("{\"songs\":[],\"timestamp\":0}");
+            stored = new json.JsonObject("{\"songs\":[],\"timestamp\":0}");
         }
         RequestClient ref = RequestClient.getInstance().root().child(ALLSONGS_PATH);
         ApiTask task = (ApiTask) ref.fetchMetadata();
-        task.onSuccess(ThreadMode.MAIN, new AllSongsFetchCallback(stored.i("timestamp"), this, stored, ref, refresh));
+        task.onSuccess(ThreadMode.MAIN, new AllSongsFetchCallback(stored.getLong("timestamp"), this, stored, ref, refresh));
         task.onFailure(new AllSongsErrorListener(this, stored, refresh));
     }
 
-    public void downloadAllSongs(ra.c_2 allsongData, RequestClient ref, long serverTs, boolean refresh) {
+    public void downloadAllSongs(json.JsonObject allsongData, RequestClient ref, long serverTs, boolean refresh) {
         ApiTask task = (ApiTask) ref.fetch();
         task.onSuccess(ThreadMode.MAIN, new SongsCacheCallback(serverTs, this, refresh));
         task.onFailure(new AllSongsFailureListener(this, allsongData, refresh));
     }
 
-    public void loadRecommends(ra.c_2 allsongData, boolean refresh) {
+    public void loadRecommends(json.JsonObject allsongData, boolean refresh) {
         runOnUiThread(new SyncStatusUpdater(refresh, this, 1));
-        ra.c_2 stored = settings.getRecommendSong();
+        json.JsonObject stored = settings.getRecommendSong();
         RequestClient ref = RequestClient.getInstance().root().child(RECOMMENDS_PATH);
         ApiTask task = (ApiTask) ref.fetchMetadata();
-        task.onSuccess(ThreadMode.MAIN, new RecommendsTimestampCallback(stored.i("timestamp"), this, allsongData, stored, ref));
+        task.onSuccess(ThreadMode.MAIN, new RecommendsTimestampCallback(stored.getLong("timestamp"), this, allsongData, stored, ref));
         task.onFailure(new SongsErrorListener(this, allsongData, stored));
     }
 
-    public void downloadRecommends(ra.c_2 allsongData, ra.c_2 recData, RequestClient ref, long serverTs) {
+    public void downloadRecommends(json.JsonObject allsongData, json.JsonObject recData, RequestClient ref, long serverTs) {
         ApiTask task = (ApiTask) ref.fetch();
         task.onSuccess(ThreadMode.MAIN, new RecommendsDecodeCallback(serverTs, this, allsongData));
         task.onFailure(new SongsFailureListener(this, allsongData, recData));
     }
 
-    public void applySongData(ra.c_2 allsongData, ra.c_2 recData) {
-        ra.a_2 songs = allsongData.g("songs");
-        recommendList = recData.g("recommends");
-        lastSongUpdate = allsongData.i("timestamp");
-        lastRecommendUpdate = recData.i("timestamp");
+    public void applySongData(json.JsonObject allsongData, json.JsonObject recData) {
+        json.JsonArray songs = allsongData.getJSONArray("songs");
+        recommendList = recData.getJSONArray("recommends");
+        lastSongUpdate = allsongData.getLong("timestamp");
+        lastRecommendUpdate = recData.getLong("timestamp");
         if (isServerMode()) {
-            ra.a_2 held = new ra.a_2();
+            json.JsonArray held = new json.JsonArray();
             String dir = settings.getReadPath() + File.separator + "mp4" + File.separator;
             synchronized (downloadQueue) {
                 downloadQueue.clear();
-                for (int i = 0; i < songs.h(); i++) {
-                    ra.c_2 song = songs.f(i);
-                    if (new File(dir + song.j("code") + ".mp4").exists()) {
-                        held.o(song);
-                    } else if (syncingSong == null || !song.j("code").equals(syncingSong.j("code"))) {
+                for (int i = 0; i < songs.length(); i++) {
+                    json.JsonObject song = songs.getJSONObject(i);
+                    if (new File(dir + song.getString("code") + ".mp4").exists()) {
+                        held.put(song);
+                    } else if (syncingSong == null || !song.getString("code").equals(syncingSong.getString("code"))) {
                         downloadQueue.add(song);
                     }
                 }
@@ -580,13 +580,13 @@ public class MainTVActivity extends AppCompatActivity {
         requestQueue.add(new LanJsonRequest(lanUrl(path), true, new ServerSongsCallback(step, this, 1), new ErrorCallback(this, step, 1)));
     }
 
-    public void showSongList(ra.a_2 songs, ra.a_2 unused) {
+    public void showSongList(json.JsonArray songs, json.JsonArray unused) {
         songList = songs;
         refreshUi();
         new MainSongCountRunnable(this, 1).run();
     }
 
-    public void showRecommendList(ra.a_2 recommends) {
+    public void showRecommendList(json.JsonArray recommends) {
         recommendList = recommends;
         refreshUi();
     }
@@ -609,7 +609,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void processSyncQueue(boolean failed, long delayMs) {
-        ra.c_2 next;
+        json.JsonObject next;
         synchronized (downloadQueue) {
             if (failed && syncingSong != null) {
                 downloadQueue.add(syncingSong);
@@ -629,11 +629,11 @@ public class MainTVActivity extends AppCompatActivity {
         handler.postDelayed(() -> startDownload(next), failed ? delayMs : 0L);
     }
 
-    public void startDownload(ra.c_2 song) {
-        ApiClient.instance.fetchSongData(song.j("code"), new DownloadSourceCallback(this, song));
+    public void startDownload(json.JsonObject song) {
+        ApiClient.instance.fetchSongData(song.getString("code"), new DownloadSourceCallback(this, song));
     }
 
-    public void retryDownload(ra.c_2 song, URL startUrl) {
+    public void retryDownload(json.JsonObject song, URL startUrl) {
         handler.postDelayed(() -> new Thread(new SongDownloader(startUrl, song, this, startUrl.toString())).start(), AppHelper.QUEUE_TIMEOUT_MS);
     }
 
@@ -761,13 +761,13 @@ public class MainTVActivity extends AppCompatActivity {
     public void onQueueChanged() {
         runOnUiThread(() -> {
             queueAdapter.notifyDataSetChanged();
-            settings.setQueue(new ra.a_2(queueJson()));
+            settings.setQueue(new json.JsonArray(queueJson()));
             updateNextSong();
         });
         broadcastPlaylist(this);
     }
 
-    public void onSongChanged(ra.c_2 song) {
+    public void onSongChanged(json.JsonObject song) {
         setSetupVisible(false);
         showYoutube(false);
         if (song != null) {
@@ -803,7 +803,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void updateNextSong() {
-        ra.c_2 next = null;
+        json.JsonObject next = null;
         synchronized (playerController.queue) {
             int index = playerController.queue.indexOf(playerController.getCurrentSong()) + 1;
             if (index > 0 && index < playerController.queue.size()) {
@@ -830,11 +830,11 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public String queueJson() {
-        ra.a_2 list = new ra.a_2();
+        json.JsonArray list = new json.JsonArray();
         if (playerController != null) {
             synchronized (playerController.queue) {
-                for (ra.c_2 song : playerController.queue) {
-                    list.o(song);
+                for (json.JsonObject song : playerController.queue) {
+                    list.put(song);
                 }
             }
         }
@@ -842,8 +842,8 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public boolean isServerMode() {
-        ra.c_2 user = settings.getUser();
-        return user != null && !user.m("mode") && user.f("mode") == 1 && settings.getAdvMode() == 1;
+        json.JsonObject user = settings.getUser();
+        return user != null && !user.isNull("mode") && user.getInt("mode") == 1 && settings.getAdvMode() == 1;
     }
 
     private String lanUrl(String path) {
@@ -880,19 +880,19 @@ public class MainTVActivity extends AppCompatActivity {
         }
     }
 
-    private String songTitle(ra.c_2 song) {
-        String title = song.m("title") ? "" : song.j("title");
-        String artist = song.m("artist") ? "" : song.j("artist");
+    private String songTitle(json.JsonObject song) {
+        String title = song.isNull("title") ? "" : song.getString("title");
+        String artist = song.isNull("artist") ? "" : song.getString("artist");
         return artist.length() == 0 ? title : String.format(getString(R.string.title_artist), title, artist);
     }
 
-    private static boolean readFlag(ra.c_2 data, String key, boolean fallback) {
+    private static boolean readFlag(json.JsonObject data, String key, boolean fallback) {
         if (data == null) {
             return fallback;
         }
         try {
-            return data.d(key);
-        } catch (ra.b_2 e) {
+            return data.getBoolean(key);
+        } catch (json.JsonException e) {
             return fallback;
         }
     }
@@ -947,14 +947,14 @@ public class MainTVActivity extends AppCompatActivity {
             activity.runOnUiThread(() -> {
                 if (!loading) {
                     TextView notFound = (TextView) activity._$_findCachedViewById(R.id.notfoundtxt);
-                    notFound.setVisibility(activity.songAdapter.filteredSongs.h() == 0 ? View.VISIBLE : View.GONE);
+                    notFound.setVisibility(activity.songAdapter.filteredSongs.length() == 0 ? View.VISIBLE : View.GONE);
                     ((RecyclerView) activity._$_findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
                 }
             });
         }
     }
 
-    static final class RecommendOpenListener implements w9.p<Integer, ra.c_2, kotlin.Unit> {
+    static final class RecommendOpenListener implements w9.p<Integer, json.JsonObject, kotlin.Unit> {
         final MainTVActivity activity;
 
         RecommendOpenListener(MainTVActivity activity) {
@@ -963,14 +963,14 @@ public class MainTVActivity extends AppCompatActivity {
 
         @Override
         public Object c(Object position, Object list) {
-            activity.currentRecommend = (ra.c_2) list;
+            activity.currentRecommend = (json.JsonObject) list;
             activity._$_findCachedViewById(R.id.recommendaddbn).setVisibility(View.VISIBLE);
             activity.restartPanelTimers();
             return kotlin.Unit.INSTANCE;
         }
     }
 
-    static final class RecommendSongListener implements w9.l_2<ra.c_2, kotlin.Unit> {
+    static final class RecommendSongListener implements w9.l_2<json.JsonObject, kotlin.Unit> {
         final MainTVActivity activity;
 
         RecommendSongListener(MainTVActivity activity) {
@@ -979,31 +979,31 @@ public class MainTVActivity extends AppCompatActivity {
 
         @Override
         public void b(Object song) {
-            new AddSongToastAction(activity, (ra.c_2) song).d();
+            new AddSongToastAction(activity, (json.JsonObject) song).d();
             activity.restartPanelTimers();
         }
     }
 
     static final class DownloadSourceCallback implements ApiClient.ResponseCallback {
         final MainTVActivity activity;
-        final ra.c_2 song;
+        final json.JsonObject song;
 
-        DownloadSourceCallback(MainTVActivity activity, ra.c_2 song) {
+        DownloadSourceCallback(MainTVActivity activity, json.JsonObject song) {
             this.activity = activity;
             this.song = song;
         }
 
         @Override
-        public void onSuccess(ApiClient.ApiAction action, ra.c_2 json) {
+        public void onSuccess(ApiClient.ApiAction action, json.JsonObject json) {
             try {
-                ra.c_2 data = json.h("data");
-                ra.a_2 sources = data.g("sources");
-                ra.a_2 uris = data.g("uriencs");
-                int count = Math.min(sources.h(), AppHelper.MAX_PROGRESS);
+                json.JsonObject data = json.getJSONObject("data");
+                json.JsonArray sources = data.getJSONArray("sources");
+                json.JsonArray uris = data.getJSONArray("uriencs");
+                int count = Math.min(sources.length(), AppHelper.MAX_PROGRESS);
                 for (int i = 0; i < count; i++) {
-                    int source = sources.e(i);
+                    int source = sources.getInt(i);
                     if (source == 2 || source == 5) {
-                        String url = Core.instance.b(uris.g(i));
+                        String url = Core.instance.b(uris.getString(i));
                         if (url.startsWith("https:")) {
                             URL start = new URL(url);
                             new Thread(new SongDownloader(start, song, activity, url)).start();

@@ -4,7 +4,7 @@ import app.tv.PlayerController;
 
 import kotlin.Unit;
 
-import ra.c_2;
+import json.JsonObject;
 
 import w9.a_2;
 
@@ -16,9 +16,9 @@ public final class SongQueueAction extends x9.c_2 implements a_2<Unit> {
 
     public final MainTVActivity activity;
 
-    public final c_2 song;
+    public final JsonObject song;
 
-    public SongQueueAction(MainTVActivity mainTVActivity, c_2 jsonObject) {
+    public SongQueueAction(MainTVActivity mainTVActivity, JsonObject jsonObject) {
         this.activity = mainTVActivity;
         this.song = jsonObject;
     }

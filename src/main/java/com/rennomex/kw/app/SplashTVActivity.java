@@ -33,8 +33,8 @@ import java.util.Locale;
 import remote.RequestClient;
 import remote.TimestampResult;
 
-import ra.a_2;
-import ra.c_2;
+import json.JsonArray;
+import json.JsonObject;
 
 import tasks.ApiCall;
 import tasks.ApiTask;
@@ -183,11 +183,11 @@ public final class SplashTVActivity extends AppCompatActivity {
             return;
         }
         SessionPrefs sessionPrefs = SessionPrefs.instance;
-        c_2 jsonObject = sessionPrefs.getYoutubeSearch();
+        JsonObject jsonObject = sessionPrefs.getYoutubeSearch();
         // This stays 0 when no API keys are saved.
         long timestamp = 0;
         if (jsonObject != null) {
-            timestamp = jsonObject.i("timestamp");
+            timestamp = jsonObject.getLong("timestamp");
         }
         RequestClient.getInstance();
         RequestClient.getInstance().timeoutMs = 5000L;
@@ -221,24 +221,24 @@ public final class SplashTVActivity extends AppCompatActivity {
         // the keys shuffled and the same timestamp.
         if (AppHelper.sessionExpired) {
             SessionPrefs sessionPrefs = SessionPrefs.instance;
-            c_2 user = sessionPrefs.getYoutubeSearch();
+            JsonObject user = sessionPrefs.getYoutubeSearch();
             if (user != null) {
                 // Stores the API keys again in a random order.
-                a_2 array = user.g("apikeys");
+                JsonArray array = user.getJSONArray("apikeys");
                 ArrayList arrayList = new ArrayList();
-                int size = array.h();
+                int size = array.length();
                 for (int i = 0; i < size; i++) {
-                    arrayList.add(array.g(i));
+                    arrayList.add(array.getString(i));
                 }
                 Collections.shuffle(arrayList);
-                a_2 songList = new a_2();
+                JsonArray songList = new JsonArray();
                 for (String apiKey : (ArrayList<String>) arrayList) {
-                    songList.o(apiKey);
+                    songList.put(apiKey);
                 }
-                long timestamp = user.i("timestamp");
-                c_2 jsonObject = new c_2();
-                jsonObject.z("apikeys", songList);
-                jsonObject.z("timestamp", timestamp);
+                long timestamp = user.getLong("timestamp");
+                JsonObject jsonObject = new JsonObject();
+                jsonObject.put("apikeys", songList);
+                jsonObject.put("timestamp", timestamp);
                 SessionPrefs savedPrefs = SessionPrefs.instance;
                 savedPrefs.saveYoutubeSearch(jsonObject);
             }

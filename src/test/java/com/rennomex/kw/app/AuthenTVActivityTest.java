@@ -76,12 +76,12 @@ public class AuthenTVActivityTest {
         Backend.waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(MainTVActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        ra.c_2 user = SessionPrefs.instance.getUser();
-        assertEquals(utype, user.i("utype"));
-        assertEquals(username, user.j("username"));
-        assertEquals(name, user.j("name"));
-        assertEquals(email, user.j("email"));
-        assertEquals(image, user.j("image"));
+        json.JsonObject user = SessionPrefs.instance.getUser();
+        assertEquals(utype, user.getLong("utype"));
+        assertEquals(username, user.getString("username"));
+        assertEquals(name, user.getString("name"));
+        assertEquals(email, user.getString("email"));
+        assertEquals(image, user.getString("image"));
         assertTrue(SessionPrefs.instance.isLoggedIn());
     }
 
@@ -137,7 +137,7 @@ public class AuthenTVActivityTest {
         assertEquals(activity.getString(R.string.alert_signin_facebook_fail), shownMessage());
 
         new FacebookLoginCallback(activity).onSuccess(ApiClient.ApiAction.USER_AUTHEN,
-                new ra.c_2("{\"code\":403,\"message\":\"This device is blocked\",\"data\":{}}"));
+                new json.JsonObject("{\"code\":403,\"message\":\"This device is blocked\",\"data\":{}}"));
         assertEquals("This device is blocked", shownMessage());
         assertNull(shadow.peekNextStartedActivity());
         assertFalse(SessionPrefs.instance.isLoggedIn());

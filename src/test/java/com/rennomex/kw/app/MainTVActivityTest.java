@@ -61,7 +61,7 @@ public class MainTVActivityTest {
         user = "main" + System.nanoTime();
         api("/api/user/signup", new JSONObject().put("username", user).put("password", "pw").put("did", DEVICE));
         user("expire", "2099-01-01T00:00:00");
-        SessionPrefs.instance.saveUser(api("/api/user/signin", new JSONObject().put("username", user).put("password", "pw")).h("data").h("user"));
+        SessionPrefs.instance.saveUser(api("/api/user/signin", new JSONObject().put("username", user).put("password", "pw")).getJSONObject("data").getJSONObject("user"));
     }
 
     @After
@@ -76,7 +76,7 @@ public class MainTVActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
-    private static ra.c_2 api(String path, JSONObject body) throws Exception {
+    private static json.JsonObject api(String path, JSONObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Backend.URL + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -84,7 +84,7 @@ public class MainTVActivityTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return new ra.c_2(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new json.JsonObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private void user(String field, Object value) throws Exception {
@@ -101,7 +101,7 @@ public class MainTVActivityTest {
 
     private MainTVActivity openLoaded() throws Exception {
         MainTVActivity a = open();
-        await(() -> a.songList.h() > 0 && a.recommendList.h() > 0);
+        await(() -> a.songList.length() > 0 && a.recommendList.length() > 0);
         return a;
     }
 
@@ -133,30 +133,30 @@ public class MainTVActivityTest {
 
     private static List<String> queue(MainTVActivity a) {
         List<String> codes = new ArrayList<>();
-        for (ra.c_2 song : a.playerController.queue) {
-            codes.add(song.j("code"));
+        for (json.JsonObject song : a.playerController.queue) {
+            codes.add(song.getString("code"));
         }
         return codes;
     }
 
     private static List<String> saved() {
         List<String> codes = new ArrayList<>();
-        ra.a_2 list = SessionPrefs.instance.getQueue();
-        for (int i = 0; i < list.h(); i++) {
-            codes.add(list.f(i).j("code"));
+        json.JsonArray list = SessionPrefs.instance.getQueue();
+        for (int i = 0; i < list.length(); i++) {
+            codes.add(list.getJSONObject(i).getString("code"));
         }
         return codes;
     }
 
     @Test
     public void userReplyLoadsCatalogOrMarksExpiredOrLogsOutOrCloses() throws Exception {
-        assertEquals(4, openLoaded().songList.h());
+        assertEquals(4, openLoaded().songList.length());
 
         user("expire", "2000-01-01T00:00:00");
         MainTVActivity expired = open();
         dialog(expired, expired.getString(R.string.alert_user_expired));
         assertTrue(expired.expired);
-        assertEquals(0, expired.songList.h());
+        assertEquals(0, expired.songList.length());
 
         user("expire", "2099-01-01T00:00:00");
         device("other-device");
@@ -192,24 +192,24 @@ public class MainTVActivityTest {
     @Test
     public void catalogIsDownloadedCachedAndHeldCopyUsedWhenNotNewerOrUnreachable() throws Exception {
         MainTVActivity a = openLoaded();
-        assertEquals(2, a.recommendList.h());
+        assertEquals(2, a.recommendList.length());
         assertEquals("4 songs (4)", ((TextView) a.findViewById(R.id.songcounttxt)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.loadinglayout).getVisibility());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
-        ra.c_2 cached = new ra.c_2(prefs.getString("ALLSONG_KEY", ""));
-        assertEquals(UPDATED, cached.i("timestamp"));
-        assertEquals(4, cached.g("songs").h());
-        assertEquals(UPDATED, SessionPrefs.instance.getRecommendSong().i("timestamp"));
-        assertEquals(2, SessionPrefs.instance.getRecommendSong().g("recommends").h());
+        json.JsonObject cached = new json.JsonObject(prefs.getString("ALLSONG_KEY", ""));
+        assertEquals(UPDATED, cached.getLong("timestamp"));
+        assertEquals(4, cached.getJSONArray("songs").length());
+        assertEquals(UPDATED, SessionPrefs.instance.getRecommendSong().getLong("timestamp"));
+        assertEquals(2, SessionPrefs.instance.getRecommendSong().getJSONArray("recommends").length());
 
         prefs.edit().putString("ALLSONG_KEY", "{\"songs\":[{\"code\":\"9\",\"title\":\"Held\",\"artist\":\"A\",\"searchword\":\"held\"}],\"timestamp\":" + UPDATED + "}")
                 .putString("RECOMMENDSONG_KEY", "{\"recommends\":[{\"name\":\"Held list\",\"list\":[]}],\"timestamp\":5}").commit();
         store(RECOMMENDS, null, 0);
         try {
             MainTVActivity held = open();
-            await(() -> held.songList.h() == 1 && held.recommendList.h() == 1);
-            assertEquals("Held", held.songList.f(0).j("title"));
-            assertEquals("Held list", held.recommendList.f(0).j("name"));
+            await(() -> held.songList.length() == 1 && held.recommendList.length() == 1);
+            assertEquals("Held", held.songList.getJSONObject(0).getString("title"));
+            assertEquals("Held list", held.recommendList.getJSONObject(0).getString("name"));
             assertEquals("1 songs (1)", ((TextView) held.findViewById(R.id.songcounttxt)).getText().toString());
         } finally {
             store(RECOMMENDS, new String(Files.readAllBytes(Paths.get("stubs/backend/data/recommends.json")), "UTF-8"), UPDATED);
@@ -223,18 +223,18 @@ public class MainTVActivityTest {
         await(() -> List.of("Rainy Road - Demo Trio", "Green Fields - Sample Singer", "Star Light - Test Voices").equals(rows(a, R.id.songrecycler)));
         search(a, "zzz");
         await(() -> a.findViewById(R.id.notfoundtxt).getVisibility() == View.VISIBLE);
-        assertEquals(0, a.songAdapter.filteredSongs.h());
+        assertEquals(0, a.songAdapter.filteredSongs.length());
 
         AppHelper.sessionExpired = true;
         search(a, "green");
         await(() -> List.of("Green Fields - Sample Singer", a.getString(R.string.youtube_search_desc)).equals(rows(a, R.id.songrecycler)));
         assertEquals(View.GONE, a.findViewById(R.id.notfoundtxt).getVisibility());
-        assertEquals("green", a.songAdapter.filteredSongs.f(1).j("keyword"));
+        assertEquals("green", a.songAdapter.filteredSongs.getJSONObject(1).getString("keyword"));
     }
 
     @Test
     public void youtubeRowSearchesAndPickedResultIsQueuedOrFailedSearchAlerts() throws Exception {
-        SessionPrefs.instance.saveYoutubeSearch(new ra.c_2("{\"apikeys\":[\"test-key-1\"],\"timestamp\":0}"));
+        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"test-key-1\"],\"timestamp\":0}"));
         AppHelper.sessionExpired = true;
         MainTVActivity a = openLoaded();
         search(a, "green");
@@ -245,14 +245,14 @@ public class MainTVActivityTest {
 
         click(a, R.id.ytrecycler, 0);
         await(() -> !a.playerController.queue.isEmpty());
-        ra.c_2 song = a.playerController.queue.get(0);
-        assertEquals("yt-green", song.j("uri"));
-        assertEquals("YouTube", song.j("artist"));
-        assertTrue(song.d("other"));
+        json.JsonObject song = a.playerController.queue.get(0);
+        assertEquals("yt-green", song.getString("uri"));
+        assertEquals("YouTube", song.getString("artist"));
+        assertTrue(song.getBoolean("other"));
         assertEquals(View.GONE, a.findViewById(R.id.ytlayout).getVisibility());
         assertEquals(a.getString(R.string.added_song), ShadowToast.getTextOfLatestToast());
 
-        SessionPrefs.instance.saveYoutubeSearch(new ra.c_2("{\"apikeys\":[\"bad-key\"],\"timestamp\":0}"));
+        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"bad-key\"],\"timestamp\":0}"));
         View root = a.findViewById(android.R.id.content);
         shadowOf(root).getOnTouchListener().onTouch(root, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         search(a, "blue");
@@ -296,11 +296,11 @@ public class MainTVActivityTest {
         assertEquals(queue(a), saved());
 
         remote.onCommand(null, ConnectionManager.Command.PLAYSONG, "1");
-        assertEquals("10001", a.playerController.getCurrentSong().j("code"));
+        assertEquals("10001", a.playerController.getCurrentSong().getString("code"));
         await(() -> rows(a, R.id.queuerecycler).size() == 3 && !rows(a, R.id.queuerecycler).contains(null));
         assertEquals("3. Green Fields - Sample Singer", rows(a, R.id.queuerecycler).get(2));
         click(a, R.id.queuerecycler, 2);
-        assertEquals("10002", a.playerController.getCurrentSong().j("code"));
+        assertEquals("10002", a.playerController.getCurrentSong().getString("code"));
         assertEquals(View.GONE, a.findViewById(R.id.queuelayout).getVisibility());
 
         MainTVActivity next = open();

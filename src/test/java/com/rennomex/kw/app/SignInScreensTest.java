@@ -119,7 +119,7 @@ public class SignInScreensTest {
         screen.findViewById(R.id.signinbn).performClick();
         assertEquals(MainTVActivity.class.getName(), nextActivityName());
         assertTrue(SessionPrefs.instance.isLoggedIn());
-        assertEquals(user, SessionPrefs.instance.getUser().j("username"));
+        assertEquals(user, SessionPrefs.instance.getUser().getString("username"));
         assertTrue(screen.isFinishing());
 
         SessionPrefs.instance = new SessionPrefs(RuntimeEnvironment.getApplication());

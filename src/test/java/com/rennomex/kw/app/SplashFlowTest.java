@@ -61,18 +61,18 @@ public class SplashFlowTest {
         launchSplash();
         assertEquals(AuthenTVActivity.class.getName(), nextActivityName());
         assertEquals(3, AppHelper.MAX_RETRIES);
-        ra.c_2 keys = SessionPrefs.instance.getYoutubeSearch();
-        assertEquals(UPDATED, keys.i("timestamp"));
-        assertEquals(2, keys.g("apikeys").h());
+        json.JsonObject keys = SessionPrefs.instance.getYoutubeSearch();
+        assertEquals(UPDATED, keys.getLong("timestamp"));
+        assertEquals(2, keys.getJSONArray("apikeys").length());
     }
 
     @Test
     public void keysNotNewerAreKeptAndMainScreenOpensWhenLoggedIn() throws Exception {
-        SessionPrefs.instance.saveUser(new ra.c_2("{\"uid\":77,\"username\":\"splash\"}"));
-        SessionPrefs.instance.saveYoutubeSearch(new ra.c_2("{\"apikeys\":[\"old-key\"],\"timestamp\":" + UPDATED + "}"));
+        SessionPrefs.instance.saveUser(new json.JsonObject("{\"uid\":77,\"username\":\"splash\"}"));
+        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"old-key\"],\"timestamp\":" + UPDATED + "}"));
         launchSplash();
         assertEquals(MainTVActivity.class.getName(), nextActivityName());
-        assertEquals("[\"old-key\"]", SessionPrefs.instance.getYoutubeSearch().g("apikeys").toString());
+        assertEquals("[\"old-key\"]", SessionPrefs.instance.getYoutubeSearch().getJSONArray("apikeys").toString());
     }
 
     @Test

@@ -1,58 +1,58 @@
-// Adapter: the bundled JSON array under its shortened name, on org.json's JSONArray.
-package ra;
+// Adapter: the app's JSON array on org.json's JSONArray, with unchecked exceptions.
+package json;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class a_2 {
+public class JsonArray {
     public final JSONArray json;
 
-    public a_2() {
+    public JsonArray() {
         this(new JSONArray());
     }
 
-    public a_2(String text) {
+    public JsonArray(String text) {
         try {
             this.json = new JSONArray(text);
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new JsonException(e);
         }
     }
 
-    public a_2(JSONArray json) {
+    public JsonArray(JSONArray json) {
         this.json = json;
     }
 
-    public final int h() {
+    public final int length() {
         return json.length();
     }
 
-    public final int e(int index) {
+    public final int getInt(int index) {
         try {
             return json.getInt(index);
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new JsonException(e);
         }
     }
 
-    public final c_2 f(int index) {
+    public final JsonObject getJSONObject(int index) {
         try {
-            return new c_2(json.getJSONObject(index));
+            return new JsonObject(json.getJSONObject(index));
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new JsonException(e);
         }
     }
 
-    public final String g(int index) {
+    public final String getString(int index) {
         try {
             return json.getString(index);
         } catch (JSONException e) {
-            throw new b_2(e);
+            throw new JsonException(e);
         }
     }
 
-    public final a_2 o(Object value) {
-        json.put(c_2.unwrap(value));
+    public final JsonArray put(Object value) {
+        json.put(JsonObject.unwrap(value));
         return this;
     }
 
