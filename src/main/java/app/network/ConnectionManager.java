@@ -1,10 +1,12 @@
 package app.network;
 
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import app.server.DatagramSender;
 import app.server.SocketAcceptor;
@@ -96,23 +98,23 @@ public final class ConnectionManager {
         public final Command parseCommand(String message) {
             String code = message.substring(0, message.indexOf('|'));
             Command commandType;
-            if (c0_2.b(code, "102")) {
+            if (Intrinsics.areEqual(code, "102")) {
                 commandType = Command.PLAYLIST;
-            }else if (c0_2.b(code, "103")) {
+            }else if (Intrinsics.areEqual(code, "103")) {
                 commandType = Command.ADDSONG;
-            } else if (c0_2.b(code, "104")) {
+            } else if (Intrinsics.areEqual(code, "104")) {
                 commandType = Command.REMOVESONG;
-            } else if (c0_2.b(code, "204")) {
+            } else if (Intrinsics.areEqual(code, "204")) {
                 commandType = Command.REMOVEALLSONG;
-            } else if (c0_2.b(code, "108")) {
+            } else if (Intrinsics.areEqual(code, "108")) {
                 commandType = Command.MOVESONGUP;
-            } else if (c0_2.b(code, "109")) {
+            } else if (Intrinsics.areEqual(code, "109")) {
                 commandType = Command.MOVESONGDOWN;
-            } else if (c0_2.b(code, "105")) {
+            } else if (Intrinsics.areEqual(code, "105")) {
                 commandType = Command.PLAYSONG;
-            } else if (c0_2.b(code, "106")) {
+            } else if (Intrinsics.areEqual(code, "106")) {
                 commandType = Command.ADDSONGS;
-            } else if (c0_2.b(code, "107")) {
+            } else if (Intrinsics.areEqual(code, "107")) {
                 commandType = Command.REMOTE;
             } else {
                 commandType = Command.UNKNOWN;
@@ -201,12 +203,12 @@ public final class ConnectionManager {
                     results.add(res);
                 }
             }
-            this.serverId = "KW" + c0_2.r(new IntRange(1000, 9999));
-            this.serverCode = String.valueOf(c0_2.r(new IntRange(1000, 9999)));
+            this.serverId = "KW" + RangesKt.random(new IntRange(1000, 9999), Random.Default);
+            this.serverCode = String.valueOf(RangesKt.random(new IntRange(1000, 9999), Random.Default));
             if (this.port == 0) {
                 this.port = 12001;
             } else {
-                this.port = c0_2.r(new IntRange(10000, 40000));
+                this.port = RangesKt.random(new IntRange(10000, 40000), Random.Default);
             }
             this.tcpServer = new SocketAcceptor(this.port, new SocketAcceptor.AcceptListener() {
                 @Override
@@ -272,7 +274,7 @@ public final class ConnectionManager {
                 @Override
                 public void onPacket(UdpServer handler, DatagramPacket packet, String data) {
                     System.out.println("UDP: receive " + data);
-                    if (c0_2.b(data, "SYNC")) {
+                    if (Intrinsics.areEqual(data, "SYNC")) {
                         String ipsString = "";
                         for (String ip : ConnectionManager.this.ips) {
                             ipsString = ipsString + "|" + ip;
@@ -281,7 +283,7 @@ public final class ConnectionManager {
                         int clientPort = packet.getPort();
                         String responseMessage = "ACK" + ipsString + "|PORT|" + ConnectionManager.this.port + "|SERVER|" + ConnectionManager.this.serverId + "|" + ConnectionManager.this.serverCode;
                         new Thread(new DatagramSender(responseMessage, clientIp, clientPort, handler)).start();
-                    } else if (c0_2.b(data, "INFO")) {
+                    } else if (Intrinsics.areEqual(data, "INFO")) {
                         ConnectionManager.ConnectionListener infoListener = ConnectionManager.this.listener;
                         if (infoListener != null) {
                             infoListener.onServerInfo(ConnectionManager.this.serverId, ConnectionManager.this.serverCode);

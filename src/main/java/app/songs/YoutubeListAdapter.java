@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennomex.kw.app.ez.R;
 
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -81,9 +81,9 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        c0_2.h(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listyoutube, parent, false);
-        c0_2.g(inflate, "itemView");
+        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
         return new VideoViewHolder(inflate);
     }
 
@@ -100,11 +100,11 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
         public final void onClick(View it) {
             if (this.owner.onItemClick != null) {
                 p<? super JsonObject, ? super Integer, kotlin.Unit> listener = this.owner.onItemClick;
-                c0_2.e(listener);
+                Intrinsics.checkNotNull(listener);
                 // The holder's position is read now, at click time, and read again for the
                 // listener argument.
                 JsonObject item = this.owner.items.getJSONObject(this.holder.getBindingAdapterPosition());
-                c0_2.g(item, "items.get(holder.adapterPosition)");
+                Intrinsics.checkNotNullExpressionValue(item, "items.get(holder.adapterPosition)");
                 listener.invoke(item, Integer.valueOf(this.holder.getBindingAdapterPosition()));
             }
         }
@@ -119,13 +119,13 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
         public VideoViewHolder(View view) {
             super(view);
             View findViewById = view.findViewById(R.id.imageview);
-            c0_2.e(findViewById);
+            Intrinsics.checkNotNull(findViewById);
             this.thumbnail = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.titletxt);
-            c0_2.e(findViewById2);
+            Intrinsics.checkNotNull(findViewById2);
             this.title = (TextView) findViewById2;
             View findViewById3 = view.findViewById(R.id.lineview);
-            c0_2.e(findViewById3);
+            Intrinsics.checkNotNull(findViewById3);
             this.separator = findViewById3;
             // One listener per holder, created once and kept across rebinds.
             view.setOnClickListener(new app.songs.ItemClickListener(this, YoutubeListAdapter.this, 1));

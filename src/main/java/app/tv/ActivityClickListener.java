@@ -17,6 +17,7 @@ import com.rennomex.kw.app.AuthenTVActivity;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.UserPasswordTVActivity;
 import com.rennomex.kw.app.ez.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind selects the action. Target must be the activity or fragment type that its kind casts to, or
@@ -37,9 +38,9 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
                 AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
                 int nums = AuthenTVActivity.DEFAULT_CODE;
-                e5.c0_2.h(authenTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(authenTVActivity, "this$0");
                 z4.a_2 googleSignInClient = authenTVActivity.googleSignInClient;
-                e5.c0_2.e(googleSignInClient);
+                Intrinsics.checkNotNull(googleSignInClient);
                 Context context = googleSignInClient.a;
                 int mode = googleSignInClient.b();
                 Intent intent;
@@ -66,11 +67,11 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 1:
                 MainTVActivity mainTVActivity = (MainTVActivity) this.target;
                 nums = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The recommendation's name fills the single format argument of the alert string.
                 BottombarDialog bottombarDialog = new BottombarDialog(android.support.v4.media.b_2.h(new Object[]{mainTVActivity.currentRecommend.getString("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3);
                 androidx.fragment.app.FragmentManager fragmentManager = mainTVActivity.getSupportFragmentManager();
-                e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                 bottombarDialog.show(fragmentManager);
                 // Setting the callback after show is enough, because the dialog reads it only when
                 // a button is clicked.
@@ -79,26 +80,26 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 2:
                 UserPasswordTVActivity userPasswordTVActivity = (UserPasswordTVActivity) this.target;
                 int i = UserPasswordTVActivity.zeroIndex;
-                e5.c0_2.h(userPasswordTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userPasswordTVActivity, "this$0");
                 ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(8);
                 ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(0);
                 return;
             case 3:
                 androidx.fragment.app.DialogFragment advancedModeFragment = (AdvancedModeFragment) this.target;
                 int code = AdvancedModeFragment.defaultCode;
-                e5.c0_2.h(advancedModeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
                 advancedModeFragment.dismiss();
                 return;
             case 4:
                 androidx.fragment.app.DialogFragment qrCodeFragment = (QrCodeFragment) this.target;
                 nums = QrCodeFragment.ZERO;
-                e5.c0_2.h(qrCodeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(qrCodeFragment, "this$0");
                 qrCodeFragment.dismiss();
                 return;
             default:
                 androidx.fragment.app.Fragment purchaseCodeFragment = (PurchaseCodeFragment) this.target;
                 int zero = PurchaseCodeFragment.ZERO;
-                e5.c0_2.h(purchaseCodeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(purchaseCodeFragment, "this$0");
                 // Opens the page in the Facebook app when installed, otherwise in the browser
                 try {
                     // getPackageInfo throws when the package is not installed. Any exception,

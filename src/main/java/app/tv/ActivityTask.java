@@ -1,6 +1,7 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityTask implements Runnable {
     public final int kind;
@@ -22,21 +23,21 @@ public final class ActivityTask implements Runnable {
             case 0:
                 mainActivity = this.activity;
                 String value = this.data;
-                e5.c0_2.h(mainActivity, "this$0");
-                e5.c0_2.h(value, "$data");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(value, "$data");
                 int i = MainTVActivity.classInitToken;
                 mainActivity.setSetupVisible(false);
                 PlayerController playerController = mainActivity.playerController;
-                e5.c0_2.e(playerController);
+                Intrinsics.checkNotNull(playerController);
                 playerController.addSongs(new json.JsonArray(value));
                 return;
             default:
                 mainActivity = this.activity;
                 String value2 = this.data;
-                e5.c0_2.h(mainActivity, "this$0");
-                e5.c0_2.h(value2, "$data");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(value2, "$data");
                 PlayerController playerController2 = mainActivity.playerController;
-                e5.c0_2.e(playerController2);
+                Intrinsics.checkNotNull(playerController2);
                 // parseInt throws NumberFormatException for non-numeric data. The player
                 // controller must already be set.
                 playerController2.moveQueueItem(Integer.parseInt(value2), true);

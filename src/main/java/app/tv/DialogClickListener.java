@@ -16,6 +16,7 @@ import com.rennomex.kw.app.AuthenTVActivity;
 import com.rennomex.kw.app.UserPasswordTVActivity;
 import com.rennomex.kw.app.ez.R;
 import com.rennomex.kw.core.Core;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind selects the action. Target must match the type that its kind casts to.
@@ -37,7 +38,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
                 int nums = AuthenTVActivity.DEFAULT_CODE;
-                e5.c0_2.h(authenTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(authenTVActivity, "this$0");
                 authenTVActivity.startActivity(new Intent(authenTVActivity, UserPasswordTVActivity.class));
                 // Finishing removes this screen from the back stack, so Back does not return to
                 // it.
@@ -46,7 +47,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 1:
                 userPasswordTVActivity = (UserPasswordTVActivity) this.target;
                 i = UserPasswordTVActivity.zeroIndex;
-                e5.c0_2.h(userPasswordTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(userPasswordTVActivity, "this$0");
                 BottombarDialog bottombarDialog;
                 String email = ((EditText) userPasswordTVActivity.findCachedViewById(R.id.emailsignupet)).getText().toString();
                 String username = ((EditText) userPasswordTVActivity.findCachedViewById(R.id.unamesignupet)).getText().toString();
@@ -61,18 +62,18 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (username.length() <= 0 || ((EditText) userPasswordTVActivity.findCachedViewById(R.id.passsignupet)).getText().length() <= 0 || ((EditText) userPasswordTVActivity.findCachedViewById(R.id.cpasssignupet)).getText().length() <= 0) {
                     bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_full_fill));
                     androidx.fragment.app.FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
-                    e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                     bottombarDialog.show(fragmentManager);
-                }else if (e5.c0_2.b(password, confirmPassword)) {
+                }else if (Intrinsics.areEqual(password, confirmPassword)) {
                     ApiClient apiClient = ApiClient.instance;
-                    e5.c0_2.e(apiClient);
+                    Intrinsics.checkNotNull(apiClient);
                     UserPasswordSignupCallback userPasswordSignupCallback = new UserPasswordSignupCallback(userPasswordTVActivity);
-                    e5.c0_2.h(email, "email");
+                    Intrinsics.checkNotNullParameter(email, "email");
                     json.JsonObject jsonObject = new json.JsonObject();
                     jsonObject.put("username", username);
                     jsonObject.put("password", password);
                     Context context = apiClient.context;
-                    e5.c0_2.e(context);
+                    Intrinsics.checkNotNull(context);
                     // The did value is derived from the API client's context, which must already
                     // be set.
                     jsonObject.put("did", core.getDeviceId(context));
@@ -84,20 +85,20 @@ public final class DialogClickListener implements View.OnClickListener {
                 } else{
                     bottombarDialog = new BottombarDialog(userPasswordTVActivity.getString(R.string.alert_password_notmatch));
                     androidx.fragment.app.FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
-                    e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                    Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                     bottombarDialog.show(fragmentManager);
                 }
                 return;
             case 2:
                 AdvancedModeFragment advancedModeFragment = (AdvancedModeFragment) this.target;
                 i = AdvancedModeFragment.defaultCode;
-                e5.c0_2.h(advancedModeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
                 advancedModeFragment.checkStoragePermission(101);
                 return;
             case 3:
                 BottombarDialog bottombarDialog2 = (BottombarDialog) this.target;
                 i = BottombarDialog.DEFAULT_TYPE;
-                e5.c0_2.h(bottombarDialog2, "this$0");
+                Intrinsics.checkNotNullParameter(bottombarDialog2, "this$0");
                 // The callback is optional. OK is reported to it before the dialog closes.
                 w9.l_2 consumer2 = bottombarDialog2.resultCallback;
                 if(consumer2 != null){
@@ -109,7 +110,7 @@ public final class DialogClickListener implements View.OnClickListener {
             default:
                 androidx.fragment.app.Fragment purchaseCodeFragment = (PurchaseCodeFragment) this.target;
                 i = PurchaseCodeFragment.ZERO;
-                e5.c0_2.h(purchaseCodeFragment, "this$0");
+                Intrinsics.checkNotNullParameter(purchaseCodeFragment, "this$0");
                 // Opens the LINE page, falling back to the store listing or the LINE site
                 try {
                     // Flag 1 is Intent.URI_INTENT_SCHEME. Any failure here, such as no app

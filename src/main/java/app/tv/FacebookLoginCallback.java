@@ -11,6 +11,7 @@ import com.rennomex.kw.app.ez.R;
 import app.search.ApiClient;
 import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the backend reply to the Facebook sign-in made from AuthenTVActivity.
@@ -24,7 +25,7 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
 
     @Override  // app.search.ApiClient.ResponseCallback
     public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
-        e5.c0_2.h(jsonObject, "json");
+        Intrinsics.checkNotNullParameter(jsonObject, "json");
         int code = jsonObject.getInt("code");
         // Both 200 and 201 count as success. Any other code shows the server's "message" in a
         // bottom bar dialog.
@@ -32,10 +33,10 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
             json.JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
             System.out.println((Object) ("User: " + userJson));
             SessionPrefs session = SessionPrefs.instance;
-            e5.c0_2.e(session);
+            Intrinsics.checkNotNull(session);
             session.saveUser(userJson);
             SessionPrefs session2 = SessionPrefs.instance;
-            e5.c0_2.e(session2);
+            Intrinsics.checkNotNull(session2);
             if (session2.isControllerSet()) {
                 this.activity.startActivity(new Intent(this.activity, MainTVActivity.class));
             } else {
@@ -50,7 +51,7 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
         BottombarDialog bottombarDialog = new BottombarDialog(message);
         AuthenTVActivity authenTVActivity = this.activity;
         FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();
-        e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         bottombarDialog.show(supportFragmentManager);
         String msgAndroid = "Authen: facebook onError >> " + message;
         System.out.println((Object) msgAndroid);
@@ -62,13 +63,13 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
      */
     @Override  // app.search.ApiClient.ResponseCallback
     public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError exception) {
-        e5.c0_2.h(exception, "e");
+        Intrinsics.checkNotNullParameter(exception, "e");
         String message = this.activity.getString(R.string.alert_internal_error);
-        e5.c0_2.g(message, "getString(R.string.alert_internal_error)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_internal_error)");
         BottombarDialog bottombarDialog = new BottombarDialog(message);
         AuthenTVActivity authenTVActivity = this.activity;
         FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();
-        e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         bottombarDialog.show(supportFragmentManager);
         String msgAndroid = "Authen: facebook onError >> " + exception;
         System.out.println((Object) msgAndroid);

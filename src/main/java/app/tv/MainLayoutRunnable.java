@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The action depends on kind: 0 and 2 both hide the loading overlay, 1 refreshes the UI, and any
@@ -26,26 +27,26 @@ public final class MainLayoutRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
                 return;
             }
             case 1: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 mainTVActivity.refreshUi();
                 return;
             }
             case 2: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
                 return;
             }
             default:
                 // Any kind other than 0, 1 or 2 lands here, so an unexpected value runs this
                 // branch without error.
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
                 return;
         }

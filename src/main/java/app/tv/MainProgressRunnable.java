@@ -6,6 +6,7 @@ import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
 import util.StorageTypeMapper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 writes payload to the loading label. Any other kind treats payload as a remote command
@@ -30,14 +31,14 @@ public final class MainProgressRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
-                e5.c0_2.h(str, "$progressStr");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$progressStr");
                 ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(str);
                 return;
             }
             default: {
-                e5.c0_2.h(mainTVActivity, "this$0");
-                e5.c0_2.h(str, "$data");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$data");
                 // A non-numeric payload makes parseInt throw NumberFormatException out of run.
                 int command = Integer.parseInt(str);
                 int init = MainTVActivity.classInitToken;
@@ -54,7 +55,7 @@ public final class MainProgressRunnable implements Runnable {
                         return;
                     case 5:
                         PlayerController playerController = mainTVActivity.playerController;
-                        e5.c0_2.e(playerController);
+                        Intrinsics.checkNotNull(playerController);
                         // Requires an existing player controller.
                         playerController.togglePause();
                         return;

@@ -6,6 +6,7 @@ import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
 import app.songs.SongListAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor takes index before kind. Kind 0 focuses a queue row; any other kind passes index
@@ -30,21 +31,21 @@ public final class MainQueueRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 SongListAdapter songListAdapter = mainTVActivity.queueAdapter;
-                e5.c0_2.e(songListAdapter);
+                Intrinsics.checkNotNull(songListAdapter);
                 // The focused position is set before scrolling, and the full refresh then redraws
                 // the highlight.
                 songListAdapter.focusedPosition = position;
                 ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.queuerecycler)).scrollToPosition(position);
                 RecyclerView.Adapter adapter = mainTVActivity.queueAdapter;
-                e5.c0_2.e(adapter);
+                Intrinsics.checkNotNull(adapter);
                 adapter.notifyDataSetChanged();
                 return;
             }
             default: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 System.out.println((Object) "Get Server Songs: request searchSongs timestamp from server.");
                 // In this branch index is the argument to requestServerSongs, not a queue
                 // position.

@@ -11,6 +11,7 @@ import com.rennomex.kw.app.ez.R;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The action depends on kind: 0 hides the loading overlay, 1 shows the scan spinner, 2 updates the
@@ -32,40 +33,40 @@ public final class MainScanStatusRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
                 return;
             }
             case 1: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(0);
                 return;
             }
             case 2: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 mainTVActivity.updateSyncState();
                 return;
             }
             case 3: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
                 // If the label view is missing, the update is skipped instead of failing.
                 if (textView != null) {
                     String string = mainTVActivity.getString(R.string.syncing_songs);
-                    e5.c0_2.g(string, "getString(R.string.syncing_songs)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.syncing_songs)");
                     // The count uses US grouping whatever the device locale, so 1234 queued
                     // downloads show as "1,234". The string resource takes one placeholder.
                     String format = String.format(string, Arrays.copyOf(new Object[]{NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(mainTVActivity.downloadQueue.size()))}, 1));
-                    e5.c0_2.g(format, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                     textView.setText(format);
                 }
                 return;
             }
             default: {
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 int init = MainTVActivity.classInitToken;
                 mainTVActivity.refreshUi();
                 return;

@@ -10,6 +10,7 @@ import com.rennomex.kw.app.ez.R;
 import java.text.NumberFormat;
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The action depends on kind: 0 shows the overlay with the server update message, 1 writes the
@@ -31,17 +32,17 @@ public final class MainSongCountRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(0);
                 ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(R.string.server_songlist_updating);
                 return;
             }
             case 1: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.songcounttxt);
                 String string = mainTVActivity.getString(R.string.song_count);
-                e5.c0_2.g(string, "getString(R.string.song_count)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.song_count)");
                 Object[] args = new Object[2];
                 Locale locale = Locale.US;
                 // Both placeholders get the same count with US grouping; 2500 songs shows "2,500"
@@ -49,20 +50,20 @@ public final class MainSongCountRunnable implements Runnable {
                 args[0] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.length()));
                 args[1] = NumberFormat.getNumberInstance(locale).format(Integer.valueOf(mainTVActivity.songList.length()));
                 String format = String.format(string, Arrays.copyOf(args, 2));
-                e5.c0_2.g(format, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 textView.setText(format);
                 return;
             }
             case 2: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The log line timestamps each time syncSongs(true) is started again from here.
                 System.out.println((Object) ("Sync Songs: Start sync songs again >> " + System.currentTimeMillis()));
                 mainTVActivity.syncSongs(true);
                 return;
             }
             default:
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((TextView) mainTVActivity._$_findCachedViewById(R.id.notfoundtxt)).setVisibility(8);
                 return;
         }

@@ -12,6 +12,7 @@ import com.rennomex.kw.app.ez.R;
 import java.io.File;
 
 import util.StorageTypeMapper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The action depends on kind: 0 sets the sync label, 1 hides the score panel, 2 reports a missing
@@ -33,7 +34,7 @@ public final class MainSyncStatusRunnable implements Runnable {
         switch (i) {
             case 0: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The folder checked is "mp4" under the settings root path.
                 File file = new File(StorageTypeMapper.buildPath(new StringBuilder().append(mainTVActivity.settings.getReadPath()), File.separator, "mp4"));
                 TextView textView;
@@ -70,13 +71,13 @@ public final class MainSyncStatusRunnable implements Runnable {
             }
             case 1: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((RelativeLayout) mainTVActivity._$_findCachedViewById(R.id.scorelayout)).setVisibility(8);
                 return;
             }
             case 2: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
                 ((TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt)).setText(R.string.desc_songpath_notfound);
                 mainTVActivity.updateSyncState();
@@ -84,16 +85,16 @@ public final class MainSyncStatusRunnable implements Runnable {
             }
             case 3: {
                 int init = MainTVActivity.classInitToken;
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(0);
                 return;
             }
             default: {
-                e5.c0_2.h(mainTVActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 PlayerController playerController = mainTVActivity.playerController;
                 // Requires the player controller to exist. The queue is emptied before listeners
                 // are told, and they receive index -1 for a removal of the whole queue.
-                e5.c0_2.e(playerController);
+                Intrinsics.checkNotNull(playerController);
                 playerController.queue.clear();
                 kotlin.jvm.functions.Function3 queueListener = playerController.queueListener;
                 if (queueListener != null) {

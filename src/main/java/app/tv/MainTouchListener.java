@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.rennomex.kw.app.MainTVActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards screen touches to the activity.
@@ -19,7 +20,7 @@ public final class MainTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         MainTVActivity mainTVActivity = this.activity;
         int init = MainTVActivity.classInitToken;
-        e5.c0_2.h(mainTVActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
         // 0 is ACTION_DOWN
         if (motionEvent.getAction() == 0) {
             mainTVActivity.onScreenTouched();

@@ -7,6 +7,7 @@ import app.ui.PurchaseCodeFragment;
 
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.p {
     public final MainTVActivity activity;
@@ -15,7 +16,7 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
     public Object c(Object object, Object object2) {
         json.JsonObject jsonObject = (json.JsonObject) object;
         ((Number) object2).intValue();
-        e5.c0_2.h(jsonObject, "item");
+        Intrinsics.checkNotNullParameter(jsonObject, "item");
         MainTVActivity activity = this.activity;
         int i = MainTVActivity.classInitToken;
         activity.showYoutube(false);
@@ -45,7 +46,7 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
 
     @Override
     public void b(Object object) {
-        e5.c0_2.h((BottombarDialog.ButtonChoice) object, "it");
+        Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) object, "it");
         try {
             new PurchaseCodeFragment().show(this.activity.getSupportFragmentManager(), "");
         } catch (Exception exception) {

@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves three click targets. The int given to the constructor picks the
@@ -48,7 +49,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Starts the Facebook login flow with read permissions.
                 ComponentActivity this_$receiver = (AuthenTVActivity) this.f$0;
                 int i = AuthenTVActivity.DEFAULT_CODE;
-                e5.c0_2.h(this_$receiver, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver, "this$0");
                 m2.x_2 loginManager = m2.x_2.a();
                 Collection permissions = java.util.Arrays.asList(new String[]{"public_profile", "email"});
                 Objects.requireNonNull(loginManager);
@@ -159,7 +160,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 1: {
                 PurchaseCodeFragment this_$receiver2 = (PurchaseCodeFragment) this.f$0;
                 int i3 = PurchaseCodeFragment.ZERO;
-                e5.c0_2.h(this_$receiver2, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver2, "this$0");
                 // Cached lookup of the purchase code field.
                 LinkedHashMap viewCache = this_$receiver2.viewCache;
                 View purchaseView = null;
@@ -186,7 +187,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 if (z) {
                     ApiClient apiClient = ApiClient.instance;
-                    e5.c0_2.e(apiClient);
+                    Intrinsics.checkNotNull(apiClient);
                     PurchaseResultHandler callback = new PurchaseResultHandler(this_$receiver2, code);
                     FragmentActivity activity = this_$receiver2.requireActivity();
                     json.JsonObject params = new json.JsonObject();
@@ -198,7 +199,7 @@ public final class MultiClickListener implements View.OnClickListener {
             default: {
                 FileChooserDialog.DirectoryAdapter this_$receiver3 = (FileChooserDialog.DirectoryAdapter) this.f$0;
                 int defaultCode = FileChooserDialog.defaultMode;
-                e5.c0_2.h(this_$receiver3, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver3, "this$0");
                 this_$receiver3.navigateUp();
                 return;
             }

@@ -1,6 +1,7 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The id chooses the path: 0 passes the parsed index to selectSong, and any other value plays that
@@ -17,10 +18,10 @@ public final class PlaySongTask implements Runnable {
             case 0: {
                 MainTVActivity this$0 = this.f$0;
                 String str = this.f$1;
-                e5.c0_2.h(this$0, "this$0");
-                e5.c0_2.h(str, "$data");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(str, "$data");
                 PlayerController playerController = this$0.playerController;
-                e5.c0_2.e(playerController);
+                Intrinsics.checkNotNull(playerController);
                 // Integer.parseInt throws NumberFormatException for a non-numeric string, and it
                 // leaves run uncaught.
                 playerController.removeQueueItem(Integer.parseInt(str));
@@ -29,10 +30,10 @@ public final class PlaySongTask implements Runnable {
             default: {
                 MainTVActivity this$02 = this.f$0;
                 String str2 = this.f$1;
-                e5.c0_2.h(this$02, "this$0");
-                e5.c0_2.h(str2, "$data");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(str2, "$data");
                 PlayerController playerController2 = this$02.playerController;
-                e5.c0_2.e(playerController2);
+                Intrinsics.checkNotNull(playerController2);
                 int parseInt = Integer.parseInt(str2);
                 PlayerController.QueueAction action = PlayerController.QueueAction.REMOVE;
                 String msgJoin = android.support.v4.media.b_2.g("Play song at: index >> ", parseInt);
@@ -45,7 +46,7 @@ public final class PlaySongTask implements Runnable {
                     if (parseInt < playerController2.queue.size()) {
                         try {
                             Object song = playerController2.queue.get(parseInt);
-                            e5.c0_2.g(song, "queue[index]");
+                            Intrinsics.checkNotNullExpressionValue(song, "queue[index]");
                             playerController2.play((json.JsonObject) song);
                         } catch (Exception msgUnsplashKey) {
                             String msgUnsplashKey2 = "Play song at: error >> " + msgUnsplashKey;

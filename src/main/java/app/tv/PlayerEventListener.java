@@ -17,6 +17,7 @@ import app.search.SessionPrefs;
 
 import java.util.List;
 import java.util.Objects;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives player events for its PlayerController. Only onPlayerStateChanged and onPlayerError
@@ -126,7 +127,7 @@ public final class PlayerEventListener implements Player.Listener {
                 }
             } else {
                 View progressBar = this.owner.progressBar;
-                e5.c0_2.e(progressBar);
+                Intrinsics.checkNotNull(progressBar);
                 progressBar.setVisibility(8);
                 PlayerController playerController = this.owner;
                 // The loading flag lets this setup run once per flag reset. Later calls with
@@ -141,15 +142,15 @@ public final class PlayerEventListener implements Player.Listener {
                     // A zero or negative startPosition leaves the player's position as it is.
                     if (playerController2.startPosition > 0L) {
                         PlayerView playerView = playerController2.playerView;
-                        e5.c0_2.e(playerView);
+                        Intrinsics.checkNotNull(playerView);
                         Player player = playerView.getPlayer();
-                        e5.c0_2.e(player);
+                        Intrinsics.checkNotNull(player);
                         player.seekTo(this.owner.startPosition);
                     }
                     PlayerView playerView2 = this.owner.playerView;
-                    e5.c0_2.e(playerView2);
+                    Intrinsics.checkNotNull(playerView2);
                     Player player2 = playerView2.getPlayer();
-                    e5.c0_2.e(player2);
+                    Intrinsics.checkNotNull(player2);
                     player2.setPlayWhenReady(true);
                     int mode = this.owner.getVocalChannel();
                     String msgStructure = android.support.v4.media.b_2.j("StereoMode: ").append(android.support.v4.media.a_2.A(mode))
@@ -169,16 +170,16 @@ public final class PlayerEventListener implements Player.Listener {
                     // pitchRatios. Both must be in range for their arrays.
                     PlaybackParameters params = new PlaybackParameters(this.owner.speedSteps[this.owner.currentMinBuffer], this.owner.pitchRatios[this.owner.currentBufferSize]);
                     PlayerView playerView3 = this.owner.playerView;
-                    e5.c0_2.e(playerView3);
+                    Intrinsics.checkNotNull(playerView3);
                     Player player3 = playerView3.getPlayer();
-                    e5.c0_2.e(player3);
+                    Intrinsics.checkNotNull(player3);
                     player3.setPlaybackParameters(params);
                     json.JsonObject sjson = this.owner.pendingSong;
-                    e5.c0_2.e(sjson);
+                    Intrinsics.checkNotNull(sjson);
                     if (!sjson.isNull("stoppos")) {
                         PlayerController playerController4 = this.owner;
                         json.JsonObject jsonObject = playerController4.pendingSong;
-                        e5.c0_2.e(jsonObject);
+                        Intrinsics.checkNotNull(jsonObject);
                         // The cast to long comes before the multiply, so large values cannot
                         // overflow int. For example, 90 becomes 90000.
                         playerController4.unusedTime = ((long) jsonObject.getInt("stoppos")) * 1000L;
@@ -190,7 +191,7 @@ public final class PlayerEventListener implements Player.Listener {
             }
         } else {
             View progressBar2 = this.owner.progressBar;
-            e5.c0_2.e(progressBar2);
+            Intrinsics.checkNotNull(progressBar2);
             progressBar2.setVisibility(0);
         }
     }
@@ -200,7 +201,7 @@ public final class PlayerEventListener implements Player.Listener {
      */
     @Override
     public final void onPlayerError(PlaybackException error) {
-        e5.c0_2.h(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         String codeName;
         switch (error.errorCode) {
             case 1000:
@@ -314,24 +315,24 @@ public final class PlayerEventListener implements Player.Listener {
         System.out.println((Object) ("Playback Error: " + error.errorCode + " - " + codeName + " - " + error.getLocalizedMessage() + " - " + error));
         String msg;
         SessionPrefs session = SessionPrefs.instance;
-        e5.c0_2.e(session);
+        Intrinsics.checkNotNull(session);
         json.JsonObject user = session.getUser();
-        e5.c0_2.e(user);
+        Intrinsics.checkNotNull(user);
         // When user mode is 1 and advanced mode is non-zero, nothing is retried. Code 2004 gets
         // its own message.
         if (user.getInt("mode") == 1 && session.getAdvMode() != 0) {
             if (error.errorCode == 2004) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video_hdd);
-                e5.c0_2.g(msg, "context.getString(R.stri\u2026rt_cannot_play_video_hdd)");
+                Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri\u2026rt_cannot_play_video_hdd)");
             } else {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video);
-                e5.c0_2.g(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
+                Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
             }
         } else {
             // A bad HTTP status is retried a limited number of times before the error is shown.
             if (error.errorCode != 2004 || this.owner.unusedIndex >= AppHelper.pendingStatus) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video);
-                e5.c0_2.g(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
+                Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
             } else {
                 PlayerController playerController = this.owner;
                 // The counter rises before each retry. With maxPlaybackRetries at 3, the first

@@ -1,6 +1,7 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<kotlin.Unit> {
     public final MainTVActivity activity;
@@ -11,7 +12,7 @@ public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<kotlin.Unit> 
     @Override
     public final void d() {
         PlayerController playerController = this.activity.playerController;
-        e5.c0_2.e(playerController);
+        Intrinsics.checkNotNull(playerController);
         playerController.addSongs(this.activity.settings.getQueue());
     }
 }

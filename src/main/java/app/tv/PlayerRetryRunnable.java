@@ -1,5 +1,7 @@
 package app.tv;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Kind 0 calls startPlayback(0, 0); any other kind logs the retry count and prepares the player
  * again.
@@ -19,11 +21,11 @@ public final class PlayerRetryRunnable implements Runnable {
         PlayerController playerController = this.player;
         switch (i) {
             case 0:
-                e5.c0_2.h(playerController, "this$0");
+                Intrinsics.checkNotNullParameter(playerController, "this$0");
                 playerController.startPlayback(0, 0);
                 return;
             default:
-                e5.c0_2.h(playerController, "this$0");
+                Intrinsics.checkNotNullParameter(playerController, "this$0");
                 System.out.println((Object) ("Playback retry (" + playerController.retryCount + ") play song"));
                 playerController.preparePlayer();
                 return;

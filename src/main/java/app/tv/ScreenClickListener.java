@@ -16,6 +16,7 @@ import app.ui.AdvancedModeFragment;
 import app.ui.BottombarDialog;
 import app.ui.NetworkStatusDialog;
 import app.ui.PurchaseCodeFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The id picks the action: 0 opens settings, 1 signs in with username and password, 2 asks for
@@ -32,7 +33,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 0: {
                 MainTVActivity this_$receiver = (MainTVActivity) this.f$0;
                 int i = MainTVActivity.classInitToken;
-                e5.c0_2.h(this_$receiver, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver, "this$0");
                 ((LinearLayout) this_$receiver._$_findCachedViewById(R.id.queuelayout)).requestFocus();
                 this_$receiver.showSettingsDialog();
                 return;
@@ -40,7 +41,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 1: {
                 UserPasswordTVActivity this_$receiver2 = (UserPasswordTVActivity) this.f$0;
                 int i2 = UserPasswordTVActivity.zeroIndex;
-                e5.c0_2.h(this_$receiver2, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver2, "this$0");
                 String username = ((EditText) this_$receiver2.findCachedViewById(R.id.usernameet)).getText().toString();
                 Core.Companion companion = Core.Companion;
                 // The password is encoded for the request, while the emptiness test below applies to
@@ -56,7 +57,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 }
                 if (z) {
                     ApiClient apiClient = ApiClient.instance;
-                    e5.c0_2.e(apiClient);
+                    Intrinsics.checkNotNull(apiClient);
                     UserPasswordLoginCallback callback = new UserPasswordLoginCallback(this_$receiver2);
                     json.JsonObject params = new json.JsonObject();
                     params.put("username", username);
@@ -65,17 +66,17 @@ public final class ScreenClickListener implements View.OnClickListener {
                     return;
                 }
                 String alertText = this_$receiver2.getString(R.string.alert_full_fill);
-                e5.c0_2.g(alertText, "getString(R.string.alert_full_fill)");
+                Intrinsics.checkNotNullExpressionValue(alertText, "getString(R.string.alert_full_fill)");
                 BottombarDialog bottombarDialog = new BottombarDialog(alertText);
                 FragmentManager supportFragmentManager = this_$receiver2.getSupportFragmentManager();
-                e5.c0_2.g(supportFragmentManager, "supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
                 bottombarDialog.show(supportFragmentManager);
                 return;
             }
             case 2: {
                 AdvancedModeFragment this_$receiver3 = (AdvancedModeFragment) this.f$0;
                 int i3 = AdvancedModeFragment.defaultCode;
-                e5.c0_2.h(this_$receiver3, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver3, "this$0");
                 // checkStoragePermission receives 102. Whatever handles its result must match that
                 // same value.
                 this_$receiver3.checkStoragePermission(102);
@@ -84,7 +85,7 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 3: {
                 BottombarDialog this_$receiver4 = (BottombarDialog) this.f$0;
                 int i4 = BottombarDialog.DEFAULT_TYPE;
-                e5.c0_2.h(this_$receiver4, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver4, "this$0");
                 w9.l_2 resultCallback = this_$receiver4.resultCallback;
                 // The result callback is optional. The dialog closes whether or not CANCEL was
                 // reported.
@@ -97,14 +98,14 @@ public final class ScreenClickListener implements View.OnClickListener {
             case 4: {
                 NetworkStatusDialog this_$receiver5 = (NetworkStatusDialog) this.f$0;
                 int i5 = NetworkStatusDialog.DEFAULT_STATE;
-                e5.c0_2.h(this_$receiver5, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver5, "this$0");
                 this_$receiver5.dismiss();
                 return;
             }
             default: {
                 PurchaseCodeFragment this_$receiver6 = (PurchaseCodeFragment) this.f$0;
                 int i6 = PurchaseCodeFragment.ZERO;
-                e5.c0_2.h(this_$receiver6, "this$0");
+                Intrinsics.checkNotNullParameter(this_$receiver6, "this$0");
                 this_$receiver6.dismiss();
                 return;
             }

@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 
 import app.search.AppHelper;
 import app.ui.BottombarDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the remote config as raw bytes on the splash screen, copies tuning values into
@@ -31,9 +32,9 @@ public final class SplashConfigCallback implements y5.e {
         byte[] bytes = (byte[]) obj;
         // static read kept to trigger class initialization
         int init = SplashTVActivity.zeroIndex;
-        e5.c0_2.h(splashTVActivity, "this$0");
+        Intrinsics.checkNotNullParameter(splashTVActivity, "this$0");
         ((ProgressBar) splashTVActivity.findCachedViewById(R.id.loadingpg)).setVisibility(8);
-        e5.c0_2.g(bytes, "bytes");
+        Intrinsics.checkNotNullExpressionValue(bytes, "bytes");
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         // Keys are applied one by one, so if a read throws partway through, the settings before it
         // have already changed.
@@ -84,7 +85,7 @@ public final class SplashConfigCallback implements y5.e {
         // A newer build on the server prompts for an update
         if (54 < jsonObject.getInt("build")) {
             String string = splashTVActivity.getString(R.string.alert_new_version);
-            e5.c0_2.g(string, "getString(R.string.alert_new_version)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_new_version)");
             // Arguments are server version, local "1.6.1", local build 54, server version again
             // and server build, so the string resource needs five placeholders in that order. A
             // server build of 60 prompts; a server build of 54 does not.
@@ -100,7 +101,7 @@ public final class SplashConfigCallback implements y5.e {
                 bottombarDialog.okTextRes = R.string.update_now;
                 bottombarDialog.cancelTextRes = cancelText;
                 FragmentManager fragmentManager = splashTVActivity.getSupportFragmentManager();
-                e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                 bottombarDialog.show(fragmentManager);
                 resultCallback = new SplashUpdateDialogCallback(splashTVActivity);
             } else {
@@ -109,7 +110,7 @@ public final class SplashConfigCallback implements y5.e {
                 bottombarDialog.okTextRes = R.string.update_now;
                 bottombarDialog.cancelTextRes = cancelText;
                 FragmentManager fragmentManager = splashTVActivity.getSupportFragmentManager();
-                e5.c0_2.g(fragmentManager, "supportFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                 bottombarDialog.show(fragmentManager);
                 resultCallback = new SplashProceedDialogCallback(splashTVActivity);
             }

@@ -3,6 +3,7 @@ package app.tv;
 import com.rennomex.kw.app.SplashTVActivity;
 
 import app.ui.BottombarDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Whichever button is chosen, startup continues with the search API check; the choice itself is
@@ -19,7 +20,7 @@ public final class SplashExitCallback extends x9.c_2 implements w9.l_2<Bottombar
     @Override
     public final void b(Object obj) {
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
-        e5.c0_2.h(buttonChoice, "it");
+        Intrinsics.checkNotNullParameter(buttonChoice, "it");
         SplashTVActivity splashTVActivity = this.activity;
         int init = SplashTVActivity.zeroIndex;
         splashTVActivity.checkSearchApi();

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.rennomex.kw.app.SplashTVActivity;
 import com.rennomex.kw.app.ez.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When the logo animation ends, all six logo images are hidden before the app store step runs.
@@ -22,22 +23,22 @@ public final class SplashLogoAnimationListener implements Animation.AnimationLis
         ImageView logo0 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo0Image);
         // Each logo view must exist in the layout; a missing one fails here, before loadAppStore
         // is reached.
-        e5.c0_2.e(logo0);
+        Intrinsics.checkNotNull(logo0);
         logo0.setVisibility(8);
         ImageView logo1 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo1Image);
-        e5.c0_2.e(logo1);
+        Intrinsics.checkNotNull(logo1);
         logo1.setVisibility(8);
         ImageView logo2 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo2Image);
-        e5.c0_2.e(logo2);
+        Intrinsics.checkNotNull(logo2);
         logo2.setVisibility(8);
         ImageView logo3 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo3Image);
-        e5.c0_2.e(logo3);
+        Intrinsics.checkNotNull(logo3);
         logo3.setVisibility(8);
         ImageView logo4 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo4Image);
-        e5.c0_2.e(logo4);
+        Intrinsics.checkNotNull(logo4);
         logo4.setVisibility(8);
         ImageView logo5 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo5Image);
-        e5.c0_2.e(logo5);
+        Intrinsics.checkNotNull(logo5);
         logo5.setVisibility(8);
         // Runs only after every logo is hidden, so the next step starts with a clear screen.
         this.activity.loadAppStore();

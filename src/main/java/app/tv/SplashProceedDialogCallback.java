@@ -3,6 +3,7 @@ package app.tv;
 import com.rennomex.kw.app.SplashTVActivity;
 
 import app.ui.BottombarDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the optional update prompt: OK opens the store page, and any other choice continues
@@ -19,7 +20,7 @@ public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<
     @Override
     public final void b(Object obj) {
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
-        e5.c0_2.h(buttonChoice, "action");
+        Intrinsics.checkNotNullParameter(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
             SplashTVActivity.openStoreAndExit(this.activity);
         } else {

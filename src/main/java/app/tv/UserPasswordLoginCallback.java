@@ -11,6 +11,7 @@ import com.rennomex.kw.app.ez.R;
 import app.search.ApiClient;
 import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the login response: on code 200 it stores the user and opens the main screen; otherwise
@@ -26,15 +27,15 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
     @Override
     public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
-        e5.c0_2.h(jsonObject, "json");
+        Intrinsics.checkNotNullParameter(jsonObject, "json");
         if (jsonObject.getInt("code") == 200) {
             // The user object is read from data.user and saved before any navigation.
             json.JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
             SessionPrefs sessionPrefs = SessionPrefs.instance;
-            e5.c0_2.e(sessionPrefs);
+            Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.saveUser(userJson);
             SessionPrefs sessionPrefs2 = SessionPrefs.instance;
-            e5.c0_2.e(sessionPrefs2);
+            Intrinsics.checkNotNull(sessionPrefs2);
             // Both branches open MainTVActivity, so isControllerSet does not change where login
             // leads.
             if (sessionPrefs2.isControllerSet()) {
@@ -50,20 +51,20 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
         // Any code other than 200 shows the server's message text.
         BottombarDialog bottombarDialog = new BottombarDialog(jsonObject.getString("message"));
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
-        e5.c0_2.g(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);
     }
 
     @Override
     public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError apiError) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
-        e5.c0_2.h(apiError, "e");
+        Intrinsics.checkNotNullParameter(apiError, "e");
         // Request failures show a generic internal error.
         String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
-        e5.c0_2.g(string, "getString(R.string.alert_internal_error)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_internal_error)");
         BottombarDialog bottombarDialog = new BottombarDialog(string);
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
-        e5.c0_2.g(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);
     }
 }

@@ -10,6 +10,7 @@ import com.rennomex.kw.app.ez.R;
 
 import app.search.ApiClient;
 import app.ui.BottombarDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the sign-up response: on success it clears the form and switches panels; otherwise it
@@ -25,16 +26,16 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
     @Override
     public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
-        e5.c0_2.h(jsonObject, "json");
+        Intrinsics.checkNotNullParameter(jsonObject, "json");
         // 201 means the account was created
         if (jsonObject.getInt("code") == 201) {
             String string = userPasswordTVActivity.getString(R.string.alert_signup_success);
-            e5.c0_2.g(string, "getString(R.string.alert_signup_success)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_signup_success)");
             // Plain message dialogs in these callbacks all use the default type; the update
             // prompt uses type 3.
             BottombarDialog bottombarDialog = new BottombarDialog(string);
             FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
-            e5.c0_2.g(fragmentManager, "supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
             // All four fields, including both password entries, are cleared after success, so
             // nothing typed stays on screen.
             bottombarDialog.show(fragmentManager);
@@ -52,20 +53,20 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
         String message = jsonObject.getString("message");
         BottombarDialog bottombarDialog2 = new BottombarDialog(message);
         FragmentManager fragmentManager2 = userPasswordTVActivity.getSupportFragmentManager();
-        e5.c0_2.g(fragmentManager2, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager2, "supportFragmentManager");
         bottombarDialog2.show(fragmentManager2);
     }
 
     @Override
     public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError apiError) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
-        e5.c0_2.h(apiError, "e");
+        Intrinsics.checkNotNullParameter(apiError, "e");
         // Request failures show a generic internal error, and the error details are not displayed.
         String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
-        e5.c0_2.g(string, "getString(R.string.alert_internal_error)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_internal_error)");
         BottombarDialog bottombarDialog = new BottombarDialog(string);
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
-        e5.c0_2.g(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);
     }
 }

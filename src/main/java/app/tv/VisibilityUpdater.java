@@ -3,6 +3,7 @@ package app.tv;
 import android.view.View;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VisibilityUpdater implements Runnable {
     public final boolean visible;
@@ -17,18 +18,18 @@ public final class VisibilityUpdater implements Runnable {
     public final void run() {
         boolean visible = this.visible;
         PlayerController controller = this.owner;
-        e5.c0_2.h(controller, "this$0");
+        Intrinsics.checkNotNullParameter(controller, "this$0");
         // When showing, a player that is ready (state 3) and set to play leaves the wallpaper as
         // it is. Otherwise the wallpaper is made visible.
         if (visible) {
             PlayerView playerView = controller.playerView;
-            e5.c0_2.e(playerView);
+            Intrinsics.checkNotNull(playerView);
             com.google.android.exoplayer2.Player player = playerView.getPlayer();
-            e5.c0_2.e(player);
+            Intrinsics.checkNotNull(player);
             // Show the wallpaper unless the player is ready and set to play
             if (!player.getPlayWhenReady() || controller.playerView.getPlayer().getPlaybackState() != 3) {
                 View view = controller.wallpaperImage;
-                e5.c0_2.e(view);
+                Intrinsics.checkNotNull(view);
                 if (view.getVisibility() != 0) {
                     controller.wallpaperImage.setVisibility(0);
                     return;
@@ -39,7 +40,7 @@ public final class VisibilityUpdater implements Runnable {
         // Hiding changes the view only when it is visible (0), and sets it to GONE (8).
         if (!visible) {
             View view2 = controller.wallpaperImage;
-            e5.c0_2.e(view2);
+            Intrinsics.checkNotNull(view2);
             if (view2.getVisibility() == 0) {
                 controller.wallpaperImage.setVisibility(8);
             }

@@ -23,7 +23,7 @@ import app.search.SessionPrefs;
 import app.tv.ActivityClickListener;
 import app.tv.DialogClickListener;
 import app.tv.ScreenClickListener;
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 import filechooser.FileChooserDialog;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class AdvancedModeFragment extends DialogFragment {
                 // submitting a change leads to.
                 requireContext().getContentResolver().takePersistableUriPermission(data, flags);
                 String uri = data.toString();
-                c0_2.g(uri, "root.toString()");
+                Intrinsics.checkNotNullExpressionValue(uri, "root.toString()");
                 this.writePath = uri;
                 View view = this.getView();
                 TextView textView = null;
@@ -74,7 +74,7 @@ public final class AdvancedModeFragment extends DialogFragment {
                 }
                 String path = this.writePath;
                 String substring = path.substring(path.lastIndexOf("/") + 1);
-                c0_2.g(substring, "this as java.lang.String).substring(startIndex)");
+                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                 // tree URI tail ("primary%3AMusic") turned into a local storage path
                 String storagePath = android.support.v4.media.a_2.r("/storage/", substring.replace("%3A", "/").replace("%2F", "/"));
                 File file = new File(storagePath);
@@ -106,10 +106,10 @@ public final class AdvancedModeFragment extends DialogFragment {
      */
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        c0_2.h(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.dialog_advnace_mode, viewGroup, false);
         SessionPrefs instance = SessionPrefs.instance;
-        c0_2.e(instance);
+        Intrinsics.checkNotNull(instance);
         int advMode = instance.getAdvMode();
         int checkedId;
         if (advMode == 0) {
@@ -173,7 +173,7 @@ public final class AdvancedModeFragment extends DialogFragment {
 
     public final void showIncompleteAlert() {
         String message = getString(R.string.alert_full_fill);
-        c0_2.g(message, "getString(R.string.alert_full_fill)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_full_fill)");
         BottombarDialog bottomBarDialog = new BottombarDialog(message, 2);
         bottomBarDialog.show(getParentFragmentManager());
     }
@@ -240,14 +240,14 @@ public final class AdvancedModeFragment extends DialogFragment {
      */
     public final void showChangeModeAlert() {
         String message = getString(R.string.alert_change_advmode);
-        c0_2.g(message, "getString(R.string.alert_change_advmode)");
+        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_change_advmode)");
         BottombarDialog bottomBarDialog = new BottombarDialog(message, 1);
         bottomBarDialog.show(getParentFragmentManager());
         // restarts the app from the splash screen once the alert is answered
         final class ExitAfterAlertCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
             @Override
             public final void b(Object o) {
-                c0_2.h((BottombarDialog.ButtonChoice) o, "it");
+                Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) o, "it");
                 AdvancedModeFragment.this.startActivity(new Intent(AdvancedModeFragment.this.getActivity(), SplashTVActivity.class));
                 Activity activity = AdvancedModeFragment.this.getActivity();
                 if (activity != null) {
@@ -271,7 +271,7 @@ public final class AdvancedModeFragment extends DialogFragment {
             ((EditText) view.findViewById(R.id.ipaddret)).setVisibility(0);
             EditText editText = (EditText) view.findViewById(R.id.ipaddret);
             SessionPrefs instance = SessionPrefs.instance;
-            c0_2.e(instance);
+            Intrinsics.checkNotNull(instance);
             // Refills the field from storage on each switch to client, replacing any unsaved text.
             editText.setText(instance.getServerIp());
         } else {
@@ -287,16 +287,16 @@ public final class AdvancedModeFragment extends DialogFragment {
             ((LinearLayout) view.findViewById(R.id.locationlayout)).setVisibility(0);
             TextView textView2 = (TextView) view.findViewById(R.id.serveriptxt);
             ConnectionManager instance2 = ConnectionManager.instance;
-            c0_2.e(instance2);
+            Intrinsics.checkNotNull(instance2);
             textView2.setText(instance2.getFirstIp());
             // These texts show the stored paths, not any unsaved pick held in the fields.
             TextView textView3 = (TextView) view.findViewById(R.id.locationtxt);
             SessionPrefs instance3 = SessionPrefs.instance;
-            c0_2.e(instance3);
+            Intrinsics.checkNotNull(instance3);
             textView3.setText(instance3.getWritePath());
             TextView textView4 = (TextView) view.findViewById(R.id.dataloctxt);
             SessionPrefs instance4 = SessionPrefs.instance;
-            c0_2.e(instance4);
+            Intrinsics.checkNotNull(instance4);
             textView4.setText(instance4.getReadPath());
         } else {
             ((TextView) view.findViewById(R.id.serveriptitle)).setVisibility(8);

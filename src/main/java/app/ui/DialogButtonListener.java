@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serves two SettingDialog buttons. Type 0 opens HowToDialog and then calls dismiss(); any
@@ -27,7 +27,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             case 0: {
                 SettingDialog settingDialog = this.fragment;
                 int state = SettingDialog.DEFAULT_STATE;
-                c0_2.h(settingDialog, "this$0");
+                Intrinsics.checkNotNullParameter(settingDialog, "this$0");
                 new HowToDialog().show(settingDialog.requireActivity().getSupportFragmentManager(), "");
                 settingDialog.dismiss();
                 return;
@@ -35,7 +35,7 @@ public final class DialogButtonListener implements View.OnClickListener {
             default: {
                 Fragment fragment = this.fragment;
                 int state = SettingDialog.DEFAULT_STATE;
-                c0_2.h(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // open the page in the Facebook app when installed, else in the browser
                 try {
                     // getPackageInfo throws when the package is not installed, which selects the

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the dialog's sections in step with the radio selection as it changes. The root view is
@@ -23,8 +23,8 @@ public final class ModeCheckedListener implements RadioGroup.OnCheckedChangeList
         AdvancedModeFragment advancedModeFragment = this.fragment;
         View view = this.view;
         int defaultCode = AdvancedModeFragment.defaultCode;
-        c0_2.h(advancedModeFragment, "this$0");
-        c0_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         advancedModeFragment.updateModeVisibility(view, checkedId);
     }
 }

@@ -18,7 +18,7 @@ import app.tv.ActivityClickListener;
 import app.tv.DialogClickListener;
 import app.tv.MultiClickListener;
 import app.tv.ScreenClickListener;
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -34,12 +34,12 @@ public final class PurchaseCodeFragment extends DialogFragment
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        c0_2.h(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The dialog must already exist when the view is built.
         Dialog dialog = this.getDialog();
-        c0_2.e(dialog);
+        Intrinsics.checkNotNull(dialog);
         Window window = dialog.getWindow();
-        c0_2.e(window);
+        Intrinsics.checkNotNull(window);
         // Mode 2 (SOFT_INPUT_STATE_HIDDEN) keeps the keyboard hidden when the dialog opens.
         window.setSoftInputMode(2);
         View view = inflater.inflate(R.layout.dialog_purchase_code, container, false);
@@ -75,7 +75,7 @@ public final class PurchaseCodeFragment extends DialogFragment
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        c0_2.h(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
         ((MainTVActivity) this.requireActivity()).focusSetupView();
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.rennomex.kw.app.SplashTVActivity;
 
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when the purchase success alert is answered, whatever button was chosen. It restarts at the
@@ -20,7 +20,7 @@ public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<Bottomb
 
     @Override
     public final void b(Object o) {
-        c0_2.h((BottombarDialog.ButtonChoice) o, "it");
+        Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) o, "it");
         fragment.startActivity(new Intent(fragment.getActivity(), SplashTVActivity.class));
         Activity activity = fragment.getActivity();
         if (activity != null) {

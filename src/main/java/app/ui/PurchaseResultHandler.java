@@ -9,7 +9,7 @@ import com.rennomex.kw.app.ez.R;
 import app.search.ApiClient;
 import app.search.AppHelper;
 import app.search.SessionPrefs;
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -27,22 +27,22 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
 
    @Override
    public final void onFailure(ApiClient.ApiAction apiAction, String response, com.android.volley.VolleyError e) {
-      c0_2.h(e, "e");
+      Intrinsics.checkNotNullParameter(e, "e");
       String message = this.fragment.getString(R.string.alert_internal_error);
-      c0_2.g(message, "getString(R.string.alert_internal_error)");
+      Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_internal_error)");
       BottombarDialog bottomBarDialog = new BottombarDialog(message);
       FragmentManager manager = this.fragment.getParentFragmentManager();
-      c0_2.e(manager);
+      Intrinsics.checkNotNull(manager);
       bottomBarDialog.show(manager);
    }
 
    @Override
    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
-      c0_2.h(jsonObject, "json");
+      Intrinsics.checkNotNullParameter(jsonObject, "json");
       int resultCode = jsonObject.getInt("code");
       AppHelper.Helper helper = AppHelper.helper;
       FragmentActivity activity = this.fragment.getActivity();
-      c0_2.e(activity);
+      Intrinsics.checkNotNull(activity);
       // When handleLoginStatus returns true for this code, nothing more is done here.
       if (helper.handleLoginStatus((MainTVActivity) activity, resultCode)) {
          return;
@@ -54,7 +54,7 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
          json.JsonObject user = jsonObject.getJSONObject("data").getJSONObject("user");
          System.out.println((Object) ("User: " + user));
          SessionPrefs instance = SessionPrefs.instance;
-         c0_2.e(instance);
+         Intrinsics.checkNotNull(instance);
          // The user from data.user is stored before the alert, so the restart that follows it
          // starts with the new user data.
          instance.saveUser(user);
@@ -62,26 +62,26 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
          // 12-character codes unlock the advanced mode
          if (code.length() == 12) {
             String template = purchaseCodeFragment.getString(R.string.purchase_adv_success_);
-            c0_2.g(template, "getString(R.string.purchase_adv_success_)");
+            Intrinsics.checkNotNullExpressionValue(template, "getString(R.string.purchase_adv_success_)");
             message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.getString("advexpire"))}, 1));
          } else {
             String template = purchaseCodeFragment.getString(R.string.purchase_success_);
-            c0_2.g(template, "getString(R.string.purchase_success_)");
+            Intrinsics.checkNotNullExpressionValue(template, "getString(R.string.purchase_success_)");
             message = String.format(template, Arrays.copyOf(new Object[]{helper.formatUtcDate(user.getString("expire"))}, 1));
          }
-         c0_2.g(message, "format(format, *args)");
+         Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
          BottombarDialog bottomBarDialog = new BottombarDialog(message, 1);
          FragmentManager manager = purchaseCodeFragment.getParentFragmentManager();
-         c0_2.e(manager);
+         Intrinsics.checkNotNull(manager);
          bottomBarDialog.show(manager);
          // Answering the success alert restarts the app through PurchaseExitCallback.
          bottomBarDialog.resultCallback = new PurchaseExitCallback(purchaseCodeFragment);
       } else {
          String wrongCode = purchaseCodeFragment.getString(R.string.code_is_wrong);
-         c0_2.g(wrongCode, "getString(R.string.code_is_wrong)");
+         Intrinsics.checkNotNullExpressionValue(wrongCode, "getString(R.string.code_is_wrong)");
          BottombarDialog bottomBarDialog = new BottombarDialog(wrongCode);
          FragmentManager manager2 = purchaseCodeFragment.getParentFragmentManager();
-         c0_2.e(manager2);
+         Intrinsics.checkNotNull(manager2);
          bottomBarDialog.show(manager2);
       }
    }

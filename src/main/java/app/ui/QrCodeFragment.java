@@ -21,7 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import app.tv.ActivityClickListener;
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -38,13 +38,13 @@ public final class QrCodeFragment extends DialogFragment {
       this.viewCache = new LinkedHashMap<>();
       // ConnectionManager.instance must exist before this dialog is built; it is read once here.
       ConnectionManager instance = ConnectionManager.instance;
-      c0_2.e(instance);
+      Intrinsics.checkNotNull(instance);
       this.serverInfo = instance;
    }
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      c0_2.h(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       View view = inflater.inflate(R.layout.dialog_cnkontroller, container, false);
       ((TextView)view.findViewById(R.id.dlurltxt)).setText(this.serverInfo.storeUrl);
       ImageView imgView = (ImageView)view.findViewById(R.id.qrdownloadimg);
@@ -61,7 +61,7 @@ public final class QrCodeFragment extends DialogFragment {
          QRCodeWriter writer = new QRCodeWriter();
          int width = 256;
          BitMatrix matrix = writer.encode(url, format, 256, 256, hintMap);
-         c0_2.g(matrix, "QRCodeWriter().enco\u2026ODE, width, width, hints)");
+         Intrinsics.checkNotNullExpressionValue(matrix, "QRCodeWriter().enco\u2026ODE, width, width, hints)");
          int w = matrix.getWidth();
          int h = matrix.getHeight();
          int[] pixels = new int[w * h];

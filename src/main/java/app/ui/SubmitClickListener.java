@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.rennomex.kw.app.ez.R;
 
 import app.search.SessionPrefs;
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submit button of the advanced mode dialog. It checks the chosen mode's inputs, stores them and
@@ -30,8 +30,8 @@ public final class SubmitClickListener implements View.OnClickListener {
         AdvancedModeFragment advancedModeFragment = this.fragment;
         View rootView = this.view;
         int defaultCode = AdvancedModeFragment.defaultCode;
-        c0_2.h(sessionPrefs, "$usageHandler");
-        c0_2.h(advancedModeFragment, "this$0");
+        Intrinsics.checkNotNullParameter(sessionPrefs, "$usageHandler");
+        Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
         int advMode = sessionPrefs.getAdvMode();
         String readPath = sessionPrefs.getReadPath();
         String writePath = sessionPrefs.getWritePath();
@@ -58,9 +58,9 @@ public final class SubmitClickListener implements View.OnClickListener {
                     advancedModeFragment.showIncompleteAlert();
                     return;
                 }
-                // When the mode and paths compare equal under c0_2.b, dismiss() runs
+                // When the mode and paths compare equal, dismiss() runs
                 // instead of storing anything or showing the restart alert.
-                if (advMode == mode && c0_2.b(readPath, newReadPath) && c0_2.b(writePath, newWritePath)) {
+                if (advMode == mode && Intrinsics.areEqual(readPath, newReadPath) && Intrinsics.areEqual(writePath, newWritePath)) {
                     advancedModeFragment.dismiss();
                     return;
                 }
@@ -68,11 +68,11 @@ public final class SubmitClickListener implements View.OnClickListener {
                 // with save() called after each key.
                 sessionPrefs.setAdvMode(mode);
                 json.JsonObject userData = sessionPrefs.userData;
-                c0_2.e(userData);
+                Intrinsics.checkNotNull(userData);
                 userData.put("readpath", newReadPath);
                 sessionPrefs.save();
                 json.JsonObject userData2 = sessionPrefs.userData;
-                c0_2.e(userData2);
+                Intrinsics.checkNotNull(userData2);
                 userData2.put("writepath", newWritePath);
                 sessionPrefs.save();
                 advancedModeFragment.showChangeModeAlert();
@@ -83,13 +83,13 @@ public final class SubmitClickListener implements View.OnClickListener {
                     advancedModeFragment.showIncompleteAlert();
                     return;
                 }
-                if (advMode == mode && c0_2.b(serverIp, newServerIp)) {
+                if (advMode == mode && Intrinsics.areEqual(serverIp, newServerIp)) {
                     advancedModeFragment.dismiss();
                     return;
                 }
                 sessionPrefs.setAdvMode(mode);
                 json.JsonObject userData3 = sessionPrefs.userData;
-                c0_2.e(userData3);
+                Intrinsics.checkNotNull(userData3);
                 userData3.put("serverip", newServerIp);
                 sessionPrefs.save();
                 advancedModeFragment.showChangeModeAlert();

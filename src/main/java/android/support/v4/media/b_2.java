@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.common.base.Function;
 
-import e5.c0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.exoplayer2.drm.DummyExoMediaDrm;
 import com.google.android.exoplayer2.drm.ExoMediaDrm;
@@ -40,7 +40,7 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
      */
     public static String h(Object[] args, int count, String format, String expression) {
         String formatted = String.format(format, Arrays.copyOf(args, count));
-        c0_2.g(formatted, expression);
+        Intrinsics.checkNotNullExpressionValue(formatted, expression);
         return formatted;
     }
 
@@ -76,7 +76,6 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
             NullPointerException e = new NullPointerException("Parameter specified as non-null is null: method "
                     + (element = Thread.currentThread().getStackTrace()[4]).getClassName() + "."
                     + element.getMethodName() + ", parameter " + parameterName);
-            c0_2.s(e, c0_2.class.getName());
             throw e;
         }
     }
