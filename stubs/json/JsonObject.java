@@ -94,7 +94,7 @@ public class JsonObject {
     }
 
     public final JsonObject put(String key, boolean value) {
-        return put(key, value);
+        return put(key, (Object) value);
     }
 
     public final JsonObject putTimestamp(long timestamp) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.fonts.ResourceTaskRunnable;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Runs a callback on the main looper once no new b() call has moved its deadline for delay ms.
@@ -14,12 +14,12 @@ public final class DelayedCallbackHolder {
     public Object deadline;
     public long delay;
     private boolean pending;
-    private a_2 latest;
+    private Function0 latest;
 
     public DelayedCallbackHolder(int kind) {
     }
 
-    public final void b(a_2 fn, long delay) {
+    public final void b(Function0 fn, long delay) {
         deadline = System.currentTimeMillis() + delay;
         this.delay = delay;
         latest = fn;
@@ -27,12 +27,12 @@ public final class DelayedCallbackHolder {
             pending = true;
             schedule(() -> {
                 pending = false;
-                latest.invoke();
+                return latest.invoke();
             });
         }
     }
 
-    public final void schedule(a_2 fn) {
+    public final void schedule(Function0 fn) {
         new Handler(Looper.getMainLooper()).postDelayed(new ResourceTaskRunnable(this, fn, 8), delay);
     }
 }

@@ -38,7 +38,7 @@ import results.ResultHolder;
 
 import views.SurfaceHolderView;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -172,7 +172,7 @@ public final class ResourceTaskRunnable implements Runnable {
                 return;
             case 8:
                 DelayedCallbackHolder delayedHolder = (DelayedCallbackHolder) this.target;
-                a_2 callback = (a_2) this.argument;
+                Function0 callback = (Function0) this.argument;
                 Intrinsics.checkNotNullParameter(delayedHolder, "this$0");
                 Intrinsics.checkNotNullParameter(callback, "$callback");
                 // Worked example: with a deadline of 5000 and now 4850, the difference is -150, so

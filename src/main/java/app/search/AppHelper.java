@@ -16,6 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Static UI state and tunables shared across screens; the behaviour lives in the single Helper
@@ -104,7 +106,7 @@ public final class AppHelper {
          * Result handler for the invalid-session dialog: clears logged_in and returns to the auth
          * screen.
          */
-        public static final class LogoutAction extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+        public static final class LogoutAction implements Function1<BottombarDialog.ButtonChoice, Unit> {
             public final androidx.appcompat.app.AppCompatActivity activity;
 
             public LogoutAction(androidx.appcompat.app.AppCompatActivity activity) {
@@ -113,7 +115,7 @@ public final class AppHelper {
             }
 
             @Override
-            public final void b(Object obj) {
+            public final Unit invoke(BottombarDialog.ButtonChoice obj) {
                 try {
                     app.search.SessionPrefs sp = app.search.SessionPrefs.instance;
                     json.JsonObject userData = sp.userData;
@@ -125,6 +127,7 @@ public final class AppHelper {
                     activity.startActivity(intent);
                     activity.finish();
                 } catch (Exception e) {}
+                return Unit.INSTANCE;
             }
         }
 
@@ -132,7 +135,7 @@ public final class AppHelper {
          * Result handler for the expired-user dialog: opens PurchaseCodeFragment with an empty
          * tag.
          */
-        public static final class ShowDialogAction extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+        public static final class ShowDialogAction implements Function1<BottombarDialog.ButtonChoice, Unit> {
             public final androidx.appcompat.app.AppCompatActivity activity;
 
             public ShowDialogAction(androidx.appcompat.app.AppCompatActivity activity) {
@@ -141,12 +144,13 @@ public final class AppHelper {
             }
 
             @Override
-            public final void b(Object obj) {
+            public final Unit invoke(BottombarDialog.ButtonChoice obj) {
                 try {
                     FragmentManager fmac = activity.getSupportFragmentManager();
                     PurchaseCodeFragment pcf = new PurchaseCodeFragment();
                     pcf.show(fmac, "");
                 } catch (Exception e) {}
+                return Unit.INSTANCE;
             }
         }
 

@@ -12,8 +12,9 @@ import app.search.AppHelper;
 import app.ui.NetworkStatusDialog;
 
 import json.JsonObject;
-import w9.l_2;
-import w9.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * The type chooses the row kind, and the meaning of target and holder follows from it. Type 0
@@ -31,10 +32,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0: {
                 SongListAdapter adapter = (SongListAdapter) target;
                 SongListAdapter.SongViewHolder viewHolder = (SongListAdapter.SongViewHolder) holder;
-                l_2<? super JsonObject, kotlin.Unit> listener = adapter.listener;
+                Function1<? super JsonObject, Unit> listener = adapter.listener;
                 if (listener != null) {
                     JsonObject song = adapter.songs.get(viewHolder.getBindingAdapterPosition());
-                    listener.b(song);
+                    listener.invoke(song);
                 }
                 break;
             }
@@ -45,9 +46,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 try {
                     // A -1 from e() is skipped because it cannot index filteredSongs.
                     if (viewHolder.getBindingAdapterPosition() != -1) {
-                        p<? super JsonObject, ? super Integer, kotlin.Unit> listener = adapter.listener;
+                        Function2<? super JsonObject, ? super Integer, Unit> listener = adapter.listener;
                         if (listener != null) {
-                            listener.c(adapter.filteredSongs.getJSONObject(viewHolder.getBindingAdapterPosition()), viewHolder.getBindingAdapterPosition());
+                            listener.invoke(adapter.filteredSongs.getJSONObject(viewHolder.getBindingAdapterPosition()), viewHolder.getBindingAdapterPosition());
                         }
                     }
                 } catch (Exception ignored) {

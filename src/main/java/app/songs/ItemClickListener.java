@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import json.JsonArray;
 import json.JsonObject;
-import w9.l_2;
-import w9.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Type 0 handles recommendation rows; any other type handles video search rows. Adapter and holder
@@ -38,16 +39,16 @@ public final class ItemClickListener implements View.OnClickListener {
             if (expanded == -1) {
                 // Opens the clicked recommendation list
                 int position = recommendAdapter.expandedPosition = viewHolder.getBindingAdapterPosition();
-                p<? super Integer, ? super JsonObject, kotlin.Unit> listener = recommendAdapter.listener;
+                Function2<? super Integer, ? super JsonObject, Unit> listener = recommendAdapter.listener;
                 if (listener != null) {
-                    listener.c(position, recommendAdapter.recommendLists.getJSONObject(recommendAdapter.expandedPosition));
+                    listener.invoke(position, recommendAdapter.recommendLists.getJSONObject(recommendAdapter.expandedPosition));
                 }
                 recommendAdapter.notifyDataSetChanged();
             } else {
                 JsonObject song = recommendAdapter.recommendLists.getJSONObject(expanded).getJSONArray("list").getJSONObject(viewHolder.getBindingAdapterPosition());
-                l_2<? super JsonObject, kotlin.Unit> songListener = recommendAdapter.songListener;
+                Function1<? super JsonObject, Unit> songListener = recommendAdapter.songListener;
                 if (songListener != null) {
-                    songListener.b(song);
+                    songListener.invoke(song);
                 }
             }
         } else {
@@ -77,9 +78,9 @@ public final class ItemClickListener implements View.OnClickListener {
                     song.put("sources", new JsonArray("[0]"));
                     song.put("uri", videoId);
                     song.put("other", true);
-                    p listener = youtubeAdapter.onItemClick;
+                    Function2 listener = youtubeAdapter.onItemClick;
                     if (listener != null) {
-                        listener.c(song, viewHolder.getBindingAdapterPosition());
+                        listener.invoke(song, viewHolder.getBindingAdapterPosition());
                     }
                 }
             } catch (Exception ignored) {

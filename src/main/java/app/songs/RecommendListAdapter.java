@@ -15,8 +15,9 @@ import java.util.Locale;
 
 import json.JsonArray;
 import json.JsonObject;
-import w9.l_2;
-import w9.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Works in two modes. While expandedPosition is -1 it lists the recommendation lists by "name".
@@ -26,8 +27,8 @@ import w9.p;
 public final class RecommendListAdapter extends RecyclerView.Adapter {
     public JsonArray recommendLists;
     public Context context;
-    public p<? super Integer, ? super JsonObject, kotlin.Unit> listener;
-    public l_2<? super JsonObject, kotlin.Unit> songListener;
+    public Function2<? super Integer, ? super JsonObject, Unit> listener;
+    public Function1<? super JsonObject, Unit> songListener;
     // -1 while the lists themselves are shown
     public int expandedPosition;
     public String language;

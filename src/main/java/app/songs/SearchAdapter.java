@@ -23,8 +23,9 @@ import kotlin.text.StringsKt;
 
 import json.JsonArray;
 import json.JsonObject;
-import w9.l_2;
-import w9.p;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Rows bind from filteredSongs, which SearchFilter replaces. songs is the unfiltered source.
@@ -34,8 +35,8 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
     public JsonArray filteredSongs;
     public String query;
     public final Context context;
-    public p<? super JsonObject, ? super Integer, kotlin.Unit> listener;
-    public l_2<? super Boolean, kotlin.Unit> loadingListener;
+    public Function2<? super JsonObject, ? super Integer, Unit> listener;
+    public Function1<? super Boolean, Unit> loadingListener;
     public int highlightPosition;
     public int filterLength;
     public String language;

@@ -14,7 +14,8 @@ import java.util.Locale;
 
 import json.JsonArray;
 import json.JsonObject;
-import w9.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 public final class SearchFilter extends Filter {
     public final SearchAdapter adapter;
@@ -29,9 +30,9 @@ public final class SearchFilter extends Filter {
      */
     @Override
     public FilterResults performFiltering(CharSequence charSequence) {
-        l_2<? super Boolean, kotlin.Unit> consumer1 = adapter.loadingListener;
+        Function1<? super Boolean, Unit> consumer1 = adapter.loadingListener;
         if (consumer1 != null) {
-            consumer1.b(Boolean.TRUE);
+            consumer1.invoke(Boolean.TRUE);
         }
         SearchAdapter filterAdapter = adapter;
         String text = charSequence.toString();
@@ -104,9 +105,9 @@ public final class SearchFilter extends Filter {
             adapter.filteredSongs = filterList;
             System.out.println("countFilter: " + adapter.filteredSongs.length());
             adapter.notifyDataSetChanged();
-            l_2<? super Boolean, kotlin.Unit> consumer = adapter.loadingListener;
+            Function1<? super Boolean, Unit> consumer = adapter.loadingListener;
             if (consumer != null) {
-                consumer.b(Boolean.FALSE);
+                consumer.invoke(Boolean.FALSE);
             }
         }
     }

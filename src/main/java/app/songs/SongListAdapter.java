@@ -15,7 +15,8 @@ import java.util.Arrays;
 import java.util.Locale;
 
 import json.JsonObject;
-import w9.l_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Shows songs as numbered rows and gives focus back to the row last recorded in focusedPosition.
@@ -23,7 +24,7 @@ import w9.l_2;
 public final class SongListAdapter extends RecyclerView.Adapter {
     public final ArrayList<JsonObject> songs;
     public Context context;
-    public l_2<? super JsonObject, kotlin.Unit> listener;
+    public Function1<? super JsonObject, Unit> listener;
     public String language;
 
     /**

@@ -21,7 +21,8 @@ import com.squareup.picasso.RequestCreator;
 import json.JsonArray;
 import json.JsonObject;
 
-import w9.p;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Adapter over the items in a_2. Each item must hold a "snippet" with a "title" and a "thumbnails"
@@ -32,7 +33,7 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
     /**
      * Left null, clicks on rows do nothing.
      */
-    public p<? super JsonObject, ? super Integer, kotlin.Unit> onItemClick;
+    public Function2<? super JsonObject, ? super Integer, Unit> onItemClick;
     // Position that requests focus the next time it is bound, or -1.
     public int pendingFocusPosition;
 
@@ -99,7 +100,7 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
         @Override
         public final void onClick(View it) {
             if (this.owner.onItemClick != null) {
-                p<? super JsonObject, ? super Integer, kotlin.Unit> listener = this.owner.onItemClick;
+                Function2<? super JsonObject, ? super Integer, Unit> listener = this.owner.onItemClick;
                 Intrinsics.checkNotNull(listener);
                 // The holder's position is read now, at click time, and read again for the
                 // listener argument.

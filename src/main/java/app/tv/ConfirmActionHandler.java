@@ -4,10 +4,9 @@ import com.rennomex.kw.app.MainTVActivity;
 
 import app.ui.BottombarDialog;
 import kotlin.Unit;
-import w9.l_2;
-import x9.c_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ConfirmActionHandler extends c_2 implements l_2<BottombarDialog.ButtonChoice, Unit> {
+public final class ConfirmActionHandler implements Function1<BottombarDialog.ButtonChoice, Unit> {
 
     public final MainTVActivity activity;
 
@@ -17,7 +16,7 @@ public final class ConfirmActionHandler extends c_2 implements l_2<BottombarDial
     }
 
     @Override
-    public final void b(Object obj) {
+    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
         BottombarDialog.ButtonChoice action = (BottombarDialog.ButtonChoice) obj;
         // Only OK loads the playlist's list array into the player and then starts the timer; any
         // other choice does nothing.
@@ -26,5 +25,6 @@ public final class ConfirmActionHandler extends c_2 implements l_2<BottombarDial
             control.addSongs(this.activity.currentRecommend.getJSONArray("list"));
             this.activity.setupTimer();
         }
+        return Unit.INSTANCE;
     }
 }

@@ -17,6 +17,7 @@ import com.rennomex.kw.app.UserPasswordTVActivity;
 import com.rennomex.kw.app.ez.R;
 import com.rennomex.kw.core.Core;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind selects the action. Target must match the type that its kind casts to.
@@ -100,10 +101,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 i = BottombarDialog.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(bottombarDialog2, "this$0");
                 // The callback is optional. OK is reported to it before the dialog closes.
-                w9.l_2 consumer2 = bottombarDialog2.resultCallback;
+                Function1 consumer2 = bottombarDialog2.resultCallback;
                 if(consumer2 != null){
                     BottombarDialog.ButtonChoice choice2 = BottombarDialog.ButtonChoice.OK;
-                    consumer2.b(choice2);
+                    consumer2.invoke(choice2);
                 }
                 bottombarDialog2.closeSafely();
                 return;

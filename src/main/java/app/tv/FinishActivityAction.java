@@ -2,8 +2,10 @@ package app.tv;
 
 import app.ui.BottombarDialog.ButtonChoice;
 import com.rennomex.kw.app.MainTVActivity;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
-public final class FinishActivityAction extends x9.c_2 implements w9.l_2<ButtonChoice, kotlin.Unit> {
+public final class FinishActivityAction implements Function1<ButtonChoice, Unit> {
     public final MainTVActivity activity;
 
     public FinishActivityAction(MainTVActivity activity) {
@@ -15,7 +17,8 @@ public final class FinishActivityAction extends x9.c_2 implements w9.l_2<ButtonC
      * Any button choice closes the activity; the chosen value is ignored.
      */
     @Override
-    public final void b(Object obj) {
+    public final Unit invoke(ButtonChoice obj) {
         this.activity.finish();
+        return Unit.INSTANCE;
     }
 }

@@ -7,13 +7,12 @@ import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
 import kotlin.Unit;
-import w9.a_2;
-import x9.c_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Hides the next-song panel with GONE, so the panel no longer takes space in the layout.
  */
-public final class HideNextSongAction extends c_2 implements a_2<Unit> {
+public final class HideNextSongAction implements Function0<Unit> {
 
     public final MainTVActivity activity;
 
@@ -23,7 +22,8 @@ public final class HideNextSongAction extends c_2 implements a_2<Unit> {
     }
 
     @Override
-    public final void d() {
+    public final Unit invoke() {
         ((LinearLayout)this.activity._$_findCachedViewById(R.id.nextsonglayout)).setVisibility(View.GONE);
+        return Unit.INSTANCE;
     }
 }

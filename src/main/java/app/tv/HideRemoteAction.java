@@ -4,8 +4,10 @@ import android.widget.RelativeLayout;
 
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class HideRemoteAction extends x9.c_2 implements w9.a_2<kotlin.Unit> {
+public final class HideRemoteAction implements Function0<Unit> {
     public final MainTVActivity activity;
 
     public HideRemoteAction(MainTVActivity activity) {
@@ -17,7 +19,8 @@ public final class HideRemoteAction extends x9.c_2 implements w9.a_2<kotlin.Unit
      * Hides the remote layout; 8 is View.GONE, so it also gives up its space.
      */
     @Override
-    public final void d() {
+    public final Unit invoke() {
         ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(8);
+        return Unit.INSTANCE;
     }
 }

@@ -4,12 +4,14 @@ import com.rennomex.kw.app.AddSongToastAction;
 import com.rennomex.kw.app.MainTVActivity;
 
 import app.search.ApiClient;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Runs a chosen search row: the "search YouTube" row starts a YouTube search for its keyword, any
  * other row is added to the queue with a toast.
  */
-public final class ItemSelectTask implements w9.a_2<kotlin.Unit> {
+public final class ItemSelectTask implements Function0<Unit> {
     public final MainTVActivity activity;
     public final json.JsonObject item;
 
@@ -19,12 +21,13 @@ public final class ItemSelectTask implements w9.a_2<kotlin.Unit> {
     }
 
     @Override
-    public final void d() {
+    public final Unit invoke() {
         if (!this.item.isNull("youtube") && this.item.getBoolean("youtube")) {
             String keyword = this.item.getString("keyword");
             ApiClient.instance.searchYoutube(keyword, new YoutubeSearchCallback(this.activity, keyword));
-            return;
+            return Unit.INSTANCE;
         }
-        new AddSongToastAction(this.activity, this.item).d();
+        new AddSongToastAction(this.activity, this.item).invoke();
+        return Unit.INSTANCE;
     }
 }

@@ -18,15 +18,16 @@ import app.fonts.ResourceTaskRunnable;
 import kotlin.Unit;
 import json.JsonObject;
 import json.JsonArray;
-import w9.p;
+import kotlin.jvm.functions.Function2;
 
 import java.io.File;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The two-argument invoke handles setting-dialog actions. The no-argument invoke hides the
  * now-playing panel.
  */
-public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
+public final class MainActionHandler implements Function0, Function2 {
 
     public final MainTVActivity activity;
 
@@ -36,7 +37,7 @@ public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
     }
 
     @Override
-    public Object c(Object obj, Object arg) {
+    public Object invoke(Object obj, Object arg) {
         SettingDialog.SettingAction action = (SettingDialog.SettingAction) obj;
         String path = (String)arg;
 
@@ -99,7 +100,7 @@ public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
     }
 
     @Override
-    public void d() {
+    public Object invoke() {
         // Setup is shown only when the panel was visible, nothing is playing and the queue is
         // empty.
         if(((LinearLayout)this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
@@ -112,5 +113,6 @@ public final class MainActionHandler extends x9.c_2 implements w9.a_2, p {
                 }
             }
         }
+        return Unit.INSTANCE;
     }
 }

@@ -8,12 +8,16 @@ import app.ui.PurchaseCodeFragment;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.p {
+public final class MainTvCallbacks implements Function1, Function0, Function2 {
     public final MainTVActivity activity;
 
     @Override
-    public Object c(Object object, Object object2) {
+    public Object invoke(Object object, Object object2) {
         json.JsonObject jsonObject = (json.JsonObject) object;
         ((Number) object2).intValue();
         Intrinsics.checkNotNullParameter(jsonObject, "item");
@@ -24,11 +28,11 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
         // The video and setup views are hidden first. The item selection then runs after a 500 ms
         // delay.
         new timing.DelayedCallbackHolder(3).b(new ItemSelectTask(this.activity, jsonObject), 500L);
-        return kotlin.Unit.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public void d() {
+    public Object invoke() {
         // Visibility 0 is VISIBLE. The progress loop reschedules itself only while the now-playing
         // bar is shown, so hiding the bar ends the loop.
         if (((LinearLayout) this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == 0) {
@@ -37,6 +41,7 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
             activity.updateProgress();
             activity.nowPlayingTimer.b(new MainTvCallbacks(activity), activity.nowPlayingDelay);
         }
+        return Unit.INSTANCE;
     }
 
     public MainTvCallbacks(MainTVActivity activity) {
@@ -45,12 +50,13 @@ public final class MainTvCallbacks extends x9.c_2 implements w9.l_2, w9.a_2, w9.
     }
 
     @Override
-    public void b(Object object) {
+    public Object invoke(Object object) {
         Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) object, "it");
         try {
             new PurchaseCodeFragment().show(this.activity.getSupportFragmentManager(), "");
         } catch (Exception exception) {
             // The dialog is simply not shown when this fails
         }
+        return Unit.INSTANCE;
     }
 }

@@ -2,17 +2,20 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class PlayerLoadTask extends x9.c_2 implements w9.a_2<kotlin.Unit> {
+public final class PlayerLoadTask implements Function0<Unit> {
     public final MainTVActivity activity;
     public PlayerLoadTask(MainTVActivity activity) {
         super();
         this.activity = activity;
     }
     @Override
-    public final void d() {
+    public final Unit invoke() {
         PlayerController playerController = this.activity.playerController;
         Intrinsics.checkNotNull(playerController);
         playerController.addSongs(this.activity.settings.getQueue());
+        return Unit.INSTANCE;
     }
 }

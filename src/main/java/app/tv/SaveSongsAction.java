@@ -3,8 +3,10 @@ package app.tv;
 import com.rennomex.kw.app.MainTVActivity;
 
 import java.util.Objects;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public final class SaveSongsAction extends x9.c_2 implements w9.a_2<kotlin.Unit> {
+public final class SaveSongsAction implements Function0<Unit> {
     public final MainTVActivity activity;
     public final json.JsonObject songsData;
 
@@ -19,9 +21,10 @@ public final class SaveSongsAction extends x9.c_2 implements w9.a_2<kotlin.Unit>
      * controller exists yet.
      */
     @Override
-    public final void d() {
+    public final Unit invoke() {
         PlayerController playerController = this.activity.playerController;
         Objects.requireNonNull(playerController);
         playerController.addSong(this.songsData);
+        return Unit.INSTANCE;
     }
 }

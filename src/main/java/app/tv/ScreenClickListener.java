@@ -17,6 +17,7 @@ import app.ui.BottombarDialog;
 import app.ui.NetworkStatusDialog;
 import app.ui.PurchaseCodeFragment;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The id picks the action: 0 opens settings, 1 signs in with username and password, 2 asks for
@@ -86,11 +87,11 @@ public final class ScreenClickListener implements View.OnClickListener {
                 BottombarDialog this_$receiver4 = (BottombarDialog) this.f$0;
                 int i4 = BottombarDialog.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(this_$receiver4, "this$0");
-                w9.l_2 resultCallback = this_$receiver4.resultCallback;
+                Function1 resultCallback = this_$receiver4.resultCallback;
                 // The result callback is optional. The dialog closes whether or not CANCEL was
                 // reported.
                 if (resultCallback != null) {
-                    resultCallback.b(BottombarDialog.ButtonChoice.CANCEL);
+                    resultCallback.invoke(BottombarDialog.ButtonChoice.CANCEL);
                 }
                 this_$receiver4.closeSafely();
                 return;

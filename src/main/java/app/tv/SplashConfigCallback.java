@@ -12,6 +12,8 @@ import java.nio.charset.Charset;
 import app.search.AppHelper;
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Receives the remote config as raw bytes on the splash screen, copies tuning values into
@@ -92,7 +94,7 @@ public final class SplashConfigCallback implements y5.e {
             String format = android.support.v4.media.b_2.h(new Object[]{jsonObject.getString("version"), "1.6.1", 54,
                     jsonObject.getString("version"), jsonObject.getInt("build")}, 5, string, "format(format, *args)");
             BottombarDialog bottombarDialog;
-            w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> resultCallback;
+            Function1<BottombarDialog.ButtonChoice, Unit> resultCallback;
             // Both branches build the same dialog. A critical update labels cancel as close and
             // exits on it; otherwise the user can defer and startup continues.
             if (jsonObject.getBoolean("critical")) {

@@ -4,12 +4,14 @@ import com.rennomex.kw.app.SplashTVActivity;
 
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Whichever button is chosen, startup continues with the search API check; the choice itself is
  * ignored.
  */
-public final class SplashExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+public final class SplashExitCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
     public final SplashTVActivity activity;
 
     public SplashExitCallback(SplashTVActivity splashTVActivity) {
@@ -18,11 +20,12 @@ public final class SplashExitCallback extends x9.c_2 implements w9.l_2<Bottombar
     }
 
     @Override
-    public final void b(Object obj) {
+    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
         Intrinsics.checkNotNullParameter(buttonChoice, "it");
         SplashTVActivity splashTVActivity = this.activity;
         int init = SplashTVActivity.zeroIndex;
         splashTVActivity.checkSearchApi();
+        return Unit.INSTANCE;
     }
 }

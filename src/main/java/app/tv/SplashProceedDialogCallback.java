@@ -4,12 +4,14 @@ import com.rennomex.kw.app.SplashTVActivity;
 
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Handles the optional update prompt: OK opens the store page, and any other choice continues
  * startup with the search API check instead of exiting.
  */
-public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+public final class SplashProceedDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
     public final SplashTVActivity activity;
 
     public SplashProceedDialogCallback(SplashTVActivity splashTVActivity) {
@@ -18,7 +20,7 @@ public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<
     }
 
     @Override
-    public final void b(Object obj) {
+    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
         Intrinsics.checkNotNullParameter(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
@@ -28,5 +30,6 @@ public final class SplashProceedDialogCallback extends x9.c_2 implements w9.l_2<
             int init = SplashTVActivity.zeroIndex;
             splashTVActivity.checkSearchApi();
         }
+        return Unit.INSTANCE;
     }
 }

@@ -4,12 +4,14 @@ import com.rennomex.kw.app.SplashTVActivity;
 
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Handles the critical update prompt: OK opens the store page, and any other choice finishes every
  * activity in the task, so the app does not continue.
  */
-public final class SplashUpdateDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+public final class SplashUpdateDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
     public final SplashTVActivity activity;
 
     public SplashUpdateDialogCallback(SplashTVActivity splashTVActivity) {
@@ -18,7 +20,7 @@ public final class SplashUpdateDialogCallback extends x9.c_2 implements w9.l_2<B
     }
 
     @Override
-    public final void b(Object obj) {
+    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
         BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
         Intrinsics.checkNotNullParameter(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
@@ -26,5 +28,6 @@ public final class SplashUpdateDialogCallback extends x9.c_2 implements w9.l_2<B
         } else {
             this.activity.finishAffinity();
         }
+        return Unit.INSTANCE;
     }
 }

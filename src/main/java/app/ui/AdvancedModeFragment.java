@@ -28,6 +28,8 @@ import filechooser.FileChooserDialog;
 
 import java.io.File;
 import java.util.LinkedHashMap;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Dialog for choosing the advanced mode and, in server mode, the write and read song folders.
@@ -188,9 +190,9 @@ public final class AdvancedModeFragment extends DialogFragment {
             return;
         }
         FileChooserDialog fileChooserDialog = new FileChooserDialog();
-        final class DirectoryResultCallback extends x9.c_2 implements w9.l_2<String, kotlin.Unit> {
+        final class DirectoryResultCallback implements Function1<String, Unit> {
             @Override
-            public final void b(Object o) {
+            public final Unit invoke(String o) {
                 String path = (String) o;
                 // A null choice leaves readPath as it was.
                 if (path != null) {
@@ -209,6 +211,7 @@ public final class AdvancedModeFragment extends DialogFragment {
                         textView.setText(AdvancedModeFragment.this.readPath);
                     }
                 }
+                return Unit.INSTANCE;
             }
         }
         fileChooserDialog.onPathSelected = new DirectoryResultCallback();
@@ -244,9 +247,9 @@ public final class AdvancedModeFragment extends DialogFragment {
         BottombarDialog bottomBarDialog = new BottombarDialog(message, 1);
         bottomBarDialog.show(getParentFragmentManager());
         // restarts the app from the splash screen once the alert is answered
-        final class ExitAfterAlertCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+        final class ExitAfterAlertCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
             @Override
-            public final void b(Object o) {
+            public final Unit invoke(BottombarDialog.ButtonChoice o) {
                 Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) o, "it");
                 AdvancedModeFragment.this.startActivity(new Intent(AdvancedModeFragment.this.getActivity(), SplashTVActivity.class));
                 Activity activity = AdvancedModeFragment.this.getActivity();
@@ -255,6 +258,7 @@ public final class AdvancedModeFragment extends DialogFragment {
                     // the restart; it is skipped when getActivity() returns null.
                     activity.finishAffinity();
                 }
+                return Unit.INSTANCE;
             }
         }
         bottomBarDialog.resultCallback = new ExitAfterAlertCallback();

@@ -44,7 +44,7 @@ class BottombarDialog @JvmOverloads constructor(
     private val autoClose:Boolean get() = requireArguments().getBoolean("autoClose")
     private val delayMillis:Long get() = requireArguments().getLong("delayMillis")
     enum class ButtonChoice {OK,CANCEL}
-    @JvmField var resultCallback:w9.l_2<ButtonChoice, *>? = null
+    @JvmField var resultCallback: ((ButtonChoice) -> Unit)? = null
     private val viewCache = mutableMapOf<Int,View>()
     @JvmField var okTextRes:Int? = null
     @JvmField var cancelTextRes:Int? = null

@@ -7,8 +7,11 @@ import app.search.SessionPrefs;
 import com.rennomex.kw.app.ez.R;
 
 import java.util.Objects;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+public final class LanguageDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
 
     public final SessionPrefs usageHandler;
     public final int position;
@@ -21,7 +24,7 @@ public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<Botto
     }
 
     @Override
-    public final void b(Object value) {
+    public final Unit invoke(BottombarDialog.ButtonChoice value) {
         BottombarDialog.ButtonChoice choice = (BottombarDialog.ButtonChoice) value;
 
         if (choice == BottombarDialog.ButtonChoice.OK) {
@@ -36,9 +39,9 @@ public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<Botto
             Objects.requireNonNull(userData);
             userData.put("lang", lang);
             prefs.save();
-            w9.p callback = this.activity.onSettingChanged;
+            Function2 callback = this.activity.onSettingChanged;
             if (callback != null) {
-                callback.c(SettingDialog.SettingAction.RESTART, null);
+                callback.invoke(SettingDialog.SettingAction.RESTART, null);
             }
         } else {
             AppCompatSpinner spinner = (AppCompatSpinner) this.activity.findCachedView(R.id.langsp);
@@ -60,5 +63,6 @@ public final class LanguageDialogCallback extends x9.c_2 implements w9.l_2<Botto
             }
             spinner.setSelection(index);
         }
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,10 @@
 package app.ui;
 
-public final class LogoutDialogCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
+public final class LogoutDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
 
     public final SettingDialog activity;
 
@@ -9,13 +13,14 @@ public final class LogoutDialogCallback extends x9.c_2 implements w9.l_2<Bottomb
     }
 
     @Override
-    public final void b(Object value) {
+    public final Unit invoke(BottombarDialog.ButtonChoice value) {
         BottombarDialog.ButtonChoice choice = (BottombarDialog.ButtonChoice) value;
         if (choice == BottombarDialog.ButtonChoice.OK) {
-            w9.p changeCallback = this.activity.onSettingChanged;
+            Function2 changeCallback = this.activity.onSettingChanged;
             if (changeCallback != null) {
-                changeCallback.c(SettingDialog.SettingAction.LOGOUT, null);
+                changeCallback.invoke(SettingDialog.SettingAction.LOGOUT, null);
             }
         }
+        return Unit.INSTANCE;
     }
 }

@@ -6,12 +6,14 @@ import android.content.Intent;
 import com.rennomex.kw.app.SplashTVActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Runs when the purchase success alert is answered, whatever button was chosen. It restarts at the
  * splash screen and closes every activity of the task.
  */
-public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<BottombarDialog.ButtonChoice, kotlin.Unit> {
+public final class PurchaseExitCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
     public final PurchaseCodeFragment fragment;
 
     public PurchaseExitCallback(PurchaseCodeFragment fragment) {
@@ -19,12 +21,13 @@ public final class PurchaseExitCallback extends x9.c_2 implements w9.l_2<Bottomb
     }
 
     @Override
-    public final void b(Object o) {
+    public final Unit invoke(BottombarDialog.ButtonChoice o) {
         Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) o, "it");
         fragment.startActivity(new Intent(fragment.getActivity(), SplashTVActivity.class));
         Activity activity = fragment.getActivity();
         if (activity != null) {
             activity.finishAffinity();
         }
+        return Unit.INSTANCE;
     }
 }

@@ -49,7 +49,7 @@ class SettingDialog : DialogFragment() {
      * BACKGROUND carries the chosen path; the other actions sent here pass null. UPDATE is sent on
      * every dismissal.
      */
-    @JvmField var onSettingChanged:w9.p<SettingAction,String?,*>? = null
+    @JvmField var onSettingChanged: ((SettingAction, String?) -> Unit)? = null
     private val viewCache = mutableMapOf<Int,View>()
 
     override fun onCreateView(inflater:LayoutInflater,container:ViewGroup?,savedInstanceState:Bundle?):View{

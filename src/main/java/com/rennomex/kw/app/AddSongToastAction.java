@@ -11,12 +11,12 @@ import kotlin.Unit;
 
 import json.JsonObject;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adds the song through the player controller, then confirms it to the user with a toast.
  */
-public final class AddSongToastAction extends x9.c_2 implements a_2<Unit> {
+public final class AddSongToastAction implements Function0<Unit> {
 
     public final MainTVActivity activity;
 
@@ -28,11 +28,12 @@ public final class AddSongToastAction extends x9.c_2 implements a_2<Unit> {
     }
 
     @Override
-    public final void d() {
+    public final Unit invoke() {
         PlayerController playerController = this.activity.playerController;
         playerController.addSong(this.song);
         Context context = this.activity;
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(context, context.getString(R.string.added_song), 0).show();
+        return Unit.INSTANCE;
     }
 }

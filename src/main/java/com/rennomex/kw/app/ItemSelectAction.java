@@ -6,12 +6,12 @@ import kotlin.Unit;
 
 import json.JsonObject;
 
-import w9.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Closes the queue and setup panels, then hands the chosen item to the player controller to play.
  */
-public final class ItemSelectAction extends x9.c_2 implements l_2<JsonObject, Unit> {
+public final class ItemSelectAction implements Function1<JsonObject, Unit> {
 
     public final MainTVActivity activity;
 
@@ -20,12 +20,13 @@ public final class ItemSelectAction extends x9.c_2 implements l_2<JsonObject, Un
     }
 
     @Override
-    public final void b(Object obj) {
+    public final Unit invoke(JsonObject obj) {
         JsonObject item = (JsonObject) obj;
         int i = MainTVActivity.classInitToken;
         this.activity.showQueue(false);
         this.activity.setSetupVisible(false);
         PlayerController playerController = this.activity.playerController;
         playerController.play(item);
+        return Unit.INSTANCE;
     }
 }

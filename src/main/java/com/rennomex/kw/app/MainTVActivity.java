@@ -103,6 +103,10 @@ import remote.RequestClient;
 import tasks.ApiTask;
 import tasks.ThreadMode;
 import timing.DelayedCallbackHolder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * The main screen: player, search, recommended lists, queue, remote control and the LAN modes.
@@ -242,19 +246,19 @@ public class MainTVActivity extends AppCompatActivity {
         playerController = new PlayerController(this, root);
         playerController.queueListener = (queue, action, index) -> {
             onQueueChanged();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         };
         playerController.setOnSongChangedListener(song -> {
             onSongChanged(song);
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
         playerController.setOnEndListener(() -> {
             onQueueEnded();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
         playerController.setOnScoreListener(score -> {
             onSongEnded(score);
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         });
 
         queueAdapter = new SongListAdapter(this, playerController.queue);
@@ -306,7 +310,7 @@ public class MainTVActivity extends AppCompatActivity {
 
         storagePermissionHelper = new AdvancedModeFragment();
         loadWallpaper();
-        new PlayerLoadTask(this).d();
+        new PlayerLoadTask(this).invoke();
         applySettings();
         ApiClient.instance.fetchUser(new MainTvClientListener(this));
     }
@@ -902,7 +906,7 @@ public class MainTVActivity extends AppCompatActivity {
         return String.format(Locale.US, "%d:%02d", seconds / 60L, seconds % 60L);
     }
 
-    static final class SetupHideAction implements w9.a_2<kotlin.Unit> {
+    static final class SetupHideAction implements Function0<Unit> {
         final MainTVActivity activity;
 
         SetupHideAction(MainTVActivity activity) {
@@ -910,15 +914,16 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public void d() {
+        public Unit invoke() {
             long delay = activity.settings.getSearchDelay();
             if (delay > 0 && activity.playerController.isPlaying()) {
                 activity._$_findCachedViewById(R.id.setuplayout).setVisibility(View.GONE);
             }
+            return Unit.INSTANCE;
         }
     }
 
-    static final class QueueHideAction implements w9.a_2<kotlin.Unit> {
+    static final class QueueHideAction implements Function0<Unit> {
         final MainTVActivity activity;
 
         QueueHideAction(MainTVActivity activity) {
@@ -926,15 +931,16 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public void d() {
+        public Unit invoke() {
             long delay = activity.settings.getQueueDelay();
             if (delay > 0 && activity.playerController.isPlaying()) {
                 activity._$_findCachedViewById(R.id.queuelayout).setVisibility(View.GONE);
             }
+            return Unit.INSTANCE;
         }
     }
 
-    static final class SearchLoadingListener implements w9.l_2<Boolean, kotlin.Unit> {
+    static final class SearchLoadingListener implements Function1<Boolean, Unit> {
         final MainTVActivity activity;
 
         SearchLoadingListener(MainTVActivity activity) {
@@ -942,7 +948,7 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(Object value) {
+        public Unit invoke(Boolean value) {
             boolean loading = (Boolean) value;
             activity.runOnUiThread(() -> {
                 if (!loading) {
@@ -951,10 +957,11 @@ public class MainTVActivity extends AppCompatActivity {
                     ((RecyclerView) activity._$_findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
                 }
             });
+            return Unit.INSTANCE;
         }
     }
 
-    static final class RecommendOpenListener implements w9.p<Integer, json.JsonObject, kotlin.Unit> {
+    static final class RecommendOpenListener implements Function2<Integer, json.JsonObject, Unit> {
         final MainTVActivity activity;
 
         RecommendOpenListener(MainTVActivity activity) {
@@ -962,15 +969,15 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object c(Object position, Object list) {
+        public Unit invoke(Integer position, json.JsonObject list) {
             activity.currentRecommend = (json.JsonObject) list;
             activity._$_findCachedViewById(R.id.recommendaddbn).setVisibility(View.VISIBLE);
             activity.restartPanelTimers();
-            return kotlin.Unit.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 
-    static final class RecommendSongListener implements w9.l_2<json.JsonObject, kotlin.Unit> {
+    static final class RecommendSongListener implements Function1<json.JsonObject, Unit> {
         final MainTVActivity activity;
 
         RecommendSongListener(MainTVActivity activity) {
@@ -978,9 +985,10 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(Object song) {
-            new AddSongToastAction(activity, (json.JsonObject) song).d();
+        public Unit invoke(json.JsonObject song) {
+            new AddSongToastAction(activity, (json.JsonObject) song).invoke();
             activity.restartPanelTimers();
+            return Unit.INSTANCE;
         }
     }
 

@@ -6,13 +6,13 @@ import kotlin.Unit;
 
 import json.JsonObject;
 
-import w9.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adds the song through the player controller with no user feedback. AddSongToastAction does the
  * same and also shows a toast.
  */
-public final class SongQueueAction extends x9.c_2 implements a_2<Unit> {
+public final class SongQueueAction implements Function0<Unit> {
 
     public final MainTVActivity activity;
 
@@ -24,8 +24,9 @@ public final class SongQueueAction extends x9.c_2 implements a_2<Unit> {
     }
 
     @Override
-    public final void d() {
+    public final Unit invoke() {
         PlayerController playerController = this.activity.playerController;
         playerController.addSong(this.song);
+        return Unit.INSTANCE;
     }
 }
