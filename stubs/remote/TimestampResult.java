@@ -8,7 +8,7 @@ public final class TimestampResult {
         this.updated = updated;
     }
 
-    public long a() {
+    public long getUpdatedTimeMillis() {
         return updated;
     }
 }

@@ -2,7 +2,7 @@
 package tasks;
 
 public abstract class ApiCall<T> {
-    public abstract ApiTask<T> onSuccess(ThreadMode mode, y5.e listener);
+    public abstract ApiTask<T> onSuccess(ThreadMode mode, OnSuccessListener listener);
 
-    public abstract ApiTask<T> onFailure(y5.d_2 listener);
+    public abstract ApiTask<T> onFailure(OnFailureListener listener);
 }

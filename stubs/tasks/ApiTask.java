@@ -12,8 +12,8 @@ import java.util.concurrent.Callable;
 
 public final class ApiTask<T> extends ApiCall<T> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<y5.e> successListeners = new ArrayList<>();
-    private final List<y5.d_2> failureListeners = new ArrayList<>();
+    private final List<OnSuccessListener> successListeners = new ArrayList<>();
+    private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private boolean done;
     private T result;
     private Exception error;
@@ -32,8 +32,8 @@ public final class ApiTask<T> extends ApiCall<T> {
     }
 
     private void complete(T value, Exception e) {
-        List<y5.e> successes;
-        List<y5.d_2> failures;
+        List<OnSuccessListener> successes;
+        List<OnFailureListener> failures;
         synchronized (this) {
             done = true;
             result = value;
@@ -44,20 +44,20 @@ public final class ApiTask<T> extends ApiCall<T> {
         deliver(successes, failures);
     }
 
-    private void deliver(List<y5.e> successes, List<y5.d_2> failures) {
+    private void deliver(List<OnSuccessListener> successes, List<OnFailureListener> failures) {
         if (error == null) {
-            for (y5.e listener : successes) {
-                listener.b(result);
+            for (OnSuccessListener listener : successes) {
+                listener.onSuccess(result);
             }
         } else {
-            for (y5.d_2 listener : failures) {
-                listener.d(error);
+            for (OnFailureListener listener : failures) {
+                listener.onFailure(error);
             }
         }
     }
 
     @Override
-    public synchronized ApiTask<T> onSuccess(ThreadMode mode, y5.e listener) {
+    public synchronized ApiTask<T> onSuccess(ThreadMode mode, OnSuccessListener listener) {
         if (done) {
             mainHandler.post(() -> deliver(Collections.singletonList(listener), Collections.emptyList()));
         } else {
@@ -67,7 +67,7 @@ public final class ApiTask<T> extends ApiCall<T> {
     }
 
     @Override
-    public synchronized ApiTask<T> onFailure(y5.d_2 listener) {
+    public synchronized ApiTask<T> onFailure(OnFailureListener listener) {
         if (done) {
             mainHandler.post(() -> deliver(Collections.emptyList(), Collections.singletonList(listener)));
         } else {

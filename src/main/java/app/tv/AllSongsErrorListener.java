@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-public final class AllSongsErrorListener implements y5.d_2 {
+public final class AllSongsErrorListener implements tasks.OnFailureListener {
     public final MainTVActivity activity;
     public final json.JsonObject allsongData;
     public final boolean refresh;
@@ -14,7 +14,7 @@ public final class AllSongsErrorListener implements y5.d_2 {
     }
 
     @Override
-    public final void d(Exception exc) {
+    public final void onFailure(Exception exc) {
         this.activity.loadRecommends(this.allsongData, this.refresh);
     }
 }

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-public final class AllSongsFailureListener implements y5.d_2 {
+public final class AllSongsFailureListener implements tasks.OnFailureListener {
     public final MainTVActivity activity;
     public final json.JsonObject allsongData;
     public final boolean refresh;
@@ -18,7 +18,7 @@ public final class AllSongsFailureListener implements y5.d_2 {
      * captured at construction.
      */
     @Override
-    public final void d(Exception exc) {
+    public final void onFailure(Exception exc) {
         this.activity.loadRecommends(this.allsongData, this.refresh);
     }
 }

@@ -4,7 +4,7 @@ import com.rennomex.kw.app.MainTVActivity;
 
 import java.io.PrintStream;
 
-public final class AllSongsFetchCallback implements y5.e {
+public final class AllSongsFetchCallback implements tasks.OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
     public final json.JsonObject allsongData;
@@ -24,12 +24,12 @@ public final class AllSongsFetchCallback implements y5.e {
      * is current, so only the recommends load.
      */
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         MainTVActivity activity = this.activity;
         remote.TimestampResult metadata = (remote.TimestampResult) obj;
         long serverTimestamp;
         if (metadata != null) {
-            serverTimestamp = metadata.a();
+            serverTimestamp = metadata.getUpdatedTimeMillis();
             String s = "All Song Firebase Timestamp: " + serverTimestamp + ", Client Timestamp: " + this.timestamp;
             System.out.println((Object) s);
             PrintStream out = System.out;

@@ -6,7 +6,7 @@ import com.rennomex.kw.app.SplashTVActivity;
 import java.nio.charset.Charset;
 import java.util.Objects;
 
-public final class ApiKeysCallback implements y5.e {
+public final class ApiKeysCallback implements tasks.OnSuccessListener {
     public final long timestamp;
     public final SplashTVActivity activity;
 
@@ -20,7 +20,7 @@ public final class ApiKeysCallback implements y5.e {
      * fetched for. Startup continues only after the keys are saved.
      */
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         byte[] bytes = (byte[]) obj;
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         String s = new String(bytes, charset);

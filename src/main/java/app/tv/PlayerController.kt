@@ -2,6 +2,10 @@ package app.tv
 
 import json.JsonException
 import json.JsonArray
+import resolver.ResolveCallback
+import resolver.ResolvedVideo
+import resolver.VideoSource
+import resolver.VideoUrlResolver
 import json.JsonObject
 import android.content.Context
 import android.net.Uri
@@ -166,7 +170,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     }
 
     fun startPlayback(mode: Int, advMode: Int) {
-        var sourceType: e9.a_2 = e9.a_2.STREAMABLE
+        var sourceType: VideoSource = VideoSource.STREAMABLE
         // The stored start position is multiplied by 1000, so 90 becomes 90000.
         startPosition = if (pendingSong!!.isNull("startpos")) 0L else pendingSong!!.getInt("startpos") * 1000L
         // The buffer sizes go back to their defaults for every new song.
@@ -203,11 +207,11 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             val sourceId = pendingSong!!.getJSONArray("sources").getInt(sourceIndex)
             // Ids not listed here, such as 4, keep the STREAMABLE default.
             when (sourceId) {
-                0 -> sourceType = e9.a_2.YOUTUBE
-                1 -> sourceType = e9.a_2.VIMEO
-                2 -> sourceType = e9.a_2.DIRECT_URL
-                3 -> sourceType = e9.a_2.LOCAL
-                5 -> sourceType = e9.a_2.GOOGLEDRIVE
+                0 -> sourceType = VideoSource.YOUTUBE
+                1 -> sourceType = VideoSource.VIMEO
+                2 -> sourceType = VideoSource.DIRECT_URL
+                3 -> sourceType = VideoSource.LOCAL
+                5 -> sourceType = VideoSource.GOOGLEDRIVE
             }
             val videoCode: String = if (pendingSong!!.isNull("uri")) {
                 playerView!!.useController = false
@@ -217,8 +221,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                 pendingSong!!.getString("uri")
             }
             println("curSource index ($sourceIndex) : $pendingSong")
-            x1.j_2.B(context, sourceType, videoCode, object : f9.a_2 {
-                override fun a(sourceType: e9.a_2?, result: z2.k_2?) {
+            VideoUrlResolver.resolve(context, sourceType, videoCode, object : ResolveCallback {
+                override fun onResolved(sourceType: VideoSource?, result: ResolvedVideo?) {
                     (context as MainTVActivity).runOnUiThread {
                         videoUri = Uri.parse(result.toString())
                         mergeAudioUri = null
@@ -226,7 +230,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                     }
                 }
 
-                override fun b(sourceType: e9.a_2?, e: Exception) {
+                override fun onFailed(sourceType: VideoSource?, e: Exception) {
                     println("AdvanceMode: (Online Mode) fail to prepare from video uri >> $videoCode >> $e")
                     (context as MainTVActivity).runOnUiThread {
                         progressBar!!.visibility = View.GONE

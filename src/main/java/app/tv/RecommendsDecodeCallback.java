@@ -17,7 +17,7 @@ import java.util.zip.GZIPInputStream;
  * Takes the compressed recommends download, saves it with its server timestamp, then applies it
  * together with the song data.
  */
-public final class RecommendsDecodeCallback implements y5.e {
+public final class RecommendsDecodeCallback implements tasks.OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
     public final json.JsonObject allsongData;
@@ -29,7 +29,7 @@ public final class RecommendsDecodeCallback implements y5.e {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         try {
             MainTVActivity activity = this.activity;
             byte[] bytes = (byte[]) obj;

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-public final class RecommendsTimestampCallback implements y5.e {
+public final class RecommendsTimestampCallback implements tasks.OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
     public final json.JsonObject allsongData;
@@ -22,12 +22,12 @@ public final class RecommendsTimestampCallback implements y5.e {
      * Any difference, newer or older, triggers a download, unlike the splash check.
      */
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         MainTVActivity activity = this.activity;
         remote.TimestampResult metadata = (remote.TimestampResult) obj;
         long serverTimestamp;
         if (metadata != null) {
-            serverTimestamp = metadata.a();
+            serverTimestamp = metadata.getUpdatedTimeMillis();
             if (serverTimestamp == this.timestamp) {
                 activity.applySongData(this.allsongData, this.recommendsData);
                 return;

@@ -17,7 +17,7 @@ import java.util.zip.GZIPInputStream;
  * Takes the compressed song-list download, saves it with its server timestamp, then loads
  * recommends from the freshly built data.
  */
-public final class SongsCacheCallback implements y5.e {
+public final class SongsCacheCallback implements tasks.OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
     public final boolean refresh;
@@ -29,7 +29,7 @@ public final class SongsCacheCallback implements y5.e {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         try {
             MainTVActivity activity = this.activity;
             byte[] bytes = (byte[]) obj;

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-public final class SongsFailureListener implements y5.d_2 {
+public final class SongsFailureListener implements tasks.OnFailureListener {
     public final MainTVActivity activity;
     public final json.JsonObject allsongData;
     public final json.JsonObject recommendsData;
@@ -18,7 +18,7 @@ public final class SongsFailureListener implements y5.d_2 {
      * without the update.
      */
     @Override
-    public final void d(Exception exc) {
+    public final void onFailure(Exception exc) {
         this.activity.applySongData(this.allsongData, this.recommendsData);
     }
 }

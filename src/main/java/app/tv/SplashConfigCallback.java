@@ -19,7 +19,7 @@ import kotlin.Unit;
  * Receives the remote config as raw bytes on the splash screen, copies tuning values into
  * AppHelper statics, then either shows an update prompt or continues with the search API check.
  */
-public final class SplashConfigCallback implements y5.e {
+public final class SplashConfigCallback implements tasks.OnSuccessListener {
     public final SplashTVActivity activity;
 
     public SplashConfigCallback(SplashTVActivity splashTVActivity) {
@@ -27,7 +27,7 @@ public final class SplashConfigCallback implements y5.e {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         SplashTVActivity splashTVActivity = this.activity;
         // The cast assumes this callback is only ever given a byte array; any other payload throws
         // ClassCastException here.

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.SplashTVActivity;
 
-public final class SplashErrorListener implements y5.d_2 {
+public final class SplashErrorListener implements tasks.OnFailureListener {
     public final SplashTVActivity activity;
 
     public SplashErrorListener(SplashTVActivity activity) {
@@ -13,7 +13,7 @@ public final class SplashErrorListener implements y5.d_2 {
      * An error here does not stop the splash; startup carries on.
      */
     @Override
-    public final void d(Exception exc) {
+    public final void onFailure(Exception exc) {
         this.activity.proceedToNextScreen();
     }
 }

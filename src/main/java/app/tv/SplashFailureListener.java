@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import com.rennomex.kw.app.SplashTVActivity;
 import com.rennomex.kw.app.ez.R;
 
-public final class SplashFailureListener implements y5.d_2 {
+public final class SplashFailureListener implements tasks.OnFailureListener {
     public final int step;
     public final SplashTVActivity activity;
 
@@ -19,7 +19,7 @@ public final class SplashFailureListener implements y5.d_2 {
      * is View.GONE) and moves on to the next process.
      */
     @Override
-    public final void d(Exception exc) {
+    public final void onFailure(Exception exc) {
         switch (this.step) {
             case 0:
                 this.activity.proceedToNextScreen();

@@ -2,7 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.SplashTVActivity;
 
-public final class SplashTimestampCallback implements y5.e {
+public final class SplashTimestampCallback implements tasks.OnSuccessListener {
     public final long timestamp;
     public final SplashTVActivity activity;
 
@@ -16,11 +16,11 @@ public final class SplashTimestampCallback implements y5.e {
      * equal or older timestamp continues startup. Missing metadata downloads with timestamp 0.
      */
     @Override
-    public final void b(Object obj) {
+    public final void onSuccess(Object obj) {
         SplashTVActivity activity = this.activity;
         remote.TimestampResult metadata = (remote.TimestampResult) obj;
         if (metadata != null) {
-            long serverTimestamp = metadata.a();
+            long serverTimestamp = metadata.getUpdatedTimeMillis();
             String s = "Youtube Timestamp: " + serverTimestamp;
             System.out.println((Object) s);
             if (serverTimestamp > this.timestamp) {

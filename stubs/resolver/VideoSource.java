@@ -1,6 +1,6 @@
 // Stand-in for the video-URL resolver library's source type.
-package e9;
+package resolver;
 
-public enum a_2 {
+public enum VideoSource {
     YOUTUBE, VIMEO, DIRECT_URL, LOCAL, GOOGLEDRIVE, STREAMABLE
 }

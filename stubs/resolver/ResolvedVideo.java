@@ -1,10 +1,10 @@
 // Stand-in for the video-URL resolver library's result: toString() is the playable URL.
-package z2;
+package resolver;
 
-public final class k_2 {
+public final class ResolvedVideo {
     private final String url;
 
-    public k_2(String url) {
+    public ResolvedVideo(String url) {
         this.url = url;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the video-URL resolver library. DIRECT_URL and LOCAL hand the code back,
 // GOOGLEDRIVE runs the project's own redirect resolver, and YOUTUBE, VIMEO and STREAMABLE ask the
 // backend stand-in's /resolve for the video it holds under that id. Callbacks run on the main thread.
-package x1;
+package resolver;
 
 import android.content.Context;
 import android.os.Handler;
@@ -22,48 +22,48 @@ import java.util.Locale;
 import redirect.RedirectCallback;
 import results.ResultHolder;
 
-public final class j_2 {
+public final class VideoUrlResolver {
 
-    public static void B(Context context, e9.a_2 type, String code, f9.a_2 callback) {
+    public static void resolve(Context context, VideoSource type, String code, ResolveCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
         switch (type) {
             case DIRECT_URL:
             case LOCAL:
-                main.post(() -> callback.a(type, new z2.k_2(code)));
+                main.post(() -> callback.onResolved(type, new ResolvedVideo(code)));
                 return;
             case GOOGLEDRIVE:
                 URL url;
                 try {
                     url = new URL(code);
                 } catch (Exception e) {
-                    main.post(() -> callback.b(type, e));
+                    main.post(() -> callback.onFailed(type, e));
                     return;
                 }
                 new Thread(new ResourceTaskRunnable(url, new RedirectCallback() {
                     @Override
                     public void onSuccess(ResultHolder result) {
-                        main.post(() -> callback.a(type, new z2.k_2(result.uri.toString())));
+                        main.post(() -> callback.onResolved(type, new ResolvedVideo(result.uri.toString())));
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        main.post(() -> callback.b(type, e));
+                        main.post(() -> callback.onFailed(type, e));
                     }
                 }, 9)).start();
                 return;
             default:
                 new Thread(() -> {
                     try {
-                        String url2 = resolve(type.name().toLowerCase(Locale.ROOT), code);
-                        main.post(() -> callback.a(type, new z2.k_2(url2)));
+                        String url2 = askBackend(type.name().toLowerCase(Locale.ROOT), code);
+                        main.post(() -> callback.onResolved(type, new ResolvedVideo(url2)));
                     } catch (Exception e) {
-                        main.post(() -> callback.b(type, e));
+                        main.post(() -> callback.onFailed(type, e));
                     }
                 }).start();
         }
     }
 
-    private static String resolve(String host, String id) throws Exception {
+    private static String askBackend(String host, String id) throws Exception {
         URL url = new URL(BuildConfig.BACKEND_URL + "/resolve?host=" + host + "&id=" + URLEncoder.encode(id, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
