@@ -9,7 +9,7 @@ import android.net.Uri;
 public final class FacebookInitProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
-        p1.m_2.h = getContext().getApplicationContext();
+        FacebookSdk.applicationContext = getContext().getApplicationContext();
         return false;
     }
 

@@ -4,16 +4,17 @@ import com.rennomex.kw.app.MainTVActivity;
 
 import app.tv.MainLayoutRunnable;
 import app.tv.MainSongCountRunnable;
+import json.JsonObject;
 
 /**
  * After a song file is saved: shows the new song count and refreshes the lists on the UI thread.
  */
 public final class SongTaskRunnable implements Runnable {
     public final MainTVActivity activity;
-    public final json.JsonObject song;
+    public final JsonObject song;
     public final int kind;
 
-    public SongTaskRunnable(MainTVActivity activity, json.JsonObject song, int kind) {
+    public SongTaskRunnable(MainTVActivity activity, JsonObject song, int kind) {
         this.activity = activity;
         this.song = song;
         this.kind = kind;

@@ -17,6 +17,7 @@ import com.rennomex.kw.core.Core;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
+import json.JsonObject;
 
 /**
  * JSON requests to the backend. Every URL keeps its path and query and is sent to the configured
@@ -34,21 +35,21 @@ public final class ApiClient {
     }
 
     public interface ResponseCallback {
-        void onSuccess(ApiAction action, json.JsonObject json);
+        void onSuccess(ApiAction action, JsonObject json);
 
         void onFailure(ApiAction action, String message, VolleyError error);
     }
 
-    public final void postJson(ApiAction action, String url, json.JsonObject body, ResponseCallback cb, Context host) {
+    public final void postJson(ApiAction action, String url, JsonObject body, ResponseCallback cb, Context host) {
         send(action, Request.Method.POST, url, body, cb);
     }
 
     public final void fetchUser(ResponseCallback cb) {
-        postJson(ApiAction.USER_INFO, "/api/user/info", new json.JsonObject(), cb, context);
+        postJson(ApiAction.USER_INFO, "/api/user/info", new JsonObject(), cb, context);
     }
 
     public final void fetchSongData(String songCode, ResponseCallback cb) {
-        json.JsonObject body = new json.JsonObject();
+        JsonObject body = new JsonObject();
         body.put("code", songCode);
         postJson(ApiAction.SONG_DATA, "/api/song/data", body, cb, context);
     }
@@ -60,11 +61,11 @@ public final class ApiClient {
         send(ApiAction.YOUTUBE_SEARCH, Request.Method.GET, url, null, cb);
     }
 
-    private void send(ApiAction action, int method, String url, json.JsonObject body, ResponseCallback cb) {
+    private void send(ApiAction action, int method, String url, JsonObject body, ResponseCallback cb) {
         JsonObjectRequest request = new JsonObjectRequest(method, resolve(url), body == null ? null : body.json,
                 response -> {
                     dismissProgress();
-                    cb.onSuccess(action, new json.JsonObject(response));
+                    cb.onSuccess(action, new JsonObject(response));
                 },
                 error -> {
                     dismissProgress();
@@ -92,7 +93,7 @@ public final class ApiClient {
     private Map<String, String> identityHeaders() {
         Map<String, String> headers = new HashMap<>();
         SessionPrefs prefs = SessionPrefs.instance;
-        json.JsonObject user = prefs.userData == null ? null : prefs.getUser();
+        JsonObject user = prefs.userData == null ? null : prefs.getUser();
         if (user != null) {
             headers.put("X-Uid", String.valueOf(user.getLong("uid")));
         }

@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.Objects;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import json.JsonObject;
 
 /**
  * Static UI state and tunables shared across screens; the behaviour lives in the single Helper
@@ -118,7 +119,7 @@ public final class AppHelper {
             public final Unit invoke(BottombarDialog.ButtonChoice obj) {
                 try {
                     app.search.SessionPrefs sp = app.search.SessionPrefs.instance;
-                    json.JsonObject userData = sp.userData;
+                    JsonObject userData = sp.userData;
                     // The flag is persisted before the auth screen starts, so the saved state is
                     // already logged out; any exception in this block is swallowed without notice.
                     userData.put("logged_in", false);

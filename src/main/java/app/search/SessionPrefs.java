@@ -66,7 +66,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getString("readpath");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return "";
             }
         }
@@ -77,7 +77,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getString("writepath");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return "";
             }
         }
@@ -91,7 +91,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getLong("queue_delay");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return 10000L;
             }
         }
@@ -102,7 +102,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getInt("advmode");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return 0;
             }
         }
@@ -113,7 +113,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getString("serverip");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return "";
             }
         }
@@ -124,7 +124,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getLong("search_delay");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return 10000L;
             }
         }
@@ -140,7 +140,7 @@ public final class SessionPrefs {
                 if (lang.length() > 0) {
                     return lang;
                 }
-            } catch (json.JsonException e) {}
+            } catch (JsonException e) {}
 
             String language = getLanguage2();
             return language;
@@ -154,7 +154,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 list = userData.getJSONArray("queue");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 list = new JsonArray();
             }
         } else {
@@ -202,7 +202,7 @@ public final class SessionPrefs {
         try {
             // Only b_2 is caught here, so userData must be non-null.
             obj = userData.getJSONObject("user");
-        } catch (json.JsonException e) {}
+        } catch (JsonException e) {}
         return obj;
     }
 
@@ -210,7 +210,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getBoolean("controller_set");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return false;
             }
         }
@@ -221,7 +221,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 return userData.getBoolean("logged_in");
-            } catch (json.JsonException e) {
+            } catch (JsonException e) {
                 return false;
             }
         }

@@ -18,6 +18,8 @@ import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.UserPasswordTVActivity;
 import com.rennomex.kw.app.ez.R;
 import kotlin.jvm.internal.Intrinsics;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.internal.SignInIntents;
 
 /**
  * Kind selects the action. Target must be the activity or fragment type that its kind casts to, or
@@ -39,26 +41,26 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
                 int nums = AuthenTVActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(authenTVActivity, "this$0");
-                z4.a_2 googleSignInClient = authenTVActivity.googleSignInClient;
+                GoogleSignInClient googleSignInClient = authenTVActivity.googleSignInClient;
                 Intrinsics.checkNotNull(googleSignInClient);
-                Context context = googleSignInClient.a;
-                int mode = googleSignInClient.b();
+                Context context = googleSignInClient.context;
+                int mode = googleSignInClient.getSignInMode();
                 Intent intent;
                 if (mode == 0) {
                     throw null;
                 } else if (mode - 1 != 2) {
                     if (mode - 1 != 3) {
-                        GoogleSignInOptions googleSignInOptions = googleSignInClient.d;
-                        a5.n_2.a.a("getNoImplementationSignInIntent()");
-                        intent = a5.n_2.a(context, googleSignInOptions);
+                        GoogleSignInOptions googleSignInOptions = googleSignInClient.options;
+                        SignInIntents.logger.debug("getNoImplementationSignInIntent()");
+                        intent = SignInIntents.getSignInIntent(context, googleSignInOptions);
                         intent.setAction("com.google.android.gms.auth.NO_IMPL");
                     } else {
-                        intent = a5.n_2.a(context, googleSignInClient.d);
+                        intent = SignInIntents.getSignInIntent(context, googleSignInClient.options);
                     }
                 } else {
-                    GoogleSignInOptions googleSignInOptions2 = googleSignInClient.d;
-                    a5.n_2.a.a("getFallbackSignInIntent()");
-                    intent = a5.n_2.a(context, googleSignInOptions2);
+                    GoogleSignInOptions googleSignInOptions2 = googleSignInClient.options;
+                    SignInIntents.logger.debug("getFallbackSignInIntent()");
+                    intent = SignInIntents.getSignInIntent(context, googleSignInOptions2);
                     intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
                 }
                 // Request code 101 lets the activity match the result to this sign-in.

@@ -2,6 +2,7 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonArray;
 
 public final class ActivityTask implements Runnable {
     public final int kind;
@@ -29,7 +30,7 @@ public final class ActivityTask implements Runnable {
                 mainActivity.setSetupVisible(false);
                 PlayerController playerController = mainActivity.playerController;
                 Intrinsics.checkNotNull(playerController);
-                playerController.addSongs(new json.JsonArray(value));
+                playerController.addSongs(new JsonArray(value));
                 return;
             default:
                 mainActivity = this.activity;

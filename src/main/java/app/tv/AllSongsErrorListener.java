@@ -1,13 +1,15 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import json.JsonObject;
+import tasks.OnFailureListener;
 
-public final class AllSongsErrorListener implements tasks.OnFailureListener {
+public final class AllSongsErrorListener implements OnFailureListener {
     public final MainTVActivity activity;
-    public final json.JsonObject allsongData;
+    public final JsonObject allsongData;
     public final boolean refresh;
 
-    public AllSongsErrorListener(MainTVActivity activity, json.JsonObject allsongData, boolean refresh) {
+    public AllSongsErrorListener(MainTVActivity activity, JsonObject allsongData, boolean refresh) {
         this.activity = activity;
         this.allsongData = allsongData;
         this.refresh = refresh;

@@ -1,13 +1,15 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import json.JsonObject;
+import tasks.OnFailureListener;
 
-public final class AllSongsFailureListener implements tasks.OnFailureListener {
+public final class AllSongsFailureListener implements OnFailureListener {
     public final MainTVActivity activity;
-    public final json.JsonObject allsongData;
+    public final JsonObject allsongData;
     public final boolean refresh;
 
-    public AllSongsFailureListener(MainTVActivity activity, json.JsonObject allsongData, boolean refresh) {
+    public AllSongsFailureListener(MainTVActivity activity, JsonObject allsongData, boolean refresh) {
         this.activity = activity;
         this.allsongData = allsongData;
         this.refresh = refresh;

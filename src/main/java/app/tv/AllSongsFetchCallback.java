@@ -3,15 +3,17 @@ package app.tv;
 import com.rennomex.kw.app.MainTVActivity;
 
 import java.io.PrintStream;
+import json.JsonObject;
+import tasks.OnSuccessListener;
 
-public final class AllSongsFetchCallback implements tasks.OnSuccessListener {
+public final class AllSongsFetchCallback implements OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
-    public final json.JsonObject allsongData;
+    public final JsonObject allsongData;
     public final remote.RequestClient allsongRef;
     public final boolean refresh;
 
-    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, json.JsonObject allsongData, remote.RequestClient allsongRef, boolean refresh) {
+    public AllSongsFetchCallback(long timestamp, MainTVActivity activity, JsonObject allsongData, remote.RequestClient allsongRef, boolean refresh) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;

@@ -5,8 +5,11 @@ import com.rennomex.kw.app.SplashTVActivity;
 
 import java.nio.charset.Charset;
 import java.util.Objects;
+import json.JsonArray;
+import json.JsonObject;
+import tasks.OnSuccessListener;
 
-public final class ApiKeysCallback implements tasks.OnSuccessListener {
+public final class ApiKeysCallback implements OnSuccessListener {
     public final long timestamp;
     public final SplashTVActivity activity;
 
@@ -24,8 +27,8 @@ public final class ApiKeysCallback implements tasks.OnSuccessListener {
         byte[] bytes = (byte[]) obj;
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         String s = new String(bytes, charset);
-        json.JsonArray apiKeys = new json.JsonArray(s);
-        json.JsonObject apiKeysData = new json.JsonObject();
+        JsonArray apiKeys = new JsonArray(s);
+        JsonObject apiKeysData = new JsonObject();
         apiKeysData.put("apikeys", apiKeys);
         apiKeysData.put("timestamp", this.timestamp);
         SessionPrefs prefs = SessionPrefs.instance;

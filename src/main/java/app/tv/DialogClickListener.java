@@ -18,6 +18,7 @@ import com.rennomex.kw.app.ez.R;
 import com.rennomex.kw.core.Core;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
+import json.JsonObject;
 
 /**
  * Kind selects the action. Target must match the type that its kind casts to.
@@ -70,7 +71,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(apiClient);
                     UserPasswordSignupCallback userPasswordSignupCallback = new UserPasswordSignupCallback(userPasswordTVActivity);
                     Intrinsics.checkNotNullParameter(email, "email");
-                    json.JsonObject jsonObject = new json.JsonObject();
+                    JsonObject jsonObject = new JsonObject();
                     jsonObject.put("username", username);
                     jsonObject.put("password", password);
                     Context context = apiClient.context;

@@ -12,6 +12,7 @@ import app.search.ApiClient;
 import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonObject;
 
 /**
  * Handles the backend reply to the Facebook sign-in made from AuthenTVActivity.
@@ -24,13 +25,13 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
     }
 
     @Override  // app.search.ApiClient.ResponseCallback
-    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
+    public final void onSuccess(ApiClient.ApiAction apiAction, JsonObject jsonObject) {
         Intrinsics.checkNotNullParameter(jsonObject, "json");
         int code = jsonObject.getInt("code");
         // Both 200 and 201 count as success. Any other code shows the server's "message" in a
         // bottom bar dialog.
         if (code == 200 || code == 201) {
-            json.JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
+            JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
             System.out.println((Object) ("User: " + userJson));
             SessionPrefs session = SessionPrefs.instance;
             Intrinsics.checkNotNull(session);

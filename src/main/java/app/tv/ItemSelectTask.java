@@ -6,6 +6,7 @@ import com.rennomex.kw.app.MainTVActivity;
 import app.search.ApiClient;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import json.JsonObject;
 
 /**
  * Runs a chosen search row: the "search YouTube" row starts a YouTube search for its keyword, any
@@ -13,9 +14,9 @@ import kotlin.Unit;
  */
 public final class ItemSelectTask implements Function0<Unit> {
     public final MainTVActivity activity;
-    public final json.JsonObject item;
+    public final JsonObject item;
 
-    public ItemSelectTask(MainTVActivity activity, json.JsonObject item) {
+    public ItemSelectTask(MainTVActivity activity, JsonObject item) {
         this.activity = activity;
         this.item = item;
     }

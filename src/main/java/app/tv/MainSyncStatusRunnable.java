@@ -13,6 +13,7 @@ import java.io.File;
 
 import util.StorageTypeMapper;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The action depends on kind: 0 sets the sync label, 1 hides the score panel, 2 reports a missing
@@ -96,7 +97,7 @@ public final class MainSyncStatusRunnable implements Runnable {
                 // are told, and they receive index -1 for a removal of the whole queue.
                 Intrinsics.checkNotNull(playerController);
                 playerController.queue.clear();
-                kotlin.jvm.functions.Function3 queueListener = playerController.queueListener;
+                Function3 queueListener = playerController.queueListener;
                 if (queueListener != null) {
                     queueListener.invoke(playerController.queue, PlayerController.QueueAction.REMOVE, -1);
                 }

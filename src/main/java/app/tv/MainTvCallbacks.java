@@ -12,13 +12,14 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
+import json.JsonObject;
 
 public final class MainTvCallbacks implements Function1, Function0, Function2 {
     public final MainTVActivity activity;
 
     @Override
     public Object invoke(Object object, Object object2) {
-        json.JsonObject jsonObject = (json.JsonObject) object;
+        JsonObject jsonObject = (JsonObject) object;
         ((Number) object2).intValue();
         Intrinsics.checkNotNullParameter(jsonObject, "item");
         MainTVActivity activity = this.activity;

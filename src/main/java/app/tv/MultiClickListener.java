@@ -28,6 +28,20 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import kotlin.jvm.internal.Intrinsics;
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.UserSettingsManager;
+import com.facebook.appevents.InternalAppEventsLogger;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.internal.Validate;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+import com.facebook.login.LoginClient;
+import com.facebook.login.LoginLogger;
+import com.facebook.login.LoginManager;
+import com.facebook.login.StaticLoginManagerCallback;
+import json.JsonException;
+import json.JsonObject;
 
 /**
  * One listener class serves three click targets. The int given to the constructor picks the
@@ -50,98 +64,94 @@ public final class MultiClickListener implements View.OnClickListener {
                 ComponentActivity this_$receiver = (AuthenTVActivity) this.f$0;
                 int i = AuthenTVActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(this_$receiver, "this$0");
-                m2.x_2 loginManager = m2.x_2.a();
+                LoginManager loginManager = LoginManager.getInstance();
                 Collection permissions = java.util.Arrays.asList(new String[]{"public_profile", "email"});
                 Objects.requireNonNull(loginManager);
                 // Any permission flagged by m2.x_2.b throws here, before a request is built,
                 // logged or given a callback.
                 for (String next : (Collection<String>) permissions) {
-                    if (m2.x_2.b(next)) {
+                    if (LoginManager.isPublishPermission(next)) {
                         String message = String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization",
                                 next);
-                        throw new p1.i_2(message);
+                        throw new FacebookException(message);
                     }
                 }
                 // The request gets its own unmodifiable copy, so later changes to the list cannot
                 // reach it, and duplicate permissions collapse into one.
                 Set unmodifiableSet = Collections.unmodifiableSet(new HashSet<>(permissions));
-                HashSet<p1.e0_2> hashSet = p1.m_2.a;
-                d2.f_2.l();
-                String applicationId = p1.m_2.c;
+                Validate.sdkInitialized();
+                String applicationId = FacebookSdk.applicationId;
                 // Every click builds a request with a new random id.
                 String authId = UUID.randomUUID().toString();
-                m2.q_2.d_2 loginRequest = new m2.q_2.d_2(unmodifiableSet, applicationId, authId);
-                loginRequest.h = p1.a_2.b();
-                loginRequest.l = null;
-                loginRequest.m = false;
-                loginRequest.o = false;
-                loginRequest.p = false;
-                int i2Local = d2.f_2.b;
-                m2.t_2 loginLogger = m2.x_2.a_2.a(this_$receiver);
+                LoginClient.Request loginRequest = new LoginClient.Request(unmodifiableSet, applicationId, authId);
+                loginRequest.isRerequest = AccessToken.isCurrentAccessTokenActive();
+                loginRequest.messengerPageId = null;
+                loginRequest.resetMessengerState = false;
+                loginRequest.isFamilyLogin = false;
+                loginRequest.shouldSkipAccountDeduplication = false;
+                LoginLogger loginLogger = LoginManager.LoginLoggerHolder.getLogger(this_$receiver);
                 if (loginLogger != null) {
                     // loginRequest.o was set to false just above, so this always picks
                     // "fb_mobile_login_start".
-                    String str = loginRequest.o ? "foa_mobile_login_start" : "fb_mobile_login_start";
-                    if (!i2.a_2.b(loginLogger)) {
+                    String str = loginRequest.isFamilyLogin ? "foa_mobile_login_start" : "fb_mobile_login_start";
+                    if (!CrashShieldHandler.isObjectCrashing(loginLogger)) {
                         try {
-                            Bundle extras = m2.t_2.b(loginRequest.g);
+                            Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginRequest.authId);
                             try {
-                                json.JsonObject loggerParams = new json.JsonObject();
+                                JsonObject loggerParams = new JsonObject();
                                 loggerParams.put("login_behavior", "NATIVE_WITH_FALLBACK");
                                 loggerParams.put("request_code", android.support.v4.media.a_2.a(1));
-                                loggerParams.put("permissions", TextUtils.join(",", loginRequest.d));
-                                loggerParams.put("default_audience", loginRequest.e.toString());
-                                loggerParams.put("isReauthorize", loginRequest.h);
-                                String str2 = loginLogger.c;
+                                loggerParams.put("permissions", TextUtils.join(",", loginRequest.permissions));
+                                loggerParams.put("default_audience", loginRequest.defaultAudience.toString());
+                                loggerParams.put("isReauthorize", loginRequest.isRerequest);
+                                String str2 = loginLogger.facebookVersion;
                                 if (str2 != null) {
                                     loggerParams.put("facebookVersion", str2);
                                 }
-                                int targetApp = loginRequest.n;
+                                int targetApp = loginRequest.loginTargetApp;
                                 if (targetApp != 0) {
                                     loggerParams.put("target_app", android.support.v4.media.b_2.e(targetApp));
                                 }
                                 // A JSON failure while building the parameters only drops this
                                 // extras entry. The start event is still logged without it.
                                 extras.putString("6_extras", loggerParams.toString());
-                            } catch (json.JsonException unused) {
+                            } catch (JsonException unused) {
                             }
-                            q1.r_2 appEventsLogger = loginLogger.a;
+                            InternalAppEventsLogger appEventsLogger = loginLogger.logger;
                             Objects.requireNonNull(appEventsLogger);
-                            HashSet<p1.e0_2> hashSet1 = p1.m_2.a;
-                            if (p1.n0_2.c()) {
-                                appEventsLogger.a.f(str, extras);
+                            if (UserSettingsManager.getAutoLogAppEventsEnabled()) {
+                                appEventsLogger.loggerImpl.logEventImplicitly(str, extras);
                             }
                         } catch (Throwable th) {
-                            i2.a_2.a(th, loginLogger);
+                            CrashShieldHandler.handleThrowable(th, loginLogger);
                         }
                     }
                 }
                 int requestCode = android.support.v4.media.a_2.a(1);
-                m2.w_2 loginCallback = new m2.w_2(loginManager);
-                HashMap callbacks = d2.d_2.b;
+                StaticLoginManagerCallback loginCallback = new StaticLoginManagerCallback(loginManager);
+                HashMap callbacks = CallbackManagerImpl.staticCallbacks;
                 // A callback is registered only if the request code has none yet. The first one
                 // registered for that code stays, and later clicks do not replace it.
-                synchronized (d2.d_2.class) {
-                    synchronized (d2.d_2.c) {
-                        HashMap registeredCallbacks = d2.d_2.b;
+                synchronized (CallbackManagerImpl.class) {
+                    synchronized (CallbackManagerImpl.staticCallbacksLock) {
+                        HashMap registeredCallbacks = CallbackManagerImpl.staticCallbacks;
                         if (!registeredCallbacks.containsKey(requestCode)) {
                             registeredCallbacks.put(requestCode, loginCallback);
                         }
                     }
                 }
                 Intent intent = new Intent();
-                HashSet<p1.e0_2> hashSet2 = p1.m_2.a;
-                d2.f_2.l();
-                intent.setClass(p1.m_2.h, FacebookActivity.class);
-                intent.setAction(android.support.v4.media.a_2.u(loginRequest.c));
+                Validate.sdkInitialized();
+                intent.setClass(FacebookSdk.applicationContext, FacebookActivity.class);
+                intent.setAction(android.support.v4.media.a_2.u(loginRequest.loginBehavior));
                 Bundle extras2 = new Bundle();
                 extras2.putParcelable("request", loginRequest);
                 intent.putExtra("com.facebook.LoginFragment:Request", extras2);
-                d2.f_2.l();
+                Validate.sdkInitialized();
                 // If the activity does not resolve, or starting it throws
                 // ActivityNotFoundException, z stays false and control goes to the failure path
                 // below.
-                if (p1.m_2.h.getPackageManager().resolveActivity(intent, 0) != null) {
+                if (FacebookSdk.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
                     try {
                         this_$receiver.startActivityForResult(intent, android.support.v4.media.a_2.a(1));
                         z = true;
@@ -151,8 +161,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 // The login manager is told of the failure through c with 3 before the exception
                 // is thrown, so the exception leaves onClick.
                 if (!z) {
-                    p1.i_2 facebookException = new p1.i_2("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-                    loginManager.c(this_$receiver, 3, null, facebookException, false, loginRequest);
+                    FacebookException facebookException = new FacebookException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
+                    loginManager.logCompleteLogin(this_$receiver, 3, null, facebookException, false, loginRequest);
                     throw facebookException;
                 }
                 return;
@@ -190,7 +200,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(apiClient);
                     PurchaseResultHandler callback = new PurchaseResultHandler(this_$receiver2, code);
                     FragmentActivity activity = this_$receiver2.requireActivity();
-                    json.JsonObject params = new json.JsonObject();
+                    JsonObject params = new JsonObject();
                     params.put("code", code);
                     apiClient.postJson(ApiClient.ApiAction.USER_TOPUP, "https://backend.example/api/user/topup", params, callback, activity);
                 }

@@ -2,6 +2,8 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonObject;
+import kotlin.jvm.functions.Function3;
 
 /**
  * The id chooses the path: 0 passes the parsed index to selectSong, and any other value plays that
@@ -47,11 +49,11 @@ public final class PlaySongTask implements Runnable {
                         try {
                             Object song = playerController2.queue.get(parseInt);
                             Intrinsics.checkNotNullExpressionValue(song, "queue[index]");
-                            playerController2.play((json.JsonObject) song);
+                            playerController2.play((JsonObject) song);
                         } catch (Exception msgUnsplashKey) {
                             String msgUnsplashKey2 = "Play song at: error >> " + msgUnsplashKey;
                             System.out.println((Object) msgUnsplashKey2);
-                            kotlin.jvm.functions.Function3 queueListener = playerController2.queueListener;
+                            Function3 queueListener = playerController2.queueListener;
                             if (queueListener != null) {
                                 // Both failure paths report REMOVE with index -1 to the listener,
                                 // if one is set.
@@ -59,7 +61,7 @@ public final class PlaySongTask implements Runnable {
                             }
                         }
                     } else {
-                        kotlin.jvm.functions.Function3 queueListener2 = playerController2.queueListener;
+                        Function3 queueListener2 = playerController2.queueListener;
                         if (queueListener2 != null) {
                             queueListener2.invoke(playerController2.queue, action, -1);
                         }

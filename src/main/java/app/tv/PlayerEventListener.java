@@ -18,6 +18,7 @@ import app.search.SessionPrefs;
 import java.util.List;
 import java.util.Objects;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonObject;
 
 /**
  * Receives player events for its PlayerController. Only onPlayerStateChanged and onPlayerError
@@ -174,11 +175,11 @@ public final class PlayerEventListener implements Player.Listener {
                     Player player3 = playerView3.getPlayer();
                     Intrinsics.checkNotNull(player3);
                     player3.setPlaybackParameters(params);
-                    json.JsonObject sjson = this.owner.pendingSong;
+                    JsonObject sjson = this.owner.pendingSong;
                     Intrinsics.checkNotNull(sjson);
                     if (!sjson.isNull("stoppos")) {
                         PlayerController playerController4 = this.owner;
-                        json.JsonObject jsonObject = playerController4.pendingSong;
+                        JsonObject jsonObject = playerController4.pendingSong;
                         Intrinsics.checkNotNull(jsonObject);
                         // The cast to long comes before the multiply, so large values cannot
                         // overflow int. For example, 90 becomes 90000.
@@ -316,7 +317,7 @@ public final class PlayerEventListener implements Player.Listener {
         String msg;
         SessionPrefs session = SessionPrefs.instance;
         Intrinsics.checkNotNull(session);
-        json.JsonObject user = session.getUser();
+        JsonObject user = session.getUser();
         Intrinsics.checkNotNull(user);
         // When user mode is 1 and advanced mode is non-zero, nothing is retried. Code 2004 gets
         // its own message.

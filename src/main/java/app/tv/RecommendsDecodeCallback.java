@@ -12,17 +12,20 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Objects;
 import java.util.zip.GZIPInputStream;
+import json.JsonArray;
+import json.JsonObject;
+import tasks.OnSuccessListener;
 
 /**
  * Takes the compressed recommends download, saves it with its server timestamp, then applies it
  * together with the song data.
  */
-public final class RecommendsDecodeCallback implements tasks.OnSuccessListener {
+public final class RecommendsDecodeCallback implements OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
-    public final json.JsonObject allsongData;
+    public final JsonObject allsongData;
 
-    public RecommendsDecodeCallback(long timestamp, MainTVActivity activity, json.JsonObject allsongData) {
+    public RecommendsDecodeCallback(long timestamp, MainTVActivity activity, JsonObject allsongData) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;
@@ -51,8 +54,8 @@ public final class RecommendsDecodeCallback implements tasks.OnSuccessListener {
             bufferedReader.close();
             gzipStream.close();
             byteStream.close();
-            json.JsonArray recommends = new json.JsonArray(sb.toString());
-            json.JsonObject recommendsData = new json.JsonObject();
+            JsonArray recommends = new JsonArray(sb.toString());
+            JsonObject recommendsData = new JsonObject();
             recommendsData.put("recommends", recommends);
             // Keeping the timestamp beside the list lets a later timestamp check skip an unchanged
             // download.

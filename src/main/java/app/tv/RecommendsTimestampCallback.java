@@ -1,15 +1,17 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import json.JsonObject;
+import tasks.OnSuccessListener;
 
-public final class RecommendsTimestampCallback implements tasks.OnSuccessListener {
+public final class RecommendsTimestampCallback implements OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
-    public final json.JsonObject allsongData;
-    public final json.JsonObject recommendsData;
+    public final JsonObject allsongData;
+    public final JsonObject recommendsData;
     public final remote.RequestClient recommendsRef;
 
-    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, json.JsonObject allsongData, json.JsonObject recommendsData, remote.RequestClient recommendsRef) {
+    public RecommendsTimestampCallback(long timestamp, MainTVActivity activity, JsonObject allsongData, JsonObject recommendsData, remote.RequestClient recommendsRef) {
         this.timestamp = timestamp;
         this.activity = activity;
         this.allsongData = allsongData;

@@ -5,12 +5,13 @@ import com.rennomex.kw.app.MainTVActivity;
 import java.util.Objects;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import json.JsonObject;
 
 public final class SaveSongsAction implements Function0<Unit> {
     public final MainTVActivity activity;
-    public final json.JsonObject songsData;
+    public final JsonObject songsData;
 
-    public SaveSongsAction(MainTVActivity activity, json.JsonObject songsData) {
+    public SaveSongsAction(MainTVActivity activity, JsonObject songsData) {
         super();
         this.activity = activity;
         this.songsData = songsData;

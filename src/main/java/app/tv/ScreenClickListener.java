@@ -18,6 +18,7 @@ import app.ui.NetworkStatusDialog;
 import app.ui.PurchaseCodeFragment;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
+import json.JsonObject;
 
 /**
  * The id picks the action: 0 opens settings, 1 signs in with username and password, 2 asks for
@@ -60,7 +61,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     ApiClient apiClient = ApiClient.instance;
                     Intrinsics.checkNotNull(apiClient);
                     UserPasswordLoginCallback callback = new UserPasswordLoginCallback(this_$receiver2);
-                    json.JsonObject params = new json.JsonObject();
+                    JsonObject params = new JsonObject();
                     params.put("username", username);
                     params.put("password", password);
                     apiClient.postJson(ApiClient.ApiAction.USER_SIGNIN, "https://backend.example/api/user/signin", params, callback, this_$receiver2);

@@ -1,6 +1,7 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import json.JsonObject;
 
 /**
  * Kind 0 adds the song sent by a remote (ADDSONG); any other kind moves a queue row down
@@ -22,7 +23,7 @@ public final class ServerMessageRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 this.activity.setSetupVisible(false);
-                this.activity.playerController.addSong(new json.JsonObject(this.data));
+                this.activity.playerController.addSong(new JsonObject(this.data));
                 return;
             default:
                 this.activity.playerController.moveQueueItem(Integer.parseInt(this.data), false);

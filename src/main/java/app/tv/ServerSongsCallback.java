@@ -3,6 +3,8 @@ package app.tv;
 import app.songs.RecommendListAdapter;
 import app.songs.SearchAdapter;
 import com.rennomex.kw.app.MainTVActivity;
+import json.JsonArray;
+import json.JsonObject;
 
 /**
  * One callback class serves two kinds of reply, chosen by variant. Variant 0 handles a timestamp
@@ -26,7 +28,7 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
             case 0:
                 int timestampStep = this.step;
                 MainTVActivity mainTVActivity = (MainTVActivity) this.activity;
-                json.JsonObject response = (json.JsonObject) obj;
+                JsonObject response = (JsonObject) obj;
                 long timestamp = response.getLong("timestamp");
                 // A timestamp equal to the stored one means the list is unchanged, so its download
                 // is skipped. Songs then move on to the recommends timestamp, and recommends end
@@ -50,7 +52,7 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
             default:
                 int songsStep = this.step;
                 MainTVActivity mainTVActivity2 = (MainTVActivity) this.activity;
-                final json.JsonArray songList = (json.JsonArray) obj;
+                final JsonArray songList = (JsonArray) obj;
                 if (songsStep == 0) {
                     // An empty current list takes the first-display path. Otherwise the adapter's
                     // data is swapped in place and the view is refreshed on the UI thread.

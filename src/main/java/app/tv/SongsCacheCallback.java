@@ -12,12 +12,15 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Objects;
 import java.util.zip.GZIPInputStream;
+import json.JsonArray;
+import json.JsonObject;
+import tasks.OnSuccessListener;
 
 /**
  * Takes the compressed song-list download, saves it with its server timestamp, then loads
  * recommends from the freshly built data.
  */
-public final class SongsCacheCallback implements tasks.OnSuccessListener {
+public final class SongsCacheCallback implements OnSuccessListener {
     public final long timestamp;
     public final MainTVActivity activity;
     public final boolean refresh;
@@ -51,8 +54,8 @@ public final class SongsCacheCallback implements tasks.OnSuccessListener {
             bufferedReader.close();
             gzipStream.close();
             byteStream.close();
-            json.JsonArray songs = new json.JsonArray(sb.toString());
-            json.JsonObject songsData = new json.JsonObject();
+            JsonArray songs = new JsonArray(sb.toString());
+            JsonObject songsData = new JsonObject();
             songsData.put("songs", songs);
             // Keeping the timestamp beside the list lets a later check skip the download when the
             // server timestamp is equal.

@@ -1,13 +1,15 @@
 package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
+import json.JsonObject;
+import tasks.OnFailureListener;
 
-public final class SongsFailureListener implements tasks.OnFailureListener {
+public final class SongsFailureListener implements OnFailureListener {
     public final MainTVActivity activity;
-    public final json.JsonObject allsongData;
-    public final json.JsonObject recommendsData;
+    public final JsonObject allsongData;
+    public final JsonObject recommendsData;
 
-    public SongsFailureListener(MainTVActivity activity, json.JsonObject allsongData, json.JsonObject recommendsData) {
+    public SongsFailureListener(MainTVActivity activity, JsonObject allsongData, JsonObject recommendsData) {
         this.activity = activity;
         this.allsongData = allsongData;
         this.recommendsData = recommendsData;

@@ -14,12 +14,14 @@ import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
+import json.JsonObject;
+import tasks.OnSuccessListener;
 
 /**
  * Receives the remote config as raw bytes on the splash screen, copies tuning values into
  * AppHelper statics, then either shows an update prompt or continues with the search API check.
  */
-public final class SplashConfigCallback implements tasks.OnSuccessListener {
+public final class SplashConfigCallback implements OnSuccessListener {
     public final SplashTVActivity activity;
 
     public SplashConfigCallback(SplashTVActivity splashTVActivity) {
@@ -40,7 +42,7 @@ public final class SplashConfigCallback implements tasks.OnSuccessListener {
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
         // Keys are applied one by one, so if a read throws partway through, the settings before it
         // have already changed.
-        json.JsonObject jsonObject = new json.JsonObject(new String(bytes, charset));
+        JsonObject jsonObject = new JsonObject(new String(bytes, charset));
         // Only keys present in the remote config override the defaults
         if (!jsonObject.isNull("play403count")) {
             AppHelper.pendingStatus = jsonObject.getInt("play403count");

@@ -1,8 +1,9 @@
 package app.tv;
 
 import com.rennomex.kw.app.SplashTVActivity;
+import tasks.OnFailureListener;
 
-public final class SplashErrorListener implements tasks.OnFailureListener {
+public final class SplashErrorListener implements OnFailureListener {
     public final SplashTVActivity activity;
 
     public SplashErrorListener(SplashTVActivity activity) {

@@ -4,8 +4,9 @@ import android.widget.ProgressBar;
 
 import com.rennomex.kw.app.SplashTVActivity;
 import com.rennomex.kw.app.ez.R;
+import tasks.OnFailureListener;
 
-public final class SplashFailureListener implements tasks.OnFailureListener {
+public final class SplashFailureListener implements OnFailureListener {
     public final int step;
     public final SplashTVActivity activity;
 

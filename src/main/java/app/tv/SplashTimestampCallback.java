@@ -1,8 +1,9 @@
 package app.tv;
 
 import com.rennomex.kw.app.SplashTVActivity;
+import tasks.OnSuccessListener;
 
-public final class SplashTimestampCallback implements tasks.OnSuccessListener {
+public final class SplashTimestampCallback implements OnSuccessListener {
     public final long timestamp;
     public final SplashTVActivity activity;
 

@@ -12,6 +12,7 @@ import app.search.ApiClient;
 import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonObject;
 
 /**
  * Handles the login response: on code 200 it stores the user and opens the main screen; otherwise
@@ -25,12 +26,12 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
     }
 
     @Override
-    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
+    public final void onSuccess(ApiClient.ApiAction apiAction, JsonObject jsonObject) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         Intrinsics.checkNotNullParameter(jsonObject, "json");
         if (jsonObject.getInt("code") == 200) {
             // The user object is read from data.user and saved before any navigation.
-            json.JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
+            JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
             SessionPrefs sessionPrefs = SessionPrefs.instance;
             Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.saveUser(userJson);

@@ -11,6 +11,7 @@ import com.rennomex.kw.app.ez.R;
 import app.search.ApiClient;
 import app.ui.BottombarDialog;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonObject;
 
 /**
  * Handles the sign-up response: on success it clears the form and switches panels; otherwise it
@@ -24,7 +25,7 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
     }
 
     @Override
-    public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
+    public final void onSuccess(ApiClient.ApiAction apiAction, JsonObject jsonObject) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         Intrinsics.checkNotNullParameter(jsonObject, "json");
         // 201 means the account was created

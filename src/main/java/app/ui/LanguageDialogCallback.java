@@ -10,6 +10,7 @@ import java.util.Objects;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
+import json.JsonObject;
 
 public final class LanguageDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
 
@@ -35,7 +36,7 @@ public final class LanguageDialogCallback implements Function1<BottombarDialog.B
                 lang = "en";
             }
 
-            json.JsonObject userData = prefs.userData;
+            JsonObject userData = prefs.userData;
             Objects.requireNonNull(userData);
             userData.put("lang", lang);
             prefs.save();

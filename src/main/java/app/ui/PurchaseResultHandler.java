@@ -12,6 +12,7 @@ import app.search.SessionPrefs;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
+import json.JsonObject;
 
 /**
  * Handles the server's answer to a submitted purchase code and reports it in a bottom bar dialog.
@@ -37,7 +38,7 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
    }
 
    @Override
-   public final void onSuccess(ApiClient.ApiAction apiAction, json.JsonObject jsonObject) {
+   public final void onSuccess(ApiClient.ApiAction apiAction, JsonObject jsonObject) {
       Intrinsics.checkNotNullParameter(jsonObject, "json");
       int resultCode = jsonObject.getInt("code");
       AppHelper.Helper helper = AppHelper.helper;
@@ -51,7 +52,7 @@ public final class PurchaseResultHandler implements ApiClient.ResponseCallback {
       String code = this.purchaseCode;
       // Only code 200 counts as success; any other code is reported as a wrong code.
       if (resultCode == 200) {
-         json.JsonObject user = jsonObject.getJSONObject("data").getJSONObject("user");
+         JsonObject user = jsonObject.getJSONObject("data").getJSONObject("user");
          System.out.println((Object) ("User: " + user));
          SessionPrefs instance = SessionPrefs.instance;
          Intrinsics.checkNotNull(instance);

@@ -7,6 +7,7 @@ import app.search.AppHelper;
 import app.search.SessionPrefs;
 
 import java.util.Objects;
+import json.JsonObject;
 
 public final class QueueDelayListener implements AdapterView.OnItemSelectedListener {
 
@@ -23,7 +24,7 @@ public final class QueueDelayListener implements AdapterView.OnItemSelectedListe
         if (position != currentIndex) {
             SessionPrefs prefs = this.usageHandler;
             long selectedDelay = helper.indexToDelayMs(position);
-            json.JsonObject json = prefs.userData;
+            JsonObject json = prefs.userData;
             Objects.requireNonNull(json);
             json.put("queue_delay", selectedDelay);
             prefs.save();

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import app.search.SessionPrefs;
 
 import java.util.Objects;
+import json.JsonObject;
 
 public final class ScoreSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -17,7 +18,7 @@ public final class ScoreSwitchListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SessionPrefs handler = this.prefs;
-        json.JsonObject userData = handler.userData;
+        JsonObject userData = handler.userData;
         Objects.requireNonNull(userData);
         userData.put("score", isChecked);
         handler.save();

@@ -8,6 +8,7 @@ import com.rennomex.kw.app.ez.R;
 
 import app.search.SessionPrefs;
 import kotlin.jvm.internal.Intrinsics;
+import json.JsonObject;
 
 /**
  * Submit button of the advanced mode dialog. It checks the chosen mode's inputs, stores them and
@@ -67,11 +68,11 @@ public final class SubmitClickListener implements View.OnClickListener {
                 // The restart alert is shown only after the mode and both paths have been stored,
                 // with save() called after each key.
                 sessionPrefs.setAdvMode(mode);
-                json.JsonObject userData = sessionPrefs.userData;
+                JsonObject userData = sessionPrefs.userData;
                 Intrinsics.checkNotNull(userData);
                 userData.put("readpath", newReadPath);
                 sessionPrefs.save();
-                json.JsonObject userData2 = sessionPrefs.userData;
+                JsonObject userData2 = sessionPrefs.userData;
                 Intrinsics.checkNotNull(userData2);
                 userData2.put("writepath", newWritePath);
                 sessionPrefs.save();
@@ -88,7 +89,7 @@ public final class SubmitClickListener implements View.OnClickListener {
                     return;
                 }
                 sessionPrefs.setAdvMode(mode);
-                json.JsonObject userData3 = sessionPrefs.userData;
+                JsonObject userData3 = sessionPrefs.userData;
                 Intrinsics.checkNotNull(userData3);
                 userData3.put("serverip", newServerIp);
                 sessionPrefs.save();

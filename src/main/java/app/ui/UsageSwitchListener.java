@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import app.search.SessionPrefs;
 
 import java.util.Objects;
+import json.JsonObject;
 
 public final class UsageSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -21,7 +22,7 @@ public final class UsageSwitchListener implements CompoundButton.OnCheckedChange
         switch (type) {
             case 0:
                 SessionPrefs prefs1 = this.usageHandler;
-                json.JsonObject userData1 = prefs1.userData;
+                JsonObject userData1 = prefs1.userData;
                 Objects.requireNonNull(userData1);
                 userData1.put("fillscreen", isChecked);
                 prefs1.save();
@@ -29,7 +30,7 @@ public final class UsageSwitchListener implements CompoundButton.OnCheckedChange
 
             default:
                 SessionPrefs prefs2 = this.usageHandler;
-                json.JsonObject userData2 = prefs2.userData;
+                JsonObject userData2 = prefs2.userData;
                 Objects.requireNonNull(userData2);
                 userData2.put("uselr", isChecked);
                 prefs2.save();

@@ -40,6 +40,7 @@ import java.util.List;
 import app.search.SessionPrefs;
 import app.tv.PlayerController;
 import app.ui.BottombarDialog;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
@@ -57,7 +58,7 @@ public class RemoteControlTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(("{\"utype\":2,\"username\":\"" + name + "\",\"did\":\"test-device\"}").getBytes(StandardCharsets.UTF_8));
         }
-        json.JsonObject user = new json.JsonObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getJSONObject("user");
+        JsonObject user = new JsonObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getJSONObject("user");
         Backend.post("/test/user", "{\"username\":\"" + name + "\",\"mode\":" + mode
                 + (paid ? ",\"expire\":\"2099-01-01T00:00:00\"" : "") + "}");
         SessionPrefs.instance.saveUser(user);
@@ -161,7 +162,7 @@ public class RemoteControlTest {
     static String codes(PlayerController player) {
         StringBuilder codes = new StringBuilder();
         synchronized (player.queue) {
-            for (json.JsonObject song : player.queue) {
+            for (JsonObject song : player.queue) {
                 codes.append(song.getString("code").charAt(4));
             }
         }

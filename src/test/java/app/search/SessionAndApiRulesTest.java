@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui.PurchaseCodeFragment;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionAndApiRulesTest {
@@ -34,7 +35,7 @@ public class SessionAndApiRulesTest {
 
     @Test
     public void code300LogsOutAndCode403AsksForAPurchaseCode() throws Exception {
-        SessionPrefs.instance.saveUser(new json.JsonObject("{\"uid\":91,\"username\":\"session\"}"));
+        SessionPrefs.instance.saveUser(new JsonObject("{\"uid\":91,\"username\":\"session\"}"));
         UserPasswordTVActivity host = Robolectric.buildActivity(UserPasswordTVActivity.class).setup().get();
         assertFalse(AppHelper.helper.handleLoginStatus(host, 200));
 
@@ -53,7 +54,7 @@ public class SessionAndApiRulesTest {
     public void storedPrefsAreEncodedAndReadBackByTheNextStart() {
         assertEquals("", Core.instance.a(""));
         assertFalse(new SessionPrefs(app).isLoggedIn());
-        SessionPrefs.instance.saveUser(new json.JsonObject("{\"uid\":92,\"username\":\"prefs\",\"name\":\"สมชาย {\\\"x\\\"}\"}"));
+        SessionPrefs.instance.saveUser(new JsonObject("{\"uid\":92,\"username\":\"prefs\",\"name\":\"สมชาย {\\\"x\\\"}\"}"));
         String raw = app.getSharedPreferences("PREF", 0).getString("92", "");
         assertFalse(raw.isEmpty() || raw.contains("prefs"));
         SessionPrefs next = new SessionPrefs(app);
@@ -62,11 +63,11 @@ public class SessionAndApiRulesTest {
     }
 
     static final class Reply implements ApiClient.ResponseCallback {
-        json.JsonObject json;
+        JsonObject json;
         VolleyError error;
 
         @Override
-        public void onSuccess(ApiClient.ApiAction action, json.JsonObject json) {
+        public void onSuccess(ApiClient.ApiAction action, JsonObject json) {
             this.json = json;
         }
 
@@ -80,21 +81,21 @@ public class SessionAndApiRulesTest {
     public void literalUrlsReachTheConfiguredBackendWithTheirQueryAndCloseTheProgressDialog() throws Exception {
         UserPasswordTVActivity host = Robolectric.buildActivity(UserPasswordTVActivity.class).setup().get();
         Reply signin = new Reply();
-        json.JsonObject body = new json.JsonObject().put("username", "nobody").put("password", Core.instance.encodePassword("x"));
+        JsonObject body = new JsonObject().put("username", "nobody").put("password", Core.instance.encodePassword("x"));
         AppHelper.helper.showProgressDialog(host);
         ApiClient.instance.postJson(ApiClient.ApiAction.USER_SIGNIN, "https://backend.example/api/user/signin", body, signin, host);
         Backend.waitFor(() -> signin.json != null || signin.error != null);
         assertEquals(401, signin.json.getInt("code"));
         assertFalse(AppHelper.progressDialog.isShowing());
 
-        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"test-key-2\"],\"timestamp\":1}"));
+        SessionPrefs.instance.saveYoutubeSearch(new JsonObject("{\"apikeys\":[\"test-key-2\"],\"timestamp\":1}"));
         Reply found = new Reply();
         ApiClient.instance.searchYoutube("blue MOON", found);
         Backend.waitFor(() -> found.json != null || found.error != null);
         assertEquals(1, found.json.getJSONArray("items").length());
         assertEquals("Blue Moon Night karaoke", found.json.getJSONArray("items").getJSONObject(0).getJSONObject("snippet").getString("title"));
 
-        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"unknown-key\"],\"timestamp\":1}"));
+        SessionPrefs.instance.saveYoutubeSearch(new JsonObject("{\"apikeys\":[\"unknown-key\"],\"timestamp\":1}"));
         Reply refused = new Reply();
         ApiClient.instance.searchYoutube("blue", refused);
         Backend.waitFor(() -> refused.json != null || refused.error != null);

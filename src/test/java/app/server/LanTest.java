@@ -38,6 +38,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.network.RemoteControlTest;
+import json.JsonArray;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanTest {
@@ -136,7 +138,7 @@ public class LanTest {
         int n = activity.songList.length();
         assertEquals(n, new File(root, "mp4").listFiles().length);
         for (int i = 0; i < n; i++) {
-            json.JsonObject song = activity.songList.getJSONObject(i);
+            JsonObject song = activity.songList.getJSONObject(i);
             assertEquals(song.getLong("length"), new File(root, "mp4/" + song.getString("code") + ".mp4").length());
         }
         assertEquals(activity.getString(R.string.song_count, "" + n, "" + n), ((TextView) activity.findViewById(R.id.songcounttxt)).getText().toString());
@@ -176,9 +178,9 @@ public class LanTest {
     @Test
     public void clientModeListsTheServersSongsPollsAndPlaysFromIt() throws Exception {
         MainTVActivity serverTv = new MainTVActivity();
-        serverTv.songList = new json.JsonArray("[" + song(1) + "," + song(2) + "]");
+        serverTv.songList = new JsonArray("[" + song(1) + "," + song(2) + "]");
         serverTv.lastSongUpdate = 5;
-        serverTv.recommendList = new json.JsonArray("[{\"name\":\"Party\",\"list\":[" + song(1) + "]}]");
+        serverTv.recommendList = new JsonArray("[{\"name\":\"Party\",\"list\":[" + song(1) + "]}]");
         serverTv.lastRecommendUpdate = 7;
         server = new FileStreamServer(tmp.getRoot().getPath() + "/", serverTv);
         MainTVActivity activity = RemoteControlTest.launch(true, 1, "advmode", "2", "serverip", "127.0.0.1");
@@ -187,7 +189,7 @@ public class LanTest {
         assertEquals(2, activity.songAdapter.getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
 
-        serverTv.songList.put(new json.JsonObject(song(3)));
+        serverTv.songList.put(new JsonObject(song(3)));
         serverTv.lastSongUpdate = 6;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainTVActivity.LAN_POLL_MS));
         Backend.waitFor(() -> count.getText().toString().equals(activity.getString(R.string.song_count, "3", "3")));
@@ -206,7 +208,7 @@ public class LanTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadinglayout).getVisibility());
 
         MainTVActivity serverTv = new MainTVActivity();
-        serverTv.songList = new json.JsonArray("[" + song(1) + "]");
+        serverTv.songList = new JsonArray("[" + song(1) + "]");
         serverTv.lastSongUpdate = 5;
         serverTv.lastRecommendUpdate = 7;
         server = new FileStreamServer(tmp.getRoot().getPath() + "/", serverTv);

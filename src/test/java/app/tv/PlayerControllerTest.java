@@ -38,6 +38,7 @@ import app.network.ConnectionManager;
 import app.search.ApiClient;
 import app.search.AppHelper;
 import app.search.SessionPrefs;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
@@ -52,10 +53,10 @@ public class PlayerControllerTest {
         Backend.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         String name = "u" + System.nanoTime();
-        json.JsonObject[] user = new json.JsonObject[1];
+        JsonObject[] user = new JsonObject[1];
         ApiClient.instance.postJson(ApiClient.ApiAction.USER_AUTHEN, "/api/user/auth",
-                new json.JsonObject("{\"username\":\"" + name + "\",\"did\":\"test-device\",\"utype\":0}"), new ApiClient.ResponseCallback() {
-                    public void onSuccess(ApiClient.ApiAction action, json.JsonObject json) {
+                new JsonObject("{\"username\":\"" + name + "\",\"did\":\"test-device\",\"utype\":0}"), new ApiClient.ResponseCallback() {
+                    public void onSuccess(ApiClient.ApiAction action, JsonObject json) {
                         user[0] = json.getJSONObject("data").getJSONObject("user");
                     }
 
@@ -92,8 +93,8 @@ public class PlayerControllerTest {
         }
     }
 
-    private static json.JsonObject song(String code) {
-        return new json.JsonObject("{\"code\":\"" + code + "\",\"title\":\"T" + code + "\",\"artist\":\"A\",\"length\":22251}");
+    private static JsonObject song(String code) {
+        return new JsonObject("{\"code\":\"" + code + "\",\"title\":\"T" + code + "\",\"artist\":\"A\",\"length\":22251}");
     }
 
     private static final String VIDEOS = "https://127.0.0.1:18443/videos/";
@@ -154,7 +155,7 @@ public class PlayerControllerTest {
         assertEquals("https://127.0.0.1:18443/videos/song1.mp4", prepared(item()));
         pc.play(song("10004"));
         assertEquals(VIDEOS + "song1.mp4", prepared(item()));
-        pc.play(new json.JsonObject("{\"code\":\"00000\",\"title\":\"Green\",\"artist\":\"YouTube\",\"uri\":\"yt-green\",\"sources\":[0],\"other\":true}"));
+        pc.play(new JsonObject("{\"code\":\"00000\",\"title\":\"Green\",\"artist\":\"YouTube\",\"uri\":\"yt-green\",\"sources\":[0],\"other\":true}"));
         assertEquals(VIDEOS + "song2.mp4", prepared(item()));
     }
 

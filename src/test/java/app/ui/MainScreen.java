@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import app.network.ConnectionManager;
 import app.search.SessionPrefs;
 import filechooser.FileChooserDialog;
+import json.JsonObject;
 
 /** The main screen with a signed-in, unexpired user, and the settings dialog opened from it. */
 public final class MainScreen {
@@ -42,7 +43,7 @@ public final class MainScreen {
         String body = "{\"username\":\"" + username + "\",\"password\":\"pw\"}";
         api("/api/user/signup", body);
         Backend.post("/test/user", "{\"username\":\"" + username + "\",\"expire\":\"2099-01-02T03:04:05\",\"mode\":" + mode + "}");
-        SessionPrefs.instance.saveUser(new json.JsonObject(api("/api/user/signin", body)).getJSONObject("data").getJSONObject("user"));
+        SessionPrefs.instance.saveUser(new JsonObject(api("/api/user/signin", body)).getJSONObject("data").getJSONObject("user"));
         controller = Robolectric.buildActivity(MainTVActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();

@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 
 import app.search.SessionPrefs;
 import filechooser.FileChooserDialog;
+import json.JsonArray;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest {
@@ -87,7 +88,7 @@ public class SettingDialogTest {
     @Test
     public void logoutEmptiesTheQueueAndReturnsToSignIn() throws Exception {
         MainTVActivity activity = MainScreen.launch("t7l" + System.nanoTime(), 0);
-        SessionPrefs.instance.setQueue(new json.JsonArray("[{\"code\":\"1\"}]"));
+        SessionPrefs.instance.setQueue(new JsonArray("[{\"code\":\"1\"}]"));
         click(MainScreen.openSettings(activity), R.id.logouttxt);
         MainScreen.answer(activity, activity.getString(R.string.alert_logout), R.id.okbn);
         assertEquals(AuthenTVActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());

@@ -27,27 +27,34 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.rennomex.kw.app.ez.R;
 import com.rennomex.kw.core.Core;
 
-import d2.d_2;
+import com.facebook.internal.CallbackManagerImpl;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import m2.u_2;
-import m2.x_2;
-import m2.z_2;
+import com.facebook.login.LoginManagerCallback;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
-import p1.i_2;
-import p1.y;
+import com.facebook.FacebookException;
+import com.facebook.MeRequestCallback;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
+import json.JsonObject;
 
 public final class AuthenTVActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
     private static final int DEFAULT_USER_TYPE = 2;
     private static final int GOOGLE_REQUEST_CODE = 0x65;
 
-    public d_2 callbackManager;
-    public z4.a_2 googleSignInClient;
+    public CallbackManagerImpl callbackManager;
+    public GoogleSignInClient googleSignInClient;
     public LinkedHashMap<Integer, View> viewCache;
 
     public AuthenTVActivity() {
@@ -113,53 +120,53 @@ public final class AuthenTVActivity extends AppCompatActivity {
         };
         langSpnListener.setOnItemSelectedListener(langListener);
 
-        d_2 manager = new d_2();
+        CallbackManagerImpl manager = new CallbackManagerImpl();
         this.callbackManager = manager;
 
-        x_2 loginManager = x_2.a();
-        d_2 registry = this.callbackManager;
-        p1.g_2 facebookCallback = new p1.g_2() {
+        LoginManager loginManager = LoginManager.getInstance();
+        CallbackManagerImpl registry = this.callbackManager;
+        FacebookCallback facebookCallback = new FacebookCallback() {
             @Override
-            public final void b(Object result) {
-                z_2 loginResult = (z_2) result;
+            public final void onSuccess(Object result) {
+                LoginResult loginResult = (LoginResult) result;
                 AuthenTVActivity activity = AuthenTVActivity.this;
                 AppHelper.helper.showProgressDialog(activity);
-                p1.a_2 accessToken = loginResult.a;
+                AccessToken accessToken = loginResult.accessToken;
                 FacebookProfileCallback profileCallback = new FacebookProfileCallback(activity);
-                y requestCallback = new y(profileCallback);
-                p1.x_2 meRequest = new p1.x_2(accessToken, "me", null, null, requestCallback, 32);
+                MeRequestCallback requestCallback = new MeRequestCallback(profileCallback);
+                GraphRequest meRequest = new GraphRequest(accessToken, "me", null, null, requestCallback, 32);
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id, name, email, picture.type(large)");
-                meRequest.d = parameters;
-                meRequest.d();
+                meRequest.parameters = parameters;
+                meRequest.executeAsync();
             }
 
             @Override
-            public final void a() {
+            public final void onCancel() {
                 System.out.println("Authen: facebook onCancel");
             }
 
             @Override
-            public final void c(i_2 error) {
+            public final void onError(FacebookException error) {
                 String message = "Authen: facebook onError >> " + error;
                 System.out.println(message);
             }
         };
-        if (!(registry instanceof d_2)) {
-            throw new i_2("Unexpected CallbackManager, please use the provided Factory.");
+        if (!(registry instanceof CallbackManagerImpl)) {
+            throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
         }
         // request code under which the login callback is registered
         int loginRequestCode = android.support.v4.media.a_2.a(1);
-        u_2 loginCallback = new u_2(loginManager, facebookCallback);
-        registry.a.put(loginRequestCode, loginCallback);
+        LoginManagerCallback loginCallback = new LoginManagerCallback(loginManager, facebookCallback);
+        registry.callbacks.put(loginRequestCode, loginCallback);
 
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.m;
-        GoogleSignInOptions.a_2 optionsBuilder = new GoogleSignInOptions.a_2(defaultOptions);
-        optionsBuilder.a.add(GoogleSignInOptions.o);
-        optionsBuilder.a.add(GoogleSignInOptions.n);
-        optionsBuilder.b();
-        GoogleSignInOptions signInOptions = optionsBuilder.a();
-        this.googleSignInClient = new z4.a_2(this, signInOptions);
+        GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
+        GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(defaultOptions);
+        optionsBuilder.scopes.add(GoogleSignInOptions.SCOPE_PROFILE);
+        optionsBuilder.scopes.add(GoogleSignInOptions.SCOPE_EMAIL);
+        optionsBuilder.requestId();
+        GoogleSignInOptions signInOptions = optionsBuilder.build();
+        this.googleSignInClient = new GoogleSignInClient(this, signInOptions);
 
         Button fbLoginBn = (Button) this.findViewCached(R.id.fbloginbn);
         fbLoginBn.setOnClickListener(new MultiClickListener(this, 0));
@@ -195,22 +202,22 @@ public final class AuthenTVActivity extends AppCompatActivity {
         if (requestCode == GOOGLE_REQUEST_CODE) {
             if (resultCode == 0xFFFFFFFF) { // Activity.RESULT_OK
                 try {
-                    GoogleSignInAccount account = (GoogleSignInAccount) com.google.android.gms.auth.api.signin.a_2.a(data)
-                            .l(c5.b_2.class);
+                    GoogleSignInAccount account = (GoogleSignInAccount) GoogleSignIn.getSignedInAccountFromIntent(data)
+                            .getResult(ApiException.class);
                     if (account != null) {
-                        String id = account.d;
+                        String id = account.id;
                         if (id != null) {
-                            String displayName = account.g;
+                            String displayName = account.displayName;
                             if (displayName == null) {
                                 displayName = "";
                             }
 
-                            String email = account.f;
+                            String email = account.email;
                             if (email == null) {
                                 email = "";
                             }
 
-                            Uri photoUrl = account.h;
+                            Uri photoUrl = account.photoUrl;
                             String profilePic = null;
                             if (photoUrl != null) {
                                 profilePic = photoUrl.toString();
@@ -229,7 +236,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
                     FragmentManager fm = this.getSupportFragmentManager();
                     dialog.show(fm);
                     System.out.println("Authen: google onError >> Account is null");
-                } catch (c5.b_2 gsEx) {
+                } catch (ApiException gsEx) {
                     String message = gsEx.getMessage();
                     if (message == null) {
                         message = this.getString(R.string.alert_internal_error);
@@ -250,20 +257,20 @@ public final class AuthenTVActivity extends AppCompatActivity {
             }
         } else {
             if (resultCode == 0xFFFFFFFF) {
-                d_2 callbackRegistry = this.callbackManager;
+                CallbackManagerImpl callbackRegistry = this.callbackManager;
                 Objects.requireNonNull(callbackRegistry);
-                d_2.a_2 callback = (d_2.a_2) callbackRegistry.a.get(requestCode);
+                CallbackManagerImpl.Callback callback = (CallbackManagerImpl.Callback) callbackRegistry.callbacks.get(requestCode);
 
                 if (callback != null) {
-                    callback.a(resultCode, data);
+                    callback.onActivityResult(resultCode, data);
                     return;
                 }
 
-                synchronized (d_2.c) {
-                    callback = (d_2.a_2) d_2.b.get(requestCode);
+                synchronized (CallbackManagerImpl.staticCallbacksLock) {
+                    callback = (CallbackManagerImpl.Callback) CallbackManagerImpl.staticCallbacks.get(requestCode);
                 }
                 if (callback != null) {
-                    callback.a(resultCode, data);
+                    callback.onActivityResult(resultCode, data);
                 }
                 return;
             }
@@ -289,7 +296,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
         int intUserType = userType - 1;
         FacebookLoginCallback fbCallbackWrapper = new FacebookLoginCallback(this);
 
-        json.JsonObject json = new json.JsonObject();
+        JsonObject json = new JsonObject();
 
         json.put("username", id);
 

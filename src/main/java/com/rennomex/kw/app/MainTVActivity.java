@@ -107,6 +107,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
+import json.JsonArray;
+import json.JsonException;
+import json.JsonObject;
 
 /**
  * The main screen: player, search, recommended lists, queue, remote control and the LAN modes.
@@ -137,13 +140,13 @@ public class MainTVActivity extends AppCompatActivity {
     public DelayedCallbackHolder queueTimer = new DelayedCallbackHolder(0);
     public DelayedCallbackHolder panelTimer = new DelayedCallbackHolder(0);
     public DelayedCallbackHolder nextSongTimer = new DelayedCallbackHolder(0);
-    public json.JsonObject currentRecommend;
-    public json.JsonArray songList = new json.JsonArray();
-    public json.JsonArray recommendList = new json.JsonArray();
+    public JsonObject currentRecommend;
+    public JsonArray songList = new JsonArray();
+    public JsonArray recommendList = new JsonArray();
     public long lastSongUpdate;
     public long lastRecommendUpdate;
-    public final ArrayList<json.JsonObject> downloadQueue = new ArrayList<>();
-    public json.JsonObject syncingSong;
+    public final ArrayList<JsonObject> downloadQueue = new ArrayList<>();
+    public JsonObject syncingSong;
     public int pendingCount;
     public int retryCount;
     public FileStreamServer fileServer;
@@ -220,7 +223,7 @@ public class MainTVActivity extends AppCompatActivity {
         protected Response<Object> parseNetworkResponse(NetworkResponse response) {
             try {
                 String text = new String(response.data, StandardCharsets.UTF_8);
-                Object value = array ? new json.JsonArray(text) : new json.JsonObject(text);
+                Object value = array ? new JsonArray(text) : new JsonObject(text);
                 return Response.success(value, HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
                 return Response.error(new ParseError(e));
@@ -470,7 +473,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void applySettings() {
-        json.JsonObject userData = settings.userData;
+        JsonObject userData = settings.userData;
         fillScreen = readFlag(userData, "fillscreen", true);
         useLr = readFlag(userData, "uselr", false);
         showScore = readFlag(userData, "score", true);
@@ -501,13 +504,13 @@ public class MainTVActivity extends AppCompatActivity {
 
     public void syncSongs(boolean refresh) {
         runOnUiThread(new SyncStatusUpdater(refresh, this, 0));
-        json.JsonObject stored;
+        JsonObject stored;
         try {
-            stored = new json.JsonObject(getSharedPreferences(settings.prefsName, Context.MODE_PRIVATE).getString(settings.allSongKey, ""));
+            stored = new JsonObject(getSharedPreferences(settings.prefsName, Context.MODE_PRIVATE).getString(settings.allSongKey, ""));
             stored.getJSONArray("songs");
             stored.getLong("timestamp");
         } catch (Exception e) {
-            stored = new json.JsonObject("{\"songs\":[],\"timestamp\":0}");
+            stored = new JsonObject("{\"songs\":[],\"timestamp\":0}");
         }
         RequestClient ref = RequestClient.getInstance().root().child(ALLSONGS_PATH);
         ApiTask task = (ApiTask) ref.fetchMetadata();
@@ -515,39 +518,39 @@ public class MainTVActivity extends AppCompatActivity {
         task.onFailure(new AllSongsErrorListener(this, stored, refresh));
     }
 
-    public void downloadAllSongs(json.JsonObject allsongData, RequestClient ref, long serverTs, boolean refresh) {
+    public void downloadAllSongs(JsonObject allsongData, RequestClient ref, long serverTs, boolean refresh) {
         ApiTask task = (ApiTask) ref.fetch();
         task.onSuccess(ThreadMode.MAIN, new SongsCacheCallback(serverTs, this, refresh));
         task.onFailure(new AllSongsFailureListener(this, allsongData, refresh));
     }
 
-    public void loadRecommends(json.JsonObject allsongData, boolean refresh) {
+    public void loadRecommends(JsonObject allsongData, boolean refresh) {
         runOnUiThread(new SyncStatusUpdater(refresh, this, 1));
-        json.JsonObject stored = settings.getRecommendSong();
+        JsonObject stored = settings.getRecommendSong();
         RequestClient ref = RequestClient.getInstance().root().child(RECOMMENDS_PATH);
         ApiTask task = (ApiTask) ref.fetchMetadata();
         task.onSuccess(ThreadMode.MAIN, new RecommendsTimestampCallback(stored.getLong("timestamp"), this, allsongData, stored, ref));
         task.onFailure(new SongsErrorListener(this, allsongData, stored));
     }
 
-    public void downloadRecommends(json.JsonObject allsongData, json.JsonObject recData, RequestClient ref, long serverTs) {
+    public void downloadRecommends(JsonObject allsongData, JsonObject recData, RequestClient ref, long serverTs) {
         ApiTask task = (ApiTask) ref.fetch();
         task.onSuccess(ThreadMode.MAIN, new RecommendsDecodeCallback(serverTs, this, allsongData));
         task.onFailure(new SongsFailureListener(this, allsongData, recData));
     }
 
-    public void applySongData(json.JsonObject allsongData, json.JsonObject recData) {
-        json.JsonArray songs = allsongData.getJSONArray("songs");
+    public void applySongData(JsonObject allsongData, JsonObject recData) {
+        JsonArray songs = allsongData.getJSONArray("songs");
         recommendList = recData.getJSONArray("recommends");
         lastSongUpdate = allsongData.getLong("timestamp");
         lastRecommendUpdate = recData.getLong("timestamp");
         if (isServerMode()) {
-            json.JsonArray held = new json.JsonArray();
+            JsonArray held = new JsonArray();
             String dir = settings.getReadPath() + File.separator + "mp4" + File.separator;
             synchronized (downloadQueue) {
                 downloadQueue.clear();
                 for (int i = 0; i < songs.length(); i++) {
-                    json.JsonObject song = songs.getJSONObject(i);
+                    JsonObject song = songs.getJSONObject(i);
                     if (new File(dir + song.getString("code") + ".mp4").exists()) {
                         held.put(song);
                     } else if (syncingSong == null || !song.getString("code").equals(syncingSong.getString("code"))) {
@@ -584,13 +587,13 @@ public class MainTVActivity extends AppCompatActivity {
         requestQueue.add(new LanJsonRequest(lanUrl(path), true, new ServerSongsCallback(step, this, 1), new ErrorCallback(this, step, 1)));
     }
 
-    public void showSongList(json.JsonArray songs, json.JsonArray unused) {
+    public void showSongList(JsonArray songs, JsonArray unused) {
         songList = songs;
         refreshUi();
         new MainSongCountRunnable(this, 1).run();
     }
 
-    public void showRecommendList(json.JsonArray recommends) {
+    public void showRecommendList(JsonArray recommends) {
         recommendList = recommends;
         refreshUi();
     }
@@ -613,7 +616,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void processSyncQueue(boolean failed, long delayMs) {
-        json.JsonObject next;
+        JsonObject next;
         synchronized (downloadQueue) {
             if (failed && syncingSong != null) {
                 downloadQueue.add(syncingSong);
@@ -633,11 +636,11 @@ public class MainTVActivity extends AppCompatActivity {
         handler.postDelayed(() -> startDownload(next), failed ? delayMs : 0L);
     }
 
-    public void startDownload(json.JsonObject song) {
+    public void startDownload(JsonObject song) {
         ApiClient.instance.fetchSongData(song.getString("code"), new DownloadSourceCallback(this, song));
     }
 
-    public void retryDownload(json.JsonObject song, URL startUrl) {
+    public void retryDownload(JsonObject song, URL startUrl) {
         handler.postDelayed(() -> new Thread(new SongDownloader(startUrl, song, this, startUrl.toString())).start(), AppHelper.QUEUE_TIMEOUT_MS);
     }
 
@@ -765,13 +768,13 @@ public class MainTVActivity extends AppCompatActivity {
     public void onQueueChanged() {
         runOnUiThread(() -> {
             queueAdapter.notifyDataSetChanged();
-            settings.setQueue(new json.JsonArray(queueJson()));
+            settings.setQueue(new JsonArray(queueJson()));
             updateNextSong();
         });
         broadcastPlaylist(this);
     }
 
-    public void onSongChanged(json.JsonObject song) {
+    public void onSongChanged(JsonObject song) {
         setSetupVisible(false);
         showYoutube(false);
         if (song != null) {
@@ -807,7 +810,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void updateNextSong() {
-        json.JsonObject next = null;
+        JsonObject next = null;
         synchronized (playerController.queue) {
             int index = playerController.queue.indexOf(playerController.getCurrentSong()) + 1;
             if (index > 0 && index < playerController.queue.size()) {
@@ -834,10 +837,10 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public String queueJson() {
-        json.JsonArray list = new json.JsonArray();
+        JsonArray list = new JsonArray();
         if (playerController != null) {
             synchronized (playerController.queue) {
-                for (json.JsonObject song : playerController.queue) {
+                for (JsonObject song : playerController.queue) {
                     list.put(song);
                 }
             }
@@ -846,7 +849,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public boolean isServerMode() {
-        json.JsonObject user = settings.getUser();
+        JsonObject user = settings.getUser();
         return user != null && !user.isNull("mode") && user.getInt("mode") == 1 && settings.getAdvMode() == 1;
     }
 
@@ -884,19 +887,19 @@ public class MainTVActivity extends AppCompatActivity {
         }
     }
 
-    private String songTitle(json.JsonObject song) {
+    private String songTitle(JsonObject song) {
         String title = song.isNull("title") ? "" : song.getString("title");
         String artist = song.isNull("artist") ? "" : song.getString("artist");
         return artist.length() == 0 ? title : String.format(getString(R.string.title_artist), title, artist);
     }
 
-    private static boolean readFlag(json.JsonObject data, String key, boolean fallback) {
+    private static boolean readFlag(JsonObject data, String key, boolean fallback) {
         if (data == null) {
             return fallback;
         }
         try {
             return data.getBoolean(key);
-        } catch (json.JsonException e) {
+        } catch (JsonException e) {
             return fallback;
         }
     }
@@ -961,7 +964,7 @@ public class MainTVActivity extends AppCompatActivity {
         }
     }
 
-    static final class RecommendOpenListener implements Function2<Integer, json.JsonObject, Unit> {
+    static final class RecommendOpenListener implements Function2<Integer, JsonObject, Unit> {
         final MainTVActivity activity;
 
         RecommendOpenListener(MainTVActivity activity) {
@@ -969,15 +972,15 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public Unit invoke(Integer position, json.JsonObject list) {
-            activity.currentRecommend = (json.JsonObject) list;
+        public Unit invoke(Integer position, JsonObject list) {
+            activity.currentRecommend = (JsonObject) list;
             activity._$_findCachedViewById(R.id.recommendaddbn).setVisibility(View.VISIBLE);
             activity.restartPanelTimers();
             return Unit.INSTANCE;
         }
     }
 
-    static final class RecommendSongListener implements Function1<json.JsonObject, Unit> {
+    static final class RecommendSongListener implements Function1<JsonObject, Unit> {
         final MainTVActivity activity;
 
         RecommendSongListener(MainTVActivity activity) {
@@ -985,8 +988,8 @@ public class MainTVActivity extends AppCompatActivity {
         }
 
         @Override
-        public Unit invoke(json.JsonObject song) {
-            new AddSongToastAction(activity, (json.JsonObject) song).invoke();
+        public Unit invoke(JsonObject song) {
+            new AddSongToastAction(activity, (JsonObject) song).invoke();
             activity.restartPanelTimers();
             return Unit.INSTANCE;
         }
@@ -994,19 +997,19 @@ public class MainTVActivity extends AppCompatActivity {
 
     static final class DownloadSourceCallback implements ApiClient.ResponseCallback {
         final MainTVActivity activity;
-        final json.JsonObject song;
+        final JsonObject song;
 
-        DownloadSourceCallback(MainTVActivity activity, json.JsonObject song) {
+        DownloadSourceCallback(MainTVActivity activity, JsonObject song) {
             this.activity = activity;
             this.song = song;
         }
 
         @Override
-        public void onSuccess(ApiClient.ApiAction action, json.JsonObject json) {
+        public void onSuccess(ApiClient.ApiAction action, JsonObject json) {
             try {
-                json.JsonObject data = json.getJSONObject("data");
-                json.JsonArray sources = data.getJSONArray("sources");
-                json.JsonArray uris = data.getJSONArray("uriencs");
+                JsonObject data = json.getJSONObject("data");
+                JsonArray sources = data.getJSONArray("sources");
+                JsonArray uris = data.getJSONArray("uriencs");
                 int count = Math.min(sources.length(), AppHelper.MAX_PROGRESS);
                 for (int i = 0; i < count; i++) {
                     int source = sources.getInt(i);

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenTVActivityTest {
@@ -76,7 +77,7 @@ public class AuthenTVActivityTest {
         Backend.waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(MainTVActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        json.JsonObject user = SessionPrefs.instance.getUser();
+        JsonObject user = SessionPrefs.instance.getUser();
         assertEquals(utype, user.getLong("utype"));
         assertEquals(username, user.getString("username"));
         assertEquals(name, user.getString("name"));
@@ -137,7 +138,7 @@ public class AuthenTVActivityTest {
         assertEquals(activity.getString(R.string.alert_signin_facebook_fail), shownMessage());
 
         new FacebookLoginCallback(activity).onSuccess(ApiClient.ApiAction.USER_AUTHEN,
-                new json.JsonObject("{\"code\":403,\"message\":\"This device is blocked\",\"data\":{}}"));
+                new JsonObject("{\"code\":403,\"message\":\"This device is blocked\",\"data\":{}}"));
         assertEquals("This device is blocked", shownMessage());
         assertNull(shadow.peekNextStartedActivity());
         assertFalse(SessionPrefs.instance.isLoggedIn());

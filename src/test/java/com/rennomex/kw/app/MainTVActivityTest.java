@@ -45,6 +45,8 @@ import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
 import app.ui.PurchaseCodeFragment;
 import app.ui.SettingDialog;
+import json.JsonArray;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTVActivityTest {
@@ -76,7 +78,7 @@ public class MainTVActivityTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
     }
 
-    private static json.JsonObject api(String path, JSONObject body) throws Exception {
+    private static JsonObject api(String path, JSONObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Backend.URL + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -84,7 +86,7 @@ public class MainTVActivityTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return new json.JsonObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return new JsonObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private void user(String field, Object value) throws Exception {
@@ -133,7 +135,7 @@ public class MainTVActivityTest {
 
     private static List<String> queue(MainTVActivity a) {
         List<String> codes = new ArrayList<>();
-        for (json.JsonObject song : a.playerController.queue) {
+        for (JsonObject song : a.playerController.queue) {
             codes.add(song.getString("code"));
         }
         return codes;
@@ -141,7 +143,7 @@ public class MainTVActivityTest {
 
     private static List<String> saved() {
         List<String> codes = new ArrayList<>();
-        json.JsonArray list = SessionPrefs.instance.getQueue();
+        JsonArray list = SessionPrefs.instance.getQueue();
         for (int i = 0; i < list.length(); i++) {
             codes.add(list.getJSONObject(i).getString("code"));
         }
@@ -196,7 +198,7 @@ public class MainTVActivityTest {
         assertEquals("4 songs (4)", ((TextView) a.findViewById(R.id.songcounttxt)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.loadinglayout).getVisibility());
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
-        json.JsonObject cached = new json.JsonObject(prefs.getString("ALLSONG_KEY", ""));
+        JsonObject cached = new JsonObject(prefs.getString("ALLSONG_KEY", ""));
         assertEquals(UPDATED, cached.getLong("timestamp"));
         assertEquals(4, cached.getJSONArray("songs").length());
         assertEquals(UPDATED, SessionPrefs.instance.getRecommendSong().getLong("timestamp"));
@@ -234,7 +236,7 @@ public class MainTVActivityTest {
 
     @Test
     public void youtubeRowSearchesAndPickedResultIsQueuedOrFailedSearchAlerts() throws Exception {
-        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"test-key-1\"],\"timestamp\":0}"));
+        SessionPrefs.instance.saveYoutubeSearch(new JsonObject("{\"apikeys\":[\"test-key-1\"],\"timestamp\":0}"));
         AppHelper.sessionExpired = true;
         MainTVActivity a = openLoaded();
         search(a, "green");
@@ -245,14 +247,14 @@ public class MainTVActivityTest {
 
         click(a, R.id.ytrecycler, 0);
         await(() -> !a.playerController.queue.isEmpty());
-        json.JsonObject song = a.playerController.queue.get(0);
+        JsonObject song = a.playerController.queue.get(0);
         assertEquals("yt-green", song.getString("uri"));
         assertEquals("YouTube", song.getString("artist"));
         assertTrue(song.getBoolean("other"));
         assertEquals(View.GONE, a.findViewById(R.id.ytlayout).getVisibility());
         assertEquals(a.getString(R.string.added_song), ShadowToast.getTextOfLatestToast());
 
-        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"bad-key\"],\"timestamp\":0}"));
+        SessionPrefs.instance.saveYoutubeSearch(new JsonObject("{\"apikeys\":[\"bad-key\"],\"timestamp\":0}"));
         View root = a.findViewById(android.R.id.content);
         shadowOf(root).getOnTouchListener().onTouch(root, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         search(a, "blue");

@@ -24,6 +24,7 @@ import java.time.Duration;
 import app.search.AppHelper;
 import app.search.SessionPrefs;
 import app.ui.BottombarDialog;
+import json.JsonObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashFlowTest {
@@ -61,15 +62,15 @@ public class SplashFlowTest {
         launchSplash();
         assertEquals(AuthenTVActivity.class.getName(), nextActivityName());
         assertEquals(3, AppHelper.MAX_RETRIES);
-        json.JsonObject keys = SessionPrefs.instance.getYoutubeSearch();
+        JsonObject keys = SessionPrefs.instance.getYoutubeSearch();
         assertEquals(UPDATED, keys.getLong("timestamp"));
         assertEquals(2, keys.getJSONArray("apikeys").length());
     }
 
     @Test
     public void keysNotNewerAreKeptAndMainScreenOpensWhenLoggedIn() throws Exception {
-        SessionPrefs.instance.saveUser(new json.JsonObject("{\"uid\":77,\"username\":\"splash\"}"));
-        SessionPrefs.instance.saveYoutubeSearch(new json.JsonObject("{\"apikeys\":[\"old-key\"],\"timestamp\":" + UPDATED + "}"));
+        SessionPrefs.instance.saveUser(new JsonObject("{\"uid\":77,\"username\":\"splash\"}"));
+        SessionPrefs.instance.saveYoutubeSearch(new JsonObject("{\"apikeys\":[\"old-key\"],\"timestamp\":" + UPDATED + "}"));
         launchSplash();
         assertEquals(MainTVActivity.class.getName(), nextActivityName());
         assertEquals("[\"old-key\"]", SessionPrefs.instance.getYoutubeSearch().getJSONArray("apikeys").toString());

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import com.facebook.FacebookInitProvider;
 
 /**
  * The app's start in its host: starts the backend stand-in, launches the launcher activity, lets
@@ -33,7 +34,7 @@ public class StartApp {
         // a device has an id; Robolectric's host has none until one is set
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
         // the providers a device starts with the process
-        Robolectric.setupContentProvider(com.facebook.FacebookInitProvider.class);
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Activity activity = Robolectric.buildActivity(SplashTVActivity.class).setup().get();
         print(activity);

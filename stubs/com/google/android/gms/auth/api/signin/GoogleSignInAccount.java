@@ -1,18 +1,18 @@
-// Stand-in for Google sign-in's account: d id, f email, g display name, h photo.
+// Stand-in for Google sign-in's account.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
 
 public final class GoogleSignInAccount {
-    public final String d;
-    public final String f;
-    public final String g;
-    public final Uri h;
+    public final String id;
+    public final String email;
+    public final String displayName;
+    public final Uri photoUrl;
 
     public GoogleSignInAccount(String id, String email, String displayName, Uri photoUrl) {
-        this.d = id;
-        this.f = email;
-        this.g = displayName;
-        this.h = photoUrl;
+        this.id = id;
+        this.email = email;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
     }
 }

@@ -5,9 +5,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class GoogleSignInOptions {
-    public static final String n = "email";
-    public static final String o = "profile";
-    public static final GoogleSignInOptions m = new GoogleSignInOptions(new HashSet<>());
+    public static final String SCOPE_EMAIL = "email";
+    public static final String SCOPE_PROFILE = "profile";
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new HashSet<>());
 
     public final Set<String> scopes;
 
@@ -15,21 +15,21 @@ public final class GoogleSignInOptions {
         this.scopes = scopes;
     }
 
-    /** Builder: scopes in {@code a}, {@code b()} asks for the user id, {@code a()} builds. */
-    public static final class a_2 {
-        public final Set<String> a;
+    /** Builder: the scopes asked for; requestId asks for the user id, build makes the options. */
+    public static final class Builder {
+        public final Set<String> scopes;
 
-        public a_2(GoogleSignInOptions options) {
-            this.a = new HashSet<>(options.scopes);
+        public Builder(GoogleSignInOptions options) {
+            this.scopes = new HashSet<>(options.scopes);
         }
 
-        public a_2 b() {
-            a.add("openid");
+        public Builder requestId() {
+            scopes.add("openid");
             return this;
         }
 
-        public GoogleSignInOptions a() {
-            return new GoogleSignInOptions(new HashSet<>(a));
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(new HashSet<>(scopes));
         }
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the Facebook SDK's AccessToken; it carries the profile the stand-in login returned.
-package p1;
+package com.facebook;
 
-public final class a_2 {
-    public static a_2 current;
+public final class AccessToken {
+    public static AccessToken currentAccessToken;
 
     public final String id;
     public final String name;
     public final String email;
     public final String picture;
 
-    public a_2(String id, String name, String email, String picture) {
+    public AccessToken(String id, String name, String email, String picture) {
         this.id = id;
         this.name = name;
         this.email = email;
@@ -17,7 +17,7 @@ public final class a_2 {
     }
 
     /** Whether a current access token exists. */
-    public static boolean b() {
-        return current != null;
+    public static boolean isCurrentAccessTokenActive() {
+        return currentAccessToken != null;
     }
 }

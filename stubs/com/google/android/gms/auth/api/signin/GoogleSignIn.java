@@ -4,27 +4,28 @@ package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
 import android.net.Uri;
+import com.google.android.gms.common.api.ApiException;
 
-public final class a_2 {
+public final class GoogleSignIn {
     private final GoogleSignInAccount account;
-    private final c5.b_2 error;
+    private final ApiException error;
 
-    private a_2(GoogleSignInAccount account, c5.b_2 error) {
+    private GoogleSignIn(GoogleSignInAccount account, ApiException error) {
         this.account = account;
         this.error = error;
     }
 
-    public static a_2 a(Intent data) {
+    public static GoogleSignIn getSignedInAccountFromIntent(Intent data) {
         if (data == null) {
-            return new a_2(null, new c5.b_2());
+            return new GoogleSignIn(null, new ApiException());
         }
         String photo = data.getStringExtra("photoUrl");
-        return new a_2(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
+        return new GoogleSignIn(new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("email"),
                 data.getStringExtra("displayName"), photo == null || photo.isEmpty() ? null : Uri.parse(photo)), null);
     }
 
     /** The account, or the failure thrown as the given type. */
-    public <X extends Throwable> Object l(Class<X> type) throws X {
+    public <X extends Throwable> Object getResult(Class<X> type) throws X {
         if (error != null) {
             throw type.cast(error);
         }

@@ -1,5 +1,5 @@
 // Stand-in for Google sign-in's intent factory: the intent starts the sign-in stand-in activity.
-package a5;
+package com.google.android.gms.auth.api.signin.internal;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,21 +7,21 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 
-public final class n_2 {
-    public static final a_2 a = new a_2();
+public final class SignInIntents {
+    public static final Logger logger = new Logger();
 
-    private n_2() {
+    private SignInIntents() {
     }
 
-    public static Intent a(Context context, GoogleSignInOptions options) {
+    public static Intent getSignInIntent(Context context, GoogleSignInOptions options) {
         Intent intent = new Intent(context, SignInActivity.class);
         intent.setAction("com.google.android.gms.auth.GOOGLE_SIGN_IN");
         return intent;
     }
 
     /** Log of the sign-in helper. */
-    public static final class a_2 {
-        public void a(String message) {
+    public static final class Logger {
+        public void debug(String message) {
             System.out.println("GoogleSignIn: " + message);
         }
     }

@@ -1,63 +1,66 @@
 // Stand-in for the Facebook SDK's LoginManager: turns the login activity's result into a login
 // result for the registered callback.
-package m2;
+package com.facebook.login;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import java.util.Map;
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
-public final class x_2 {
-    private static x_2 instance;
+public final class LoginManager {
+    private static LoginManager instance;
 
-    public static synchronized x_2 a() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
-            instance = new x_2();
+            instance = new LoginManager();
         }
         return instance;
     }
 
     /** Whether a permission asks for publish or manage rights. */
-    public static boolean b(String permission) {
+    public static boolean isPublishPermission(String permission) {
         return permission != null && (permission.startsWith("publish") || permission.startsWith("manage"));
     }
 
     /** Logs the end of a login attempt. */
-    public void c(Context context, int code, Map<String, String> loggingExtras, Exception exception, boolean wasLoginActivityTried, q_2.d_2 request) {
+    public void logCompleteLogin(Context context, int code, Map<String, String> loggingExtras, Exception exception, boolean wasLoginActivityTried, LoginClient.Request request) {
         System.out.println("Facebook login complete: " + code + " " + exception);
     }
 
     /** Hands the login activity's result to the callback: cancel, error or a login result. */
-    public boolean d(int resultCode, Intent data, p1.g_2 callback) {
+    public boolean onActivityResult(int resultCode, Intent data, FacebookCallback callback) {
         if (resultCode == Activity.RESULT_CANCELED) {
             if (callback != null) {
-                callback.a();
+                callback.onCancel();
             }
             return true;
         }
         String id = data == null ? null : data.getStringExtra("id");
         if (resultCode != Activity.RESULT_OK || id == null) {
             if (callback != null) {
-                callback.c(new p1.i_2("Facebook login failed"));
+                callback.onError(new FacebookException("Facebook login failed"));
             }
             return true;
         }
-        p1.a_2 token = new p1.a_2(id, data.getStringExtra("name"), data.getStringExtra("email"), data.getStringExtra("picture"));
-        p1.a_2.current = token;
+        AccessToken token = new AccessToken(id, data.getStringExtra("name"), data.getStringExtra("email"), data.getStringExtra("picture"));
+        AccessToken.currentAccessToken = token;
         if (callback != null) {
-            callback.b(new z_2(token));
+            callback.onSuccess(new LoginResult(token));
         }
         return true;
     }
 
-    public static final class a_2 {
-        private a_2() {
+    public static final class LoginLoggerHolder {
+        private LoginLoggerHolder() {
         }
 
         /** The login logger for a context. */
-        public static t_2 a(Context context) {
-            return new t_2(context);
+        public static LoginLogger getLogger(Context context) {
+            return new LoginLogger(context);
         }
     }
 }
