@@ -23,7 +23,7 @@ public final class GraphRequest {
         void onCompleted(JsonObject object);
     }
 
-    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, Object httpMethod, Callback callback, int mask) {
+    public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, Object httpMethod, Callback callback) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
         this.parameters = parameters;

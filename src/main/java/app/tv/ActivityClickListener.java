@@ -39,7 +39,6 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
-                int nums = AuthenTVActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(authenTVActivity, "this$0");
                 GoogleSignInClient googleSignInClient = authenTVActivity.googleSignInClient;
                 Intrinsics.checkNotNull(googleSignInClient);
@@ -68,7 +67,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MainTVActivity mainTVActivity = (MainTVActivity) this.target;
-                nums = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The recommendation's name fills the single format argument of the alert string.
                 BottombarDialog bottombarDialog = new BottombarDialog(android.support.v4.media.b_2.h(new Object[]{mainTVActivity.currentRecommend.getString("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3);
@@ -81,26 +79,22 @@ public final class ActivityClickListener implements View.OnClickListener {
                 return;
             case 2:
                 UserPasswordTVActivity userPasswordTVActivity = (UserPasswordTVActivity) this.target;
-                int i = UserPasswordTVActivity.zeroIndex;
                 Intrinsics.checkNotNullParameter(userPasswordTVActivity, "this$0");
-                ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(8);
-                ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(0);
+                ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(View.GONE);
+                ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(View.VISIBLE);
                 return;
             case 3:
                 androidx.fragment.app.DialogFragment advancedModeFragment = (AdvancedModeFragment) this.target;
-                int code = AdvancedModeFragment.defaultCode;
                 Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
                 advancedModeFragment.dismiss();
                 return;
             case 4:
                 androidx.fragment.app.DialogFragment qrCodeFragment = (QrCodeFragment) this.target;
-                nums = QrCodeFragment.ZERO;
                 Intrinsics.checkNotNullParameter(qrCodeFragment, "this$0");
                 qrCodeFragment.dismiss();
                 return;
             default:
                 androidx.fragment.app.Fragment purchaseCodeFragment = (PurchaseCodeFragment) this.target;
-                int zero = PurchaseCodeFragment.ZERO;
                 Intrinsics.checkNotNullParameter(purchaseCodeFragment, "this$0");
                 // Opens the page in the Facebook app when installed, otherwise in the browser
                 try {

@@ -26,8 +26,8 @@ public final class ApiKeysCallback implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         byte[] bytes = (byte[]) obj;
         Charset charset = java.nio.charset.StandardCharsets.UTF_8;
-        String s = new String(bytes, charset);
-        JsonArray apiKeys = new JsonArray(s);
+        String body = new String(bytes, charset);
+        JsonArray apiKeys = new JsonArray(body);
         JsonObject apiKeysData = new JsonObject();
         apiKeysData.put("apikeys", apiKeys);
         apiKeysData.put("timestamp", this.timestamp);

@@ -34,12 +34,10 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i;
         UserPasswordTVActivity userPasswordTVActivity;
         switch (this.kind) {
             case 0:
                 AuthenTVActivity authenTVActivity = (AuthenTVActivity) this.target;
-                int nums = AuthenTVActivity.DEFAULT_CODE;
                 Intrinsics.checkNotNullParameter(authenTVActivity, "this$0");
                 authenTVActivity.startActivity(new Intent(authenTVActivity, UserPasswordTVActivity.class));
                 // Finishing removes this screen from the back stack, so Back does not return to
@@ -48,12 +46,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 1:
                 userPasswordTVActivity = (UserPasswordTVActivity) this.target;
-                i = UserPasswordTVActivity.zeroIndex;
                 Intrinsics.checkNotNullParameter(userPasswordTVActivity, "this$0");
                 BottombarDialog bottombarDialog;
                 String email = ((EditText) userPasswordTVActivity.findCachedViewById(R.id.emailsignupet)).getText().toString();
                 String username = ((EditText) userPasswordTVActivity.findCachedViewById(R.id.unamesignupet)).getText().toString();
-                Core.Companion companion = Core.Companion;
                 Core core = Core.instance;
                 // Both passwords pass through core.encodePassword first. The emptiness test applies
                 // to the typed text, the equality check to the encoded results.
@@ -93,25 +89,22 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 2:
                 AdvancedModeFragment advancedModeFragment = (AdvancedModeFragment) this.target;
-                i = AdvancedModeFragment.defaultCode;
                 Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
                 advancedModeFragment.checkStoragePermission(101);
                 return;
             case 3:
-                BottombarDialog bottombarDialog2 = (BottombarDialog) this.target;
-                i = BottombarDialog.DEFAULT_TYPE;
-                Intrinsics.checkNotNullParameter(bottombarDialog2, "this$0");
+                BottombarDialog dialog = (BottombarDialog) this.target;
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
                 // The callback is optional. OK is reported to it before the dialog closes.
-                Function1 consumer2 = bottombarDialog2.resultCallback;
-                if(consumer2 != null){
-                    BottombarDialog.ButtonChoice choice2 = BottombarDialog.ButtonChoice.OK;
-                    consumer2.invoke(choice2);
+                Function1 resultCallback = dialog.resultCallback;
+                if(resultCallback != null){
+                    BottombarDialog.ButtonChoice choice = BottombarDialog.ButtonChoice.OK;
+                    resultCallback.invoke(choice);
                 }
-                bottombarDialog2.closeSafely();
+                dialog.closeSafely();
                 return;
             default:
                 androidx.fragment.app.Fragment purchaseCodeFragment = (PurchaseCodeFragment) this.target;
-                i = PurchaseCodeFragment.ZERO;
                 Intrinsics.checkNotNullParameter(purchaseCodeFragment, "this$0");
                 // Opens the LINE page, falling back to the store listing or the LINE site
                 try {

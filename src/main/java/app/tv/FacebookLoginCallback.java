@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 import json.JsonObject;
 
 /**
- * Handles the backend reply to the Facebook sign-in made from AuthenTVActivity.
+ * Handles the backend reply to the Facebook or Google sign-in made from AuthenTVActivity.
  */
 public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
     public final AuthenTVActivity activity;
@@ -32,13 +32,13 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
         // bottom bar dialog.
         if (code == 200 || code == 201) {
             JsonObject userJson = jsonObject.getJSONObject("data").getJSONObject("user");
-            System.out.println((Object) ("User: " + userJson));
+            System.out.println("User: " + userJson);
             SessionPrefs session = SessionPrefs.instance;
             Intrinsics.checkNotNull(session);
             session.saveUser(userJson);
-            SessionPrefs session2 = SessionPrefs.instance;
-            Intrinsics.checkNotNull(session2);
-            if (session2.isControllerSet()) {
+            SessionPrefs savedSession = SessionPrefs.instance;
+            Intrinsics.checkNotNull(savedSession);
+            if (savedSession.isControllerSet()) {
                 this.activity.startActivity(new Intent(this.activity, MainTVActivity.class));
             } else {
                 this.activity.startActivity(new Intent(this.activity, MainTVActivity.class));
@@ -54,8 +54,8 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
         FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         bottombarDialog.show(supportFragmentManager);
-        String msgAndroid = "Authen: facebook onError >> " + message;
-        System.out.println((Object) msgAndroid);
+        String logMessage = "Authen: facebook onError >> " + message;
+        System.out.println(logMessage);
     }
 
     /**
@@ -63,7 +63,7 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
      * exception is only logged.
      */
     @Override  // app.search.ApiClient.ResponseCallback
-    public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError exception) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String errorMessage, com.android.volley.VolleyError exception) {
         Intrinsics.checkNotNullParameter(exception, "e");
         String message = this.activity.getString(R.string.alert_internal_error);
         Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_internal_error)");
@@ -72,7 +72,7 @@ public final class FacebookLoginCallback implements ApiClient.ResponseCallback {
         FragmentManager supportFragmentManager = authenTVActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
         bottombarDialog.show(supportFragmentManager);
-        String msgAndroid = "Authen: facebook onError >> " + exception;
-        System.out.println((Object) msgAndroid);
+        String logMessage = "Authen: facebook onError >> " + exception;
+        System.out.println(logMessage);
     }
 }

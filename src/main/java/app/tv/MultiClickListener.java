@@ -45,7 +45,7 @@ import json.JsonObject;
 
 /**
  * One listener class serves three click targets. The int given to the constructor picks the
- * branch: 0 expects an AuthenTVActivity in f$0, 1 a PurchaseCodeFragment, and any other value a
+ * branch: 0 expects an AuthenTVActivity in target, 1 a PurchaseCodeFragment, and any other value a
  * FileChooserDialog.DirectoryAdapter. A mismatched pair fails with ClassCastException only when the view
  * is clicked.
  */
@@ -61,13 +61,12 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.$r8$classId) {
             case 0: {
                 // Starts the Facebook login flow with read permissions.
-                ComponentActivity this_$receiver = (AuthenTVActivity) this.f$0;
-                int i = AuthenTVActivity.DEFAULT_CODE;
-                Intrinsics.checkNotNullParameter(this_$receiver, "this$0");
+                ComponentActivity activity = (AuthenTVActivity) this.f$0;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 LoginManager loginManager = LoginManager.getInstance();
                 Collection permissions = java.util.Arrays.asList(new String[]{"public_profile", "email"});
                 Objects.requireNonNull(loginManager);
-                // Any permission flagged by m2.x_2.b throws here, before a request is built,
+                // Any permission flagged by LoginManager.isPublishPermission throws here, before a request is built,
                 // logged or given a callback.
                 for (String next : (Collection<String>) permissions) {
                     if (LoginManager.isPublishPermission(next)) {
@@ -89,11 +88,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 loginRequest.resetMessengerState = false;
                 loginRequest.isFamilyLogin = false;
                 loginRequest.shouldSkipAccountDeduplication = false;
-                LoginLogger loginLogger = LoginManager.LoginLoggerHolder.getLogger(this_$receiver);
+                LoginLogger loginLogger = LoginManager.LoginLoggerHolder.getLogger(activity);
                 if (loginLogger != null) {
-                    // loginRequest.o was set to false just above, so this always picks
+                    // loginRequest.isFamilyLogin was set to false just above, so this always picks
                     // "fb_mobile_login_start".
-                    String str = loginRequest.isFamilyLogin ? "foa_mobile_login_start" : "fb_mobile_login_start";
+                    String eventName = loginRequest.isFamilyLogin ? "foa_mobile_login_start" : "fb_mobile_login_start";
                     if (!CrashShieldHandler.isObjectCrashing(loginLogger)) {
                         try {
                             Bundle extras = LoginLogger.newAuthorizationLoggingBundle(loginRequest.authId);
@@ -104,9 +103,9 @@ public final class MultiClickListener implements View.OnClickListener {
                                 loggerParams.put("permissions", TextUtils.join(",", loginRequest.permissions));
                                 loggerParams.put("default_audience", loginRequest.defaultAudience.toString());
                                 loggerParams.put("isReauthorize", loginRequest.isRerequest);
-                                String str2 = loginLogger.facebookVersion;
-                                if (str2 != null) {
-                                    loggerParams.put("facebookVersion", str2);
+                                String facebookVersion = loginLogger.facebookVersion;
+                                if (facebookVersion != null) {
+                                    loggerParams.put("facebookVersion", facebookVersion);
                                 }
                                 int targetApp = loginRequest.loginTargetApp;
                                 if (targetApp != 0) {
@@ -120,7 +119,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             InternalAppEventsLogger appEventsLogger = loginLogger.logger;
                             Objects.requireNonNull(appEventsLogger);
                             if (UserSettingsManager.getAutoLogAppEventsEnabled()) {
-                                appEventsLogger.loggerImpl.logEventImplicitly(str, extras);
+                                appEventsLogger.loggerImpl.logEventImplicitly(eventName, extras);
                             }
                         } catch (Throwable th) {
                             CrashShieldHandler.handleThrowable(th, loginLogger);
@@ -129,7 +128,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
                 int requestCode = android.support.v4.media.a_2.a(1);
                 StaticLoginManagerCallback loginCallback = new StaticLoginManagerCallback(loginManager);
-                HashMap callbacks = CallbackManagerImpl.staticCallbacks;
                 // A callback is registered only if the request code has none yet. The first one
                 // registered for that code stays, and later clicks do not replace it.
                 synchronized (CallbackManagerImpl.class) {
@@ -153,16 +151,16 @@ public final class MultiClickListener implements View.OnClickListener {
                 // below.
                 if (FacebookSdk.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
                     try {
-                        this_$receiver.startActivityForResult(intent, android.support.v4.media.a_2.a(1));
+                        activity.startActivityForResult(intent, android.support.v4.media.a_2.a(1));
                         z = true;
                     } catch (ActivityNotFoundException unused2) {
                     }
                 }
-                // The login manager is told of the failure through c with 3 before the exception
+                // The login manager is told of the failure through logCompleteLogin with 3 before the exception
                 // is thrown, so the exception leaves onClick.
                 if (!z) {
                     FacebookException facebookException = new FacebookException("Log in attempt failed: FacebookActivity could not be started. Please make sure you added FacebookActivity to the AndroidManifest.");
-                    loginManager.logCompleteLogin(this_$receiver, 3, null, facebookException, false, loginRequest);
+                    loginManager.logCompleteLogin(activity, 3, null, facebookException, false, loginRequest);
                     throw facebookException;
                 }
                 return;
@@ -207,17 +205,16 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                FileChooserDialog.DirectoryAdapter this_$receiver3 = (FileChooserDialog.DirectoryAdapter) this.f$0;
-                int defaultCode = FileChooserDialog.defaultMode;
-                Intrinsics.checkNotNullParameter(this_$receiver3, "this$0");
-                this_$receiver3.navigateUp();
+                FileChooserDialog.DirectoryAdapter adapter = (FileChooserDialog.DirectoryAdapter) this.f$0;
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                adapter.navigateUp();
                 return;
             }
         }
     }
 
-    public MultiClickListener(Object obj, int i) {
-        this.$r8$classId = i;
-        this.f$0 = obj;
+    public MultiClickListener(Object target, int kind) {
+        this.$r8$classId = kind;
+        this.f$0 = target;
     }
 }

@@ -34,8 +34,6 @@ public final class SplashConfigCallback implements OnSuccessListener {
         // The cast assumes this callback is only ever given a byte array; any other payload throws
         // ClassCastException here.
         byte[] bytes = (byte[]) obj;
-        // static read kept to trigger class initialization
-        int init = SplashTVActivity.zeroIndex;
         Intrinsics.checkNotNullParameter(splashTVActivity, "this$0");
         ((ProgressBar) splashTVActivity.findCachedViewById(R.id.loadingpg)).setVisibility(8);
         Intrinsics.checkNotNullExpressionValue(bytes, "bytes");

@@ -20,11 +20,9 @@ public final class SplashExitCallback implements Function1<BottombarDialog.Butto
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
-        BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
+    public final Unit invoke(BottombarDialog.ButtonChoice buttonChoice) {
         Intrinsics.checkNotNullParameter(buttonChoice, "it");
         SplashTVActivity splashTVActivity = this.activity;
-        int init = SplashTVActivity.zeroIndex;
         splashTVActivity.checkSearchApi();
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -24,22 +25,22 @@ public final class SplashLogoAnimationListener implements Animation.AnimationLis
         // Each logo view must exist in the layout; a missing one fails here, before loadAppStore
         // is reached.
         Intrinsics.checkNotNull(logo0);
-        logo0.setVisibility(8);
+        logo0.setVisibility(View.GONE);
         ImageView logo1 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo1Image);
         Intrinsics.checkNotNull(logo1);
-        logo1.setVisibility(8);
+        logo1.setVisibility(View.GONE);
         ImageView logo2 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo2Image);
         Intrinsics.checkNotNull(logo2);
-        logo2.setVisibility(8);
+        logo2.setVisibility(View.GONE);
         ImageView logo3 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo3Image);
         Intrinsics.checkNotNull(logo3);
-        logo3.setVisibility(8);
+        logo3.setVisibility(View.GONE);
         ImageView logo4 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo4Image);
         Intrinsics.checkNotNull(logo4);
-        logo4.setVisibility(8);
+        logo4.setVisibility(View.GONE);
         ImageView logo5 = (ImageView) splashTVActivity.findCachedViewById(R.id.logo5Image);
         Intrinsics.checkNotNull(logo5);
-        logo5.setVisibility(8);
+        logo5.setVisibility(View.GONE);
         // Runs only after every logo is hidden, so the next step starts with a clear screen.
         this.activity.loadAppStore();
     }

@@ -20,14 +20,12 @@ public final class SplashProceedDialogCallback implements Function1<BottombarDia
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
-        BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
+    public final Unit invoke(BottombarDialog.ButtonChoice buttonChoice) {
         Intrinsics.checkNotNullParameter(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
             SplashTVActivity.openStoreAndExit(this.activity);
         } else {
             SplashTVActivity splashTVActivity = this.activity;
-            int init = SplashTVActivity.zeroIndex;
             splashTVActivity.checkSearchApi();
         }
         return Unit.INSTANCE;

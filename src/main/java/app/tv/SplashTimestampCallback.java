@@ -22,8 +22,8 @@ public final class SplashTimestampCallback implements OnSuccessListener {
         remote.TimestampResult metadata = (remote.TimestampResult) obj;
         if (metadata != null) {
             long serverTimestamp = metadata.getUpdatedTimeMillis();
-            String s = "Youtube Timestamp: " + serverTimestamp;
-            System.out.println((Object) s);
+            String logMessage = "Youtube Timestamp: " + serverTimestamp;
+            System.out.println(logMessage);
             if (serverTimestamp > this.timestamp) {
                 activity.downloadSearchApi(serverTimestamp);
             } else {

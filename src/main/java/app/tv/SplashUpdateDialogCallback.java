@@ -20,8 +20,7 @@ public final class SplashUpdateDialogCallback implements Function1<BottombarDial
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
-        BottombarDialog.ButtonChoice buttonChoice = (BottombarDialog.ButtonChoice) obj;
+    public final Unit invoke(BottombarDialog.ButtonChoice buttonChoice) {
         Intrinsics.checkNotNullParameter(buttonChoice, "action");
         if (buttonChoice == BottombarDialog.ButtonChoice.OK) {
             SplashTVActivity.openStoreAndExit(this.activity);

@@ -35,11 +35,11 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
             SessionPrefs sessionPrefs = SessionPrefs.instance;
             Intrinsics.checkNotNull(sessionPrefs);
             sessionPrefs.saveUser(userJson);
-            SessionPrefs sessionPrefs2 = SessionPrefs.instance;
-            Intrinsics.checkNotNull(sessionPrefs2);
+            SessionPrefs savedPrefs = SessionPrefs.instance;
+            Intrinsics.checkNotNull(savedPrefs);
             // Both branches open MainTVActivity, so isControllerSet does not change where login
             // leads.
-            if (sessionPrefs2.isControllerSet()) {
+            if (savedPrefs.isControllerSet()) {
                 userPasswordTVActivity.startActivity(new Intent(userPasswordTVActivity, MainTVActivity.class));
             } else {
                 userPasswordTVActivity.startActivity(new Intent(userPasswordTVActivity, MainTVActivity.class));
@@ -57,13 +57,13 @@ public final class UserPasswordLoginCallback implements ApiClient.ResponseCallba
     }
 
     @Override
-    public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError apiError) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String message, com.android.volley.VolleyError apiError) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         Intrinsics.checkNotNullParameter(apiError, "e");
         // Request failures show a generic internal error.
-        String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_internal_error)");
-        BottombarDialog bottombarDialog = new BottombarDialog(string);
+        String errorText = userPasswordTVActivity.getString(R.string.alert_internal_error);
+        Intrinsics.checkNotNullExpressionValue(errorText, "getString(R.string.alert_internal_error)");
+        BottombarDialog bottombarDialog = new BottombarDialog(errorText);
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);

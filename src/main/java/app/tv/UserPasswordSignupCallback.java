@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -30,11 +31,11 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
         Intrinsics.checkNotNullParameter(jsonObject, "json");
         // 201 means the account was created
         if (jsonObject.getInt("code") == 201) {
-            String string = userPasswordTVActivity.getString(R.string.alert_signup_success);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_signup_success)");
+            String message = userPasswordTVActivity.getString(R.string.alert_signup_success);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.alert_signup_success)");
             // Plain message dialogs in these callbacks all use the default type; the update
             // prompt uses type 3.
-            BottombarDialog bottombarDialog = new BottombarDialog(string);
+            BottombarDialog bottombarDialog = new BottombarDialog(message);
             FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
             // All four fields, including both password entries, are cleared after success, so
@@ -44,8 +45,8 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
             ((EditText) userPasswordTVActivity.findCachedViewById(R.id.unamesignupet)).setText("");
             ((EditText) userPasswordTVActivity.findCachedViewById(R.id.passsignupet)).setText("");
             ((EditText) userPasswordTVActivity.findCachedViewById(R.id.cpasssignupet)).setText("");
-            ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(0);
-            ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(8);
+            ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.leftlayout)).setVisibility(View.VISIBLE);
+            ((ConstraintLayout) userPasswordTVActivity.findCachedViewById(R.id.rightlayout)).setVisibility(View.GONE);
             // Showing the left panel and hiding the right switches views, with the success dialog
             // still on top.
             return;
@@ -59,13 +60,13 @@ public final class UserPasswordSignupCallback implements ApiClient.ResponseCallb
     }
 
     @Override
-    public final void onFailure(ApiClient.ApiAction apiAction, String str, com.android.volley.VolleyError apiError) {
+    public final void onFailure(ApiClient.ApiAction apiAction, String message, com.android.volley.VolleyError apiError) {
         UserPasswordTVActivity userPasswordTVActivity = this.activity;
         Intrinsics.checkNotNullParameter(apiError, "e");
         // Request failures show a generic internal error, and the error details are not displayed.
-        String string = userPasswordTVActivity.getString(R.string.alert_internal_error);
-        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.alert_internal_error)");
-        BottombarDialog bottombarDialog = new BottombarDialog(string);
+        String errorText = userPasswordTVActivity.getString(R.string.alert_internal_error);
+        Intrinsics.checkNotNullExpressionValue(errorText, "getString(R.string.alert_internal_error)");
+        BottombarDialog bottombarDialog = new BottombarDialog(errorText);
         FragmentManager fragmentManager = userPasswordTVActivity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         bottombarDialog.show(fragmentManager);

@@ -11,6 +11,7 @@ import app.search.SessionPrefs;
 import app.songs.StringSpinnerAdapter;
 import app.ui.BottombarDialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,8 +50,7 @@ import com.google.android.gms.common.api.ApiException;
 import json.JsonObject;
 
 public final class AuthenTVActivity extends AppCompatActivity {
-    public static final int DEFAULT_CODE = 0;
-    private static final int DEFAULT_USER_TYPE = 2;
+    private static final int GOOGLE_USER_TYPE = 2;
     private static final int GOOGLE_REQUEST_CODE = 0x65;
 
     public CallbackManagerImpl callbackManager;
@@ -134,7 +134,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
                 AccessToken accessToken = loginResult.accessToken;
                 FacebookProfileCallback profileCallback = new FacebookProfileCallback(activity);
                 MeRequestCallback requestCallback = new MeRequestCallback(profileCallback);
-                GraphRequest meRequest = new GraphRequest(accessToken, "me", null, null, requestCallback, 32);
+                GraphRequest meRequest = new GraphRequest(accessToken, "me", null, null, requestCallback);
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "id, name, email, picture.type(large)");
                 meRequest.parameters = parameters;
@@ -174,33 +174,32 @@ public final class AuthenTVActivity extends AppCompatActivity {
         Button googleLoginBn = (Button) this.findViewCached(R.id.ggloginbn);
         googleLoginBn.setOnClickListener(new ActivityClickListener(this, 0));
 
-        Button olLoginBn = (Button) this.findViewCached(R.id.usloginbn);
-        olLoginBn.setOnClickListener(new DialogClickListener(this, 0));
+        Button userLoginBn = (Button) this.findViewCached(R.id.usloginbn);
+        userLoginBn.setOnClickListener(new DialogClickListener(this, 0));
     }
 
-    public final View findViewCached(int i) {
-        View viewById = this.viewCache.get(i);
-        if (viewById == null) {
-            View findViewById = this.findViewById(i);
-            if (findViewById != null) {
-                this.viewCache.put(i, findViewById);
+    public final View findViewCached(int id) {
+        View cachedView = this.viewCache.get(id);
+        if (cachedView == null) {
+            View foundView = this.findViewById(id);
+            if (foundView != null) {
+                this.viewCache.put(id, foundView);
             } else {
                 return null;
             }
-            return findViewById;
+            return foundView;
         }
-        return viewById;
+        return cachedView;
     }
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String toString = "Activity for result";
-        System.out.println(toString);
+        System.out.println("Activity for result");
 
-        String message2 = "Facebook login is fail";
+        String failMessage = "Facebook login is fail";
         if (requestCode == GOOGLE_REQUEST_CODE) {
-            if (resultCode == 0xFFFFFFFF) { // Activity.RESULT_OK
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     GoogleSignInAccount account = (GoogleSignInAccount) GoogleSignIn.getSignedInAccountFromIntent(data)
                             .getResult(ApiException.class);
@@ -226,13 +225,13 @@ public final class AuthenTVActivity extends AppCompatActivity {
                                 profilePic = "";
                             }
 
-                            this.authenticateUser(id, DEFAULT_USER_TYPE, displayName, email, profilePic);
+                            this.authenticateUser(id, GOOGLE_USER_TYPE, displayName, email, profilePic);
                             return;
                         }
                     }
 
-                    message2 = this.getString(R.string.alert_internal_error);
-                    BottombarDialog dialog = new BottombarDialog(message2);
+                    failMessage = this.getString(R.string.alert_internal_error);
+                    BottombarDialog dialog = new BottombarDialog(failMessage);
                     FragmentManager fm = this.getSupportFragmentManager();
                     dialog.show(fm);
                     System.out.println("Authen: google onError >> Account is null");
@@ -256,10 +255,10 @@ public final class AuthenTVActivity extends AppCompatActivity {
                 System.out.println("Google login is fail");
             }
         } else {
-            if (resultCode == 0xFFFFFFFF) {
+            if (resultCode == Activity.RESULT_OK) {
                 CallbackManagerImpl callbackRegistry = this.callbackManager;
                 Objects.requireNonNull(callbackRegistry);
-                CallbackManagerImpl.Callback callback = (CallbackManagerImpl.Callback) callbackRegistry.callbacks.get(requestCode);
+                CallbackManagerImpl.Callback callback = callbackRegistry.callbacks.get(requestCode);
 
                 if (callback != null) {
                     callback.onActivityResult(resultCode, data);
@@ -267,7 +266,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
                 }
 
                 synchronized (CallbackManagerImpl.staticCallbacksLock) {
-                    callback = (CallbackManagerImpl.Callback) CallbackManagerImpl.staticCallbacks.get(requestCode);
+                    callback = CallbackManagerImpl.staticCallbacks.get(requestCode);
                 }
                 if (callback != null) {
                     callback.onActivityResult(resultCode, data);
@@ -279,7 +278,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
             BottombarDialog dialog = new BottombarDialog(errorMsg);
             FragmentManager fm = this.getSupportFragmentManager();
             dialog.show(fm);
-            System.out.println(message2);
+            System.out.println(failMessage);
         }
     }
 
@@ -294,7 +293,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
         }
 
         int intUserType = userType - 1;
-        FacebookLoginCallback fbCallbackWrapper = new FacebookLoginCallback(this);
+        FacebookLoginCallback loginCallback = new FacebookLoginCallback(this);
 
         JsonObject json = new JsonObject();
 
@@ -303,8 +302,8 @@ public final class AuthenTVActivity extends AppCompatActivity {
         Core core = Core.instance;
         Context context = client.context;
         Objects.requireNonNull(context);
-        String devId = core.getDeviceId(context);
-        json.put("did", devId);
+        String deviceId = core.getDeviceId(context);
+        json.put("did", deviceId);
 
         json.put("utype", intUserType);
         json.put("name", name);
@@ -314,6 +313,6 @@ public final class AuthenTVActivity extends AppCompatActivity {
 
         ApiClient.ApiAction action = ApiClient.ApiAction.USER_AUTHEN;
         String url = "https://backend.example/api/user/auth";
-        client.postJson(action, url, json, fbCallbackWrapper, this);
+        client.postJson(action, url, json, loginCallback, this);
     }
 }

@@ -1,6 +1,7 @@
 package com.rennomex.kw.app;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,7 +38,6 @@ import json.JsonArray;
 import json.JsonObject;
 
 import tasks.ApiCall;
-import tasks.ApiTask;
 import tasks.ThreadMode;
 
 import app.tv.SplashConfigCallback;
@@ -53,8 +53,6 @@ import app.tv.ApiKeysCallback;
  * fixed delay.
  */
 public final class SplashTVActivity extends AppCompatActivity {
-
-    public static final int zeroIndex = 0;
 
     public final String searchApiPath = "/youtube/searchapi.json";
 
@@ -87,9 +85,9 @@ public final class SplashTVActivity extends AppCompatActivity {
         // This runs after the configuration update so the layout inflates with resources of the
         // chosen language.
         setContentView(R.layout.activity_splashtv);
-        ((ImageView) findCachedViewById(R.id.logoimage)).setVisibility(8);
-        ((VideoView) findCachedViewById(R.id.videoview)).setVisibility(0);
-        Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/2131755010");
+        ((ImageView) findCachedViewById(R.id.logoimage)).setVisibility(View.GONE);
+        ((VideoView) findCachedViewById(R.id.videoview)).setVisibility(View.VISIBLE);
+        Uri videoUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
         ((VideoView) findCachedViewById(R.id.videoview)).setVideoURI(videoUri);
         ((VideoView) findCachedViewById(R.id.videoview)).start();
         // The next step runs on the main thread 5000 ms after creation, whatever the length of the
@@ -98,15 +96,15 @@ public final class SplashTVActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 101 is handled here. Any other code returns without action.
-        if (i != 101) {
+        if (requestCode != 101) {
             return;
         }
         // An empty result array or a first result other than granted (0) skips the update and
         // moves straight to the next screen.
-        if (!(!(grantResults.length == 0)) || grantResults[0] != 0) {
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             proceedToNextScreen();
             return;
         }
@@ -115,11 +113,11 @@ public final class SplashTVActivity extends AppCompatActivity {
         try {
             File externalFilesDir = getExternalFilesDir(null);
             String dirPath = externalFilesDir.getAbsolutePath() + this.apkDirPath;
-            File file = new File(dirPath);
-            if (!file.exists() && !file.mkdirs()) {
-                file.mkdir();
+            File apkDir = new File(dirPath);
+            if (!apkDir.exists() && !apkDir.mkdirs()) {
+                apkDir.mkdir();
             }
-            File apkFile = new File(file, this.apkFileName);
+            File apkFile = new File(apkDir, this.apkFileName);
             FileOutputStream fileOutputStream = new FileOutputStream(apkFile);
             fileOutputStream.close();
             // No source stream is set, so the update always ends in the failure dialog.
@@ -127,11 +125,11 @@ public final class SplashTVActivity extends AppCompatActivity {
         } catch (Exception e) {
             // Every failure dismisses the shared progress dialog and shows the update-failed
             // dialog. The dialog's result goes to SplashExitCallback.
-            System.out.println((Object) ("Update: " + e));
-            AlertDialog alertDialogHolder = AppHelper.progressDialog;
-            alertDialogHolder.dismiss();
-            String string = getString(R.string.alert_updateapp_fail);
-            BottombarDialog bottombarDialog = new BottombarDialog(string, 1);
+            System.out.println("Update: " + e);
+            AlertDialog progressDialog = AppHelper.progressDialog;
+            progressDialog.dismiss();
+            String message = getString(R.string.alert_updateapp_fail);
+            BottombarDialog bottombarDialog = new BottombarDialog(message, 1);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             bottombarDialog.show(supportFragmentManager);
             bottombarDialog.resultCallback = new SplashExitCallback(this);
@@ -152,25 +150,22 @@ public final class SplashTVActivity extends AppCompatActivity {
      * Success is delivered on the main thread; failure goes to SplashFailureListener with step 1.
      */
     public final void loadAppStore() {
-        ((ProgressBar) findCachedViewById(R.id.loadingpg)).setVisibility(0);
-        RequestClient.getInstance();
+        ((ProgressBar) findCachedViewById(R.id.loadingpg)).setVisibility(View.VISIBLE);
         RequestClient.getInstance().timeoutMs = 5000L;
-        RequestClient.getInstance();
         ApiCall apiCall = RequestClient.getInstance().root().child("/app/appstore_ez.json").fetch();
         SplashConfigCallback configCallback = new SplashConfigCallback(this);
-        ApiTask apiTask = (ApiTask) apiCall;
-        apiTask.onSuccess(ThreadMode.MAIN, configCallback);
-        apiTask.onFailure(new SplashFailureListener(this, 1));
+        apiCall.onSuccess(ThreadMode.MAIN, configCallback);
+        apiCall.onFailure(new SplashFailureListener(this, 1));
     }
 
     // Looks a view up by id once and keeps it for later calls.
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         View foundView;
         LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(i));
+        View view = (View) linkedHashMap.get(Integer.valueOf(id));
         // A view that findViewById cannot find is not cached, so later calls look it up again.
-        if (view == null && (foundView = findViewById(i)) != null) {
-            linkedHashMap.put(Integer.valueOf(i), foundView);
+        if (view == null && (foundView = findViewById(id)) != null) {
+            linkedHashMap.put(Integer.valueOf(id), foundView);
             return foundView;
         }
         return view;
@@ -183,22 +178,19 @@ public final class SplashTVActivity extends AppCompatActivity {
             return;
         }
         SessionPrefs sessionPrefs = SessionPrefs.instance;
-        JsonObject jsonObject = sessionPrefs.getYoutubeSearch();
+        JsonObject youtubeSearch = sessionPrefs.getYoutubeSearch();
         // This stays 0 when no API keys are saved.
         long timestamp = 0;
-        if (jsonObject != null) {
-            timestamp = jsonObject.getLong("timestamp");
+        if (youtubeSearch != null) {
+            timestamp = youtubeSearch.getLong("timestamp");
         }
-        RequestClient.getInstance();
         RequestClient.getInstance().timeoutMs = 5000L;
-        RequestClient.getInstance();
         // Only metadata is fetched here. The stored timestamp is handed to SplashTimestampCallback
         // along with it.
         ApiCall<TimestampResult> apiCall = RequestClient.getInstance().root().child(this.searchApiPath).fetchMetadata();
         SplashTimestampCallback timestampCallback = new SplashTimestampCallback(timestamp, this);
-        ApiTask apiTask = (ApiTask) apiCall;
-        apiTask.onSuccess(ThreadMode.MAIN, timestampCallback);
-        apiTask.onFailure(new SplashErrorListener(this));
+        apiCall.onSuccess(ThreadMode.MAIN, timestampCallback);
+        apiCall.onFailure(new SplashErrorListener(this));
     }
 
     /**
@@ -206,14 +198,11 @@ public final class SplashTVActivity extends AppCompatActivity {
      * ApiKeysCallback.
      */
     public final void downloadSearchApi(long timestamp) {
-        RequestClient.getInstance();
         RequestClient.getInstance().timeoutMs = 5000L;
-        RequestClient.getInstance();
         ApiCall apiCall = RequestClient.getInstance().root().child(this.searchApiPath).fetch();
         ApiKeysCallback apiKeysCallback = new ApiKeysCallback(timestamp, this);
-        ApiTask apiTask = (ApiTask) apiCall;
-        apiTask.onSuccess(ThreadMode.MAIN, apiKeysCallback);
-        apiTask.onFailure(new SplashFailureListener(this, 0));
+        apiCall.onSuccess(ThreadMode.MAIN, apiKeysCallback);
+        apiCall.onFailure(new SplashFailureListener(this, 0));
     }
 
     public final void proceedToNextScreen() {
@@ -221,26 +210,26 @@ public final class SplashTVActivity extends AppCompatActivity {
         // the keys shuffled and the same timestamp.
         if (AppHelper.sessionExpired) {
             SessionPrefs sessionPrefs = SessionPrefs.instance;
-            JsonObject user = sessionPrefs.getYoutubeSearch();
-            if (user != null) {
+            JsonObject youtubeSearch = sessionPrefs.getYoutubeSearch();
+            if (youtubeSearch != null) {
                 // Stores the API keys again in a random order.
-                JsonArray array = user.getJSONArray("apikeys");
-                ArrayList arrayList = new ArrayList();
-                int size = array.length();
+                JsonArray savedKeys = youtubeSearch.getJSONArray("apikeys");
+                ArrayList apiKeys = new ArrayList();
+                int size = savedKeys.length();
                 for (int i = 0; i < size; i++) {
-                    arrayList.add(array.getString(i));
+                    apiKeys.add(savedKeys.getString(i));
                 }
-                Collections.shuffle(arrayList);
-                JsonArray songList = new JsonArray();
-                for (String apiKey : (ArrayList<String>) arrayList) {
-                    songList.put(apiKey);
+                Collections.shuffle(apiKeys);
+                JsonArray shuffledKeys = new JsonArray();
+                for (String apiKey : (ArrayList<String>) apiKeys) {
+                    shuffledKeys.put(apiKey);
                 }
-                long timestamp = user.getLong("timestamp");
-                JsonObject jsonObject = new JsonObject();
-                jsonObject.put("apikeys", songList);
-                jsonObject.put("timestamp", timestamp);
+                long timestamp = youtubeSearch.getLong("timestamp");
+                JsonObject shuffledSearch = new JsonObject();
+                shuffledSearch.put("apikeys", shuffledKeys);
+                shuffledSearch.put("timestamp", timestamp);
                 SessionPrefs savedPrefs = SessionPrefs.instance;
-                savedPrefs.saveYoutubeSearch(jsonObject);
+                savedPrefs.saveYoutubeSearch(shuffledSearch);
             }
         }
         SessionPrefs prefs = SessionPrefs.instance;

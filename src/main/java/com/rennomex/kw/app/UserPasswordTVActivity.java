@@ -31,8 +31,6 @@ import java.util.Objects;
  */
 public final class UserPasswordTVActivity extends AppCompatActivity {
 
-    public static final int zeroIndex = 0;
-
     public LinkedHashMap viewCache = new LinkedHashMap();
 
     @Override
@@ -44,8 +42,8 @@ public final class UserPasswordTVActivity extends AppCompatActivity {
         helper.applyLocale(this);
         setContentView(R.layout.activity_userpasstv);
         Spinner spinner = (Spinner) findCachedViewById(R.id.langsp);
-        String[] stringArray = getResources().getStringArray(R.array.language);
-        spinner.setAdapter(new StringSpinnerAdapter(this, stringArray));
+        String[] languages = getResources().getStringArray(R.array.language);
+        spinner.setAdapter(new StringSpinnerAdapter(this, languages));
         ((Spinner) findCachedViewById(R.id.langsp)).setSelection(helper.getThaiFlag());
         ((Spinner) findCachedViewById(R.id.langsp)).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -53,7 +51,7 @@ public final class UserPasswordTVActivity extends AppCompatActivity {
             }
 
             @Override
-            public final void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+            public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String usageLanguage;
                 SessionPrefs sessionPrefs = SessionPrefs.instance;
                 if (sessionPrefs.isLoggedIn()) {
@@ -66,10 +64,10 @@ public final class UserPasswordTVActivity extends AppCompatActivity {
                 int currentIndex = (!Objects.equals(usageLanguage, "en") && Objects.equals(usageLanguage, "th")) ? 1 : 0;
                 // Only a position that differs from the language in use saves anything and
                 // restarts the screen. Picking the current language again does nothing.
-                if (i != currentIndex) {
+                if (position != currentIndex) {
                     SessionPrefs savedPrefs = SessionPrefs.instance;
                     // Position 0 saves "en". Any other position saves "th".
-                    savedPrefs.saveLanguage(i != 0 ? "th" : defaultLanguage);
+                    savedPrefs.saveLanguage(position != 0 ? "th" : defaultLanguage);
                     // The screen is started anew and the earlier activities are closed so every
                     // screen reloads in the new language.
                     UserPasswordTVActivity.this.startActivity(new Intent(UserPasswordTVActivity.this, UserPasswordTVActivity.class));
@@ -88,23 +86,23 @@ public final class UserPasswordTVActivity extends AppCompatActivity {
      */
     @Override
     public final void onBackPressed() {
-        if (((ConstraintLayout) findCachedViewById(R.id.leftlayout)).getVisibility() == 0) {
+        if (((ConstraintLayout) findCachedViewById(R.id.leftlayout)).getVisibility() == View.VISIBLE) {
             super.onBackPressed();
             startActivity(new Intent(this, AuthenTVActivity.class));
             return;
         }
-        ((ConstraintLayout) findCachedViewById(R.id.leftlayout)).setVisibility(0);
-        ((ConstraintLayout) findCachedViewById(R.id.rightlayout)).setVisibility(8);
+        ((ConstraintLayout) findCachedViewById(R.id.leftlayout)).setVisibility(View.VISIBLE);
+        ((ConstraintLayout) findCachedViewById(R.id.rightlayout)).setVisibility(View.GONE);
     }
 
     // Looks a view up by id once and keeps it for later calls.
-    public final View findCachedViewById(int i) {
+    public final View findCachedViewById(int id) {
         View foundView;
         LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(i));
+        View view = (View) linkedHashMap.get(Integer.valueOf(id));
         // Null lookups are not cached.
-        if (view == null && (foundView = findViewById(i)) != null) {
-            linkedHashMap.put(Integer.valueOf(i), foundView);
+        if (view == null && (foundView = findViewById(id)) != null) {
+            linkedHashMap.put(Integer.valueOf(id), foundView);
             return foundView;
         }
         return view;

@@ -4,8 +4,6 @@ package com.google.android.gms.auth.api.signin;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-
 public final class GoogleSignInClient {
     public final Context context;
     public final GoogleSignInOptions options;
