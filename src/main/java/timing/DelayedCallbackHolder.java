@@ -8,7 +8,8 @@ import app.fonts.ResourceTaskRunnable;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Runs a callback on the main looper once no new b() call has moved its deadline for delay ms.
+ * Runs a callback on the main looper once no new debounce() call has moved its deadline for
+ * delay ms.
  */
 public final class DelayedCallbackHolder {
     public Object deadline;

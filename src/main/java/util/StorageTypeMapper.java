@@ -11,7 +11,7 @@ public final class StorageTypeMapper {
         return code;
     }
 
-    public static String buildPath(StringBuilder sb, String a, String b) {
-        return sb.append(a).append(b).toString();
+    public static String buildPath(StringBuilder path, String separator, String name) {
+        return path.append(separator).append(name).toString();
     }
 }

@@ -49,8 +49,7 @@ public final class MainActionHandler implements Function0, Function2 {
                 this.activity.applySettings();
                 break;
             case 1: {
-                MainTVActivity mainActivity = this.activity;
-                new QrCodeFragment().show(mainActivity.getSupportFragmentManager(), "");
+                new QrCodeFragment().show(this.activity.getSupportFragmentManager(), "");
                 break;
             }
             case 2:
@@ -62,11 +61,10 @@ public final class MainActionHandler implements Function0, Function2 {
                 // New wallpaper chosen from the given file path
                 if(path != null) {
                     // A null path or a missing file leaves the wallpaper unchanged.
-                    File pf = new File(path);
-                    if(pf.exists()) {
-                        ((ImageView)this.activity._$_findCachedViewById(R.id.wallpaperimage)).setImageURI(Uri.fromFile(pf));
-                        MainTVActivity mainActivity = this.activity;
-                        ResourceTaskRunnable task = new ResourceTaskRunnable(mainActivity, pf, 6);
+                    File file = new File(path);
+                    if(file.exists()) {
+                        ((ImageView)this.activity._$_findCachedViewById(R.id.wallpaperimage)).setImageURI(Uri.fromFile(file));
+                        ResourceTaskRunnable task = new ResourceTaskRunnable(this.activity, file, 6);
                         new Thread(task).start();
                     }
                 }
@@ -107,7 +105,6 @@ public final class MainActionHandler implements Function0, Function2 {
             ((LinearLayout)this.activity._$_findCachedViewById(R.id.nowplayinglayout)).setVisibility(View.GONE);
             PlayerController control = this.activity.playerController;
             if(!control.isPlaying()) {
-                control = this.activity.playerController;
                 if(control.isQueueEmpty()) {
                     this.activity.setSetupVisible(true);
                 }

@@ -19,10 +19,8 @@ public final class MainTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         MainTVActivity mainTVActivity = this.activity;
-        int init = MainTVActivity.classInitToken;
         Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-        // 0 is ACTION_DOWN
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             mainTVActivity.onScreenTouched();
             // Every touch is consumed, down or not, so views beneath never see it; only the down
             // event calls onScreenTouched.

@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ui.BottombarDialog;
@@ -18,29 +19,26 @@ public final class MainTvCallbacks implements Function1, Function0, Function2 {
     public final MainTVActivity activity;
 
     @Override
-    public Object invoke(Object object, Object object2) {
-        JsonObject jsonObject = (JsonObject) object;
-        ((Number) object2).intValue();
-        Intrinsics.checkNotNullParameter(jsonObject, "item");
-        MainTVActivity activity = this.activity;
-        int i = MainTVActivity.classInitToken;
-        activity.showYoutube(false);
+    public Object invoke(Object object, Object position) {
+        JsonObject item = (JsonObject) object;
+        ((Number) position).intValue();
+        Intrinsics.checkNotNullParameter(item, "item");
+        this.activity.showYoutube(false);
         this.activity.setSetupVisible(false);
         // The video and setup views are hidden first. The item selection then runs after a 500 ms
         // delay.
-        new timing.DelayedCallbackHolder(3).b(new ItemSelectTask(this.activity, jsonObject), 500L);
+        new timing.DelayedCallbackHolder(3).b(new ItemSelectTask(this.activity, item), 500L);
         return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke() {
-        // Visibility 0 is VISIBLE. The progress loop reschedules itself only while the now-playing
+        // The progress loop reschedules itself only while the now-playing
         // bar is shown, so hiding the bar ends the loop.
-        if (((LinearLayout) this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == 0) {
+        if (((LinearLayout) this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
             this.activity.updateProgress();
-            MainTVActivity activity = this.activity;
-            activity.updateProgress();
-            activity.nowPlayingTimer.b(new MainTvCallbacks(activity), activity.nowPlayingDelay);
+            this.activity.updateProgress();
+            this.activity.nowPlayingTimer.b(new MainTvCallbacks(this.activity), this.activity.nowPlayingDelay);
         }
         return Unit.INSTANCE;
     }

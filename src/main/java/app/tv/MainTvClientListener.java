@@ -96,7 +96,7 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
 
         int code = json.getInt("code");
 
-        // A 403 reaches the else branch only when isErrorHandled returns true for it, because
+        // A 403 reaches the else branch only when handleLoginStatus returns true for it, because
         // otherwise the first branch takes it. Code 500 never takes the first branch.
         if(!AppHelper.helper.handleLoginStatus(this.activity, code) && code != 500) {
             JsonObject user = json.getJSONObject("data").getJSONObject("user");

@@ -1,7 +1,6 @@
 package androidx.emoji2.text;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rennomex.kw.app.MainTVActivity;
@@ -29,7 +28,7 @@ public final class e implements Runnable {
     @Override
     public final void run() {
         ((TextView) this.activity._$_findCachedViewById(R.id.remotetxt)).setText(this.serverId + "  " + this.serverCode);
-        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(View.VISIBLE);
+        this.activity._$_findCachedViewById(R.id.remotelayout).setVisibility(View.VISIBLE);
         new DelayedCallbackHolder(this.kind).b(new HideRemoteAction(this.activity), MainTVActivity.REMOTE_HIDE_MS);
     }
 }

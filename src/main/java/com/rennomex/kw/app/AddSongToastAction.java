@@ -1,6 +1,5 @@
 package com.rennomex.kw.app;
 
-import android.content.Context;
 import android.widget.Toast;
 
 import app.tv.PlayerController;
@@ -22,18 +21,16 @@ public final class AddSongToastAction implements Function0<Unit> {
 
     public final JsonObject song;
 
-    public AddSongToastAction(MainTVActivity mainTVActivity, JsonObject jsonObject) {
-        this.activity = mainTVActivity;
-        this.song = jsonObject;
+    public AddSongToastAction(MainTVActivity activity, JsonObject song) {
+        this.activity = activity;
+        this.song = song;
     }
 
     @Override
     public final Unit invoke() {
         PlayerController playerController = this.activity.playerController;
         playerController.addSong(this.song);
-        Context context = this.activity;
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, context.getString(R.string.added_song), 0).show();
+        Toast.makeText(this.activity, this.activity.getString(R.string.added_song), Toast.LENGTH_SHORT).show();
         return Unit.INSTANCE;
     }
 }

@@ -15,14 +15,12 @@ public final class ItemSelectAction implements Function1<JsonObject, Unit> {
 
     public final MainTVActivity activity;
 
-    public ItemSelectAction(MainTVActivity mainTVActivity) {
-        this.activity = mainTVActivity;
+    public ItemSelectAction(MainTVActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final Unit invoke(JsonObject obj) {
-        JsonObject item = (JsonObject) obj;
-        int i = MainTVActivity.classInitToken;
+    public final Unit invoke(JsonObject item) {
         this.activity.showQueue(false);
         this.activity.setSetupVisible(false);
         PlayerController playerController = this.activity.playerController;

@@ -3,6 +3,7 @@ package com.rennomex.kw.app;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -100,7 +100,8 @@ import app.ui.AdvancedModeFragment;
 import app.ui.BottombarDialog;
 import app.ui.SettingDialog;
 import remote.RequestClient;
-import tasks.ApiTask;
+import remote.TimestampResult;
+import tasks.ApiCall;
 import tasks.ThreadMode;
 import timing.DelayedCallbackHolder;
 import kotlin.jvm.functions.Function0;
@@ -379,7 +380,7 @@ public class MainTVActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode != 101 && requestCode != 102) || grantResults.length == 0 || grantResults[0] != 0) {
+        if ((requestCode != 101 && requestCode != 102) || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         if (storagePermissionHelper != null && storagePermissionHelper.isAdded()) {
@@ -432,7 +433,7 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void showQueue(boolean visible) {
-        ((LinearLayout) _$_findCachedViewById(R.id.queuelayout)).setVisibility(visible ? View.VISIBLE : View.GONE);
+        _$_findCachedViewById(R.id.queuelayout).setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             queueTimer.b(new QueueHideAction(this), settings.getQueueDelay());
         }
@@ -499,7 +500,7 @@ public class MainTVActivity extends AppCompatActivity {
 
     public void updateSyncState() {
         new MainSyncStatusRunnable(this, 0).run();
-        ((android.widget.ProgressBar) _$_findCachedViewById(R.id.scanhddpg)).setVisibility(downloadQueue.isEmpty() && syncingSong == null ? View.GONE : View.VISIBLE);
+        _$_findCachedViewById(R.id.scanhddpg).setVisibility(downloadQueue.isEmpty() && syncingSong == null ? View.GONE : View.VISIBLE);
     }
 
     public void syncSongs(boolean refresh) {
@@ -513,13 +514,13 @@ public class MainTVActivity extends AppCompatActivity {
             stored = new JsonObject("{\"songs\":[],\"timestamp\":0}");
         }
         RequestClient ref = RequestClient.getInstance().root().child(ALLSONGS_PATH);
-        ApiTask task = (ApiTask) ref.fetchMetadata();
+        ApiCall<TimestampResult> task = ref.fetchMetadata();
         task.onSuccess(ThreadMode.MAIN, new AllSongsFetchCallback(stored.getLong("timestamp"), this, stored, ref, refresh));
         task.onFailure(new AllSongsErrorListener(this, stored, refresh));
     }
 
     public void downloadAllSongs(JsonObject allsongData, RequestClient ref, long serverTs, boolean refresh) {
-        ApiTask task = (ApiTask) ref.fetch();
+        ApiCall<byte[]> task = ref.fetch();
         task.onSuccess(ThreadMode.MAIN, new SongsCacheCallback(serverTs, this, refresh));
         task.onFailure(new AllSongsFailureListener(this, allsongData, refresh));
     }
@@ -528,13 +529,13 @@ public class MainTVActivity extends AppCompatActivity {
         runOnUiThread(new SyncStatusUpdater(refresh, this, 1));
         JsonObject stored = settings.getRecommendSong();
         RequestClient ref = RequestClient.getInstance().root().child(RECOMMENDS_PATH);
-        ApiTask task = (ApiTask) ref.fetchMetadata();
+        ApiCall<TimestampResult> task = ref.fetchMetadata();
         task.onSuccess(ThreadMode.MAIN, new RecommendsTimestampCallback(stored.getLong("timestamp"), this, allsongData, stored, ref));
         task.onFailure(new SongsErrorListener(this, allsongData, stored));
     }
 
     public void downloadRecommends(JsonObject allsongData, JsonObject recData, RequestClient ref, long serverTs) {
-        ApiTask task = (ApiTask) ref.fetch();
+        ApiCall<byte[]> task = ref.fetch();
         task.onSuccess(ThreadMode.MAIN, new RecommendsDecodeCallback(serverTs, this, allsongData));
         task.onFailure(new SongsFailureListener(this, allsongData, recData));
     }
@@ -780,7 +781,7 @@ public class MainTVActivity extends AppCompatActivity {
         if (song != null) {
             ((TextView) _$_findCachedViewById(R.id.nowplayingtxt)).setText(songTitle(song));
         }
-        ((LinearLayout) _$_findCachedViewById(R.id.nowplayinglayout)).setVisibility(View.VISIBLE);
+        _$_findCachedViewById(R.id.nowplayinglayout).setVisibility(View.VISIBLE);
         updateProgress();
         nowPlayingTimer.b(new MainTvCallbacks(this), nowPlayingDelay);
         panelTimer.b(new MainActionHandler(this), PANEL_HIDE_MS);
@@ -790,7 +791,7 @@ public class MainTVActivity extends AppCompatActivity {
     public void onSongEnded(int score) {
         if (showScore && score > 0) {
             ((TextView) _$_findCachedViewById(R.id.scoretxt)).setText(String.valueOf(score > 100 ? 100 : score));
-            ((RelativeLayout) _$_findCachedViewById(R.id.scorelayout)).setVisibility(View.VISIBLE);
+            _$_findCachedViewById(R.id.scorelayout).setVisibility(View.VISIBLE);
             playerController.removeCurrentFromQueue();
             handler.postDelayed(() -> {
                 new MainSyncStatusRunnable(this, 1).run();
@@ -804,8 +805,8 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void onQueueEnded() {
-        ((LinearLayout) _$_findCachedViewById(R.id.nowplayinglayout)).setVisibility(View.GONE);
-        ((LinearLayout) _$_findCachedViewById(R.id.nextsonglayout)).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.nowplayinglayout).setVisibility(View.GONE);
+        _$_findCachedViewById(R.id.nextsonglayout).setVisibility(View.GONE);
         setSetupVisible(true);
     }
 
@@ -952,7 +953,7 @@ public class MainTVActivity extends AppCompatActivity {
 
         @Override
         public Unit invoke(Boolean value) {
-            boolean loading = (Boolean) value;
+            boolean loading = value;
             activity.runOnUiThread(() -> {
                 if (!loading) {
                     TextView notFound = (TextView) activity._$_findCachedViewById(R.id.notfoundtxt);
@@ -973,7 +974,7 @@ public class MainTVActivity extends AppCompatActivity {
 
         @Override
         public Unit invoke(Integer position, JsonObject list) {
-            activity.currentRecommend = (JsonObject) list;
+            activity.currentRecommend = list;
             activity._$_findCachedViewById(R.id.recommendaddbn).setVisibility(View.VISIBLE);
             activity.restartPanelTimers();
             return Unit.INSTANCE;
@@ -989,7 +990,7 @@ public class MainTVActivity extends AppCompatActivity {
 
         @Override
         public Unit invoke(JsonObject song) {
-            new AddSongToastAction(activity, (JsonObject) song).invoke();
+            new AddSongToastAction(activity, song).invoke();
             activity.restartPanelTimers();
             return Unit.INSTANCE;
         }

@@ -18,9 +18,9 @@ public final class SongQueueAction implements Function0<Unit> {
 
     public final JsonObject song;
 
-    public SongQueueAction(MainTVActivity mainTVActivity, JsonObject jsonObject) {
-        this.activity = mainTVActivity;
-        this.song = jsonObject;
+    public SongQueueAction(MainTVActivity activity, JsonObject song) {
+        this.activity = activity;
+        this.song = song;
     }
 
     @Override
