@@ -18,7 +18,7 @@ public final class ActivityTask implements Runnable {
     @Override
     public final void run() {
         MainTVActivity mainActivity;
-        // Kind 0 hides setup and loads data parsed as ra.a_2 into the player. Any other kind
+        // Kind 0 hides setup and loads data parsed as JsonArray into the player. Any other kind
         // treats data as a queue position.
         switch (this.kind) {
             case 0:
@@ -26,7 +26,6 @@ public final class ActivityTask implements Runnable {
                 String value = this.data;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(value, "$data");
-                int i = MainTVActivity.classInitToken;
                 mainActivity.setSetupVisible(false);
                 PlayerController playerController = mainActivity.playerController;
                 Intrinsics.checkNotNull(playerController);

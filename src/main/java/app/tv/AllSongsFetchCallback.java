@@ -32,15 +32,15 @@ public final class AllSongsFetchCallback implements OnSuccessListener {
         long serverTimestamp;
         if (metadata != null) {
             serverTimestamp = metadata.getUpdatedTimeMillis();
-            String s = "All Song Firebase Timestamp: " + serverTimestamp + ", Client Timestamp: " + this.timestamp;
-            System.out.println((Object) s);
+            String message = "All Song Firebase Timestamp: " + serverTimestamp + ", Client Timestamp: " + this.timestamp;
+            System.out.println(message);
             PrintStream out = System.out;
             if (serverTimestamp == this.timestamp) {
-                out.println((Object) "All Song: Not update songlist");
+                out.println("All Song: Not update songlist");
                 activity.loadRecommends(this.allsongData, this.refresh);
                 return;
             }
-            out.println((Object) "All Song: Update songlist");
+            out.println("All Song: Update songlist");
         } else {
             // Missing metadata counts as timestamp 0, and the song list is always downloaded.
             serverTimestamp = 0L;

@@ -16,8 +16,7 @@ public final class ConfirmActionHandler implements Function1<BottombarDialog.But
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice obj) {
-        BottombarDialog.ButtonChoice action = (BottombarDialog.ButtonChoice) obj;
+    public final Unit invoke(BottombarDialog.ButtonChoice action) {
         // Only OK loads the playlist's list array into the player and then starts the timer; any
         // other choice does nothing.
         if(action == BottombarDialog.ButtonChoice.OK) {

@@ -8,15 +8,15 @@ import com.google.android.exoplayer2.audio.AudioSink;
 import com.google.android.exoplayer2.audio.DefaultAudioSink;
 
 /**
- * Binds a context, passed to DefaultRenderersFactory, to its owning PlayerController.
+ * Renderers factory whose audio sink runs through the owning PlayerController's volume processor.
  */
 public final class ContextBoundView extends DefaultRenderersFactory {
 
     public final PlayerController owner;
 
-    public ContextBoundView(PlayerController playerController, Context context) {
+    public ContextBoundView(PlayerController owner, Context context) {
         super(context);
-        owner = playerController;
+        this.owner = owner;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class ErrorCallback implements Response.ErrorListener {
      * The parameter order is activity, request code, mode, although the mode field is declared
      * first.
      */
-    public ErrorCallback(MainTVActivity mainTVActivity, int code, int mode) {
+    public ErrorCallback(MainTVActivity activity, int requestCode, int mode) {
         this.mode = mode;
-        this.activity = mainTVActivity;
-        this.requestCode = code;
+        this.activity = activity;
+        this.requestCode = requestCode;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.rennomex.kw.app.MainTVActivity;
@@ -16,11 +17,11 @@ public final class HideRemoteAction implements Function0<Unit> {
     }
 
     /**
-     * Hides the remote layout; 8 is View.GONE, so it also gives up its space.
+     * Hides the remote layout with View.GONE, so it also gives up its space.
      */
     @Override
     public final Unit invoke() {
-        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(8);
+        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(View.GONE);
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.tv;
 
+import android.view.View;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,32 +17,29 @@ public final class MainLayoutRunnable implements Runnable {
     public final int kind;
     public final MainTVActivity activity;
 
-    public MainLayoutRunnable(MainTVActivity mainTVActivity, int i) {
-        this.kind = i;
+    public MainLayoutRunnable(MainTVActivity mainTVActivity, int kind) {
+        this.kind = kind;
         this.activity = mainTVActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         MainTVActivity mainTVActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 mainTVActivity.refreshUi();
                 return;
             }
             case 2: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 return;
             }
             default:

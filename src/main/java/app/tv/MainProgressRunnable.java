@@ -17,31 +17,29 @@ public final class MainProgressRunnable implements Runnable {
     public final MainTVActivity activity;
     public final String payload;
 
-    public MainProgressRunnable(MainTVActivity mainTVActivity, String str, int i) {
-        this.kind = i;
+    public MainProgressRunnable(MainTVActivity mainTVActivity, String payload, int kind) {
+        this.kind = kind;
         this.activity = mainTVActivity;
-        this.payload = str;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         MainTVActivity mainTVActivity = this.activity;
-        String str = this.payload;
-        switch (i) {
+        String payload = this.payload;
+        switch (kind) {
             case 0: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$progressStr");
-                ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(str);
+                Intrinsics.checkNotNullParameter(payload, "$progressStr");
+                ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(payload);
                 return;
             }
             default: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                Intrinsics.checkNotNullParameter(str, "$data");
+                Intrinsics.checkNotNullParameter(payload, "$data");
                 // A non-numeric payload makes parseInt throw NumberFormatException out of run.
-                int command = Integer.parseInt(str);
-                int init = MainTVActivity.classInitToken;
+                int command = Integer.parseInt(payload);
                 // The payload is a numeric remote command
                 switch (StorageTypeMapper.toKeyAction(mainTVActivity.remoteCommandOf(command))) {
                     // Mapped actions 3 to 15 each call one player function, and pairs pass

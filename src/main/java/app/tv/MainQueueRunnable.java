@@ -10,27 +10,26 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor takes index before kind. Kind 0 focuses a queue row; any other kind passes index
- * to requestServerSongs.
+ * to fetchServerSongsTimestamp.
  */
 public final class MainQueueRunnable implements Runnable {
     public final int kind;
     public final MainTVActivity activity;
     public final int index;
 
-    public MainQueueRunnable(MainTVActivity mainTVActivity, int i, int kind) {
+    public MainQueueRunnable(MainTVActivity mainTVActivity, int index, int kind) {
         this.kind = kind;
         this.activity = mainTVActivity;
-        this.index = i;
+        this.index = index;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         int position = this.index;
         MainTVActivity mainTVActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 SongListAdapter songListAdapter = mainTVActivity.queueAdapter;
                 Intrinsics.checkNotNull(songListAdapter);
@@ -44,10 +43,9 @@ public final class MainQueueRunnable implements Runnable {
                 return;
             }
             default: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                System.out.println((Object) "Get Server Songs: request searchSongs timestamp from server.");
-                // In this branch index is the argument to requestServerSongs, not a queue
+                System.out.println("Get Server Songs: request searchSongs timestamp from server.");
+                // In this branch index is the argument to fetchServerSongsTimestamp, not a queue
                 // position.
                 mainTVActivity.fetchServerSongsTimestamp(position);
                 return;

@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,36 +22,32 @@ public final class MainScanStatusRunnable implements Runnable {
     public final int kind;
     public final MainTVActivity activity;
 
-    public MainScanStatusRunnable(MainTVActivity mainTVActivity, int i) {
-        this.kind = i;
+    public MainScanStatusRunnable(MainTVActivity mainTVActivity, int kind) {
+        this.kind = kind;
         this.activity = mainTVActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         MainTVActivity mainTVActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 return;
             }
             case 1: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(0);
+                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(View.VISIBLE);
                 return;
             }
             case 2: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 mainTVActivity.updateSyncState();
                 return;
             }
             case 3: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
                 // If the label view is missing, the update is skipped instead of failing.
@@ -67,7 +64,6 @@ public final class MainScanStatusRunnable implements Runnable {
             }
             default: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                int init = MainTVActivity.classInitToken;
                 mainTVActivity.refreshUi();
                 return;
             }

@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -20,25 +21,23 @@ public final class MainSongCountRunnable implements Runnable {
     public final int kind;
     public final MainTVActivity activity;
 
-    public MainSongCountRunnable(MainTVActivity mainTVActivity, int i) {
-        this.kind = i;
+    public MainSongCountRunnable(MainTVActivity mainTVActivity, int kind) {
+        this.kind = kind;
         this.activity = mainTVActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         MainTVActivity mainTVActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(0);
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
                 ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(R.string.server_songlist_updating);
                 return;
             }
             case 1: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.songcounttxt);
                 String string = mainTVActivity.getString(R.string.song_count);
@@ -55,16 +54,15 @@ public final class MainSongCountRunnable implements Runnable {
                 return;
             }
             case 2: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The log line timestamps each time syncSongs(true) is started again from here.
-                System.out.println((Object) ("Sync Songs: Start sync songs again >> " + System.currentTimeMillis()));
+                System.out.println("Sync Songs: Start sync songs again >> " + System.currentTimeMillis());
                 mainTVActivity.syncSongs(true);
                 return;
             }
             default:
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((TextView) mainTVActivity._$_findCachedViewById(R.id.notfoundtxt)).setVisibility(8);
+                ((TextView) mainTVActivity._$_findCachedViewById(R.id.notfoundtxt)).setVisibility(View.GONE);
                 return;
         }
     }

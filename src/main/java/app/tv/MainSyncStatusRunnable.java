@@ -1,5 +1,6 @@
 package app.tv;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,18 +24,17 @@ public final class MainSyncStatusRunnable implements Runnable {
     public final int kind;
     public final MainTVActivity activity;
 
-    public MainSyncStatusRunnable(MainTVActivity mainTVActivity, int i) {
-        this.kind = i;
+    public MainSyncStatusRunnable(MainTVActivity mainTVActivity, int kind) {
+        this.kind = kind;
         this.activity = mainTVActivity;
     }
 
     @Override
     public final void run() {
-        int i = this.kind;
+        int kind = this.kind;
         MainTVActivity mainTVActivity = this.activity;
-        switch (i) {
+        switch (kind) {
             case 0: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The folder checked is "mp4" under the settings root path.
                 File file = new File(StorageTypeMapper.buildPath(new StringBuilder().append(mainTVActivity.settings.getReadPath()), File.separator, "mp4"));
@@ -71,23 +71,20 @@ public final class MainSyncStatusRunnable implements Runnable {
                 return;
             }
             case 1: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((RelativeLayout) mainTVActivity._$_findCachedViewById(R.id.scorelayout)).setVisibility(8);
+                ((RelativeLayout) mainTVActivity._$_findCachedViewById(R.id.scorelayout)).setVisibility(View.GONE);
                 return;
             }
             case 2: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(8);
+                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 ((TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt)).setText(R.string.desc_songpath_notfound);
                 mainTVActivity.updateSyncState();
                 return;
             }
             case 3: {
-                int init = MainTVActivity.classInitToken;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(0);
+                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(View.VISIBLE);
                 return;
             }
             default: {

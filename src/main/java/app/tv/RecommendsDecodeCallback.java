@@ -64,9 +64,9 @@ public final class RecommendsDecodeCallback implements OnSuccessListener {
             Objects.requireNonNull(prefs);
             Context context = prefs.context;
             Objects.requireNonNull(context);
-            // Mode 0 is MODE_PRIVATE. apply() writes in the background, so the data is applied
+            // apply() writes in the background, so the data is applied
             // without waiting for disk.
-            SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, Context.MODE_PRIVATE).edit();
             editor.putString(prefs.recommendSongKey, recommendsData.toString());
             editor.apply();
             activity.applySongData(this.allsongData, recommendsData);

@@ -18,7 +18,7 @@ public final class SaveSongsAction implements Function0<Unit> {
     }
 
     /**
-     * Hands the captured song data to the player. requireNonNull throws at once if no player
+     * Hands the captured song entry to the player. requireNonNull throws at once if no player
      * controller exists yet.
      */
     @Override

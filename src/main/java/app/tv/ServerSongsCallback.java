@@ -57,10 +57,10 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
                     // An empty current list takes the first-display path. Otherwise the adapter's
                     // data is swapped in place and the view is refreshed on the UI thread.
                     if (mainTVActivity2.songList.length() == 0) {
-                        System.out.println((Object) "Get Server Songs: set AllSongAdapter");
+                        System.out.println("Get Server Songs: set AllSongAdapter");
                         mainTVActivity2.showSongList(songList, null);
                     } else {
-                        System.out.println((Object) "Get Server Songs: update searchSongs");
+                        System.out.println("Get Server Songs: update searchSongs");
                         mainTVActivity2.songList = songList;
                         SearchAdapter searchAdapter = mainTVActivity2.songAdapter;
                         if (searchAdapter != null) {
@@ -72,20 +72,20 @@ public final class ServerSongsCallback implements com.android.volley.Response.Li
                     // After songs, the recommends follow. The whole list is fetched when none is
                     // held, or only its timestamp so an unchanged list is not downloaded again.
                     if (mainTVActivity2.recommendList.length() == 0) {
-                        System.out.println((Object) "Get Server Songs: request searchRecommends from server.");
+                        System.out.println("Get Server Songs: request searchRecommends from server.");
                         mainTVActivity2.fetchServerSongs(1);
                         return;
                     } else {
-                        System.out.println((Object) "Get Server Songs: request searchRecommends timestamp from server.");
+                        System.out.println("Get Server Songs: request searchRecommends timestamp from server.");
                         mainTVActivity2.fetchServerSongsTimestamp(1);
                         return;
                     }
                 }
                 if (mainTVActivity2.recommendList.length() == 0) {
-                    System.out.println((Object) "Get Server Songs: set RecommendsAdapter");
+                    System.out.println("Get Server Songs: set RecommendsAdapter");
                     mainTVActivity2.showRecommendList(songList);
                 } else {
-                    System.out.println((Object) "Get Server Songs: update searchRecommends");
+                    System.out.println("Get Server Songs: update searchRecommends");
                     mainTVActivity2.recommendList = songList;
                     RecommendListAdapter recommendListAdapter = mainTVActivity2.recommendAdapter;
                     if (recommendListAdapter != null) {

@@ -42,7 +42,7 @@ public final class SongDownloader implements Runnable {
         String startUrl = this.startUrl;
         try {
             URLConnection connection = url.openConnection();
-            file_input:
+            download:
             {
                 HttpsURLConnection httpsConnection = null;
                 // Only HTTPS connections are handled; for any other connection type, run returns
@@ -79,14 +79,14 @@ public final class SongDownloader implements Runnable {
                             logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url response code is " + httpsConnection.getResponseCode() + " (" + httpsConnection.getResponseMessage() + ") - " + httpsConnection.getURL();
                             System.out.println(logMessage);
                             // A video response resets the soft-failure counter that the branches
-                            // below compare against AppHelper.pageSize.
+                            // below compare against AppHelper.PAGE_SIZE.
                             activity.pendingCount = 0;
 
                             InputStream input = httpsConnection.getInputStream();
                             // A null stream leaves the labelled block, so no processSyncQueue call
                             // is made for this song.
                             if(input == null) {
-                                break file_input;
+                                break download;
                             }
 
                             String code = song.getString("code");
@@ -95,17 +95,17 @@ public final class SongDownloader implements Runnable {
                             long length = song.isNull("length") ? -1 : song.getLong("length");
 
                             // For example, song code "abc123" gives "abc123.mp4".
-                            String osFile = code + "" + ".mp4";
-                            OutputStream out = activity.openSongOutputStream(osFile);
+                            String fileName = code + "" + ".mp4";
+                            OutputStream out = activity.openSongOutputStream(fileName);
                             if(out != null) {
                                 Exception saveError = null;
                                 try {
                                     // Copies in 8192-byte chunks until read returns -1, writing
                                     // only the count actually read.
-                                    byte[] byteStream = new byte[8192];
+                                    byte[] buffer = new byte[8192];
 
-                                    while((result = input.read(byteStream, 0, byteStream.length)) != -1) {
-                                        out.write(byteStream, 0, result);
+                                    while((result = input.read(buffer, 0, buffer.length)) != -1) {
+                                        out.write(buffer, 0, result);
                                     }
 
                                     // An exception in the loop or in close marks the save as
@@ -124,14 +124,14 @@ public final class SongDownloader implements Runnable {
                                 if(saveError == null) {
                                     // The file is checked under the settings read path in the mp4
                                     // folder, not through the stream it was written to.
-                                    String path = activity.settings.getReadPath() + File.separator + "mp4" + File.separator + osFile;
-                                    File f = new File(path);
-                                    if(f.exists()) {
+                                    String path = activity.settings.getReadPath() + File.separator + "mp4" + File.separator + fileName;
+                                    File file = new File(path);
+                                    if(file.exists()) {
                                         // A size mismatch fails only when the expected length is
                                         // known. Expected 5000000 with 4999000 on disk fails,
                                         // while length -1 accepts any size.
-                                        if((f.length() != length) && (length != -1)) {
-                                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved mp4 length is wrong. (download size=" + f.length() + ", expected size=" + length + ")";
+                                        if((file.length() != length) && (length != -1)) {
+                                            resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved mp4 length is wrong. (download size=" + file.length() + ", expected size=" + length + ")";
                                             System.out.println(resultMessage);
                                             // 5 * 60 * 1000 is 300000 ms, five minutes.
                                             activity.processSyncQueue(true, 5 * 60 * 1000);
@@ -176,8 +176,8 @@ public final class SongDownloader implements Runnable {
                         } else {
                             resultMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception 200 Content-type is not video (" + httpsConnection.getContentType() + " Length:" + httpsConnection.getContentLength() + ")";
                             System.out.println(resultMessage);
-                            // Soft failures pass AppHelper.sessionTimeoutMs while pendingCount is
-                            // below AppHelper.pageSize. Past that, each one passes 30 * 60 * 1000,
+                            // Soft failures pass AppHelper.SESSION_TIMEOUT_MS while pendingCount is
+                            // below AppHelper.PAGE_SIZE. Past that, each one passes 30 * 60 * 1000,
                             // which is 1800000 ms, thirty minutes.
                             if(activity.pendingCount < AppHelper.PAGE_SIZE) {
                                 activity.pendingCount++;
@@ -211,14 +211,13 @@ public final class SongDownloader implements Runnable {
                             System.out.println(logMessage);
                             // A forbidden video link is retried from the original start URL
                             if(activity.retryCount < AppHelper.MAX_QUEUE_SIZE) {
-                                // Retries stop at AppHelper.maxQueueSize. This code only
+                                // Retries stop at AppHelper.MAX_QUEUE_SIZE. This code only
                                 // increments retryCount, and past the cap the song goes back to
                                 // the queue with the five-minute value.
                                 activity.retryCount++;
-                                resultMessage = startUrl;
                                 // A malformed startUrl throws from new URL and ends up in the
                                 // catch block.
-                                activity.retryDownload(song, new URL(resultMessage));
+                                activity.retryDownload(song, new URL(startUrl));
 
                             } else {
                                 activity.processSyncQueue(true, 5 * 60 * 1000);
@@ -242,7 +241,7 @@ public final class SongDownloader implements Runnable {
         } catch (Exception e) {
             String errorMsg = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> download url exception " + e;
             System.out.println(errorMsg);
-            // Every exception follows the same rule: sessionTimeoutMs while pendingCount is under
+            // Every exception follows the same rule: SESSION_TIMEOUT_MS while pendingCount is under
             // the cap, thirty minutes once it is reached.
             long time = 30 * 60 * 1000;
             if(activity.pendingCount < AppHelper.PAGE_SIZE) {

@@ -64,9 +64,9 @@ public final class SongsCacheCallback implements OnSuccessListener {
             Objects.requireNonNull(prefs);
             Context context = prefs.context;
             Objects.requireNonNull(context);
-            // Mode 0 is MODE_PRIVATE. apply() writes in the background, so loading recommends does
+            // apply() writes in the background, so loading recommends does
             // not wait for disk.
-            SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences(prefs.prefsName, Context.MODE_PRIVATE).edit();
             editor.putString(prefs.allSongKey, songsData.toString());
             editor.apply();
             activity.loadRecommends(songsData, this.refresh);

@@ -18,9 +18,9 @@ public final class SyncStatusUpdater implements Runnable {
     public final boolean syncing;
     public final MainTVActivity activity;
 
-    public SyncStatusUpdater(boolean flag, MainTVActivity activity, int requestCode) {
-        this.mode = requestCode;
-        this.syncing = flag;
+    public SyncStatusUpdater(boolean syncing, MainTVActivity activity, int mode) {
+        this.mode = mode;
+        this.syncing = syncing;
         this.activity = activity;
     }
 
@@ -28,9 +28,9 @@ public final class SyncStatusUpdater implements Runnable {
     public final void run() {
         switch(mode) {
             case 0:
-                boolean flag = this.syncing;
+                boolean syncing = this.syncing;
                 MainTVActivity activity = this.activity;
-                if(flag) {
+                if(syncing) {
                     // synctxt may be missing from the layout, in which case the text is skipped.
                     TextView textView = (TextView) activity._$_findCachedViewById(R.id.synctxt);
                     if(textView != null) {
@@ -42,9 +42,9 @@ public final class SyncStatusUpdater implements Runnable {
                 }
                 return;
             default:
-                flag = this.syncing;
+                syncing = this.syncing;
                 activity = this.activity;
-                if(flag) {
+                if(syncing) {
                     TextView textView = (TextView) activity._$_findCachedViewById(R.id.synctxt);
                     if(textView != null) {
                         textView.setText(R.string.syncing_recommend);

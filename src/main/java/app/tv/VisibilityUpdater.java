@@ -2,6 +2,7 @@ package app.tv;
 
 import android.view.View;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -19,30 +20,30 @@ public final class VisibilityUpdater implements Runnable {
         boolean visible = this.visible;
         PlayerController controller = this.owner;
         Intrinsics.checkNotNullParameter(controller, "this$0");
-        // When showing, a player that is ready (state 3) and set to play leaves the wallpaper as
+        // When showing, a player that is ready (STATE_READY) and set to play leaves the wallpaper as
         // it is. Otherwise the wallpaper is made visible.
         if (visible) {
             PlayerView playerView = controller.playerView;
             Intrinsics.checkNotNull(playerView);
-            com.google.android.exoplayer2.Player player = playerView.getPlayer();
+            Player player = playerView.getPlayer();
             Intrinsics.checkNotNull(player);
             // Show the wallpaper unless the player is ready and set to play
-            if (!player.getPlayWhenReady() || controller.playerView.getPlayer().getPlaybackState() != 3) {
+            if (!player.getPlayWhenReady() || controller.playerView.getPlayer().getPlaybackState() != Player.STATE_READY) {
                 View view = controller.wallpaperImage;
                 Intrinsics.checkNotNull(view);
-                if (view.getVisibility() != 0) {
-                    controller.wallpaperImage.setVisibility(0);
+                if (view.getVisibility() != View.VISIBLE) {
+                    controller.wallpaperImage.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
         }
-        // Hiding changes the view only when it is visible (0), and sets it to GONE (8).
+        // Hiding changes the view only when it is VISIBLE, and sets it to GONE.
         if (!visible) {
             View view2 = controller.wallpaperImage;
             Intrinsics.checkNotNull(view2);
-            if (view2.getVisibility() == 0) {
-                controller.wallpaperImage.setVisibility(8);
+            if (view2.getVisibility() == View.VISIBLE) {
+                controller.wallpaperImage.setVisibility(View.GONE);
             }
         }
     }

@@ -30,36 +30,36 @@ public final class YoutubeSearchCallback implements ApiClient.ResponseCallback {
     @Override
     public final void onSuccess(final ApiClient.ApiAction apiAction, final JsonObject json) {
 
-        MainTVActivity mActivity = this.activity;
-        final String cc = this.query;
+        MainTVActivity activity = this.activity;
+        final String query = this.query;
 
         // The new adapter replaces the previous results in activity.keyword, and the click
         // listener is attached to that same instance.
-        mActivity.keyword = new YoutubeListAdapter(json.getJSONArray("items"));
-        ((RecyclerView)mActivity._$_findCachedViewById(R.id.ytrecycler)).setAdapter(mActivity.keyword);
+        activity.keyword = new YoutubeListAdapter(json.getJSONArray("items"));
+        ((RecyclerView)activity._$_findCachedViewById(R.id.ytrecycler)).setAdapter(activity.keyword);
 
-        YoutubeListAdapter adapter = mActivity.keyword;
+        YoutubeListAdapter adapter = activity.keyword;
 
-        adapter.onItemClick = new MainTvCallbacks(mActivity);
+        adapter.onItemClick = new MainTvCallbacks(activity);
 
-        TextView txt = (TextView)mActivity._$_findCachedViewById(R.id.ytkeywordtxt);
-        String tmpFormat = mActivity.getString(R.string.youtube_result_);
+        TextView txt = (TextView)activity._$_findCachedViewById(R.id.ytkeywordtxt);
+        String template = activity.getString(R.string.youtube_result_);
 
         // The one-element array feeds the query into the youtube_result_ format string.
-        String format = String.format(tmpFormat, Arrays.copyOf(new Object[]{cc}, 1));
+        String format = String.format(template, Arrays.copyOf(new Object[]{query}, 1));
 
         txt.setText(format);
 
-        mActivity.showYoutube(true);
+        activity.showYoutube(true);
     }
 
     @Override
     public final void onFailure(ApiClient.ApiAction apiAction, String message, VolleyError e) {
-        MainTVActivity mActivity = this.activity;
+        MainTVActivity activity = this.activity;
 
-        String msg = mActivity.getString(R.string.cannot_search_youtube);
+        String msg = activity.getString(R.string.cannot_search_youtube);
         // 5000L is 5000 ms, five seconds.
         BottombarDialog dlg = new BottombarDialog(msg, 2, true, 5000L);
-        dlg.show(mActivity.getSupportFragmentManager());
+        dlg.show(activity.getSupportFragmentManager());
     }
 }
