@@ -54,8 +54,8 @@ public final class VideoUrlResolver {
             default:
                 new Thread(() -> {
                     try {
-                        String url2 = askBackend(type.name().toLowerCase(Locale.ROOT), code);
-                        main.post(() -> callback.onResolved(type, new ResolvedVideo(url2)));
+                        String videoUrl = askBackend(type.name().toLowerCase(Locale.ROOT), code);
+                        main.post(() -> callback.onResolved(type, new ResolvedVideo(videoUrl)));
                     } catch (Exception e) {
                         main.post(() -> callback.onFailed(type, e));
                     }

@@ -21,9 +21,12 @@ import app.search.ApiClient
 import app.search.AppHelper
 import app.search.SessionPrefs
 import app.ui.BottombarDialog
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.audio.AudioProcessor
 import com.google.android.exoplayer2.source.MergingMediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -107,7 +110,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         val renderersFactory = ContextBoundView(this, context)
         val exoPlayer: ExoPlayer
         if (AppHelper.progressShowing) {
-            val allocator = DefaultAllocator(true, com.google.android.exoplayer2.C.DEFAULT_BUFFER_SEGMENT_SIZE)
+            val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
             // Keeps at least 600000 ms (10 minutes) buffered and up to 1200000 ms (20 minutes).
             // Playback starts after 2500 ms, or 5000 ms after a rebuffer.
             val loadControl = DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(600000, 1200000, 2500, 5000).build()
@@ -173,7 +176,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         var sourceType: VideoSource = VideoSource.STREAMABLE
         // The stored start position is multiplied by 1000, so 90 becomes 90000.
         startPosition = if (pendingSong!!.isNull("startpos")) 0L else pendingSong!!.getInt("startpos") * 1000L
-        // The buffer sizes go back to their defaults for every new song.
+        // Pitch and speed go back to their defaults for every new song.
         currentBufferSize = maxBufferSize
         currentMinBuffer = minBufferSize
         var uriStr: String
@@ -252,7 +255,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             dialog = BottombarDialog(errorMessage)
         } else {
             // In online mode the next source of the same song is tried after
-            // AppHelper.retryDelayMs. Only once every source has failed is the dialog shown and
+            // AppHelper.RETRY_BASE_DELAY. Only once every source has failed is the dialog shown and
             // the song skipped. play() resets sourceIndex to 0.
             val nextIndex = ++sourceIndex
             val song = pendingSong
@@ -313,8 +316,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             if (mode != 1 || advMode == 0) {
                 if (waitTimer == null) {
                     val currentTime = System.currentTimeMillis()
-                    // Plays within AppHelper.refreshIntervalMs of the last one are counted. Once
-                    // the count reaches AppHelper.loginRetryLimit, the song goes back to the front
+                    // Plays within AppHelper.REFRESH_INTERVAL_MS of the last one are counted. Once
+                    // the count reaches AppHelper.LOGIN_RETRY_LIMIT, the song goes back to the front
                     // of the queue and waits for the rest of the current song. A play outside the
                     // interval resets the count.
                     if (currentTime - lastPlayTime < AppHelper.REFRESH_INTERVAL_MS) {
@@ -377,7 +380,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
     fun isPlaying(): Boolean {
         val view = playerView
         // playback state 3: ready
-        return view != null && view.player!!.playWhenReady && view.player!!.playbackState == 3
+        return view != null && view.player!!.playWhenReady && view.player!!.playbackState == Player.STATE_READY
     }
 
     fun removeCurrentFromQueue() {
@@ -408,7 +411,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         // when the player is paused or not in the ready state.
         if (!progressBar!!.isShown) {
             // playback state 3: ready
-            if (!playerView!!.player!!.playWhenReady || playerView!!.player!!.playbackState != 3)
+            if (!playerView!!.player!!.playWhenReady || playerView!!.player!!.playbackState != Player.STATE_READY)
                 playNext()
         }
     }
@@ -471,12 +474,12 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
     fun getVocalChannel(): Int {
         return try {
-            val pos = pendingSong!!.getString("vocalch")
+            val vocalSide = pendingSong!!.getString("vocalch")
             when (channelMode) {
                 // For a song with vocals on "L", mode 1 gives channel 1 and mode 2 gives channel
                 // 2. An "R" song swaps these. Any other value gives 3 or 4.
-                1 -> if (pos == "L") 1 else if (pos == "R") 2 else 3
-                2 -> if (pos == "L") 2 else if (pos == "R") 1 else 4
+                1 -> if (vocalSide == "L") 1 else if (vocalSide == "R") 2 else 3
+                2 -> if (vocalSide == "L") 2 else if (vocalSide == "R") 1 else 4
                 3 -> 3
                 else -> throw NoWhenBranchMatchedException()
             }
@@ -496,7 +499,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         @JvmField var volume = 1.0f
         var inputBuffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
         var outputBuffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
-        private var outputAudioFormat = AudioProcessor.AudioFormat(-1, -1, 2)
+        private var outputAudioFormat = AudioProcessor.AudioFormat(Format.NO_VALUE, Format.NO_VALUE, C.ENCODING_PCM_16BIT)
 
         override fun queueEndOfStream() {
             ended = true
@@ -504,7 +507,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
         /**
          * Each output buffer is returned once. The field is then reset to the empty buffer, which
-         * is what lets a() report the end once c() has been called.
+         * is what lets isEnded() report the end once queueEndOfStream() has been called.
          */
         override fun getOutput(): ByteBuffer {
             val output = outputBuffer
@@ -521,7 +524,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             val limit = inputBuffer.limit()
             val size = limit - position
             // The scratch buffer is only reallocated when it is too small. Otherwise it is cleared
-            // and reused, so a buffer handed out by b() is overwritten on the next call.
+            // and reused, so a buffer handed out by getOutput() is overwritten on the next call.
             if (this.inputBuffer!!.capacity() < size) {
                 this.inputBuffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder())
             } else {
@@ -538,14 +541,14 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                     1 -> { val sample = inputBuffer.getShort(position)
                         // toShort keeps the low 16 bits of the scaled sample, so products outside
                         // the short range wrap.
-                        val s = (sample * volume).toInt().toShort()
-                        this.inputBuffer!!.putShort(s)
-                        this.inputBuffer!!.putShort(s); position += 4 }
+                        val scaled = (sample * volume).toInt().toShort()
+                        this.inputBuffer!!.putShort(scaled)
+                        this.inputBuffer!!.putShort(scaled); position += 4 }
                     // Reads the second 16-bit sample of the frame, which is the right channel.
                     2 -> { val sample = inputBuffer.getShort(position + 2)
-                        val s = (sample * volume).toInt().toShort()
-                        this.inputBuffer!!.putShort(s)
-                        this.inputBuffer!!.putShort(s); position += 4 }
+                        val scaled = (sample * volume).toInt().toShort()
+                        this.inputBuffer!!.putShort(scaled)
+                        this.inputBuffer!!.putShort(scaled); position += 4 }
                     3, 4 -> { this.inputBuffer!!.putShort((inputBuffer.getShort(position) * 1).toShort()); position += 2 }
                 }
             }
@@ -563,7 +566,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         override fun reset() {
             flush()
             inputBuffer = AudioProcessor.EMPTY_BUFFER
-            outputAudioFormat = AudioProcessor.AudioFormat(-1, -1, 2)
+            outputAudioFormat = AudioProcessor.AudioFormat(Format.NO_VALUE, Format.NO_VALUE, C.ENCODING_PCM_16BIT)
             enabled = false
         }
 
@@ -574,7 +577,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
         override fun configure(inputAudioFormat: AudioProcessor.AudioFormat): AudioProcessor.AudioFormat {
             // only 16-bit PCM input is accepted
-            if (inputAudioFormat.encoding != 2) {
+            if (inputAudioFormat.encoding != C.ENCODING_PCM_16BIT) {
                 throw AudioProcessor.UnhandledAudioFormatException(inputAudioFormat)
             }
             enabled = true

@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.text.Cue;
 
 import app.search.AppHelper;
 import app.search.SessionPrefs;
@@ -31,7 +32,8 @@ public final class PlayerEventListener implements Player.Listener {
         this.owner = playerController;
     }
 
-    public final void A(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
+    @Override
+    public final void onMediaItemTransition(com.google.android.exoplayer2.MediaItem mediaItem, int reason) {
     }
 
     public final void C() {
@@ -40,16 +42,19 @@ public final class PlayerEventListener implements Player.Listener {
     public final void L(int state) {
     }
 
-    public final void M(boolean isPlaying, int reason) {
+    @Override
+    public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
     }
 
-    public final void O(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+    @Override
+    public final void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
     }
 
-    public final void P(Player.Events commands) {
+    public final void P(Player.Events events) {
     }
 
-    public final void Q(Player.Commands availableCommands) {
+    @Override
+    public final void onAvailableCommandsChanged(Player.Commands availableCommands) {
     }
 
     public final void R(com.google.android.exoplayer2.MediaMetadata metadata) {
@@ -61,10 +66,12 @@ public final class PlayerEventListener implements Player.Listener {
     public final void W() {
     }
 
-    public final void Y(int width, int height) {
+    @Override
+    public final void onSurfaceSizeChanged(int width, int height) {
     }
 
-    public final void a(com.google.android.exoplayer2.video.VideoSize videoSize) {
+    @Override
+    public final void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
     }
 
     public final void b() {
@@ -79,16 +86,19 @@ public final class PlayerEventListener implements Player.Listener {
     public final void e(boolean enabled) {
     }
 
-    public final void f(List cues) {
+    @Override
+    public final void onCues(List<Cue> cues) {
     }
 
     public final void g() {
     }
 
-    public final void g0(Tracks tracks) {
+    @Override
+    public final void onTracksChanged(Tracks tracks) {
     }
 
-    public final void h(com.google.android.exoplayer2.metadata.Metadata metadata) {
+    @Override
+    public final void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
     }
 
     public final void j0(boolean loading) {
@@ -100,7 +110,8 @@ public final class PlayerEventListener implements Player.Listener {
     public final void n(int reason) {
     }
 
-    public final void o(PlaybackParameters playbackParameters) {
+    @Override
+    public final void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     public final void q() {
@@ -116,33 +127,31 @@ public final class PlayerEventListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean isBuffering, int reason) {
-        // Reason 2 shows the progress bar, 3 hides it and runs the one-time setup, and 4 ends the
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        // State 2 shows the progress bar, 3 hides it and runs the one-time setup, and 4 ends the
         // video. Other values do nothing.
-        if (reason != 2) {
-            if (reason != 3) {
+        if (playbackState != Player.STATE_BUFFERING) {
+            if (playbackState != Player.STATE_READY) {
                 // The end is ignored while waitTimer is set.
-                if (reason == 4 && this.owner.waitTimer == null) {
-                    System.out.println((Object) "VideoEnd: 2");
+                if (playbackState == Player.STATE_ENDED && this.owner.waitTimer == null) {
+                    System.out.println("VideoEnd: 2");
                     this.owner.onVideoEnd();
                 }
             } else {
                 View progressBar = this.owner.progressBar;
                 Intrinsics.checkNotNull(progressBar);
-                progressBar.setVisibility(8);
-                PlayerController playerController = this.owner;
-                // The loading flag lets this setup run once per flag reset. Later calls with
-                // reason 3 only hide the progress bar. The flag is set before onPlaybackReady
+                progressBar.setVisibility(View.GONE);
+                // The started flag lets this setup run once per flag reset. Later calls with
+                // state 3 only hide the progress bar. The flag is set before onPlaybackReady
                 // runs.
-                if (!playerController.loading) {
-                    playerController.loading = true;
-                    playerController.onPlaybackReady();
+                if (!this.owner.loading) {
+                    this.owner.loading = true;
+                    this.owner.onPlaybackReady();
                     this.owner.setWallpaperVisible(false);
                     this.owner.sessionStartTime = System.currentTimeMillis();
-                    PlayerController playerController2 = this.owner;
                     // A zero or negative startPosition leaves the player's position as it is.
-                    if (playerController2.startPosition > 0L) {
-                        PlayerView playerView = playerController2.playerView;
+                    if (this.owner.startPosition > 0L) {
+                        PlayerView playerView = this.owner.playerView;
                         Intrinsics.checkNotNull(playerView);
                         Player player = playerView.getPlayer();
                         Intrinsics.checkNotNull(player);
@@ -154,20 +163,18 @@ public final class PlayerEventListener implements Player.Listener {
                     Intrinsics.checkNotNull(player2);
                     player2.setPlayWhenReady(true);
                     int mode = this.owner.getVocalChannel();
-                    String msgStructure = android.support.v4.media.b_2.j("StereoMode: ").append(android.support.v4.media.a_2.A(mode))
+                    String stereoMessage = android.support.v4.media.b_2.j("StereoMode: ").append(android.support.v4.media.a_2.A(mode))
                             .toString();
-                    System.out.println((Object) msgStructure);
-                    PlayerController.VolumeAudioProcessor localVolumeAudioProcessor = this.owner.volumeProcessor;
-                    Objects.requireNonNull(localVolumeAudioProcessor);
+                    System.out.println(stereoMessage);
+                    PlayerController.VolumeAudioProcessor volumeProcessor = this.owner.volumeProcessor;
+                    Objects.requireNonNull(volumeProcessor);
                     // The channel mode is stored before the volume for that mode is computed.
                     // Volumes above 1.0 are clamped, so 1.5 becomes 1.0; there is no lower bound.
-                    localVolumeAudioProcessor.channelMode = mode;
-                    PlayerController playerController3 = this.owner;
-                    PlayerController.VolumeAudioProcessor newVolumeAudioProcessor = playerController3.volumeProcessor;
-                    float volume = playerController3.getVolume(mode);
-                    float normalizedVolume = volume > 1.0f ? 1.0f : volume;
-                    newVolumeAudioProcessor.volume = normalizedVolume;
-                    // currentMinBuffer indexes speedSteps and currentBufferSize indexes
+                    volumeProcessor.channelMode = mode;
+                    float volume = this.owner.getVolume(mode);
+                    float clampedVolume = volume > 1.0f ? 1.0f : volume;
+                    volumeProcessor.volume = clampedVolume;
+                    // speedIndex indexes speedSteps and pitchIndex indexes
                     // pitchRatios. Both must be in range for their arrays.
                     PlaybackParameters params = new PlaybackParameters(this.owner.speedSteps[this.owner.currentMinBuffer], this.owner.pitchRatios[this.owner.currentBufferSize]);
                     PlayerView playerView3 = this.owner.playerView;
@@ -175,25 +182,24 @@ public final class PlayerEventListener implements Player.Listener {
                     Player player3 = playerView3.getPlayer();
                     Intrinsics.checkNotNull(player3);
                     player3.setPlaybackParameters(params);
-                    JsonObject sjson = this.owner.pendingSong;
-                    Intrinsics.checkNotNull(sjson);
-                    if (!sjson.isNull("stoppos")) {
-                        PlayerController playerController4 = this.owner;
-                        JsonObject jsonObject = playerController4.pendingSong;
-                        Intrinsics.checkNotNull(jsonObject);
+                    JsonObject song = this.owner.pendingSong;
+                    Intrinsics.checkNotNull(song);
+                    if (!song.isNull("stoppos")) {
+                        JsonObject pendingSong = this.owner.pendingSong;
+                        Intrinsics.checkNotNull(pendingSong);
                         // The cast to long comes before the multiply, so large values cannot
                         // overflow int. For example, 90 becomes 90000.
-                        playerController4.unusedTime = ((long) jsonObject.getInt("stoppos")) * 1000L;
+                        this.owner.unusedTime = ((long) pendingSong.getInt("stoppos")) * 1000L;
                     }
-                    // unusedIndex counts retries in onPlayerError, so resetting it here gives later
-                    // errors a full retry budget.
+                    // httpRetryCount counts retries in onPlayerError, so resetting it here gives later errors a
+                    // full retry budget.
                     this.owner.unusedIndex = 0;
                 }
             }
         } else {
             View progressBar2 = this.owner.progressBar;
             Intrinsics.checkNotNull(progressBar2);
-            progressBar2.setVisibility(0);
+            progressBar2.setVisibility(View.VISIBLE);
         }
     }
 
@@ -313,7 +319,7 @@ public final class PlayerEventListener implements Player.Listener {
                 codeName = error.errorCode >= 1000000 ? "custom error code" : "invalid error code";
                 break;
         }
-        System.out.println((Object) ("Playback Error: " + error.errorCode + " - " + codeName + " - " + error.getLocalizedMessage() + " - " + error));
+        System.out.println("Playback Error: " + error.errorCode + " - " + codeName + " - " + error.getLocalizedMessage() + " - " + error);
         String msg;
         SessionPrefs session = SessionPrefs.instance;
         Intrinsics.checkNotNull(session);
@@ -322,7 +328,7 @@ public final class PlayerEventListener implements Player.Listener {
         // When user mode is 1 and advanced mode is non-zero, nothing is retried. Code 2004 gets
         // its own message.
         if (user.getInt("mode") == 1 && session.getAdvMode() != 0) {
-            if (error.errorCode == 2004) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video_hdd);
                 Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri\u2026rt_cannot_play_video_hdd)");
             } else {
@@ -331,16 +337,15 @@ public final class PlayerEventListener implements Player.Listener {
             }
         } else {
             // A bad HTTP status is retried a limited number of times before the error is shown.
-            if (error.errorCode != 2004 || this.owner.unusedIndex >= AppHelper.pendingStatus) {
+            if (error.errorCode != PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || this.owner.unusedIndex >= AppHelper.pendingStatus) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video);
                 Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
             } else {
-                PlayerController playerController = this.owner;
-                // The counter rises before each retry. With maxPlaybackRetries at 3, the first
+                // The counter rises before each retry. With AppHelper.pendingStatus at 3, the first
                 // three 2004 errors retry and the fourth shows the alert.
-                playerController.unusedIndex = playerController.unusedIndex + 1;
-                // The retry runs on the main looper after playbackRetryDelay, through
-                // PlayerRetryRunnable with id 1. The return skips showError.
+                this.owner.unusedIndex = this.owner.unusedIndex + 1;
+                // The retry runs on the main looper after AppHelper.POLL_INTERVAL_MS, through
+                // PlayerRetryRunnable with kind 1. The return skips showError.
                 new Handler(Looper.getMainLooper()).postDelayed(new PlayerRetryRunnable(this.owner, 1), AppHelper.POLL_INTERVAL_MS);
                 return;
             }

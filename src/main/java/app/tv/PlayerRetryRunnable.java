@@ -10,23 +10,22 @@ public final class PlayerRetryRunnable implements Runnable {
     public final int kind;
     public final PlayerController player;
 
-    public PlayerRetryRunnable(PlayerController playerController, int i) {
-        this.kind = i;
+    public PlayerRetryRunnable(PlayerController playerController, int kind) {
+        this.kind = kind;
         this.player = playerController;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         PlayerController playerController = this.player;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(playerController, "this$0");
                 playerController.startPlayback(0, 0);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(playerController, "this$0");
-                System.out.println((Object) ("Playback retry (" + playerController.retryCount + ") play song"));
+                System.out.println("Playback retry (" + playerController.retryCount + ") play song");
                 playerController.preparePlayer();
                 return;
         }

@@ -1,7 +1,10 @@
 package app.tv;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.rennomex.kw.app.ez.R;
 
@@ -10,8 +13,8 @@ public final class WaitTimer extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress(0);
-        ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setVisibility(8);
+        ((ProgressBar) ((AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress(0);
+        ((ProgressBar) ((AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setVisibility(View.GONE);
         owner.waitTimer = null;
         // The old song stops here, so that its own end does not end it a second time.
         owner.playerView.getPlayer().stop();
@@ -21,7 +24,7 @@ public final class WaitTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        ((ProgressBar) ((androidx.appcompat.app.AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress((int) millisUntilFinished);
+        ((ProgressBar) ((AppCompatActivity) owner.context).findViewById(R.id.waitplaypg)).setProgress((int) millisUntilFinished);
     }
 
     public WaitTimer(long millisInFuture, PlayerController playerController) {
