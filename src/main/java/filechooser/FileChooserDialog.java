@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -68,22 +67,22 @@ public final class FileChooserDialog extends DialogFragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Dialog f0 = this.getDialog();
+        Dialog dialog = this.getDialog();
         int dialogWidth;
         int dialogHeight;
-        if (f0 != null) {
+        if (dialog != null) {
             // The window takes 90% of the screen, truncated to whole pixels. For example, 1080 x
             // 1920 gives 972 x 1728.
             dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             dialogHeight = (int) (getResources().getDisplayMetrics().heightPixels * 0.9);
-            final Window window = f0.getWindow();
+            final Window window = dialog.getWindow();
             if (window != null) {
                 window.setLayout(dialogWidth, dialogHeight);
             }
         }
-        // 8 is View.GONE, so the select bar takes no space.
+        // In mode 2 the select bar is gone and takes no space.
         if (this.mode == 2) {
-            ((LinearLayout) this.findCachedView(R.id.selectlayout)).setVisibility(8);
+            this.findCachedView(R.id.selectlayout).setVisibility(View.GONE);
         }
     }
 
@@ -98,8 +97,8 @@ public final class FileChooserDialog extends DialogFragment {
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        // findCachedView fills this map from H. Clearing it makes later lookups search the current
-        // H rather than return views of an earlier one.
+        // findCachedView fills this map from root. Clearing it makes later lookups search the current
+        // root rather than return views of an earlier one.
         this.viewCache.clear();
     }
 
@@ -116,32 +115,31 @@ public final class FileChooserDialog extends DialogFragment {
     }
 
     /**
-     * Only found views are stored. A miss returns null without caching, and a null H also returns
+     * Only found views are stored. A miss returns null without caching, and a null root also returns
      * null.
      */
-    public final View findCachedView(final int i) {
-        final LinkedHashMap viewCache = this.viewCache;
-        var viewCacheValue = viewCache.get(i);
-        if (viewCacheValue == null) {
-            final View h = this.getView();
-            if (h == null || (viewCacheValue = h.findViewById(i)) == null) return null;
-            viewCache.put(i, viewCacheValue);
+    public final View findCachedView(final int id) {
+        var view = viewCache.get(id);
+        if (view == null) {
+            final View root = this.getView();
+            if (root == null || (view = root.findViewById(id)) == null) return null;
+            viewCache.put(id, view);
         }
-        return (View) viewCacheValue;
+        return (View) view;
     }
 
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        final View inflate = layoutInflater.inflate(R.layout.dialog_openfile, viewGroup, false);
-        ((Toolbar) inflate.findViewById(R.id.toolbar)).setTitle("Storage");
-        final RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.storagerecycler);
+        final View view = layoutInflater.inflate(R.layout.dialog_openfile, viewGroup, false);
+        ((Toolbar) view.findViewById(R.id.toolbar)).setTitle("Storage");
+        final RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.storagerecycler);
         final Context context = this.getContext();
         Intrinsics.checkNotNull(context);
         // Volumes are read once here. StorageAdapter may replace them later.
         final StorageVolume[] volumes = FontAttributes.getStorageVolumes(context);
         recyclerView.setAdapter(this.new StorageAdapter(volumes));
-        return inflate;
+        return view;
     }
 
     /**
@@ -161,8 +159,7 @@ public final class FileChooserDialog extends DialogFragment {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
-            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_storage, viewGroup, false);
-            final View itemView = inflate;
+            final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_storage, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             return this.new StorageViewHolder(itemView);
         }
@@ -172,7 +169,7 @@ public final class FileChooserDialog extends DialogFragment {
             final StorageViewHolder storageViewHolder = (StorageViewHolder) holder;
             final StorageVolume v = this.volumes[position];
             storageViewHolder.titleText.setText(v.toString());
-            // Only ordinals 0 and 1 set the icon and the space text. Other types leave both
+            // Only styles 0 and 1 set the icon and the space text. Other types leave both
             // untouched.
             switch (StorageTypeMapper.ordinal(v.type)) {
                 default: {
@@ -187,7 +184,7 @@ public final class FileChooserDialog extends DialogFragment {
                             + formatSize(FileChooserDialog.this, v.getTotalSpace()), Arrays.copyOf(new Object[0], 0));
                     Intrinsics.checkNotNullExpressionValue(spaceUsage, "format(format, *args)");
                     spaceText.setText(spaceUsage);
-                    storageViewHolder.spaceText.setVisibility(0);
+                    storageViewHolder.spaceText.setVisibility(View.VISIBLE);
                     break;
                 }
                 case 1: {
@@ -197,7 +194,7 @@ public final class FileChooserDialog extends DialogFragment {
                             + formatSize(FileChooserDialog.this, v.getTotalSpace()), Arrays.copyOf(new Object[0], 0));
                     Intrinsics.checkNotNullExpressionValue(spaceUsage, "format(format, *args)");
                     spaceText.setText(spaceUsage);
-                    storageViewHolder.spaceText.setVisibility(0);
+                    storageViewHolder.spaceText.setVisibility(View.VISIBLE);
                     break;
                 }
             }
@@ -217,7 +214,6 @@ public final class FileChooserDialog extends DialogFragment {
             public final ImageView iconImage;
             public final TextView spaceText;
             public final TextView titleText;
-            public static final int viewType = 0;
 
             /**
              * This runs on every holder creation, so the remembered folder may be reopened more
@@ -240,17 +236,17 @@ public final class FileChooserDialog extends DialogFragment {
                     final Context context = FileChooserDialog.this.getContext();
                     Intrinsics.checkNotNull(context);
                     // An empty "recent" value means no folder was saved, and nothing is reopened.
-                    final String string = context.getSharedPreferences("pref", 0).getString("recent", "");
-                    Intrinsics.checkNotNull(string);
-                    if (string.length() > 0) {
-                        final StorageVolume v = new StorageVolume(string, 3);
+                    final String recent = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("recent", "");
+                    Intrinsics.checkNotNull(recent);
+                    if (recent.length() > 0) {
+                        final StorageVolume recentFolder = new StorageVolume(recent, 3);
 
                         // if lastDirectory exists
-                        if (v.exists()) {
+                        if (recentFolder.exists()) {
                             final Context context1 = FileChooserDialog.this.getContext();
                             Intrinsics.checkNotNull(context1);
-                            final d0_2 navigator = new d0_2(context1, v);
-                            // The back icon is shown only when k() is false. navigateUp uses the
+                            final d0_2 navigator = new d0_2(context1, recentFolder);
+                            // The back icon is shown only when isAtRoot() is false. navigateUp uses the
                             // same test before stripping a segment.
                             if (!navigator.k()) {
                                 final View root = FileChooserDialog.this.getView();
@@ -266,7 +262,7 @@ public final class FileChooserDialog extends DialogFragment {
                             final View titleRoot = FileChooserDialog.this.getView();
                             final Toolbar titleToolbar = titleRoot != null ? (Toolbar) titleRoot.findViewById(R.id.toolbar) : null;
                             if (titleToolbar != null) {
-                                titleToolbar.setTitle(v.toString());
+                                titleToolbar.setTitle(recentFolder.toString());
                             }
                         }
                     }
@@ -284,7 +280,7 @@ public final class FileChooserDialog extends DialogFragment {
         public int focusedPosition;
 
         /**
-         * listing is taken from d() once at construction and replaced only by navigation.
+         * listing is taken from readListing() once at construction and replaced only by navigation.
          */
         public DirectoryAdapter(final d0_2 currentFolder) {
             this.currentFolder = currentFolder;
@@ -295,8 +291,7 @@ public final class FileChooserDialog extends DialogFragment {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
             Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
-            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_directory, viewGroup, false);
-            final View itemView = inflate;
+            final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_directory, viewGroup, false);
             Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
             return this.new DirectoryViewHolder(itemView);
         }
@@ -317,7 +312,6 @@ public final class FileChooserDialog extends DialogFragment {
             final TextView dateText = directoryViewHolder.dateText;
             final FileChooserDialog fileChooserDialog = FileChooserDialog.this;
             final long lastModified = file.lastModified();
-            final int defaultMode = FileChooserDialog.defaultMode;
             Objects.requireNonNull(fileChooserDialog);
             String date = "";
             try {
@@ -330,23 +324,24 @@ public final class FileChooserDialog extends DialogFragment {
                 // the date stays empty when it cannot be formatted
             }
             dateText.setText(date);
-            // 4 is View.INVISIBLE. The first row hides its divider but keeps the space.
-            directoryViewHolder.divider.setVisibility((position == 0) ? 4 : 0);
+            // The first row hides its divider but keeps the space.
+            directoryViewHolder.divider.setVisibility((position == 0) ? View.INVISIBLE : View.VISIBLE);
             if (position == this.focusedPosition) {
                 directoryViewHolder.itemView.requestFocus();
             }
         }
 
         /**
-         * Moves c to the parent path unless k() is true, then reloads the listing and the toolbar.
+         * Moves current to the parent path unless isAtRoot() is true, then reloads the listing and the
+         * toolbar.
          */
         public final void navigateUp() {
             final d0_2 navigator = this.currentFolder;
             if (!navigator.k()) {
                 // strip the last path segment
-                final String path = ((File) navigator.c).getPath();
+                final String path = navigator.c.getPath();
                 Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
-                final String currPath = ((File) navigator.c).getPath();
+                final String currPath = navigator.c.getPath();
                 Intrinsics.checkNotNullExpressionValue(currPath, "currFile.path");
                 final String separator = File.separator;
                 Intrinsics.checkNotNullExpressionValue(separator, "separator");
@@ -357,7 +352,7 @@ public final class FileChooserDialog extends DialogFragment {
             }
             final DirectoryListing listing = this.listing = navigator.d();
             Toolbar toolbar = null;
-            // Once k() is true the title resets to listing.name, dropping the whole " > " trail.
+            // Once isAtRoot() is true the title resets to listing.name, dropping the whole " > " trail.
             if (this.currentFolder.k()) {
                 final View root = FileChooserDialog.this.getView();
                 final Toolbar iconToolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
@@ -380,7 +375,7 @@ public final class FileChooserDialog extends DialogFragment {
                 } else {
                     charSequence = null;
                 }
-                // H and the toolbar must exist here, otherwise this throws before the title is
+                // Root and the toolbar must exist here, otherwise this throws before the title is
                 // trimmed.
                 Intrinsics.checkNotNull(charSequence);
 
@@ -403,7 +398,7 @@ public final class FileChooserDialog extends DialogFragment {
 
         /**
          * Besides returning the count, this toggles the empty-folder image and text: 0 (VISIBLE)
-         * for an empty listing, 4 (INVISIBLE) otherwise. H must be non-null.
+         * for an empty listing, 4 (INVISIBLE) otherwise. Root must be non-null.
          */
         @Override
         public final int getItemCount() {
@@ -412,15 +407,15 @@ public final class FileChooserDialog extends DialogFragment {
             View root = FileChooserDialog.this.getView();
             Intrinsics.checkNotNull(root);
             if (size > 0) {
-                visibility = 4;
-                ((ImageView) root.findViewById(R.id.nofileimg)).setVisibility(4);
+                visibility = View.INVISIBLE;
+                root.findViewById(R.id.nofileimg).setVisibility(View.INVISIBLE);
             } else {
-                visibility = 0;
-                ((ImageView) root.findViewById(R.id.nofileimg)).setVisibility(0);
+                visibility = View.VISIBLE;
+                root.findViewById(R.id.nofileimg).setVisibility(View.VISIBLE);
             }
             root = FileChooserDialog.this.getView();
             Intrinsics.checkNotNull(root);
-            ((TextView) root.findViewById(R.id.nofiletxt)).setVisibility(visibility);
+            root.findViewById(R.id.nofiletxt).setVisibility(visibility);
             return size;
         }
 
@@ -430,7 +425,6 @@ public final class FileChooserDialog extends DialogFragment {
             public final TextView sizeText;
             public final ImageView iconImage;
             public final View divider;
-            public static final int viewType = 0;
 
             public DirectoryViewHolder(final View item) {
                 super(item);
@@ -476,21 +470,21 @@ public final class FileChooserDialog extends DialogFragment {
      * Uses decimal units with strict thresholds: 1,500,000 gives "1.50 MB", and exactly 1000 gives
      * "1000 B". The default locale sets the decimal mark.
      */
-    public static final String formatSize(final FileChooserDialog fileChooserDialog, final long l) {
+    public static final String formatSize(final FileChooserDialog fileChooserDialog, final long bytes) {
         Objects.requireNonNull(fileChooserDialog);
-        String s;
-        if (l > 1000000000000L) {
-            s = String.format("%.2f TB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000000000000L)}, 1));
-        } else if (l > 1000000000L) {
-            s = String.format("%.2f GB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000000000L)}, 1));
-        } else if (l > 1000000L) {
-            s = String.format("%.2f MB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000000L)}, 1));
-        } else if (l > 1000L) {
-            s = String.format("%.2f KB", Arrays.copyOf(new Object[]{Float.valueOf((float) l / 1000L)}, 1));
+        String text;
+        if (bytes > 1000000000000L) {
+            text = String.format("%.2f TB", Arrays.copyOf(new Object[]{Float.valueOf((float) bytes / 1000000000000L)}, 1));
+        } else if (bytes > 1000000000L) {
+            text = String.format("%.2f GB", Arrays.copyOf(new Object[]{Float.valueOf((float) bytes / 1000000000L)}, 1));
+        } else if (bytes > 1000000L) {
+            text = String.format("%.2f MB", Arrays.copyOf(new Object[]{Float.valueOf((float) bytes / 1000000L)}, 1));
+        } else if (bytes > 1000L) {
+            text = String.format("%.2f KB", Arrays.copyOf(new Object[]{Float.valueOf((float) bytes / 1000L)}, 1));
         } else {
-            s = String.format("%d B", Arrays.copyOf(new Object[]{Long.valueOf(l)}, 1));
+            text = String.format("%d B", Arrays.copyOf(new Object[]{Long.valueOf(bytes)}, 1));
         }
-        Intrinsics.checkNotNullExpressionValue(s, "format(format, *args)");
-        return s;
+        Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
+        return text;
     }
 }

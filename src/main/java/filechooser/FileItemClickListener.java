@@ -47,27 +47,26 @@ public final class FileItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(directoryViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
                 Intrinsics.checkNotNullParameter(fileChooserDialog, "this$2");
-                final String clicked = "Clicked : " + directoryViewHolder.getBindingAdapterPosition();
-                System.out.println((Object) clicked);
-                // The position from e() indexes listing.files, so it must lie within the current
-                // listing.
+                System.out.println("Clicked : " + directoryViewHolder.getBindingAdapterPosition());
+                // The position from getBindingAdapterPosition() indexes listing.files, so it must lie
+                // within the current listing.
                 final File clickedFile = directoryAdapter.listing.files.get(directoryViewHolder.getBindingAdapterPosition());
                 final d0_2 currentFolder = directoryAdapter.currentFolder;
                 Objects.requireNonNull(currentFolder);
                 Intrinsics.checkNotNullParameter(clickedFile, "file");
-                DirectoryListing clicked2 = null;
-                // Only a directory is entered, and c is set before d() is called. A plain file
-                // leaves clicked2 null and falls through to selection.
+                DirectoryListing listing = null;
+                // Only a directory is entered, and current is set before readListing() is called. A
+                // plain file leaves listing null and falls through to selection.
                 if (!clickedFile.isDirectory()) {
-                    clicked2 = null;
+                    listing = null;
                 } else {
                     currentFolder.c = clickedFile;
-                    clicked2 = currentFolder.d();
+                    listing = currentFolder.d();
                 }
-                // A null from d() is treated like a plain file, so the adapter keeps its old
+                // A null from readListing() is treated like a plain file, so the adapter keeps its old
                 // listing.
-                if (clicked2 != null) {
-                    directoryAdapter.listing = clicked2;
+                if (listing != null) {
+                    directoryAdapter.listing = listing;
                     final View root = fileChooserDialog.getView();
                     final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
                     if (toolbar != null) {
@@ -76,7 +75,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                         // Each level entered appends " > name", so "Storage" becomes "Storage >
                         // Music". navigateUp trims back to the last " > ", so both must use the
                         // same separator.
-                        final String title = new StringBuilder().append(titleToolbar != null ? titleToolbar.getTitle() : null).append(" > ").append(clicked2.name).toString();
+                        final String title = new StringBuilder().append(titleToolbar != null ? titleToolbar.getTitle() : null).append(" > ").append(listing.name).toString();
                         Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
                         toolbar.setTitle(title);
                     }
@@ -102,25 +101,23 @@ public final class FileItemClickListener implements View.OnClickListener {
                 final FileChooserDialog.StorageAdapter.StorageViewHolder storageViewHolder = (FileChooserDialog.StorageAdapter.StorageViewHolder) this.viewHolder;
                 final FileChooserDialog.StorageAdapter storageAdapter = (FileChooserDialog.StorageAdapter) this.adapter;
                 final FileChooserDialog fileChooserDialog2 = this.dialog;
-                int viewType = FileChooserDialog.StorageAdapter.StorageViewHolder.viewType;
                 Intrinsics.checkNotNullParameter(storageViewHolder, "this$0");
                 Intrinsics.checkNotNullParameter(storageAdapter, "this$1");
                 Intrinsics.checkNotNullParameter(fileChooserDialog2, "this$2");
-                String clicked3 = "Clicked : " + storageViewHolder.getBindingAdapterPosition();
-                System.out.println((Object) clicked3);
+                System.out.println("Clicked : " + storageViewHolder.getBindingAdapterPosition());
                 // The row whose position equals selectedPosition is drawn as selected when the
                 // storage list binds.
                 storageAdapter.selectedPosition = storageViewHolder.getBindingAdapterPosition();
                 final StorageVolume storageVolume = storageAdapter.volumes[storageViewHolder.getBindingAdapterPosition()];
                 // The cast result is used without a null check, so filerecycler must be present in
-                // H.
+                // the root view.
                 final RecyclerView fileRecycler = (RecyclerView) fileChooserDialog2.findCachedView(R.id.filerecycler);
                 final Context context = fileChooserDialog2.getContext();
                 Intrinsics.checkNotNull(context);
-                // Each volume click builds a fresh d0_2 and DirectoryAdapter, so the file list
+                // Each volume click builds a fresh FolderNavigator and DirectoryAdapter, so the file list
                 // restarts at that volume and drops any deeper folder.
-                d0_2 navigator2 = new d0_2(context, storageVolume);
-                fileRecycler.setAdapter(fileChooserDialog2.new DirectoryAdapter(navigator2));
+                d0_2 navigator = new d0_2(context, storageVolume);
+                fileRecycler.setAdapter(fileChooserDialog2.new DirectoryAdapter(navigator));
                 final View root = fileChooserDialog2.getView();
                 final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
                 if (toolbar != null) {

@@ -2,8 +2,6 @@ package filechooser;
 
 import android.view.View;
 
-import java.io.File;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -25,7 +23,7 @@ public final class SelectButtonClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(fileChooserDialog, "this$0");
         Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
         // selectedPath is set before dismiss(), the same order used when a file is picked.
-        String path = ((File) directoryAdapter.currentFolder.c).getPath();
+        String path = directoryAdapter.currentFolder.c.getPath();
         Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
         fileChooserDialog.selectedPath = path;
         directoryAdapter.currentFolder.n();

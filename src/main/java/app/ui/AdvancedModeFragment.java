@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -54,14 +54,14 @@ public final class AdvancedModeFragment extends DialogFragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Acts only on the folder-tree pick started with request 201 and answered with RESULT_OK
         // (-1); any other result changes nothing.
-        if (requestCode == 201 && resultCode == -1 && intent != null) {
+        if (requestCode == 201 && resultCode == Activity.RESULT_OK && intent != null) {
             // Keeps only the read and write grant bits (1 and 2), the only flags
             // takePersistableUriPermission accepts.
             int flags = intent.getFlags() & 3;
             Uri data = intent.getData();
             if (data != null) {
                 String writeMessage = "Sync Songs: Write song path >> " + data;
-                System.out.println((Object) writeMessage);
+                System.out.println(writeMessage);
                 // A persisted grant keeps the folder reachable after the app restarts, which
                 // submitting a change leads to.
                 requireContext().getContentResolver().takePersistableUriPermission(data, flags);
@@ -69,35 +69,35 @@ public final class AdvancedModeFragment extends DialogFragment {
                 Intrinsics.checkNotNullExpressionValue(uri, "root.toString()");
                 this.writePath = uri;
                 View view = this.getView();
-                TextView textView = null;
-                TextView textView2 = view != null ? (TextView) view.findViewById(R.id.locationtxt) : null;
-                if (textView2 != null) {
-                    textView2.setText(this.writePath);
+                TextView dataLocText = null;
+                TextView locationText = view != null ? (TextView) view.findViewById(R.id.locationtxt) : null;
+                if (locationText != null) {
+                    locationText.setText(this.writePath);
                 }
                 String path = this.writePath;
-                String substring = path.substring(path.lastIndexOf("/") + 1);
-                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
+                String tail = path.substring(path.lastIndexOf("/") + 1);
+                Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String).substring(startIndex)");
                 // tree URI tail ("primary%3AMusic") turned into a local storage path
-                String storagePath = android.support.v4.media.a_2.r("/storage/", substring.replace("%3A", "/").replace("%2F", "/"));
+                String storagePath = android.support.v4.media.a_2.r("/storage/", tail.replace("%3A", "/").replace("%2F", "/"));
                 File file = new File(storagePath);
                 // If the derived path is not an existing directory, readPath is left unchanged and
                 // the read-path row is revealed so it can be picked by hand.
                 if (file.exists() && file.isDirectory()) {
                     String readMessage = android.support.v4.media.a_2.r("Sync songs: Read song path >> ", storagePath);
-                    System.out.println((Object) readMessage);
+                    System.out.println(readMessage);
                     this.readPath = storagePath;
                     View view2 = this.getView();
                     if (view2 != null) {
-                        textView = (TextView) view2.findViewById(R.id.dataloctxt);
+                        dataLocText = (TextView) view2.findViewById(R.id.dataloctxt);
                     }
-                    if (textView != null) {
-                        textView.setText(this.readPath);
+                    if (dataLocText != null) {
+                        dataLocText.setText(this.readPath);
                         return;
                     }
                     return;
                 }
-                ((TextView) findCachedView(R.id.dataloctitle)).setVisibility(0);
-                ((LinearLayout) findCachedView(R.id.dataloclayout)).setVisibility(0);
+                findCachedView(R.id.dataloctitle).setVisibility(View.VISIBLE);
+                findCachedView(R.id.dataloclayout).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -109,10 +109,10 @@ public final class AdvancedModeFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.dialog_advnace_mode, viewGroup, false);
-        SessionPrefs instance = SessionPrefs.instance;
-        Intrinsics.checkNotNull(instance);
-        int advMode = instance.getAdvMode();
+        View view = layoutInflater.inflate(R.layout.dialog_advnace_mode, viewGroup, false);
+        SessionPrefs prefs = SessionPrefs.instance;
+        Intrinsics.checkNotNull(prefs);
+        int advMode = prefs.getAdvMode();
         int checkedId;
         if (advMode == 0) {
             checkedId = R.id.notuserbn;
@@ -123,17 +123,17 @@ public final class AdvancedModeFragment extends DialogFragment {
         } else {
             checkedId = -1;
         }
-        ((RadioGroup) inflate.findViewById(R.id.moderadiogp)).check(checkedId);
-        updateModeVisibility(inflate, checkedId);
-        ((RadioGroup) inflate.findViewById(R.id.moderadiogp)).setOnCheckedChangeListener(new ModeCheckedListener(this, inflate));
-        ((Button) inflate.findViewById(R.id.locationbn)).setOnClickListener(new DialogClickListener(this, 2));
-        ((Button) inflate.findViewById(R.id.datalocbn)).setOnClickListener(new ScreenClickListener(this, 2));
-        ((Button) inflate.findViewById(R.id.submitbn)).setOnClickListener(new SubmitClickListener(instance, this, inflate));
-        ((Button) inflate.findViewById(R.id.cancelbn)).setOnClickListener(new ActivityClickListener(this, 3));
+        ((RadioGroup) view.findViewById(R.id.moderadiogp)).check(checkedId);
+        updateModeVisibility(view, checkedId);
+        ((RadioGroup) view.findViewById(R.id.moderadiogp)).setOnCheckedChangeListener(new ModeCheckedListener(this, view));
+        ((Button) view.findViewById(R.id.locationbn)).setOnClickListener(new DialogClickListener(this, 2));
+        ((Button) view.findViewById(R.id.datalocbn)).setOnClickListener(new ScreenClickListener(this, 2));
+        ((Button) view.findViewById(R.id.submitbn)).setOnClickListener(new SubmitClickListener(prefs, this, view));
+        ((Button) view.findViewById(R.id.cancelbn)).setOnClickListener(new ActivityClickListener(this, 3));
         // Each rebuild of the view drops any unsaved pick and reloads the stored paths.
-        this.readPath = instance.getReadPath();
-        this.writePath = instance.getWritePath();
-        return inflate;
+        this.readPath = prefs.getReadPath();
+        this.writePath = prefs.getWritePath();
+        return view;
     }
 
     /**
@@ -141,14 +141,13 @@ public final class AdvancedModeFragment extends DialogFragment {
      * null and is not cached, so a later call searches again.
      */
     public final View findCachedView(int id) {
-        LinkedHashMap linkedHashMap = this.viewCache;
-        View view = (View) linkedHashMap.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
             View root = this.getView();
             if (root != null) {
                 view = root.findViewById(id);
                 if (view != null) {
-                    linkedHashMap.put(Integer.valueOf(id), view);
+                    this.viewCache.put(Integer.valueOf(id), view);
                     return view;
                 }
             }
@@ -192,12 +191,11 @@ public final class AdvancedModeFragment extends DialogFragment {
         FileChooserDialog fileChooserDialog = new FileChooserDialog();
         final class DirectoryResultCallback implements Function1<String, Unit> {
             @Override
-            public final Unit invoke(String o) {
-                String path = (String) o;
+            public final Unit invoke(String path) {
                 // A null choice leaves readPath as it was.
                 if (path != null) {
                     String message = android.support.v4.media.a_2.r("Sync songs: Read song path >> ", path);
-                    System.out.println((Object) message);
+                    System.out.println(message);
                     AdvancedModeFragment fragment = AdvancedModeFragment.this;
                     fragment.readPath = path;
                     View view = fragment.getView();
@@ -225,7 +223,7 @@ public final class AdvancedModeFragment extends DialogFragment {
     public final void checkStoragePermission(int requestCode) {
         boolean permissionMissing;
         // Any result other than 0 counts as the permission being missing.
-        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             permissionMissing = true;
         } else {
             permissionMissing = false;
@@ -249,8 +247,8 @@ public final class AdvancedModeFragment extends DialogFragment {
         // restarts the app from the splash screen once the alert is answered
         final class ExitAfterAlertCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
             @Override
-            public final Unit invoke(BottombarDialog.ButtonChoice o) {
-                Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) o, "it");
+            public final Unit invoke(BottombarDialog.ButtonChoice choice) {
+                Intrinsics.checkNotNullParameter(choice, "it");
                 AdvancedModeFragment.this.startActivity(new Intent(AdvancedModeFragment.this.getActivity(), SplashTVActivity.class));
                 Activity activity = AdvancedModeFragment.this.getActivity();
                 if (activity != null) {
@@ -269,46 +267,46 @@ public final class AdvancedModeFragment extends DialogFragment {
      * server; visibility 0 is VISIBLE and 8 is GONE.
      */
     public final void updateModeVisibility(View view, int checkedId) {
-        TextView textView = (TextView) view.findViewById(R.id.ipaddrtitle);
+        TextView ipAddrTitle = (TextView) view.findViewById(R.id.ipaddrtitle);
         if (checkedId == R.id.clientrbn) {
-            textView.setVisibility(0);
-            ((EditText) view.findViewById(R.id.ipaddret)).setVisibility(0);
+            ipAddrTitle.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.ipaddret).setVisibility(View.VISIBLE);
             EditText editText = (EditText) view.findViewById(R.id.ipaddret);
             SessionPrefs instance = SessionPrefs.instance;
             Intrinsics.checkNotNull(instance);
             // Refills the field from storage on each switch to client, replacing any unsaved text.
             editText.setText(instance.getServerIp());
         } else {
-            textView.setVisibility(8);
-            ((EditText) view.findViewById(R.id.ipaddret)).setVisibility(8);
+            ipAddrTitle.setVisibility(View.GONE);
+            view.findViewById(R.id.ipaddret).setVisibility(View.GONE);
         }
         // The read-path row is hidden outside server mode but never shown here; only onActivityResult reveals it,
         // when a derived path is unusable.
         if (checkedId == R.id.serverrbn) {
-            ((TextView) view.findViewById(R.id.serveriptitle)).setVisibility(0);
-            ((TextView) view.findViewById(R.id.serveriptxt)).setVisibility(0);
-            ((TextView) view.findViewById(R.id.locationtitle)).setVisibility(0);
-            ((LinearLayout) view.findViewById(R.id.locationlayout)).setVisibility(0);
-            TextView textView2 = (TextView) view.findViewById(R.id.serveriptxt);
-            ConnectionManager instance2 = ConnectionManager.instance;
-            Intrinsics.checkNotNull(instance2);
-            textView2.setText(instance2.getFirstIp());
+            view.findViewById(R.id.serveriptitle).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.serveriptxt).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.locationtitle).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.locationlayout).setVisibility(View.VISIBLE);
+            TextView serverIpText = (TextView) view.findViewById(R.id.serveriptxt);
+            ConnectionManager connectionManager = ConnectionManager.instance;
+            Intrinsics.checkNotNull(connectionManager);
+            serverIpText.setText(connectionManager.getFirstIp());
             // These texts show the stored paths, not any unsaved pick held in the fields.
-            TextView textView3 = (TextView) view.findViewById(R.id.locationtxt);
+            TextView locationText = (TextView) view.findViewById(R.id.locationtxt);
             SessionPrefs instance3 = SessionPrefs.instance;
             Intrinsics.checkNotNull(instance3);
-            textView3.setText(instance3.getWritePath());
-            TextView textView4 = (TextView) view.findViewById(R.id.dataloctxt);
+            locationText.setText(instance3.getWritePath());
+            TextView dataLocText = (TextView) view.findViewById(R.id.dataloctxt);
             SessionPrefs instance4 = SessionPrefs.instance;
             Intrinsics.checkNotNull(instance4);
-            textView4.setText(instance4.getReadPath());
+            dataLocText.setText(instance4.getReadPath());
         } else {
-            ((TextView) view.findViewById(R.id.serveriptitle)).setVisibility(8);
-            ((TextView) view.findViewById(R.id.serveriptxt)).setVisibility(8);
-            ((TextView) view.findViewById(R.id.locationtitle)).setVisibility(8);
-            ((LinearLayout) view.findViewById(R.id.locationlayout)).setVisibility(8);
-            ((TextView) view.findViewById(R.id.dataloctitle)).setVisibility(8);
-            ((LinearLayout) view.findViewById(R.id.dataloclayout)).setVisibility(8);
+            view.findViewById(R.id.serveriptitle).setVisibility(View.GONE);
+            view.findViewById(R.id.serveriptxt).setVisibility(View.GONE);
+            view.findViewById(R.id.locationtitle).setVisibility(View.GONE);
+            view.findViewById(R.id.locationlayout).setVisibility(View.GONE);
+            view.findViewById(R.id.dataloctitle).setVisibility(View.GONE);
+            view.findViewById(R.id.dataloclayout).setVisibility(View.GONE);
         }
     }
 }

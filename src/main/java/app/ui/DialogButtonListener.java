@@ -26,7 +26,6 @@ public final class DialogButtonListener implements View.OnClickListener {
         switch (this.buttonType) {
             case 0: {
                 SettingDialog settingDialog = this.fragment;
-                int state = SettingDialog.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(settingDialog, "this$0");
                 new HowToDialog().show(settingDialog.requireActivity().getSupportFragmentManager(), "");
                 settingDialog.dismiss();
@@ -34,7 +33,6 @@ public final class DialogButtonListener implements View.OnClickListener {
             }
             default: {
                 Fragment fragment = this.fragment;
-                int state = SettingDialog.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // open the page in the Facebook app when installed, else in the browser
                 try {

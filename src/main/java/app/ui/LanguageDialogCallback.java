@@ -25,8 +25,7 @@ public final class LanguageDialogCallback implements Function1<BottombarDialog.B
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice value) {
-        BottombarDialog.ButtonChoice choice = (BottombarDialog.ButtonChoice) value;
+    public final Unit invoke(BottombarDialog.ButtonChoice choice) {
 
         if (choice == BottombarDialog.ButtonChoice.OK) {
             SessionPrefs prefs = this.usageHandler;

@@ -13,8 +13,7 @@ public final class LogoutDialogCallback implements Function1<BottombarDialog.But
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice value) {
-        BottombarDialog.ButtonChoice choice = (BottombarDialog.ButtonChoice) value;
+    public final Unit invoke(BottombarDialog.ButtonChoice choice) {
         if (choice == BottombarDialog.ButtonChoice.OK) {
             Function2 changeCallback = this.activity.onSettingChanged;
             if (changeCallback != null) {

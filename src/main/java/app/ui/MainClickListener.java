@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.rennomex.kw.app.ez.R;
@@ -19,14 +20,14 @@ public final class MainClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 SettingDialog owner = this.activity;
-                NetworkStatusDialog dialog = new NetworkStatusDialog();
-                dialog.show(owner.requireActivity().getSupportFragmentManager(), "");
+                NetworkStatusDialog statusDialog = new NetworkStatusDialog();
+                statusDialog.show(owner.requireActivity().getSupportFragmentManager(), "");
                 owner.dismiss();
                 break;
 
             case 1:
                 SettingDialog contextRef = this.activity;
-                if (androidx.core.content.ContextCompat.checkSelfPermission(contextRef.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) { // PackageManager.PERMISSION_GRANTED
+                if (androidx.core.content.ContextCompat.checkSelfPermission(contextRef.requireContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE"};
                     int requestCode = 101;
                     androidx.core.app.ActivityCompat.requestPermissions(contextRef.requireActivity(), permissions, requestCode);

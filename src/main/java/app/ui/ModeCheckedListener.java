@@ -22,7 +22,6 @@ public final class ModeCheckedListener implements RadioGroup.OnCheckedChangeList
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         AdvancedModeFragment advancedModeFragment = this.fragment;
         View view = this.view;
-        int defaultCode = AdvancedModeFragment.defaultCode;
         Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "view");
         advancedModeFragment.updateModeVisibility(view, checkedId);

@@ -21,8 +21,8 @@ public final class PurchaseExitCallback implements Function1<BottombarDialog.But
     }
 
     @Override
-    public final Unit invoke(BottombarDialog.ButtonChoice o) {
-        Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) o, "it");
+    public final Unit invoke(BottombarDialog.ButtonChoice choice) {
+        Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) choice, "it");
         fragment.startActivity(new Intent(fragment.getActivity(), SplashTVActivity.class));
         Activity activity = fragment.getActivity();
         if (activity != null) {

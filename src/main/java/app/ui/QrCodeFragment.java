@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public final class QrCodeFragment extends DialogFragment {
          BarcodeFormat format = BarcodeFormat.QR_CODE;
          QRCodeWriter writer = new QRCodeWriter();
          int width = 256;
-         BitMatrix matrix = writer.encode(url, format, 256, 256, hintMap);
+         BitMatrix matrix = writer.encode(url, format, width, width, hintMap);
          Intrinsics.checkNotNullExpressionValue(matrix, "QRCodeWriter().enco\u2026ODE, width, width, hints)");
          int w = matrix.getWidth();
          int h = matrix.getHeight();
@@ -72,7 +73,7 @@ public final class QrCodeFragment extends DialogFragment {
             for(int x = 0; x < w; ++x) {
                // Set modules become opaque black (0xFF000000) and all others opaque white
                // (0xFFFFFFFF).
-               pixels[offset + x] = matrix.get(x, y) ? -16777216 : -1;
+               pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
             }
          }
 

@@ -109,7 +109,7 @@ class SettingDialog : DialogFragment() {
         view.findViewById<TextView>(R.id.useridtxt).text = userData.getString("username")
         val expDate = view.findViewById<TextView>(R.id.expiretxt)
         expDate.text = AppHelper.helper.formatUtcDate(userData.getString("expire"))
-        // The advanced expiry row stays hidden unless m("advexpire") is false and the value is
+        // The advanced expiry row stays hidden unless isNull("advexpire") is false and the value is
         // non-empty.
         if(!userData.isNull("advexpire")){
             val advDate = userData.getString("advexpire")
@@ -137,7 +137,7 @@ class SettingDialog : DialogFragment() {
             0
         ))
         view.findViewById<TextView>(R.id.statustxt).setOnClickListener(MainClickListener(this, 0))
-        // The advanced-mode entry and its divider are shown only when f("mode") is 1. Its listener
+        // The advanced-mode entry and its divider are shown only when getInt("mode") is 1. Its listener
         // is attached either way, but a GONE view receives no clicks.
         if(userData.getInt("mode")==1){
             view.findViewById<TextView>(R.id.advmodetxt).visibility = View.VISIBLE

@@ -30,7 +30,6 @@ public final class SubmitClickListener implements View.OnClickListener {
         SessionPrefs sessionPrefs = this.usageHandler;
         AdvancedModeFragment advancedModeFragment = this.fragment;
         View rootView = this.view;
-        int defaultCode = AdvancedModeFragment.defaultCode;
         Intrinsics.checkNotNullParameter(sessionPrefs, "$usageHandler");
         Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
         int advMode = sessionPrefs.getAdvMode();

@@ -13,13 +13,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Folder navigator of the file chooser. c is the folder shown; root is the storage volume it lies
+ * Folder navigator of the file chooser. current is the folder shown; root is the storage volume it lies
  * on, found among the device's volumes for a remembered folder.
  */
 public final class d0_2 {
     public final Context context;
     public final StorageVolume root;
-    public Object c;
+    public File c;
 
     public d0_2(Context context, StorageVolume volume) {
         this.context = context;
@@ -37,7 +37,7 @@ public final class d0_2 {
     }
 
     public DirectoryListing d() {
-        File folder = (File) this.c;
+        File folder = this.c;
         File[] entries = folder.listFiles();
         if (entries == null) {
             return null;
@@ -48,10 +48,10 @@ public final class d0_2 {
     }
 
     public boolean k() {
-        return ((File) this.c).getPath().equals(this.root.getPath());
+        return this.c.getPath().equals(this.root.getPath());
     }
 
     public void n() {
-        this.context.getSharedPreferences("pref", 0).edit().putString("recent", ((File) this.c).getPath()).apply();
+        this.context.getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("recent", this.c.getPath()).apply();
     }
 }
