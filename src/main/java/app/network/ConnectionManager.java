@@ -46,7 +46,6 @@ public final class ConnectionManager {
     }
 
     public ConnectionManager() {
-        System.currentTimeMillis();
         this.serverId = "";
         this.serverCode = "";
         this.clients = new ConcurrentHashMap<SocketConnection, UdpPeer>();
@@ -59,8 +58,8 @@ public final class ConnectionManager {
         if (this.ips.size() == 0) {
             return "";
         }
-        String string = (String) CollectionsKt.toList(this.ips).get(0);
-        return string;
+        String firstIp = CollectionsKt.toList(this.ips).get(0);
+        return firstIp;
     }
 
     public interface ConnectionListener {
@@ -164,34 +163,34 @@ public final class ConnectionManager {
                                 break;
                             }
                         } while (true);
-                        InetAddress it = (InetAddress) object;
-                        if (it != null) {
-                            String ip2 = it.getHostAddress();
+                        InetAddress address = (InetAddress) object;
+                        if (address != null) {
+                            String ip = address.getHostAddress();
                             // 192.168.0.x and 192.168.1.x go first, other 192.168 addresses right after them
                             if (!this.ips.isEmpty()) {
-                                if (ip2.startsWith("192.168.0") || ip2.startsWith("192.168.1")) {
-                                    this.ips.add(0, ip2);
+                                if (ip.startsWith("192.168.0") || ip.startsWith("192.168.1")) {
+                                    this.ips.add(0, ip);
                                     res = Unit.INSTANCE;
-                                } else if (ip2.startsWith("192.168")) {
+                                } else if (ip.startsWith("192.168")) {
                                     int index = 0;
                                     boolean added = false;
                                     for (Iterator<String> iterator = this.ips.iterator(); iterator.hasNext(); index++) {
                                         String knownIp = iterator.next();
                                         if (!knownIp.startsWith("192.168.0") && !knownIp.startsWith("192.168.1")) {
-                                            this.ips.add(index, ip2);
+                                            this.ips.add(index, ip);
                                             added = true;
                                             break;
                                         }
                                     }
                                     if (!added) {
-                                        this.ips.add(ip2);
+                                        this.ips.add(ip);
                                     }
                                     res = Unit.INSTANCE;
                                 } else {
-                                    res = this.ips.add(ip2);
+                                    res = this.ips.add(ip);
                                 }
                             } else {
-                                res = this.ips.add(ip2);
+                                res = this.ips.add(ip);
                             }
                         } else {
                             res = null;
@@ -212,7 +211,7 @@ public final class ConnectionManager {
             }
             this.tcpServer = new SocketAcceptor(this.port, new SocketAcceptor.AcceptListener() {
                 @Override
-                public void onError(SocketAcceptor handler, Exception exception) {
+                public void onError(SocketAcceptor acceptor, Exception exception) {
                     // each connection is closed before it leaves the map, so none stays open
                     for (SocketConnection connection : ConnectionManager.this.clients.keySet()) {
                         try {
@@ -221,27 +220,27 @@ public final class ConnectionManager {
                         }
                     }
                     ConnectionManager.this.clients.clear();
-                    SocketAcceptor.AcceptThread acceptThread = handler.handler;
+                    SocketAcceptor.AcceptThread acceptThread = acceptor.handler;
                     if (acceptThread != null) {
                         try {
-                            handler.running = false;
-                            handler.serverSocket.close();
+                            acceptor.running = false;
+                            acceptor.serverSocket.close();
                         } catch (Exception ignored) {
                         }
                     }
-                    handler.handler = null;
-                    (handler.handler = handler.new AcceptThread()).start();
+                    acceptor.handler = null;
+                    (acceptor.handler = acceptor.new AcceptThread()).start();
                 }
 
                 @Override
-                public void onAccept(SocketAcceptor serverSocketHandler, SocketConnection socketHandler) {
-                    UdpPeer peerLocal = new UdpPeer(socketHandler);
-                    ConnectionManager.this.clients.put(socketHandler, peerLocal);
+                public void onAccept(SocketAcceptor acceptor, SocketConnection socketConnection) {
+                    UdpPeer peer = new UdpPeer(socketConnection);
+                    ConnectionManager.this.clients.put(socketConnection, peer);
                     ConnectionManager.ConnectionListener addedListener = ConnectionManager.this.listener;
                     if (addedListener != null) {
-                        addedListener.onClientAdded(peerLocal);
+                        addedListener.onClientAdded(peer);
                     }
-                    socketHandler.listener = new SocketConnection.ConnectionListener() {
+                    socketConnection.listener = new SocketConnection.ConnectionListener() {
                         @Override
                         public void onError(SocketConnection connection, Exception exception) {
                             if (connection != null) {
@@ -249,7 +248,7 @@ public final class ConnectionManager {
                                 manager.clients.remove(connection);
                                 ConnectionManager.ConnectionListener removedListener = manager.listener;
                                 if (removedListener != null) {
-                                    removedListener.onClientRemoved(peerLocal);
+                                    removedListener.onClientRemoved(peer);
                                 }
                             }
                         }
@@ -257,22 +256,21 @@ public final class ConnectionManager {
                         @Override
                         public void onMessage(SocketConnection connection, String data) {
                             CommandParser commandParser = ConnectionManager.parser;
-                            String commandString = data;
-                            System.out.println("Command: server received -> protocol: " + commandParser.parseCommand(commandString) + ", data: " + commandParser.extractPayload(commandString));
+                            System.out.println("Command: server received -> protocol: " + commandParser.parseCommand(data) + ", data: " + commandParser.extractPayload(data));
                             Command action = commandParser.parseCommand(data);
-                            String content = parser.extractPayload(data);
+                            String payload = parser.extractPayload(data);
                             ConnectionManager.ConnectionListener commandListener = ConnectionManager.this.listener;
                             if (commandListener != null) {
-                                commandListener.onCommand(peerLocal, action, content);
+                                commandListener.onCommand(peer, action, payload);
                             }
 
                         }
                     };
                 }
             });
-            UdpServer udpHandler = new UdpServer(12022, new UdpServer.UdpListener() {
+            UdpServer udpServer = new UdpServer(12022, new UdpServer.UdpListener() {
                 @Override
-                public void onPacket(UdpServer handler, DatagramPacket packet, String data) {
+                public void onPacket(UdpServer server, DatagramPacket packet, String data) {
                     System.out.println("UDP: receive " + data);
                     if (Intrinsics.areEqual(data, "SYNC")) {
                         String ipsString = "";
@@ -282,7 +280,7 @@ public final class ConnectionManager {
                         String clientIp = packet.getAddress().getHostAddress();
                         int clientPort = packet.getPort();
                         String responseMessage = "ACK" + ipsString + "|PORT|" + ConnectionManager.this.port + "|SERVER|" + ConnectionManager.this.serverId + "|" + ConnectionManager.this.serverCode;
-                        new Thread(new DatagramSender(responseMessage, clientIp, clientPort, handler)).start();
+                        new Thread(new DatagramSender(responseMessage, clientIp, clientPort, server)).start();
                     } else if (Intrinsics.areEqual(data, "INFO")) {
                         ConnectionManager.ConnectionListener infoListener = ConnectionManager.this.listener;
                         if (infoListener != null) {
@@ -292,10 +290,10 @@ public final class ConnectionManager {
                 }
 
                 @Override
-                public void onError(UdpServer handler, IOException exception) {
+                public void onError(UdpServer server, IOException exception) {
                     System.out.println("onUDPError " + exception);
-                    if (handler != null) {
-                        handler.close();
+                    if (server != null) {
+                        server.close();
                     }
                     // start() opens a new TCP server, so the old one is closed first
                     SocketAcceptor oldServer = ConnectionManager.this.tcpServer;
@@ -312,8 +310,8 @@ public final class ConnectionManager {
 
 
             });
-            this.udpHandler = udpHandler;
-            (udpHandler.receiver = udpHandler.new ReceiverThread()).start();
+            this.udpHandler = udpServer;
+            (udpServer.receiver = udpServer.new ReceiverThread()).start();
             SocketAcceptor socketAcceptor = this.tcpServer;
             if (socketAcceptor != null) {
                 socketAcceptor.handler = null;
@@ -328,26 +326,26 @@ public final class ConnectionManager {
     public final void stop() {
         Iterator<Map.Entry<SocketConnection, UdpPeer>> it = this.clients.entrySet().iterator();
         while (it.hasNext()) {
-            UdpPeer value = it.next().getValue();
-            SocketConnection client = value.client;
+            UdpPeer peer = it.next().getValue();
+            SocketConnection client = peer.client;
             if (client != null) {
-                SocketConnection.ConnectionThread aux = client.handler;
-                if (aux != null) {
+                SocketConnection.ConnectionThread thread = client.handler;
+                if (thread != null) {
                     try {
-                        aux.running = false;
-                        aux.output.close();
-                        aux.input.close();
-                        aux.socket.close();
+                        thread.running = false;
+                        thread.output.close();
+                        thread.input.close();
+                        thread.socket.close();
                     } catch (Exception ignored) {
                     }
                 }
             }
-            UdpServer peerServer = value.udpServer;
+            UdpServer peerServer = peer.udpServer;
             if (peerServer != null) {
                 peerServer.close();
             }
-            value.client = null;
-            value.udpServer = null;
+            peer.client = null;
+            peer.udpServer = null;
         }
         this.clients.clear();
         SocketAcceptor socketAcceptor = this.tcpServer;

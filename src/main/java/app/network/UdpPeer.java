@@ -44,10 +44,6 @@ public final class UdpPeer {
             this.client = client;
             this.localIp = "";
             this.ips = new ArrayList<>();
-            ArrayList<String> placeholders = new ArrayList<>(1);
-            for (int index = 0; index < 1; ++index) {
-                placeholders.add("");
-            }
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces != null) {
                 Iterable<NetworkInterface> interfaceList = Collections.list(interfaces);
@@ -55,7 +51,7 @@ public final class UdpPeer {
                 for (NetworkInterface networkInterface : interfaceList) {
                     Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
                     Unit unit = null;
-                    String res;
+                    String hostAddress;
                     if (addresses != null) {
                         Iterator<InetAddress> addressIterator = Collections.list(addresses).iterator();
                         Object object;
@@ -76,16 +72,16 @@ public final class UdpPeer {
                             // among 192.x.x.x addresses containing "168", the one with the lowest third octet wins
                             // (an address outside that range never replaces one inside it)
                             if (this.localIp.startsWith("192") && this.localIp.contains("168")) {
-                                String ipPart3 = this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).substring(0, this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
-                                res = address.getHostAddress();
-                                String ipPart32 = res.substring(res.indexOf('.') + 1).substring(res.substring(res.indexOf('.') + 1).indexOf('.') + 1).substring(0, res.substring(res.indexOf('.') + 1).substring(res.substring(res.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
-                                if (res.startsWith("192") && res.contains("168") && Integer.parseInt(ipPart32) < Integer.parseInt(ipPart3)) {
-                                    res = address.getHostAddress();
-                                    this.localIp = res;
+                                String currentPart3 = this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).substring(0, this.localIp.substring(this.localIp.indexOf('.') + 1).substring(this.localIp.substring(this.localIp.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
+                                hostAddress = address.getHostAddress();
+                                String candidatePart3 = hostAddress.substring(hostAddress.indexOf('.') + 1).substring(hostAddress.substring(hostAddress.indexOf('.') + 1).indexOf('.') + 1).substring(0, hostAddress.substring(hostAddress.indexOf('.') + 1).substring(hostAddress.substring(hostAddress.indexOf('.') + 1).indexOf('.') + 1).indexOf('.'));
+                                if (hostAddress.startsWith("192") && hostAddress.contains("168") && Integer.parseInt(candidatePart3) < Integer.parseInt(currentPart3)) {
+                                    hostAddress = address.getHostAddress();
+                                    this.localIp = hostAddress;
                                 }
                             } else {
-                                res = address.getHostAddress();
-                                this.localIp = res;
+                                hostAddress = address.getHostAddress();
+                                this.localIp = hostAddress;
                             }
                             unit = Unit.INSTANCE;
                         }
@@ -110,7 +106,7 @@ public final class UdpPeer {
         try {
         this.udpServer = new UdpServer(12033, new UdpServer.UdpListener() {
             @Override
-            public void onPacket(UdpServer udpHandler, DatagramPacket packet, String data) {
+            public void onPacket(UdpServer server, DatagramPacket packet, String data) {
                 System.out.println("NETWORK: Receive " + data + ", packet: " + packet.getAddress().getHostAddress() + ", " + packet.getSocketAddress().toString());
                 if (data.indexOf("ACK") == 0) {
                     String ack = "ACK|" + packet.getAddress().getHostAddress() + '|' + data.substring(data.indexOf("ACK|") + 4);
@@ -119,9 +115,9 @@ public final class UdpPeer {
             }
 
             @Override
-            public void onError(UdpServer handler, IOException exception) {
-                if (handler != null) {
-                    handler.close();
+            public void onError(UdpServer server, IOException exception) {
+                if (server != null) {
+                    server.close();
                 }
                 startUdpServer();
             }

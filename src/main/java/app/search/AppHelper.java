@@ -1,6 +1,7 @@
 package app.search;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
@@ -118,12 +119,12 @@ public final class AppHelper {
             @Override
             public final Unit invoke(BottombarDialog.ButtonChoice obj) {
                 try {
-                    app.search.SessionPrefs sp = app.search.SessionPrefs.instance;
-                    JsonObject userData = sp.userData;
+                    SessionPrefs prefs = SessionPrefs.instance;
+                    JsonObject userData = prefs.userData;
                     // The flag is persisted before the auth screen starts, so the saved state is
                     // already logged out; any exception in this block is swallowed without notice.
                     userData.put("logged_in", false);
-                    sp.save();
+                    prefs.save();
                     android.content.Intent intent = new android.content.Intent(activity, com.rennomex.kw.app.AuthenTVActivity.class);
                     activity.startActivity(intent);
                     activity.finish();
@@ -156,9 +157,9 @@ public final class AppHelper {
         }
 
         public final void applyLocale(Context context) {
-            app.search.SessionPrefs sp = app.search.SessionPrefs.instance;
+            SessionPrefs prefs = SessionPrefs.instance;
             // Logged-out users get the saved or device language, logged-in users the per-user one.
-            String languageCode = !sp.isLoggedIn() ? sp.getLanguage2() : sp.getUsageLanguage();
+            String languageCode = !prefs.isLoggedIn() ? prefs.getLanguage2() : prefs.getUsageLanguage();
             try {
                 java.util.Locale locale = new java.util.Locale(languageCode);
                 // Setting the JVM default also changes the locale that formatUtcDate uses for its
@@ -185,7 +186,7 @@ public final class AppHelper {
 
             Window window = progressDialog.getWindow();
             // Transparent window background so only the custom layout is visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             if (!progressDialog.isShowing()) {
                progressDialog.show();
@@ -196,12 +197,12 @@ public final class AppHelper {
          * Returns 1 only for "th"; "en", null and any other language give 0.
          */
         public final int getThaiFlag() {
-            app.search.SessionPrefs sp = app.search.SessionPrefs.instance;
+            SessionPrefs prefs = SessionPrefs.instance;
             String language;
-            if (!sp.isLoggedIn()) {
-                language = sp.getLanguage2();
+            if (!prefs.isLoggedIn()) {
+                language = prefs.getLanguage2();
             } else {
-                language = sp.getUsageLanguage();
+                language = prefs.getUsageLanguage();
             }
             boolean flag = false;
             if (!Objects.equals(language, "en")) {
@@ -221,19 +222,19 @@ public final class AppHelper {
                 utcFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
                 // Input without milliseconds fails this pattern with ParseException and is retried
                 // with the second pattern below.
-                Date d = utcFormat.parse(utcDateString);
+                Date date = utcFormat.parse(utcDateString);
                 SimpleDateFormat output =
                         new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                return output.format(d);
+                return output.format(date);
             } catch (java.text.ParseException e) {
                 try {
                     SimpleDateFormat utcFormat2 = new SimpleDateFormat(
                             "yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
                     utcFormat2.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
-                    Date d = utcFormat2.parse(utcDateString);
+                    Date date = utcFormat2.parse(utcDateString);
                     SimpleDateFormat output =
                             new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                    return output.format(d);
+                    return output.format(date);
                 } catch (Exception ex) {
                     // Input neither pattern can parse is returned unchanged rather than throwing.
                     return utcDateString;

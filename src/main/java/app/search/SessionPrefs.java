@@ -12,7 +12,7 @@ import json.JsonException;
 import json.JsonObject;
 
 /**
- * Holds the per-user data loaded from prefs; usageLanguage holds the uid whose prefs key stores
+ * Holds the per-user data loaded from prefs; usageUid holds the uid whose prefs key stores
  * that data, not a language code.
  */
 public final class SessionPrefs {
@@ -34,16 +34,14 @@ public final class SessionPrefs {
         this.context = context;
         // Until saveUser has run, USAGE_KEY is absent, so user data is looked up under the key
         // "UNKNOWN".
-        this.usageLanguage = context.getSharedPreferences("PREF", 0)
-                .getString("USAGE_KEY", "UNKNOWN");
+        this.usageLanguage = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+                .getString(usageKey, "UNKNOWN");
 
         // May be null when loading fails; most getters then return their defaults.
         this.userData = loadUserData(this.usageLanguage);
     }
 
     public final String getLanguage2() {
-        Context context = this.context;
-
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         String savedEncoded = prefs.getString(languageKey, "");
@@ -135,7 +133,7 @@ public final class SessionPrefs {
         if (userData != null) {
             try {
                 String lang = userData.getString("lang");
-                // An empty or unreadable lang falls back to getLanguage2; with no userData at all
+                // An empty or unreadable lang falls back to getLanguage; with no userData at all
                 // the result is an empty string.
                 if (lang.length() > 0) {
                     return lang;
@@ -166,7 +164,6 @@ public final class SessionPrefs {
     public final JsonObject getRecommendSong() {
         JsonObject obj;
         try {
-            Context context = this.context;
             SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String saved = prefs.getString(recommendSongKey, "");
             // Empty or unparseable data yields a fresh object with timestamp 0 and an empty
@@ -176,7 +173,7 @@ public final class SessionPrefs {
             } else {
                 throw new Exception();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             obj = new JsonObject();
             obj.put("timestamp", 0L);
             obj.put("recommends", new JsonArray());
@@ -187,11 +184,10 @@ public final class SessionPrefs {
     public final JsonObject getYoutubeSearch() {
         JsonObject obj = null;
         try {
-            Context context = this.context;
             SharedPreferences prefs =
                     context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             String saved = prefs.getString(youtubeSearchKey, "");
-            // Returns null when the stored value cannot be turned into a c_2.
+            // Returns null when the stored value cannot be turned into a JsonObject.
             obj = new JsonObject(saved);
         } catch (Exception e) {}
         return obj;
@@ -200,7 +196,7 @@ public final class SessionPrefs {
     public final JsonObject getUser() {
         JsonObject obj = null;
         try {
-            // Only b_2 is caught here, so userData must be non-null.
+            // Only JsonException is caught here, so userData must be non-null.
             obj = userData.getJSONObject("user");
         } catch (JsonException e) {}
         return obj;
@@ -229,24 +225,22 @@ public final class SessionPrefs {
     }
 
     public final JsonPrefs loadUserData(String uid) {
-        JsonPrefs tmp = null;
+        JsonPrefs loaded = null;
         try {
-            Context context = this.context;
             SharedPreferences prefs =
                     context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             // The uid is the prefs key; a missing entry is read as an empty string before
             // decoding.
             String saved = prefs.getString(uid, "");
             String decrypted = Core.instance.a(saved);
-            tmp = new JsonPrefs(decrypted);
+            loaded = new JsonPrefs(decrypted);
         } catch (JsonException | NullPointerException e) {
             e.printStackTrace();
         }
-        return tmp;
+        return loaded;
     }
 
     public final void save() {
-        Context context = this.context;
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         // user data is stored encoded under the current uid key
@@ -255,10 +249,9 @@ public final class SessionPrefs {
     }
 
     public final void saveLanguage(String lang) {
-        Context context = this.context;
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
-        // Encoded the same way as user data; getLanguage2 decodes it.
+        // Encoded the same way as user data; getLanguage decodes it.
         editor.putString(languageKey, Core.instance.d(lang));
         editor.apply();
     }
@@ -266,11 +259,10 @@ public final class SessionPrefs {
     public final void saveUser(JsonObject user) {
         // Order matters: the uid key is stored and that uid's existing data reloaded before user
         // and logged_in are set, so other fields saved for the uid are kept.
-        String tmpusage = String.valueOf(user.getLong("uid"));
-        usageLanguage = tmpusage;
-        Context context = this.context;
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
-        editor.putString(usageKey, tmpusage);
+        String uid = String.valueOf(user.getLong("uid"));
+        usageLanguage = uid;
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
+        editor.putString(usageKey, uid);
         editor.apply();
         userData = loadUserData(usageLanguage);
         if (userData == null) userData = new JsonPrefs();
@@ -279,14 +271,12 @@ public final class SessionPrefs {
         save();
     }
 
-    public final void saveYoutubeSearch(JsonObject val) {
-        Context context = this.context;
+    public final void saveYoutubeSearch(JsonObject search) {
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
-        JsonObject obj = val;
         // Stored as plain text, unlike user data and language, and getYoutubeSearch reads it back
         // without decoding.
-        editor.putString(youtubeSearchKey, obj.toString());
+        editor.putString(youtubeSearchKey, search.toString());
         editor.apply();
     }
 

@@ -17,21 +17,17 @@ public final class DatagramSender implements Runnable {
 
     @Override
     public void run() {
-        String $data = this.data;
-        String $ip = this.ip;
-        int $port = this.port;
-        UdpServer $udpServer = this.udpServer;
-        Intrinsics.checkNotNullParameter($data, "$data");
-        Intrinsics.checkNotNullParameter($ip, "$ip");
-        Intrinsics.checkNotNullParameter($udpServer, "this$0");
+        Intrinsics.checkNotNullParameter(data, "$data");
+        Intrinsics.checkNotNullParameter(ip, "$ip");
+        Intrinsics.checkNotNullParameter(udpServer, "this$0");
         try {
-            byte[] bytes = $data.getBytes(Charsets.UTF_8);
+            byte[] bytes = data.getBytes(Charsets.UTF_8);
             Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
-            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, new InetSocketAddress($ip, $port));
-            $udpServer.socket.send(packet);
+            DatagramPacket packet = new DatagramPacket(bytes, bytes.length, new InetSocketAddress(ip, port));
+            udpServer.socket.send(packet);
         } catch (IOException ex) {
-            if ($udpServer.listener != null) {
-                $udpServer.listener.onError($udpServer, ex);
+            if (udpServer.listener != null) {
+                udpServer.listener.onError(udpServer, ex);
             }
         }
     }

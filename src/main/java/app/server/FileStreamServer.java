@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-// 파일스트림서버: 로컬 파일을 포트 10555의 HTTP로 스트리밍.
+// Streams local files over HTTP on port 10555.
 public final class FileStreamServer {
 
     public final String rootDir;
@@ -40,25 +40,24 @@ public final class FileStreamServer {
     public final String okStatus = "200 OK";
     public final String internalErrorStatus = "500 Internal Server Error";
 
-    // 클라이언트 연결 하나를 별도 스레드에서 처리하는 HTTP 응답기.
+    // HTTP responder that serves one client connection on a thread of its own.
     public final class ResponseHandler implements Runnable {
         public final Socket socket;
 
-        public void sendResponse(Socket socket, String status, String mime, Properties header, RandomAccessFile data, long totalBytes, byte[] bytesBuf, String inputStr) {
+        public void sendResponse(Socket socket, String status, String mime, Properties header, RandomAccessFile data, long totalBytes, byte[] buff, String inputStr) {
             try {
                 OutputStream out = socket.getOutputStream();
                 PrintWriter pw = new PrintWriter(out);
                 pw.print("HTTP/1.0 " + status + " \r\n");
                 pw.print("Content-Type: " + mime + "\r\n");
                 if (header != null) {
-                    for (Object key2 : header.keySet()) {
-                        pw.print(((Object) key2) + ": " + header.getProperty(key2.toString()) + "\r\n");
+                    for (Object key : header.keySet()) {
+                        pw.print(key + ": " + header.getProperty(key.toString()) + "\r\n");
                     }
                 }
                 pw.print("\r\n");
                 pw.flush();
                 if (data != null) {
-                    byte[] buff = bytesBuf;
                     long sendCount = 0;
                     Intrinsics.checkNotNullExpressionValue(out, "out");
                     while (true) {
@@ -83,7 +82,7 @@ public final class FileStreamServer {
                 out.flush();
                 out.close();
             } catch (IOException ioe) {
-                // 클라이언트가 연결을 끊은 경우 등은 무시한다.
+                // Errors such as the client closing the connection are ignored.
                 try {
                     if (data != null) {
                         data.close();
@@ -103,51 +102,51 @@ public final class FileStreamServer {
             }
         }
 
-        // 요청 줄과 헤더를 읽어 props에 담는다. GET 요청이 아니면 false.
+        // Reads the request line and headers into props. Returns false for an empty or non-GET request.
         public boolean parseRequest(Socket socket, BufferedReader in, Properties props) throws InterruptedException {
-            boolean z;
+            boolean headersRead;
             try {
-                String inLine = in.readLine();
-                if (inLine == null) {
+                String requestLine = in.readLine();
+                if (requestLine == null) {
                     return false;
                 }
-                StringTokenizer st = new StringTokenizer(inLine);
-                if (!st.hasMoreTokens()) {
+                StringTokenizer tokens = new StringTokenizer(requestLine);
+                if (!tokens.hasMoreTokens()) {
                     sendError(socket, FileStreamServer.this.badRequestStatus, "Syntax error");
                     throw new InterruptedException();
-                } else if (Intrinsics.areEqual(st.nextToken(), "GET")) {
-                    String uri = st.nextToken();
+                } else if (Intrinsics.areEqual(tokens.nextToken(), "GET")) {
+                    String uri = tokens.nextToken();
                     Intrinsics.checkNotNullExpressionValue(uri, "path");
                     if (uri.indexOf('/') == 0) {
-                        String substring = uri.substring(1);
-                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-                        uri = substring;
+                        String relativeUri = uri.substring(1);
+                        Intrinsics.checkNotNullExpressionValue(relativeUri, "this as java.lang.String).substring(startIndex)");
+                        uri = relativeUri;
                     }
                     props.put("file-path", uri);
-                    if (!st.hasMoreTokens()) {
+                    if (!tokens.hasMoreTokens()) {
                         sendError(socket, FileStreamServer.this.badRequestStatus, "Missing URI");
                         throw new InterruptedException();
                     }
                     while (true) {
-                        String s = in.readLine();
-                        if (s == null) {
-                            z = true;
+                        String line = in.readLine();
+                        if (line == null) {
+                            headersRead = true;
                             break;
                         }
-                        int p = s.indexOf(':');
-                        if (p >= 0) {
-                            String substring2 = s.substring(0, p);
-                            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String…ing(startIndex, endIndex)");
-                            String key3 = substring2.trim();
+                        int colon = line.indexOf(':');
+                        if (colon >= 0) {
+                            String rawName = line.substring(0, colon);
+                            Intrinsics.checkNotNullExpressionValue(rawName, "this as java.lang.String…ing(startIndex, endIndex)");
+                            String name = rawName.trim();
                             Locale locale = Locale.ROOT;
-                            String key4 = key3.toLowerCase(locale);
-                            Intrinsics.checkNotNullExpressionValue(key4, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-                            String substring3 = s.substring(p + 1);
-                            Intrinsics.checkNotNullExpressionValue(substring3, "this as java.lang.String).substring(startIndex)");
-                            props.put(key4, substring3.trim());
+                            String key = name.toLowerCase(locale);
+                            Intrinsics.checkNotNullExpressionValue(key, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                            String value = line.substring(colon + 1);
+                            Intrinsics.checkNotNullExpressionValue(value, "this as java.lang.String).substring(startIndex)");
+                            props.put(key, value.trim());
                         }
                     }
-                    return z;
+                    return headersRead;
                 } else {
                     return false;
                 }
@@ -157,13 +156,13 @@ public final class FileStreamServer {
             }
         }
 
-        // 텍스트 응답을 보낸 뒤 항상 InterruptedException으로 처리를 끝낸다.
+        // Sends a text response, then always ends the handling with an InterruptedException.
         public void sendError(Socket socket, String status, String msg) throws InterruptedException {
             sendResponse(socket, status, "text/plain", null, null, 0, new byte[0], msg);
             throw new InterruptedException();
         }
 
-        // JSON 응답을 보낸 뒤 항상 InterruptedException으로 처리를 끝낸다.
+        // Sends a JSON response, then always ends the handling with an InterruptedException.
         public void sendJson(Socket socket, String inputStr) throws InterruptedException {
             sendResponse(socket, FileStreamServer.this.okStatus, "text/json; charset=utf-8", null, null, 0, new byte[0], inputStr);
             throw new InterruptedException();
@@ -172,38 +171,38 @@ public final class FileStreamServer {
         @Override
         public void run() {
             try {
-                InputStream is = this.socket.getInputStream();
-                if (is == null) {
+                InputStream input = this.socket.getInputStream();
+                if (input == null) {
                     return;
                 }
                 byte[] buf = new byte[8192];
-                int rlen = is.read(buf, 0, buf.length);
-                if (rlen <= 0) {
+                int readLength = input.read(buf, 0, buf.length);
+                if (readLength <= 0) {
                     this.socket.close();
                     return;
                 }
-                boolean z = true;
-                ByteArrayInputStream hbis = new ByteArrayInputStream(buf, 0, rlen);
-                BufferedReader hin = new BufferedReader(new InputStreamReader(hbis));
+                boolean hasStart = true;
+                ByteArrayInputStream headerStream = new ByteArrayInputStream(buf, 0, readLength);
+                BufferedReader headerReader = new BufferedReader(new InputStreamReader(headerStream));
                 Properties props = new Properties();
-                if (!parseRequest(this.socket, hin, props)) {
+                if (!parseRequest(this.socket, headerReader, props)) {
                     sendError(this.socket, FileStreamServer.this.badRequestStatus, "Only GET is served");
                 }
                 String file = props.getProperty("file-path");
                 if (file != null) {
                     switch (file) {
                         case "searchsongstimestamp":
-                            JsonObject jo = new JsonObject();
-                            jo.putTimestamp(FileStreamServer.this.mainActivity.lastSongUpdate);
-                            sendJson(this.socket, jo.toString());
+                            JsonObject songsTimestamp = new JsonObject();
+                            songsTimestamp.putTimestamp(FileStreamServer.this.mainActivity.lastSongUpdate);
+                            sendJson(this.socket, songsTimestamp.toString());
                             break;
                         case "searchsongs":
                             sendJson(this.socket, FileStreamServer.this.mainActivity.songList.toString());
                             break;
                         case "searchrecommendstimestamp":
-                            JsonObject jo2 = new JsonObject();
-                            jo2.putTimestamp(FileStreamServer.this.mainActivity.lastRecommendUpdate);
-                            sendJson(this.socket, jo2.toString());
+                            JsonObject recommendsTimestamp = new JsonObject();
+                            recommendsTimestamp.putTimestamp(FileStreamServer.this.mainActivity.lastRecommendUpdate);
+                            sendJson(this.socket, recommendsTimestamp.toString());
                             break;
                         case "searchrecommends":
                             sendJson(this.socket, FileStreamServer.this.mainActivity.recommendList.toString());
@@ -226,32 +225,32 @@ public final class FileStreamServer {
                 header.put("Content-Length", String.valueOf(fileLen));
                 header.put("Accept-Ranges", "bytes");
                 if (range == null) {
-                    String fileSizeStr = FileStreamServer.this.okStatus;
-                    System.out.println((Object) ("Stream : " + fileSizeStr + ", " + fileLen));
-                    sendResponse(this.socket, fileSizeStr, mime, header, randomAccessFile, fileLen, buf, null);
+                    String status = FileStreamServer.this.okStatus;
+                    System.out.println("Stream : " + status + ", " + fileLen);
+                    sendResponse(this.socket, status, mime, header, randomAccessFile, fileLen, buf, null);
                 } else if (range.startsWith("bytes=")) {
                     long skipBytes = 0;
                     long endAt = -1;
-                    String range2 = range.substring(6);
-                    Intrinsics.checkNotNullExpressionValue(range2, "this as java.lang.String).substring(startIndex)");
-                    int minus = range2.indexOf('-');
-                    if (minus <= 0) {
-                        z = false;
+                    String byteRange = range.substring(6);
+                    Intrinsics.checkNotNullExpressionValue(byteRange, "this as java.lang.String).substring(startIndex)");
+                    int dash = byteRange.indexOf('-');
+                    if (dash <= 0) {
+                        hasStart = false;
                     }
-                    if (z) {
+                    if (hasStart) {
                         try {
-                            String substring = range2.substring(0, minus);
-                            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-                            skipBytes = Long.parseLong(substring);
-                            String substring2 = range2.substring(minus + 1);
-                            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
-                            endAt = Long.parseLong(substring2);
+                            String startText = byteRange.substring(0, dash);
+                            Intrinsics.checkNotNullExpressionValue(startText, "this as java.lang.String…ing(startIndex, endIndex)");
+                            skipBytes = Long.parseLong(startText);
+                            String endText = byteRange.substring(dash + 1);
+                            Intrinsics.checkNotNullExpressionValue(endText, "this as java.lang.String).substring(startIndex)");
+                            endAt = Long.parseLong(endText);
                         } catch (NumberFormatException e) {
                         }
-                    } else if (minus == 0) {
+                    } else if (dash == 0) {
                         // a suffix range ("-n") asks for the last n bytes
                         try {
-                            skipBytes = Math.max(0, fileLen - Long.parseLong(range2.substring(1)));
+                            skipBytes = Math.max(0, fileLen - Long.parseLong(byteRange.substring(1)));
                         } catch (NumberFormatException e) {
                         }
                     }
@@ -272,14 +271,14 @@ public final class FileStreamServer {
                     }
                     header.put("Content-Length", "" + newLen);
                     header.put("Content-Range", "bytes " + skipBytes + '-' + endAt + '/' + fileLen);
-                    System.out.println((Object) ("Stream : 206 Partial Content, " + newLen));
+                    System.out.println("Stream : 206 Partial Content, " + newLen);
                     sendResponse(this.socket, "206 Partial Content", mime, header, randomAccessFile, newLen, buf, null);
                 } else {
                     randomAccessFile.close();
                     sendError(this.socket, FileStreamServer.this.rangeNotSatisfiableStatus, null);
                     throw new InterruptedException();
                 }
-                is.close();
+                input.close();
             } catch (FileNotFoundException fnfe) {
                 try {
                     sendError(this.socket, FileStreamServer.this.notFoundStatus, "SERVER INTERNAL ERROR: FileNotFoundException: " + fnfe.getMessage());
@@ -292,15 +291,15 @@ public final class FileStreamServer {
                     throw new InterruptedException();
                 } catch (Throwable ignored) {
                 }
-            } catch (InterruptedException | NullPointerException th) {
+            } catch (InterruptedException | NullPointerException ignored) {
             }
         }
 
-        public ResponseHandler(Socket socket2) {
-            this.socket = socket2;
-            Thread th = new Thread(this, "Http response");
-            th.setDaemon(true);
-            th.start();
+        public ResponseHandler(Socket socket) {
+            this.socket = socket;
+            Thread thread = new Thread(this, "Http response");
+            thread.setDaemon(true);
+            thread.start();
         }
     }
 
@@ -316,18 +315,18 @@ public final class FileStreamServer {
         this.serverThread.start();
     }
 
-    private boolean isUnderRoot(File f) throws IOException {
+    private boolean isUnderRoot(File file) throws IOException {
         String base = new File(this.rootDir).getCanonicalPath();
         if ((this.rootDir.isEmpty() || this.rootDir.endsWith("/") || this.rootDir.endsWith(File.separator)) && !base.endsWith(File.separator)) {
             base = base + File.separator;
         }
-        return f.getCanonicalPath().startsWith(base);
+        return file.getCanonicalPath().startsWith(base);
     }
 
-    public final String getMimeType(File f) {
-        String name = f.getName();
+    public final String getMimeType(File file) {
+        String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "name");
-        String guessedType = MimeTypeMap.getFileExtensionFromUrl(name);
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(guessedType);
+        String extension = MimeTypeMap.getFileExtensionFromUrl(name);
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 }

@@ -10,11 +10,11 @@ public final class SocketAcceptor {
     public volatile boolean running;
     public AcceptThread handler;
 
-    // 수락된 연결과 수락 오류를 전달받는 리스너.
+    // Listener that receives accepted connections and accept errors.
     public interface AcceptListener {
-        void onError(SocketAcceptor socketAcceptor, Exception exc);
+        void onError(SocketAcceptor acceptor, Exception exception);
 
-        void onAccept(SocketAcceptor socketAcceptor, SocketConnection socketConnection);
+        void onAccept(SocketAcceptor acceptor, SocketConnection connection);
     }
 
     public final class AcceptThread extends Thread {
@@ -34,26 +34,26 @@ public final class SocketAcceptor {
                     }
                 }
                 if (socket != null) {
-                    SocketConnection newSession;
+                    SocketConnection connection;
                     try {
-                        newSession = new SocketConnection(socket);
+                        connection = new SocketConnection(socket);
                     } catch (IOException e) {
                         throw new RuntimeException(e);
                     }
                     if (SocketAcceptor.this.listener != null) {
-                        listener.onAccept(SocketAcceptor.this, newSession);
+                        listener.onAccept(SocketAcceptor.this, connection);
                     }
-                    Thread handler = newSession.handler;
-                    if (handler != null) {
-                        handler.start();
+                    Thread thread = connection.handler;
+                    if (thread != null) {
+                        thread.start();
                     }
                 }
             }
         }
     }
 
-    public SocketAcceptor(int port, AcceptListener newListener) throws IOException {
-        this.listener = newListener;
+    public SocketAcceptor(int port, AcceptListener listener) throws IOException {
+        this.listener = listener;
         this.serverSocket = new ServerSocket(port);
         this.running = true;
     }

@@ -14,11 +14,11 @@ public final class SocketConnection {
     public ConnectionThread handler;
     public ConnectionListener listener;
 
-    // 수신한 메시지와 연결 오류를 전달받는 리스너.
+    // Listener that receives incoming messages and connection errors.
     public interface ConnectionListener {
-        void onError(SocketConnection socketConnection, Exception exc);
+        void onError(SocketConnection connection, Exception exception);
 
-        void onMessage(SocketConnection socketConnection, String str);
+        void onMessage(SocketConnection connection, String message);
     }
 
     public SocketConnection(Socket socket) throws IOException {
@@ -36,7 +36,7 @@ public final class SocketConnection {
         }
     }
 
-    // 길이(int) 뒤에 본문이 오는 메시지를 읽어 리스너에 전달한다.
+    // Reads messages made of an int length followed by the body and hands them to the listener.
     public final class ConnectionThread extends Thread {
         public static final int INITIAL_VALUE = 0;
         // Largest message body accepted; a longer length prefix ends the connection with an error.
@@ -60,9 +60,9 @@ public final class SocketConnection {
                     byte[] bytes = new byte[bufferSize];
                     this.buffer = bytes;
                     input.readFully(bytes, INITIAL_VALUE, bufferSize);
-                    byte[] bArr = this.buffer;
-                    Intrinsics.checkNotNull(bArr);
-                    String message = new String(bArr, Charsets.UTF_8);
+                    byte[] received = this.buffer;
+                    Intrinsics.checkNotNull(received);
+                    String message = new String(received, Charsets.UTF_8);
                     this.buffer = null;
                     if (SocketConnection.this.listener != null) {
                         listener.onMessage(SocketConnection.this, message);

@@ -11,14 +11,14 @@ public final class UdpServer {
     public UdpListener listener;
     public ReceiverThread receiver;
 
-    // 수신한 패킷과 소켓 오류를 전달받는 리스너.
+    // Listener that receives incoming packets and socket errors.
     public interface UdpListener {
-        void onError(UdpServer udpServer, IOException iOException);
+        void onError(UdpServer server, IOException exception);
 
-        void onPacket(UdpServer udpServer, DatagramPacket datagramPacket, String str);
+        void onPacket(UdpServer server, DatagramPacket packet, String data);
     }
 
-    // 수신 스레드를 멈추고 소켓을 닫는다.
+    // Stops the receiver thread and closes the socket.
     public final void close() {
         if (this.receiver != null) {
             receiver.running = false;
@@ -26,8 +26,8 @@ public final class UdpServer {
         this.socket.close();
     }
 
-    public UdpServer(int port, UdpListener newListener) throws IOException {
-        this.listener = newListener;
+    public UdpServer(int port, UdpListener listener) throws IOException {
+        this.listener = listener;
         this.socket = new DatagramSocket(port);
     }
 

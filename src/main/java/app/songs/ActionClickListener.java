@@ -44,7 +44,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 SearchAdapter adapter = (SearchAdapter) holder;
                 // Any exception ends the click without notifying the listener.
                 try {
-                    // A -1 from e() is skipped because it cannot index filteredSongs.
+                    // A -1 (no position) is skipped because it cannot index filteredSongs.
                     if (viewHolder.getBindingAdapterPosition() != -1) {
                         Function2<? super JsonObject, ? super Integer, Unit> listener = adapter.listener;
                         if (listener != null) {

@@ -33,7 +33,7 @@ public final class ItemClickListener implements View.OnClickListener {
             String message = "Recommend: " + viewHolder.getBindingAdapterPosition();
             System.out.println(message);
             int expanded = recommendAdapter.expandedPosition;
-            // With nothing expanded, a click expands that list, so a() now counts its "list"
+            // With nothing expanded, a click expands that list, so getItemCount() now counts its "list"
             // entries, and the listener gets the position and the list. While a list is expanded,
             // the position indexes into that list's songs instead.
             if (expanded == -1) {
@@ -57,7 +57,7 @@ public final class ItemClickListener implements View.OnClickListener {
             // Any exception, for example from reading "id" or "snippet", ends the click without
             // notifying the listener.
             try {
-                // A -1 from e() is skipped because it cannot index videos.
+                // A -1 (no position) is skipped because it cannot index videos.
                 if (viewHolder.getBindingAdapterPosition() != -1) {
                     // Builds a song entry from the selected search result
                     JsonObject video = youtubeAdapter.items.getJSONObject(viewHolder.getBindingAdapterPosition());

@@ -8,13 +8,13 @@ import java.util.Comparator;
 public final class KeywordComparator implements Comparator {
     public final String fstring;
 
-    public KeywordComparator(String str) {
-        fstring = str;
+    public KeywordComparator(String query) {
+        fstring = query;
     }
 
     @Override
-    public int compare(Object o, Object o2) {
-        // Sorts ascending by the indexOf result of each song's "searchword" with fstring.
-        return Integer.compare(((JsonObject) o).getString("searchword").indexOf(fstring), ((JsonObject) o2).getString("searchword").indexOf(fstring));
+    public int compare(Object first, Object second) {
+        // Sorts ascending by the indexOf result of each song's "searchword" with the keyword.
+        return Integer.compare(((JsonObject) first).getString("searchword").indexOf(fstring), ((JsonObject) second).getString("searchword").indexOf(fstring));
     }
 }

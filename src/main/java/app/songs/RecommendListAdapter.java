@@ -21,7 +21,7 @@ import kotlin.Unit;
 
 /**
  * Works in two modes. While expandedPosition is -1 it lists the recommendation lists by "name".
- * Otherwise it lists the songs in the "list" of the expanded entry, and a() and d() follow the
+ * Otherwise it lists the songs in the "list" of the expanded entry, and both row methods follow the
  * same mode.
  */
 public final class RecommendListAdapter extends RecyclerView.Adapter {
@@ -34,50 +34,49 @@ public final class RecommendListAdapter extends RecyclerView.Adapter {
     public String language;
 
     /**
-     * Starts with the lists shown and an empty language. The language is set only when e() creates
+     * Starts with the lists shown and an empty language. The language is set only once the adapter creates
      * a row.
      */
-    public RecommendListAdapter(Context context, JsonArray recommendlists) {
+    public RecommendListAdapter(Context context, JsonArray recommendLists) {
         this.context = context;
-        this.recommendLists = recommendlists;
+        this.recommendLists = recommendLists;
         this.language = "";
         this.expandedPosition = -1;
     }
 
     @Override
     public int getItemCount() {
-        // The count must follow the same mode as d(), or binding indexes past the shown entries.
+        // The count must follow the same mode as onBindViewHolder(), or binding indexes past the shown entries.
         return expandedPosition == -1 ? recommendLists.length() : recommendLists.getJSONObject(expandedPosition).getJSONArray("list").length();
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        RecommendViewHolder mHolder = (RecommendViewHolder) holder;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        RecommendViewHolder viewHolder = (RecommendViewHolder) holder;
         if (expandedPosition == -1) {
-            mHolder.title.setText(recommendLists.getJSONObject(i).getString("name"));
+            viewHolder.title.setText(recommendLists.getJSONObject(position).getString("name"));
         } else {
-            JsonObject songModal = recommendLists.getJSONObject(expandedPosition).getJSONArray("list").getJSONObject(i);
-            TextView textView = mHolder.title;
-            String string = context.getString(R.string.title_artist);
-            Object[] objArr = new Object[2];
-            // language holds the value captured in e(). It is empty if nothing has been created
+            JsonObject song = recommendLists.getJSONObject(expandedPosition).getJSONArray("list").getJSONObject(position);
+            TextView textView = viewHolder.title;
+            String template = context.getString(R.string.title_artist);
+            Object[] formatArgs = new Object[2];
+            // language holds the value captured at row creation. It is empty if nothing has been created
             // yet.
-            objArr[0] = songModal.getString(songModal.isNull("title" + language) ? "title" : "title" + language);
-            objArr[1] = songModal.getString("artist");
-            String format = String.format(string, Arrays.copyOf(objArr, 2));
+            formatArgs[0] = song.getString(song.isNull("title" + language) ? "title" : "title" + language);
+            formatArgs[1] = song.getString("artist");
+            String format = String.format(template, Arrays.copyOf(formatArgs, 2));
             textView.setText(format);
         }
 
         // The first row hides its divider. INVISIBLE keeps the row height the same.
-        mHolder.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.divider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        String language = Locale.getDefault().getLanguage();
-        this.language = language;
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
-        return new RecommendViewHolder(inflate);
+        this.language = Locale.getDefault().getLanguage();
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
+        return new RecommendViewHolder(itemView);
     }
 
     public final class RecommendViewHolder extends RecyclerView.ViewHolder {
@@ -86,10 +85,8 @@ public final class RecommendListAdapter extends RecyclerView.Adapter {
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
-            TextView t = (TextView) itemView.findViewById(R.id.titletxt);
-            title = t;
-            View view = itemView.findViewById(R.id.lineview);
-            divider = view;
+            title = itemView.findViewById(R.id.titletxt);
+            divider = itemView.findViewById(R.id.lineview);
             // Type 0 selects the recommendation branch of ItemClickListener.
             itemView.setOnClickListener(new ItemClickListener(RecommendViewHolder.this, RecommendListAdapter.this, 0));
         }

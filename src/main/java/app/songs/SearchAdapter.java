@@ -2,6 +2,7 @@ package app.songs;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,20 +60,19 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SearchViewHolder viewHolder = (SearchViewHolder) holder;
         // A failing bind only prints the error, so the row keeps whatever text it had.
         try {
-            JsonObject songObj = filteredSongs.getJSONObject(i);
+            JsonObject song = filteredSongs.getJSONObject(position);
             // Entries with the "youtube" flag get the title/artist format and the query highlight.
             // Other rows show just "title".
-            if (songObj.isNull("youtube")) {
-                String string = context.getString(R.string.title_artist);
-                Object[] objArr = new Object[2];
-                objArr[0] = songObj.getString(!songObj.isNull("title" + language) ? "title" + language : "title");
-                objArr[1] = songObj.getString("artist");
-                String format = String.format(string, Arrays.copyOf(objArr, 2));
-                String text = format;
+            if (song.isNull("youtube")) {
+                String template = context.getString(R.string.title_artist);
+                Object[] formatArgs = new Object[2];
+                formatArgs[0] = song.getString(!song.isNull("title" + language) ? "title" + language : "title");
+                formatArgs[1] = song.getString("artist");
+                String text = String.format(template, Arrays.copyOf(formatArgs, 2));
                 System.out.println(("Song Title: " + text));
                 if (query.length() == 0) {
                     viewHolder.title.setText(text);
@@ -81,25 +81,24 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
                     Locale locale = Locale.getDefault();
                     // Lowercasing the display text matches it with query, which SearchFilter
                     // stores lowercased. The span indexes are applied to the original text.
-                    String text1 = text.toLowerCase(locale);
-                    String text2 = query;
-                    int start = text1.indexOf(text2);
+                    String lowerText = text.toLowerCase(locale);
+                    int start = lowerText.indexOf(query);
                     // For example, with query "ab" found at 4, characters 4 to 6 are coloured.
-                    int end = text2.length() + start;
+                    int end = query.length() + start;
                     Spannable spanText = Spannable.Factory.getInstance().newSpannable(text);
                     if (start != -1 && end != -1)
-                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), start, end, 33);
+                        spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorPrimary)), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.title.setText(StringsKt.trim(spanText, CharsKt::isWhitespace), TextView.BufferType.SPANNABLE);
                 }
             } else {
-                TextView t = viewHolder.title;
-                String text = songObj.getString("title");
-                t.setText(text);
+                TextView titleView = viewHolder.title;
+                String text = song.getString("title");
+                titleView.setText(text);
             }
-            viewHolder.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
+            viewHolder.divider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
             // One-shot: resetting to -1 stops later rebinds of this position from taking focus
             // again.
-            if (i == highlightPosition) {
+            if (position == highlightPosition) {
                 highlightPosition = -1;
                 viewHolder.itemView.requestFocus();
             }
@@ -126,10 +125,8 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            TextView t = (TextView) itemView.findViewById(R.id.titletxt);
-            title = t;
-            View view = itemView.findViewById(R.id.lineview);
-            divider = view;
+            title = itemView.findViewById(R.id.titletxt);
+            divider = itemView.findViewById(R.id.lineview);
             // Type 1 expects the view holder first and the adapter second.
             itemView.setOnClickListener(new ActionClickListener(SearchViewHolder.this, SearchAdapter.this, 1));
         }

@@ -7,9 +7,7 @@ import com.rennomex.kw.app.ez.R;
 import app.search.AppHelper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 import json.JsonArray;
@@ -30,17 +28,13 @@ public final class SearchFilter extends Filter {
      */
     @Override
     public FilterResults performFiltering(CharSequence charSequence) {
-        Function1<? super Boolean, Unit> consumer1 = adapter.loadingListener;
-        if (consumer1 != null) {
-            consumer1.invoke(Boolean.TRUE);
+        Function1<? super Boolean, Unit> loadingListener = adapter.loadingListener;
+        if (loadingListener != null) {
+            loadingListener.invoke(Boolean.TRUE);
         }
-        SearchAdapter filterAdapter = adapter;
-        String text = charSequence.toString();
-        String trimmed = text.trim();
-        String text2 = trimmed;
+        String trimmed = charSequence.toString().trim();
         Locale locale = Locale.getDefault();
-        String text1 = text2.toLowerCase(locale);
-        String query = text1;
+        String query = trimmed.toLowerCase(locale);
         FilterResults filterResults = new FilterResults();
         JsonArray filteredList = null;
         // The query length is passed in count and checked again in publishResults
@@ -54,28 +48,26 @@ public final class SearchFilter extends Filter {
             filteredList = new JsonArray();
             int count = adapter.songs.length();
             for (int index = 0; index < count; ++index) {
-                JsonObject songObj = adapter.songs.getJSONObject(index);
-                if (songObj.getString("searchword").contains(query)) {
-                    filteredList.put(songObj);
+                JsonObject song = adapter.songs.getJSONObject(index);
+                if (song.getString("searchword").contains(query)) {
+                    filteredList.put(song);
                 }
             }
         }
-        String text3 = query;
-        Locale locale2 = Locale.getDefault();
-        text2 = text3;
-        text2 = text2.toLowerCase(locale2);
+        Locale keywordLocale = Locale.getDefault();
+        String keyword = query.toLowerCase(keywordLocale);
         // Results are always collected into a new list, so appending to them in publishResults
         // never changes adapter.songs.
         JsonArray finalFilterList = new JsonArray();
-        Iterable sortedSongs = new ArrayList(filteredList.length());
+        ArrayList<JsonObject> sortedSongs = new ArrayList<>(filteredList.length());
         int total = filteredList.length();
         for (int position = 0; position < total; ++position) {
-            ((Collection) sortedSongs).add(filteredList.getJSONObject(position));
+            sortedSongs.add(filteredList.getJSONObject(position));
         }
         // Sorts with the lowercased query through KeywordComparator, then copies back in sorted
         // order.
-        java.util.Collections.sort((List) sortedSongs, new KeywordComparator(text2));
-        Iterator<JsonObject> iterator = ((ArrayList<JsonObject>) sortedSongs).iterator();
+        java.util.Collections.sort(sortedSongs, new KeywordComparator(keyword));
+        Iterator<JsonObject> iterator = sortedSongs.iterator();
         while (iterator.hasNext()) {
             JsonObject song = iterator.next();
             finalFilterList.put(song);
@@ -86,12 +78,12 @@ public final class SearchFilter extends Filter {
 
     @Override
     public void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        Object fResuls = filterResults.values;
+        Object resultValues = filterResults.values;
         // Results whose count differs from the latest query length are dropped. Results from an
         // older query of the same length still pass. When results are dropped, loading is not
         // turned off until a later result is accepted.
-        if (fResuls != null && filterResults.count == adapter.filterLength) {
-            JsonArray filterList = (JsonArray) fResuls;
+        if (resultValues != null && filterResults.count == adapter.filterLength) {
+            JsonArray filterList = (JsonArray) resultValues;
             adapter.query = charSequence.toString().trim().toLowerCase(Locale.getDefault());
             // While sessionExpired is set, a "youtube" entry carrying the query as "keyword" is
             // appended at the end.
@@ -105,9 +97,9 @@ public final class SearchFilter extends Filter {
             adapter.filteredSongs = filterList;
             System.out.println("countFilter: " + adapter.filteredSongs.length());
             adapter.notifyDataSetChanged();
-            Function1<? super Boolean, Unit> consumer = adapter.loadingListener;
-            if (consumer != null) {
-                consumer.invoke(Boolean.FALSE);
+            Function1<? super Boolean, Unit> loadingListener = adapter.loadingListener;
+            if (loadingListener != null) {
+                loadingListener.invoke(Boolean.FALSE);
             }
         }
     }

@@ -35,7 +35,7 @@ public final class SongListAdapter extends RecyclerView.Adapter {
     public SongListAdapter(Context context, ArrayList<JsonObject> songs) {
         this.context = context;
         this.songs = songs;
-        // Stays empty until e() creates a row; from then on it holds the device language.
+        // Stays empty until onCreateViewHolder() creates a row; from then on it holds the device language.
         language = "";
         focusedPosition = -1;
     }
@@ -46,34 +46,32 @@ public final class SongListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        SongViewHolder holder1 = (SongViewHolder) holder;
-        JsonObject song = songs.get(i);
-        JsonObject songObj = song;
-        TextView textView = holder1.title;
-        String string = context.getString(R.string.no_title_artist);
-        Object[] objArr = new Object[3];
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        SongViewHolder viewHolder = (SongViewHolder) holder;
+        JsonObject song = songs.get(position);
+        TextView textView = viewHolder.title;
+        String template = context.getString(R.string.no_title_artist);
+        Object[] formatArgs = new Object[3];
         // Row numbers shown are 1-based: position 0 displays as 1.
-        objArr[0] = i + 1;
+        formatArgs[0] = position + 1;
         // Uses the title in the device language when the song has one
-        objArr[1] = songObj.getString(songObj.isNull("title" + language) ? "title" : "title" + language);
-        objArr[2] = songObj.getString("artist");
-        String format = String.format(string, Arrays.copyOf(objArr, 3));
+        formatArgs[1] = song.getString(song.isNull("title" + language) ? "title" : "title" + language);
+        formatArgs[2] = song.getString("artist");
+        String format = String.format(template, Arrays.copyOf(formatArgs, 3));
         textView.setText(format);
         // The first row hides its divider. INVISIBLE rather than GONE keeps the row height the
         // same.
-        holder1.divider.setVisibility(i == 0 ? View.INVISIBLE : View.VISIBLE);
+        viewHolder.divider.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         // Recycled rows call requestFocus again when rebound at the remembered position.
-        if (i == focusedPosition)
-            holder1.itemView.requestFocus();
+        if (position == focusedPosition)
+            viewHolder.itemView.requestFocus();
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        String language = Locale.getDefault().getLanguage();
-        this.language = language;
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
-        return new SongViewHolder(inflate);
+        this.language = Locale.getDefault().getLanguage();
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_listfiltertv, viewGroup, false);
+        return new SongViewHolder(itemView);
     }
 
     public final class SongViewHolder extends RecyclerView.ViewHolder {
@@ -82,10 +80,8 @@ public final class SongListAdapter extends RecyclerView.Adapter {
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            TextView t = (TextView) itemView.findViewById(R.id.titletxt);
-            title = t;
-            View view = itemView.findViewById(R.id.lineview);
-            divider = view;
+            title = itemView.findViewById(R.id.titletxt);
+            divider = itemView.findViewById(R.id.lineview);
             // Type 0 selects the song-list branches in both listeners.
             itemView.setOnClickListener(new ActionClickListener(SongListAdapter.this, this, 0));
             itemView.setOnFocusChangeListener(new FocusChangeListener(SongListAdapter.this, this, 0));

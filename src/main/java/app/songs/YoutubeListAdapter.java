@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
 /**
- * Adapter over the items in a_2. Each item must hold a "snippet" with a "title" and a "thumbnails"
+ * Adapter over the items in a JsonArray. Each item must hold a "snippet" with a "title" and a "thumbnails"
  * object.
  */
 public final class YoutubeListAdapter extends RecyclerView.Adapter {
@@ -51,19 +51,18 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
         VideoViewHolder holder = (VideoViewHolder) videoViewHolder;
         try {
             JsonObject snippet = this.items.getJSONObject(position).getJSONObject("snippet");
-            TextView tv = holder.title;
-            String str = "title";
-            tv.setText(snippet.getString(str));
+            TextView titleView = holder.title;
+            titleView.setText(snippet.getString("title"));
             JsonObject thumbnails = snippet.getJSONObject("thumbnails");
-            // If m("medium") is true, the "default" thumbnail entry is read instead of "medium".
+            // If isNull("medium") is true, the "default" thumbnail entry is read instead of "medium".
             String thumbnailUrl = thumbnails.getJSONObject(thumbnails.isNull("medium") ? "default" : "medium").getString("url");
-            Picasso instance = Picasso.get();
-            Uri parse = Uri.parse(thumbnailUrl);
-            Objects.requireNonNull(instance);
-            RequestCreator request = instance.load(parse);
+            Picasso picasso = Picasso.get();
+            Uri thumbnailUri = Uri.parse(thumbnailUrl);
+            Objects.requireNonNull(picasso);
+            RequestCreator request = picasso.load(thumbnailUri);
             request.into(holder.thumbnail, null);
             // The separator is hidden under the last row.
-            holder.separator.setVisibility(position == this.items.length() - 1 ? 4 : 0);
+            holder.separator.setVisibility(position == this.items.length() - 1 ? View.INVISIBLE : View.VISIBLE);
             // The request is cleared before focusing, so a later rebind of the same position does
             // not take focus again.
             if (position == this.pendingFocusPosition) {
@@ -71,7 +70,7 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
                 holder.itemView.requestFocus();
             }
         } catch (Exception e) {
-            System.out.println((Object) ("YoutubeList: Error " + e.getMessage()));
+            System.out.println("YoutubeList: Error " + e.getMessage());
         }
     }
 
@@ -83,9 +82,9 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listyoutube, parent, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "itemView");
-        return new VideoViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_listyoutube, parent, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
+        return new VideoViewHolder(itemView);
     }
 
     final class ItemClickListener implements View.OnClickListener {
@@ -119,15 +118,15 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.imageview);
-            Intrinsics.checkNotNull(findViewById);
-            this.thumbnail = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.titletxt);
-            Intrinsics.checkNotNull(findViewById2);
-            this.title = (TextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.lineview);
-            Intrinsics.checkNotNull(findViewById3);
-            this.separator = findViewById3;
+            View thumbnailView = view.findViewById(R.id.imageview);
+            Intrinsics.checkNotNull(thumbnailView);
+            this.thumbnail = (ImageView) thumbnailView;
+            View titleView = view.findViewById(R.id.titletxt);
+            Intrinsics.checkNotNull(titleView);
+            this.title = (TextView) titleView;
+            View separatorView = view.findViewById(R.id.lineview);
+            Intrinsics.checkNotNull(separatorView);
+            this.separator = separatorView;
             // One listener per holder, created once and kept across rebinds.
             view.setOnClickListener(new app.songs.ItemClickListener(this, YoutubeListAdapter.this, 1));
         }
