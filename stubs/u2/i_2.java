@@ -1,5 +1,5 @@
-// Stand-in for the unidentified library request that app.routing.Router routes: field c holds its
-// type (a y7.b_2).
+// Stand-in for the unidentified library request that app.routing.Router routes: field type holds
+// its RequestType.
 package u2;
 
 public final class i_2 {

@@ -1,4 +1,5 @@
-// Stand-in for the unidentified library type held in u2.i_2.c: b() gives its kind number.
+// Stand-in for the unidentified library type held in RouteRequest.type: getKind() gives its kind
+// number.
 package y7;
 
 public final class b_2 {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 
-import java.util.Map;
 import java.util.Objects;
 
 public final class b_2 {
@@ -19,7 +18,7 @@ public final class b_2 {
 
     /**
      * Must run while the lifecycle is still INITIALIZED, and only once. A second call throws
-     * because c is already set.
+     * because the registry is already restored.
      */
     public final void a(Bundle bundle) {
         Lifecycle lifecycle = a.getLifecycle();

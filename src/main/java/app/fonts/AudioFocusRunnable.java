@@ -1,5 +1,7 @@
 package app.fonts;
 
+import android.media.AudioManager;
+
 import d3.AudioFocusManager;
 
 import media.AudioFocusState;
@@ -37,12 +39,12 @@ public final class AudioFocusRunnable implements Runnable {
                 // AudioManager codes: -3 is transient loss that can duck, -2 is transient loss, -1
                 // is permanent loss, and 1 is gain.
                 switch (change) {
-                    case -3:
-                    case -2:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
+                    case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                         int newState;
-                        // For -3, the same steps as -2 run only when manager.d is set with type 1;
-                        // otherwise only the state changes, to 3.
-                        if (change != -2) {
+                        // For -3, the same steps as -2 run only when manager.audioAttributes is set
+                        // with type 1; otherwise only the state changes, to 3.
+                        if (change != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                             AudioFocusState attributes = manager.d;
                             if (attributes == null || attributes.type != 1) {
                                 newState = 3;
@@ -56,11 +58,11 @@ public final class AudioFocusRunnable implements Runnable {
                         }
                         manager.d(newState);
                         return;
-                    case -1:
+                    case AudioManager.AUDIOFOCUS_LOSS:
                         manager.b(-1);
                         manager.a();
                         return;
-                    case 1:
+                    case AudioManager.AUDIOFOCUS_GAIN:
                         manager.d(1);
                         manager.b(1);
                         return;

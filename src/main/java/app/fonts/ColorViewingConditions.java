@@ -19,13 +19,13 @@ public final class ColorViewingConditions {
     public final float flRoot;
     public final float zFactor;
 
-    public ColorViewingConditions(float adaptingLuminance, float achromaticResponse, float nonlinearityFactor,
+    public ColorViewingConditions(float backgroundRatio, float achromaticResponse, float backgroundInductionFactor,
                            float chromaticInductionFactor, float impactFactor,
                            float lightnessScale, float[] rgbMultipliers,
                            float luminanceFactor, float flRoot, float zFactor) {
-        this.adaptingLuminance = adaptingLuminance;
+        this.adaptingLuminance = backgroundRatio;
         this.achromaticResponse = achromaticResponse;
-        this.nonlinearityFactor = nonlinearityFactor;
+        this.nonlinearityFactor = backgroundInductionFactor;
         this.chromaticInductionFactor = chromaticInductionFactor;
         this.impactFactor = impactFactor;
         this.lightnessScale = lightnessScale;
@@ -38,12 +38,12 @@ public final class ColorViewingConditions {
     static {
         // 63.66197723675813 is 200/π, so this is middleLuminance × 200/π / 100.
         float adaptingLuminance = (float) (FontAttributes.middleLuminance() * 63.66197723675813d / 100d);
-        float[] whiteScaled = FontAttributes.whitePoint;
+        float[] whitePoint = FontAttributes.whitePoint;
         float[][] transform = FontAttributes.colorMatrix;
 
-        float rS = whiteScaled[0] * transform[0][0] + whiteScaled[1] * transform[0][1] + whiteScaled[2] * transform[0][2];
-        float gS = whiteScaled[0] * transform[1][0] + whiteScaled[1] * transform[1][1] + whiteScaled[2] * transform[1][2];
-        float bS = whiteScaled[0] * transform[2][0] + whiteScaled[1] * transform[2][1] + whiteScaled[2] * transform[2][2];
+        float rS = whitePoint[0] * transform[0][0] + whitePoint[1] * transform[0][1] + whitePoint[2] * transform[0][2];
+        float gS = whitePoint[0] * transform[1][0] + whitePoint[1] * transform[1][1] + whitePoint[2] * transform[1][2];
+        float bS = whitePoint[0] * transform[2][0] + whitePoint[1] * transform[2][1] + whitePoint[2] * transform[2][2];
 
         // The condition is constant and true, so impactFactor is always 0.69.
         float impactFactor = 1.0f >= 0.9d ? 0.69f : 0.655f;
@@ -72,30 +72,30 @@ public final class ColorViewingConditions {
         float luminanceFactor = 0.1f * m * m * (float) Math.cbrt(adaptingLuminance * 5.0d) + c * adaptingLuminance;
 
         // This ratio, not the adapting luminance above, fills the first constructor slot.
-        float fl = FontAttributes.middleLuminance() / whiteScaled[1];
-        float zFactor = (float) Math.sqrt(fl) + 1.48f;
-        float nonlinearityFactor = 0.725f / (float) Math.pow(fl, 0.2d);
+        float backgroundRatio = FontAttributes.middleLuminance() / whitePoint[1];
+        float zFactor = (float) Math.sqrt(backgroundRatio) + 1.48f;
+        float backgroundInductionFactor = 0.725f / (float) Math.pow(backgroundRatio, 0.2d);
 
         // Compression: raise to 0.42, then 400x/(x + 27.13), so positive inputs map into (0, 400).
         float r = (float) Math.pow(rgbMultipliers[0] * luminanceFactor * rS / 100.0d, 0.42d);
         float g = (float) Math.pow(rgbMultipliers[1] * luminanceFactor * gS / 100.0d, 0.42d);
-        float bb = (float) Math.pow(rgbMultipliers[2] * luminanceFactor * bS / 100.0d, 0.42d);
+        float b = (float) Math.pow(rgbMultipliers[2] * luminanceFactor * bS / 100.0d, 0.42d);
 
         float[] rgb = new float[]{
                 400.0f * r / (r + 27.13f),
                 400.0f * g / (g + 27.13f),
-                400.0f * bb / (bb + 27.13f)
+                400.0f * b / (b + 27.13f)
         };
 
-        float achromaticResponse = (2.0f * rgb[0] + rgb[1] + 0.05f * rgb[2]) * nonlinearityFactor;
+        float achromaticResponse = (2.0f * rgb[0] + rgb[1] + 0.05f * rgb[2]) * backgroundInductionFactor;
 
-        // nonlinearityFactor fills both the third and fourth slots, and lightnessScale is fixed at
-        // 1.
+        // backgroundInductionFactor fills both the third and fourth slots, and lightnessScale is
+        // fixed at 1.
         DEFAULT = new ColorViewingConditions(
-                fl,
+                backgroundRatio,
                 achromaticResponse,
-                nonlinearityFactor,
-                nonlinearityFactor,
+                backgroundInductionFactor,
+                backgroundInductionFactor,
                 impactFactor,
                 1f,
                 rgbMultipliers,

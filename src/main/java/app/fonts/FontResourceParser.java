@@ -3,6 +3,7 @@ package app.fonts;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.util.Xml;
 
 import androidx.core.provider.FontRequest;
@@ -28,11 +29,11 @@ public final class FontResourceParser {
         public final int width;
         public final String variationSettings;
 
-        public ProviderFontFamily(FontRequest request, int style, int width, String variationSettings) {
+        public ProviderFontFamily(FontRequest request, int fetchStrategy, int fetchTimeout, String systemFontFamily) {
             this.request = request;
-            this.style = style;
-            this.width = width;
-            this.variationSettings = variationSettings;
+            this.style = fetchStrategy;
+            this.width = fetchTimeout;
+            this.variationSettings = systemFontFamily;
         }
     }
 
@@ -72,12 +73,12 @@ public final class FontResourceParser {
         // the end of input.
         do {
             type = parser.next();
-        } while (type != 2 && type != 1);
-        if (type != 2) {
+        } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT);
+        if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
 
-        parser.require(2, null, "font-family");
+        parser.require(XmlPullParser.START_TAG, null, "font-family");
         if (!parser.getName().equals("font-family")) {
             skipSubtree(parser);
             return null;
@@ -88,10 +89,10 @@ public final class FontResourceParser {
         String providerPackage = attrs.getString(4);
         String providerQuery = attrs.getString(5);
         int certificatesRes = attrs.getResourceId(1, 0);
-        // Absent attributes default to style 1 and width 500.
-        int style = attrs.getInteger(2, 1);
-        int width = attrs.getInteger(3, 500);
-        String variationSettings = attrs.getString(6);
+        // Absent attributes default to fetchStrategy 1 and fetchTimeout 500.
+        int fetchStrategy = attrs.getInteger(2, 1);
+        int fetchTimeout = attrs.getInteger(3, 500);
+        String systemFontFamily = attrs.getString(6);
         attrs.recycle();
 
         // If any of the three provider strings is missing, the family is read from its child font
@@ -100,8 +101,8 @@ public final class FontResourceParser {
             ArrayList<FontFile> fonts = new ArrayList<>();
             // Event 3 is END_TAG; the loop ends at the family's closing tag, and text or other
             // events are ignored.
-            while (parser.next() != 3) {
-                if (parser.getEventType() != 2) {
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }
                 if (parser.getName().equals("font")) {
@@ -124,7 +125,7 @@ public final class FontResourceParser {
                     fontAttrs.recycle();
                     // Consume the font element's children so the parser ends on its end tag before
                     // the next sibling.
-                    while (parser.next() != 3) {
+                    while (parser.next() != XmlPullParser.END_TAG) {
                         skipSubtree(parser);
                     }
                     fonts.add(new FontFile(filePath, weight, italic, fontVariationSettings, ttcIndex, resourceId));
@@ -139,12 +140,12 @@ public final class FontResourceParser {
             return null;
         }
 
-        while (parser.next() != 3) {
+        while (parser.next() != XmlPullParser.END_TAG) {
             skipSubtree(parser);
         }
         // Certificates are loaded only for provider families.
         List<List<byte[]>> certs = loadCertificates(resources, certificatesRes);
-        return new ProviderFontFamily(new FontRequest(authority, providerPackage, providerQuery, certs), style, width, variationSettings);
+        return new ProviderFontFamily(new FontRequest(authority, providerPackage, providerQuery, certs), fetchStrategy, fetchTimeout, systemFontFamily);
     }
 
     /**
@@ -163,7 +164,7 @@ public final class FontResourceParser {
             }
             ArrayList<List<byte[]>> result = new ArrayList<>();
             int type = TypedArrayHelper.typeAt(typedArray, 0);
-            if (type == 1) {
+            if (type == TypedValue.TYPE_REFERENCE) {
                 for (int i = 0; i < typedArray.length(); i++) {
                     int resId = typedArray.getResourceId(i, 0);
                     if (resId != 0) {
@@ -186,7 +187,7 @@ public final class FontResourceParser {
     public static List<byte[]> decodeAllBase64(String[] base64Strings) {
         ArrayList<byte[]> decoded = new ArrayList<>();
         for (String encoded : base64Strings) {
-            decoded.add(Base64.decode(encoded, 0));
+            decoded.add(Base64.decode(encoded, Base64.DEFAULT));
         }
         return decoded;
     }
@@ -199,10 +200,10 @@ public final class FontResourceParser {
         int depth = 1;
         while (depth > 0) {
             int event = parser.next();
-            if (event == 2) {
+            if (event == XmlPullParser.START_TAG) {
                 depth++;
             } else {
-                if (event != 3) {
+                if (event != XmlPullParser.END_TAG) {
                     continue;
                 }
                 depth--;

@@ -29,7 +29,6 @@ import redirect.RedirectCallback;
 
 import timing.DelayedCallbackHolder;
 
-import playback.PlayerConstants;
 import playback.PlayerSource;
 
 import player.MediaPlayerHolder;
@@ -42,6 +41,7 @@ import kotlin.jvm.functions.Function0;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Iterator;
@@ -75,36 +75,33 @@ public final class ResourceTaskRunnable implements Runnable {
             case 1: {
                 ModelLoader.ModelLoaderHolder holder = (ModelLoader.ModelLoaderHolder) this.target;
                 DecodedFrame frame = (DecodedFrame) this.argument;
-                ModelLoader loader = holder.loader;
-                int apiLevel = PlayerConstants.apiLevel;
-                loader.handleFrame(frame);
+                ModelLoader listener = holder.loader;
+                listener.handleFrame(frame);
                 return;
             }
             case 2:
-                PlayerSource source = (PlayerSource) this.target;
-                PlayerSource.CallbackListener stateListener = (PlayerSource.CallbackListener) this.argument;
-                int state;
-                // The state is read under the source lock, but the listener is called after the
+                PlayerSource observer = (PlayerSource) this.target;
+                PlayerSource.CallbackListener typeListener = (PlayerSource.CallbackListener) this.argument;
+                int networkType;
+                // The type is read under the observer lock, but the listener is called after the
                 // lock is released.
-                synchronized (source.lock) {
-                    state = source.state;
+                synchronized (observer.lock) {
+                    networkType = observer.state;
                 }
-                stateListener.onStateChanged(state);
+                typeListener.onStateChanged(networkType);
                 return;
             case 3: {
-                MediaPlayerHolder.StreamLoaderHolder loaderHolder = (MediaPlayerHolder.StreamLoaderHolder) this.target;
+                MediaPlayerHolder.StreamLoaderHolder listenerHolder = (MediaPlayerHolder.StreamLoaderHolder) this.target;
                 String name = (String) this.argument;
-                MediaPlayerHolder player = loaderHolder.player;
-                int apiLevel = PlayerConstants.apiLevel;
-                player.handleName(name);
+                MediaPlayerHolder listener = listenerHolder.player;
+                listener.handleName(name);
                 return;
             }
             case 4: {
-                MediaPlayerHolder.StreamLoaderHolder loaderHolder = (MediaPlayerHolder.StreamLoaderHolder) this.target;
+                MediaPlayerHolder.StreamLoaderHolder listenerHolder = (MediaPlayerHolder.StreamLoaderHolder) this.target;
                 Exception error = (Exception) this.argument;
-                MediaPlayerHolder player = loaderHolder.player;
-                int apiLevel = PlayerConstants.apiLevel;
-                player.handleError(error);
+                MediaPlayerHolder listener = listenerHolder.player;
+                listener.handleError(error);
                 return;
             }
             case 5:
@@ -114,13 +111,13 @@ public final class ResourceTaskRunnable implements Runnable {
                 // listener has received the new surface.
                 SurfaceTexture oldTexture = holderView.texture;
                 Surface oldSurface = holderView.surface;
-                Surface new_surface = new Surface(texture);
+                Surface newSurface = new Surface(texture);
                 holderView.texture = texture;
-                holderView.surface = new_surface;
+                holderView.surface = newSurface;
                 Iterator<SurfaceHolderView.SurfaceListener> iterator = holderView.listeners.iterator();
 
                 while (iterator.hasNext()) {
-                    iterator.next().onSurface(new_surface);
+                    iterator.next().onSurface(newSurface);
                 }
 
                 if (oldTexture != null) {
@@ -143,7 +140,7 @@ public final class ResourceTaskRunnable implements Runnable {
                 Objects.requireNonNull(sessionPrefs);
                 Context context = sessionPrefs.context;
                 Intrinsics.checkNotNull(context);
-                SharedPreferences preferences = context.getSharedPreferences(sessionPrefs.prefsName, 0);
+                SharedPreferences preferences = context.getSharedPreferences(sessionPrefs.prefsName, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 // If the file cannot be decoded, nothing is written and the stored background
                 // stays as it was. PNG is lossless, so the quality value 100 has no effect.
@@ -153,7 +150,7 @@ public final class ResourceTaskRunnable implements Runnable {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     // Base64 flag 0 is DEFAULT, which wraps the output with line breaks. apply()
                     // commits asynchronously.
-                    editor.putString(sessionPrefs.backgroundKey, Base64.encodeToString(stream.toByteArray(), 0));
+                    editor.putString(sessionPrefs.backgroundKey, Base64.encodeToString(stream.toByteArray(), Base64.DEFAULT));
                     editor.apply();
                 } else {
                     System.out.println("cannot save background");
@@ -162,7 +159,6 @@ public final class ResourceTaskRunnable implements Runnable {
             case 7:
                 NetworkStatusDialog statusDialog = (NetworkStatusDialog) this.target;
                 View clickedView = (View) this.argument;
-                int dialogMode = NetworkStatusDialog.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(statusDialog, "this$0");
                 AlertDialog progressDialog = AppHelper.progressDialog;
                 Intrinsics.checkNotNull(progressDialog);
@@ -238,7 +234,7 @@ public final class ResourceTaskRunnable implements Runnable {
                     String message = "GoogleDrive: redirectUrl connected >> " + "ResponseCode: " + connection.getResponseCode() + " - Content-Type: " + connection.getContentType() + " - " + "Content-Length: " + connection.getContentLength() + " - URL: " + connection.getURL();
                     System.out.println(message);
                     int responseCode = connection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         String contentType = connection.getContentType();
                         Intrinsics.checkNotNullExpressionValue(contentType, "contentType");
                         Locale locale = Locale.ROOT;
@@ -262,7 +258,7 @@ public final class ResourceTaskRunnable implements Runnable {
                                 redirectCallback.onSuccess(result);
                             }
                         }
-                    } else if (responseCode == 403) {
+                    } else if (responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
                         // A 403 still reports the final URL, after a short wait.
                         Thread.sleep(3000L);
                         ResultHolder retryResult = new ResultHolder(3);

@@ -15,19 +15,19 @@ public final class DualRouter implements Router {
     }
 
     @Override
-    public final boolean route(i_2 request, boolean flag) {
+    public final boolean route(i_2 request, boolean shouldStartJob) {
         // Picks the handler by the ordinal of the request's type
         int index = f_2.c(((y7.b_2) request.c).b());
         // Index 0 goes to the primary handler and 1 to the secondary. Any other index routes
         // nothing and returns false.
         if (index != 0) {
             if (index == 1) {
-                this.secondary.route(request, flag);
+                this.secondary.route(request, shouldStartJob);
                 return true;
             }
             return false;
         }
-        this.primary.route(request, flag);
+        this.primary.route(request, shouldStartJob);
         return true;
     }
 }

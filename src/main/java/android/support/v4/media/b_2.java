@@ -1,6 +1,5 @@
 package android.support.v4.media;
 
-import android.media.UnsupportedSchemeException;
 import android.util.Log;
 
 import com.google.common.base.Function;
@@ -16,7 +15,6 @@ import java.util.Arrays;
 import java.util.Objects;
 import java.util.UUID;
 
-import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.extractor.mp4.Track;
 
 /**
@@ -71,7 +69,7 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     public static void n(int flag, String parameterName) {
         if (flag == 0) {
             StackTraceElement element;
-            // Index 4 is fixed, so the named method is right only when n is reached through the
+            // Index 4 is fixed, so the named method is right only when it is reached through the
             // same call depth.
             NullPointerException e = new NullPointerException("Parameter specified as non-null is null: method "
                     + (element = Thread.currentThread().getStackTrace()[4]).getClassName() + "."
@@ -140,8 +138,8 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     }
 
     /**
-     * Only 1..3 are valid. Other values make throw null raise a NullPointerException. o uses the
-     * same codes in upper case.
+     * Only 1..3 are valid. Other values make throw null raise a NullPointerException.
+     * loginResultName uses the same codes in upper case.
      */
     public static String d(int value) {
         if (value == 1) {
@@ -157,8 +155,8 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     }
 
     /**
-     * Only 1 and 2 are valid. Others throw NullPointerException. p uses the same codes in upper
-     * case.
+     * Only 1 and 2 are valid. Others throw NullPointerException. loginTargetAppName uses the same
+     * codes in upper case.
      */
     public static String e(int value) {
         if (value == 1) {
@@ -219,7 +217,7 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     }
 
     /**
-     * Unlike d, e, o, p and q, unknown values here and in s, t, u and v return the text "null"
+     * Unlike the names above, unknown values here and in the next four return the text "null"
      * instead of throwing.
      */
     public static String r(int value) {
@@ -306,8 +304,9 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     }
 
     /**
-     * Inverse of o, so o(w(s)) == s. Matching is case-sensitive. Unknown names throw
-     * IllegalArgumentException, and null throws NullPointerException with "Name is null".
+     * Inverse of loginResultName, so loginResultName(loginResultValueOf(s)) == s. Matching is
+     * case-sensitive. Unknown names throw IllegalArgumentException, and null throws
+     * NullPointerException with "Name is null".
      */
     public static int w(String name) {
         Objects.requireNonNull(name, "Name is null");
@@ -324,7 +323,7 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     }
 
     /**
-     * Inverse of p, with the same rules as w.
+     * Inverse of loginTargetAppName, with the same rules as loginResultValueOf.
      */
     public static int x(String name) {
         Objects.requireNonNull(name, "Name is null");
@@ -355,7 +354,6 @@ public final class b_2 implements ExoMediaDrm.Provider, Function {
     @Override
     public Object apply(Object input) {
         Track item = (Track) input;
-        int ignored = Mp4Extractor.FLAG_READ_SEF_DATA;
         return item;
     }
 }
