@@ -19,8 +19,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import redirect.RedirectCallback;
-import results.ResultHolder;
+import app.fonts.RedirectCallback;
+import app.fonts.ResultHolder;
 
 public final class VideoUrlResolver {
 

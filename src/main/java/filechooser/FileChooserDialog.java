@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.d0_2;
+import filechooser.FolderNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.songs.FocusChangeListener;
@@ -22,7 +22,7 @@ import app.tv.MultiClickListener;
 
 import com.rennomex.kw.app.ez.R;
 
-import fonts.FontAttributes;
+import storage.StorageVolumes;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -36,7 +36,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import mapping.StorageTypeMapper;
+import filechooser.StorageTypeMapper;
 
 import storage.DirectoryListing;
 import storage.StorageVolume;
@@ -137,7 +137,7 @@ public final class FileChooserDialog extends DialogFragment {
         final Context context = this.getContext();
         Intrinsics.checkNotNull(context);
         // Volumes are read once here. StorageAdapter may replace them later.
-        final StorageVolume[] volumes = FontAttributes.getStorageVolumes(context);
+        final StorageVolume[] volumes = StorageVolumes.getStorageVolumes(context);
         recyclerView.setAdapter(this.new StorageAdapter(volumes));
         return view;
     }
@@ -171,7 +171,7 @@ public final class FileChooserDialog extends DialogFragment {
             storageViewHolder.titleText.setText(v.toString());
             // Only styles 0 and 1 set the icon and the space text. Other types leave both
             // untouched.
-            switch (StorageTypeMapper.ordinal(v.type)) {
+            switch (StorageTypeMapper.rowStyle(v.type)) {
                 default: {
                     break;
                 }
@@ -245,10 +245,10 @@ public final class FileChooserDialog extends DialogFragment {
                         if (recentFolder.exists()) {
                             final Context context1 = FileChooserDialog.this.getContext();
                             Intrinsics.checkNotNull(context1);
-                            final d0_2 navigator = new d0_2(context1, recentFolder);
+                            final FolderNavigator navigator = new FolderNavigator(context1, recentFolder);
                             // The back icon is shown only when isAtRoot() is false. navigateUp uses the
                             // same test before stripping a segment.
-                            if (!navigator.k()) {
+                            if (!navigator.isAtRoot()) {
                                 final View root = FileChooserDialog.this.getView();
                                 if (root != null) {
                                     final Toolbar toolbar = (Toolbar) root.findViewById(R.id.toolbar);
@@ -275,17 +275,17 @@ public final class FileChooserDialog extends DialogFragment {
     }
 
     public final class DirectoryAdapter extends RecyclerView.Adapter {
-        public d0_2 currentFolder;
+        public FolderNavigator currentFolder;
         public DirectoryListing listing;
         public int focusedPosition;
 
         /**
          * listing is taken from readListing() once at construction and replaced only by navigation.
          */
-        public DirectoryAdapter(final d0_2 currentFolder) {
+        public DirectoryAdapter(final FolderNavigator currentFolder) {
             this.currentFolder = currentFolder;
             this.focusedPosition = -1;
-            this.listing = currentFolder.d();
+            this.listing = currentFolder.readListing();
         }
 
         @Override
@@ -336,24 +336,24 @@ public final class FileChooserDialog extends DialogFragment {
          * toolbar.
          */
         public final void navigateUp() {
-            final d0_2 navigator = this.currentFolder;
-            if (!navigator.k()) {
+            final FolderNavigator navigator = this.currentFolder;
+            if (!navigator.isAtRoot()) {
                 // strip the last path segment
-                final String path = navigator.c.getPath();
+                final String path = navigator.current.getPath();
                 Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
-                final String currPath = navigator.c.getPath();
+                final String currPath = navigator.current.getPath();
                 Intrinsics.checkNotNullExpressionValue(currPath, "currFile.path");
                 final String separator = File.separator;
                 Intrinsics.checkNotNullExpressionValue(separator, "separator");
                 // Everything from the last separator on is cut, so "/a/b/c" becomes "/a/b".
                 final String parentPath = path.substring(0, currPath.lastIndexOf(separator));
                 Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                navigator.c = new File(parentPath);
+                navigator.current = new File(parentPath);
             }
-            final DirectoryListing listing = this.listing = navigator.d();
+            final DirectoryListing listing = this.listing = navigator.readListing();
             Toolbar toolbar = null;
             // Once isAtRoot() is true the title resets to listing.name, dropping the whole " > " trail.
-            if (this.currentFolder.k()) {
+            if (this.currentFolder.isAtRoot()) {
                 final View root = FileChooserDialog.this.getView();
                 final Toolbar iconToolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
                 if (iconToolbar != null) {

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.d0_2;
+import filechooser.FolderNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennomex.kw.app.ez.R;
 
-import fonts.FontAttributes;
+import storage.StorageVolumes;
 
 import java.io.File;
 import java.util.Objects;
@@ -51,7 +51,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 // The position from getBindingAdapterPosition() indexes listing.files, so it must lie
                 // within the current listing.
                 final File clickedFile = directoryAdapter.listing.files.get(directoryViewHolder.getBindingAdapterPosition());
-                final d0_2 currentFolder = directoryAdapter.currentFolder;
+                final FolderNavigator currentFolder = directoryAdapter.currentFolder;
                 Objects.requireNonNull(currentFolder);
                 Intrinsics.checkNotNullParameter(clickedFile, "file");
                 DirectoryListing listing = null;
@@ -60,8 +60,8 @@ public final class FileItemClickListener implements View.OnClickListener {
                 if (!clickedFile.isDirectory()) {
                     listing = null;
                 } else {
-                    currentFolder.c = clickedFile;
-                    listing = currentFolder.d();
+                    currentFolder.current = clickedFile;
+                    listing = currentFolder.readListing();
                 }
                 // A null from readListing() is treated like a plain file, so the adapter keeps its old
                 // listing.
@@ -91,7 +91,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     // selectedPath is set before dismiss(), the same order
                     // SelectButtonClickListener uses.
                     fileChooserDialog.selectedPath = clickedFile.getPath();
-                    directoryAdapter.currentFolder.n();
+                    directoryAdapter.currentFolder.saveAsRecent();
                     fileChooserDialog.dismiss();
                 }
                 break;
@@ -116,7 +116,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(context);
                 // Each volume click builds a fresh FolderNavigator and DirectoryAdapter, so the file list
                 // restarts at that volume and drops any deeper folder.
-                d0_2 navigator = new d0_2(context, storageVolume);
+                FolderNavigator navigator = new FolderNavigator(context, storageVolume);
                 fileRecycler.setAdapter(fileChooserDialog2.new DirectoryAdapter(navigator));
                 final View root = fileChooserDialog2.getView();
                 final Toolbar toolbar = root != null ? (Toolbar) root.findViewById(R.id.toolbar) : null;
@@ -128,7 +128,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 if (storageVolume.getTotalSpace() == 0L) {
                     final Context context1 = fileChooserDialog2.getContext();
                     Intrinsics.checkNotNull(context1);
-                    storageAdapter.volumes = FontAttributes.getStorageVolumes(context1);
+                    storageAdapter.volumes = StorageVolumes.getStorageVolumes(context1);
                 }
                 storageAdapter.notifyDataSetChanged();
                 break;

@@ -23,10 +23,10 @@ public final class SelectButtonClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(fileChooserDialog, "this$0");
         Intrinsics.checkNotNullParameter(directoryAdapter, "this$1");
         // selectedPath is set before dismiss(), the same order used when a file is picked.
-        String path = directoryAdapter.currentFolder.c.getPath();
+        String path = directoryAdapter.currentFolder.current.getPath();
         Intrinsics.checkNotNullExpressionValue(path, "currFile.path");
         fileChooserDialog.selectedPath = path;
-        directoryAdapter.currentFolder.n();
+        directoryAdapter.currentFolder.saveAsRecent();
         fileChooserDialog.dismiss();
     }
 }

@@ -20,7 +20,7 @@ public final class DelayedCallbackHolder {
     public DelayedCallbackHolder(int kind) {
     }
 
-    public final void b(Function0 fn, long delay) {
+    public final void debounce(Function0 fn, long delay) {
         deadline = System.currentTimeMillis() + delay;
         this.delay = delay;
         latest = fn;

@@ -43,7 +43,7 @@ public class FileChooserDialogTest {
         new File(root, "Music/song.txt").createNewFile();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainTVActivity activity = MainScreen.launch("t7f" + System.nanoTime(), 1);
-        AdvancedModeFragment advanced = activity.storagePermissionHelper;
+        AdvancedModeFragment advanced = activity.advancedModeFragment;
         FileChooserDialog chooser = openReadFolderChooser(activity, advanced);
 
         RecyclerView volumes = chooser.requireView().findViewById(R.id.storagerecycler);

@@ -2,9 +2,9 @@ package app.fonts;
 
 import android.media.AudioManager;
 
-import d3.AudioFocusManager;
+import media.AudioFocusManager;
 
-import media.AudioFocusState;
+import media.AudioAttributes;
 
 import java.util.Objects;
 
@@ -33,7 +33,7 @@ public final class AudioFocusRunnable implements Runnable {
             default:
                 AudioFocusManager.AudioFocusListener listener = (AudioFocusManager.AudioFocusListener) this.owner;
                 int change = this.focusChange;
-                AudioFocusManager manager = listener.this$0;
+                AudioFocusManager manager = listener.manager;
                 Objects.requireNonNull(manager);
 
                 // AudioManager codes: -3 is transient loss that can duck, -2 is transient loss, -1
@@ -45,30 +45,30 @@ public final class AudioFocusRunnable implements Runnable {
                         // For -3, the same steps as -2 run only when manager.audioAttributes is set
                         // with type 1; otherwise only the state changes, to 3.
                         if (change != AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-                            AudioFocusState attributes = manager.d;
-                            if (attributes == null || attributes.type != 1) {
+                            AudioAttributes attributes = manager.audioAttributes;
+                            if (attributes == null || attributes.contentType != 1) {
                                 newState = 3;
                             } else {
-                                manager.b(0);
+                                manager.executePlayerCommand(0);
                                 newState = 2;
                             }
                         } else {
-                            manager.b(0);
+                            manager.executePlayerCommand(0);
                             newState = 2;
                         }
-                        manager.d(newState);
+                        manager.setAudioFocusState(newState);
                         return;
                     case AudioManager.AUDIOFOCUS_LOSS:
-                        manager.b(-1);
-                        manager.a();
+                        manager.executePlayerCommand(-1);
+                        manager.abandonAudioFocusIfHeld();
                         return;
                     case AudioManager.AUDIOFOCUS_GAIN:
-                        manager.d(1);
-                        manager.b(1);
+                        manager.setAudioFocusState(1);
+                        manager.executePlayerCommand(1);
                         return;
                     default:
                         // Unrecognised codes are only logged, with no state change.
-                        android.support.v4.media.b_2.m(38, "Unknown focus change type: ", change,
+                        util.Helpers.logWarning(38, "Unknown focus change type: ", change,
                                 "AudioFocusManager");
                         return;
                 }

@@ -8,9 +8,9 @@ import styles.FontAttributes;
 public final class ColorViewingConditions {
     public static final ColorViewingConditions DEFAULT;
 
-    public final float adaptingLuminance;
+    public final float backgroundRatio;
     public final float achromaticResponse;
-    public final float nonlinearityFactor;
+    public final float backgroundInductionFactor;
     public final float chromaticInductionFactor;
     public final float impactFactor;
     public final float lightnessScale;
@@ -23,9 +23,9 @@ public final class ColorViewingConditions {
                            float chromaticInductionFactor, float impactFactor,
                            float lightnessScale, float[] rgbMultipliers,
                            float luminanceFactor, float flRoot, float zFactor) {
-        this.adaptingLuminance = backgroundRatio;
+        this.backgroundRatio = backgroundRatio;
         this.achromaticResponse = achromaticResponse;
-        this.nonlinearityFactor = backgroundInductionFactor;
+        this.backgroundInductionFactor = backgroundInductionFactor;
         this.chromaticInductionFactor = chromaticInductionFactor;
         this.impactFactor = impactFactor;
         this.lightnessScale = lightnessScale;

@@ -25,15 +25,15 @@ public final class FontResourceParser {
 
     public static final class ProviderFontFamily implements FontFamilyResult {
         public final FontRequest request;
-        public final int style;
-        public final int width;
-        public final String variationSettings;
+        public final int fetchStrategy;
+        public final int fetchTimeout;
+        public final String systemFontFamily;
 
         public ProviderFontFamily(FontRequest request, int fetchStrategy, int fetchTimeout, String systemFontFamily) {
             this.request = request;
-            this.style = fetchStrategy;
-            this.width = fetchTimeout;
-            this.variationSettings = systemFontFamily;
+            this.fetchStrategy = fetchStrategy;
+            this.fetchTimeout = fetchTimeout;
+            this.systemFontFamily = systemFontFamily;
         }
     }
 

@@ -21,19 +21,19 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.appcompat.app.AlertDialog;
 
-import media.ModelLoader;
+import media.FrameListener;
 
 import decoding.DecodedFrame;
 
-import redirect.RedirectCallback;
+import app.fonts.RedirectCallback;
 
 import timing.DelayedCallbackHolder;
 
-import playback.PlayerSource;
+import playback.NetworkTypeObserver;
 
-import player.MediaPlayerHolder;
+import player.RendererListener;
 
-import results.ResultHolder;
+import app.fonts.ResultHolder;
 
 import views.SurfaceHolderView;
 
@@ -73,34 +73,34 @@ public final class ResourceTaskRunnable implements Runnable {
                 ((androidx.core.content.res.ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.argument);
                 return;
             case 1: {
-                ModelLoader.ModelLoaderHolder holder = (ModelLoader.ModelLoaderHolder) this.target;
+                FrameListener.Holder holder = (FrameListener.Holder) this.target;
                 DecodedFrame frame = (DecodedFrame) this.argument;
-                ModelLoader listener = holder.loader;
+                FrameListener listener = holder.listener;
                 listener.handleFrame(frame);
                 return;
             }
             case 2:
-                PlayerSource observer = (PlayerSource) this.target;
-                PlayerSource.CallbackListener typeListener = (PlayerSource.CallbackListener) this.argument;
+                NetworkTypeObserver observer = (NetworkTypeObserver) this.target;
+                NetworkTypeObserver.Listener typeListener = (NetworkTypeObserver.Listener) this.argument;
                 int networkType;
                 // The type is read under the observer lock, but the listener is called after the
                 // lock is released.
                 synchronized (observer.lock) {
-                    networkType = observer.state;
+                    networkType = observer.networkType;
                 }
-                typeListener.onStateChanged(networkType);
+                typeListener.onNetworkTypeChanged(networkType);
                 return;
             case 3: {
-                MediaPlayerHolder.StreamLoaderHolder listenerHolder = (MediaPlayerHolder.StreamLoaderHolder) this.target;
+                RendererListener.Holder listenerHolder = (RendererListener.Holder) this.target;
                 String name = (String) this.argument;
-                MediaPlayerHolder listener = listenerHolder.player;
+                RendererListener listener = listenerHolder.listener;
                 listener.handleName(name);
                 return;
             }
             case 4: {
-                MediaPlayerHolder.StreamLoaderHolder listenerHolder = (MediaPlayerHolder.StreamLoaderHolder) this.target;
+                RendererListener.Holder listenerHolder = (RendererListener.Holder) this.target;
                 Exception error = (Exception) this.argument;
-                MediaPlayerHolder listener = listenerHolder.player;
+                RendererListener listener = listenerHolder.listener;
                 listener.handleError(error);
                 return;
             }

@@ -31,7 +31,7 @@ public final class ConnectionManager {
     public int port;
     public ConnectionListener listener;
     public SocketAcceptor tcpServer;
-    public UdpServer udpHandler;
+    public UdpServer udpServer;
     public String serverId = "";
     public String serverCode = "";
     public ArrayList<String> ips = new ArrayList<>();
@@ -215,12 +215,12 @@ public final class ConnectionManager {
                     // each connection is closed before it leaves the map, so none stays open
                     for (SocketConnection connection : ConnectionManager.this.clients.keySet()) {
                         try {
-                            connection.handler.socket.close();
+                            connection.connectionThread.socket.close();
                         } catch (IOException ignored) {
                         }
                     }
                     ConnectionManager.this.clients.clear();
-                    SocketAcceptor.AcceptThread acceptThread = acceptor.handler;
+                    SocketAcceptor.AcceptThread acceptThread = acceptor.acceptThread;
                     if (acceptThread != null) {
                         try {
                             acceptor.running = false;
@@ -228,8 +228,8 @@ public final class ConnectionManager {
                         } catch (Exception ignored) {
                         }
                     }
-                    acceptor.handler = null;
-                    (acceptor.handler = acceptor.new AcceptThread()).start();
+                    acceptor.acceptThread = null;
+                    (acceptor.acceptThread = acceptor.new AcceptThread()).start();
                 }
 
                 @Override
@@ -310,12 +310,12 @@ public final class ConnectionManager {
 
 
             });
-            this.udpHandler = udpServer;
+            this.udpServer = udpServer;
             (udpServer.receiver = udpServer.new ReceiverThread()).start();
             SocketAcceptor socketAcceptor = this.tcpServer;
             if (socketAcceptor != null) {
-                socketAcceptor.handler = null;
-                (socketAcceptor.handler = socketAcceptor.new AcceptThread()).start();
+                socketAcceptor.acceptThread = null;
+                (socketAcceptor.acceptThread = socketAcceptor.new AcceptThread()).start();
             }
             started = true;
         } catch (Throwable throwable) {
@@ -329,7 +329,7 @@ public final class ConnectionManager {
             UdpPeer peer = it.next().getValue();
             SocketConnection client = peer.client;
             if (client != null) {
-                SocketConnection.ConnectionThread thread = client.handler;
+                SocketConnection.ConnectionThread thread = client.connectionThread;
                 if (thread != null) {
                     try {
                         thread.running = false;
@@ -349,14 +349,14 @@ public final class ConnectionManager {
         }
         this.clients.clear();
         SocketAcceptor socketAcceptor = this.tcpServer;
-        if (socketAcceptor != null && socketAcceptor.handler != null) {
+        if (socketAcceptor != null && socketAcceptor.acceptThread != null) {
                 try {
                     socketAcceptor.running = false;
                     socketAcceptor.serverSocket.close();
                 } catch (Exception ignored) {
                 }
         }
-        UdpServer udpServer = this.udpHandler;
+        UdpServer udpServer = this.udpServer;
         if (udpServer != null) {
             udpServer.close();
         }

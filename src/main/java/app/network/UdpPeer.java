@@ -28,7 +28,7 @@ public final class UdpPeer {
 
     public String localIp;
     public SocketConnection client;
-    public ArrayList<String> ips;
+    public ArrayList<String> ackReplies;
     public UdpServer udpServer;
 
     /**
@@ -43,7 +43,7 @@ public final class UdpPeer {
         try {
             this.client = client;
             this.localIp = "";
-            this.ips = new ArrayList<>();
+            this.ackReplies = new ArrayList<>();
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces != null) {
                 Iterable<NetworkInterface> interfaceList = Collections.list(interfaces);
@@ -110,7 +110,7 @@ public final class UdpPeer {
                 System.out.println("NETWORK: Receive " + data + ", packet: " + packet.getAddress().getHostAddress() + ", " + packet.getSocketAddress().toString());
                 if (data.indexOf("ACK") == 0) {
                     String ack = "ACK|" + packet.getAddress().getHostAddress() + '|' + data.substring(data.indexOf("ACK|") + 4);
-                    ips.add(ack);
+                    ackReplies.add(ack);
                 }
             }
 

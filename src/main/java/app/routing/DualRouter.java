@@ -1,8 +1,8 @@
 package app.routing;
 
-import s.f_2;
+import app.routing.HandlerIndex;
 
-import u2.i_2;
+import app.routing.RouteRequest;
 
 public final class DualRouter implements Router {
     public final PrimaryRouteHandler primary;
@@ -15,9 +15,9 @@ public final class DualRouter implements Router {
     }
 
     @Override
-    public final boolean route(i_2 request, boolean shouldStartJob) {
+    public final boolean route(RouteRequest request, boolean shouldStartJob) {
         // Picks the handler by the ordinal of the request's type
-        int index = f_2.c(((y7.b_2) request.c).b());
+        int index = HandlerIndex.forKind(((app.routing.RequestType) request.type).getKind());
         // Index 0 goes to the primary handler and 1 to the secondary. Any other index routes
         // nothing and returns false.
         if (index != 0) {

@@ -1,10 +1,10 @@
 package app.routing;
 
-import u2.i_2;
+import app.routing.RouteRequest;
 
 public interface Router {
     /**
      * Returns whether the request was handed to a handler.
      */
-    boolean route(i_2 requestPayload, boolean shouldStartJob);
+    boolean route(RouteRequest requestPayload, boolean shouldStartJob);
 }

@@ -159,7 +159,7 @@ public final class AppHelper {
         public final void applyLocale(Context context) {
             SessionPrefs prefs = SessionPrefs.instance;
             // Logged-out users get the saved or device language, logged-in users the per-user one.
-            String languageCode = !prefs.isLoggedIn() ? prefs.getLanguage2() : prefs.getUsageLanguage();
+            String languageCode = !prefs.isLoggedIn() ? prefs.getLanguage() : prefs.getUserLanguage();
             try {
                 java.util.Locale locale = new java.util.Locale(languageCode);
                 // Setting the JVM default also changes the locale that formatUtcDate uses for its
@@ -200,9 +200,9 @@ public final class AppHelper {
             SessionPrefs prefs = SessionPrefs.instance;
             String language;
             if (!prefs.isLoggedIn()) {
-                language = prefs.getLanguage2();
+                language = prefs.getLanguage();
             } else {
-                language = prefs.getUsageLanguage();
+                language = prefs.getUserLanguage();
             }
             boolean flag = false;
             if (!Objects.equals(language, "en")) {

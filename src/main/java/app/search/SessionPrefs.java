@@ -27,29 +27,29 @@ public final class SessionPrefs {
     public final String backgroundKey = "BACKGROUND_KEY";
 
     public JsonPrefs userData;
-    public String usageLanguage;
+    public String usageUid;
     public Context context;
 
     public SessionPrefs(Context context) {
         this.context = context;
         // Until saveUser has run, USAGE_KEY is absent, so user data is looked up under the key
         // "UNKNOWN".
-        this.usageLanguage = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        this.usageUid = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
                 .getString(usageKey, "UNKNOWN");
 
         // May be null when loading fails; most getters then return their defaults.
-        this.userData = loadUserData(this.usageLanguage);
+        this.userData = loadUserData(this.usageUid);
     }
 
-    public final String getLanguage2() {
+    public final String getLanguage() {
         SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
         String savedEncoded = prefs.getString(languageKey, "");
 
-        // saveLanguage stores the value encoded with Core.instance.d and it is decoded here; an
+        // saveLanguage stores the value encoded with Core.instance.encode and it is decoded here; an
         // empty value means nothing was saved, so the device language is used.
         if (savedEncoded.length() > 0) {
-            String savedDecrypted = Core.instance.a(
+            String savedDecrypted = Core.instance.decode(
                     prefs.getString(languageKey, Locale.getDefault().getLanguage())
             );
             return savedDecrypted;
@@ -129,7 +129,7 @@ public final class SessionPrefs {
         return 10000L;
     }
 
-    public final String getUsageLanguage() {
+    public final String getUserLanguage() {
         if (userData != null) {
             try {
                 String lang = userData.getString("lang");
@@ -140,7 +140,7 @@ public final class SessionPrefs {
                 }
             } catch (JsonException e) {}
 
-            String language = getLanguage2();
+            String language = getLanguage();
             return language;
         }
         return "";
@@ -232,7 +232,7 @@ public final class SessionPrefs {
             // The uid is the prefs key; a missing entry is read as an empty string before
             // decoding.
             String saved = prefs.getString(uid, "");
-            String decrypted = Core.instance.a(saved);
+            String decrypted = Core.instance.decode(saved);
             loaded = new JsonPrefs(decrypted);
         } catch (JsonException | NullPointerException e) {
             e.printStackTrace();
@@ -244,7 +244,7 @@ public final class SessionPrefs {
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         // user data is stored encoded under the current uid key
-        editor.putString(usageLanguage, Core.instance.d(String.valueOf(userData)));
+        editor.putString(usageUid, Core.instance.encode(String.valueOf(userData)));
         editor.apply();
     }
 
@@ -252,7 +252,7 @@ public final class SessionPrefs {
         SharedPreferences.Editor editor =
                 context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         // Encoded the same way as user data; getLanguage decodes it.
-        editor.putString(languageKey, Core.instance.d(lang));
+        editor.putString(languageKey, Core.instance.encode(lang));
         editor.apply();
     }
 
@@ -260,11 +260,11 @@ public final class SessionPrefs {
         // Order matters: the uid key is stored and that uid's existing data reloaded before user
         // and logged_in are set, so other fields saved for the uid are kept.
         String uid = String.valueOf(user.getLong("uid"));
-        usageLanguage = uid;
+        usageUid = uid;
         SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(usageKey, uid);
         editor.apply();
-        userData = loadUserData(usageLanguage);
+        userData = loadUserData(usageUid);
         if (userData == null) userData = new JsonPrefs();
         userData.put("user", user);
         userData.put("logged_in", true);

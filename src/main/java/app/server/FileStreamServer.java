@@ -2,7 +2,7 @@ package app.server;
 
 import android.webkit.MimeTypeMap;
 
-import tasks.DelayedClose;
+import app.server.CloseOrAcceptRunnable;
 
 import com.rennomex.kw.app.MainTVActivity;
 
@@ -309,7 +309,7 @@ public final class FileStreamServer {
         this.rootDir = songRoot;
         this.mainActivity = main;
         this.serverSocket = new ServerSocket(10555);
-        this.serverThread = new Thread(new DelayedClose(this, 4));
+        this.serverThread = new Thread(new CloseOrAcceptRunnable(this, 4));
         this.serverThread.setName("File Stream over HTTP");
         this.serverThread.setDaemon(true);
         this.serverThread.start();

@@ -8,7 +8,7 @@ public final class SocketAcceptor {
     public final ServerSocket serverSocket;
     public AcceptListener listener;
     public volatile boolean running;
-    public AcceptThread handler;
+    public AcceptThread acceptThread;
 
     // Listener that receives accepted connections and accept errors.
     public interface AcceptListener {
@@ -43,7 +43,7 @@ public final class SocketAcceptor {
                     if (SocketAcceptor.this.listener != null) {
                         listener.onAccept(SocketAcceptor.this, connection);
                     }
-                    Thread thread = connection.handler;
+                    Thread thread = connection.connectionThread;
                     if (thread != null) {
                         thread.start();
                     }

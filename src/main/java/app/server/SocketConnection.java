@@ -11,7 +11,7 @@ import java.net.Socket;
 
 /** @noinspection KotlinInternalInJava*/
 public final class SocketConnection {
-    public ConnectionThread handler;
+    public ConnectionThread connectionThread;
     public ConnectionListener listener;
 
     // Listener that receives incoming messages and connection errors.
@@ -23,22 +23,22 @@ public final class SocketConnection {
 
     public SocketConnection(Socket socket) throws IOException {
         this.listener = null;
-        this.handler = new ConnectionThread(socket);
+        this.connectionThread = new ConnectionThread(socket);
     }
 
     public final synchronized void send(String message) {
         try {
             byte[] bytes = message.getBytes(Charsets.UTF_8);
-            this.handler.output.writeInt(bytes.length);
-            this.handler.output.write(bytes);
-            this.handler.output.flush();
+            this.connectionThread.output.writeInt(bytes.length);
+            this.connectionThread.output.write(bytes);
+            this.connectionThread.output.flush();
         } catch (IOException ignored) {
         }
     }
 
     // Reads messages made of an int length followed by the body and hands them to the listener.
     public final class ConnectionThread extends Thread {
-        public static final int INITIAL_VALUE = 0;
+        public static final int READ_OFFSET = 0;
         // Largest message body accepted; a longer length prefix ends the connection with an error.
         public static final int MAX_MESSAGE_BYTES = 16 * 1024 * 1024;
         public final DataInputStream input;
@@ -59,7 +59,7 @@ public final class SocketConnection {
                     }
                     byte[] bytes = new byte[bufferSize];
                     this.buffer = bytes;
-                    input.readFully(bytes, INITIAL_VALUE, bufferSize);
+                    input.readFully(bytes, READ_OFFSET, bufferSize);
                     byte[] received = this.buffer;
                     Intrinsics.checkNotNull(received);
                     String message = new String(received, Charsets.UTF_8);

@@ -6,15 +6,15 @@ import java.util.Comparator;
 
 /** Orders songs by where the keyword occurs in their search word. */
 public final class KeywordComparator implements Comparator {
-    public final String fstring;
+    public final String keyword;
 
     public KeywordComparator(String query) {
-        fstring = query;
+        keyword = query;
     }
 
     @Override
     public int compare(Object first, Object second) {
         // Sorts ascending by the indexOf result of each song's "searchword" with the keyword.
-        return Integer.compare(((JsonObject) first).getString("searchword").indexOf(fstring), ((JsonObject) second).getString("searchword").indexOf(fstring));
+        return Integer.compare(((JsonObject) first).getString("searchword").indexOf(keyword), ((JsonObject) second).getString("searchword").indexOf(keyword));
     }
 }

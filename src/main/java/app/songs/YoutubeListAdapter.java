@@ -87,11 +87,11 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
         return new VideoViewHolder(itemView);
     }
 
-    final class ItemClickListener implements View.OnClickListener {
+    final class VideoClickListener implements View.OnClickListener {
         private final VideoViewHolder holder;
         private final YoutubeListAdapter owner;
 
-        ItemClickListener(VideoViewHolder holder, YoutubeListAdapter owner) {
+        VideoClickListener(VideoViewHolder holder, YoutubeListAdapter owner) {
             this.holder = holder;
             this.owner = owner;
         }

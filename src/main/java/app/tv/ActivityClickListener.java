@@ -69,7 +69,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 MainTVActivity mainTVActivity = (MainTVActivity) this.target;
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The recommendation's name fills the single format argument of the alert string.
-                BottombarDialog bottombarDialog = new BottombarDialog(android.support.v4.media.b_2.h(new Object[]{mainTVActivity.currentRecommend.getString("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3);
+                BottombarDialog bottombarDialog = new BottombarDialog(util.Helpers.format(new Object[]{mainTVActivity.currentRecommend.getString("name")}, 1, mainTVActivity.getString(R.string.recommend_add_alert), "format(format, *args)"), 3);
                 androidx.fragment.app.FragmentManager fragmentManager = mainTVActivity.getSupportFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
                 bottombarDialog.show(fragmentManager);

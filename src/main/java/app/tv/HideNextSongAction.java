@@ -23,7 +23,7 @@ public final class HideNextSongAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        ((LinearLayout)this.activity._$_findCachedViewById(R.id.nextsonglayout)).setVisibility(View.GONE);
+        ((LinearLayout)this.activity.findCachedViewById(R.id.nextsonglayout)).setVisibility(View.GONE);
         return Unit.INSTANCE;
     }
 }

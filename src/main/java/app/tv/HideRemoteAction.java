@@ -21,7 +21,7 @@ public final class HideRemoteAction implements Function0<Unit> {
      */
     @Override
     public final Unit invoke() {
-        ((RelativeLayout) this.activity._$_findCachedViewById(R.id.remotelayout)).setVisibility(View.GONE);
+        ((RelativeLayout) this.activity.findCachedViewById(R.id.remotelayout)).setVisibility(View.GONE);
         return Unit.INSTANCE;
     }
 }

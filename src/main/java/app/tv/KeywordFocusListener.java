@@ -19,6 +19,6 @@ public final class KeywordFocusListener implements View.OnFocusChangeListener {
      */
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        ((TextView) this.activity._$_findCachedViewById(R.id.keywordtxt)).setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, hasFocus ? R.color.colorPrimary : R.color.colorText));
+        ((TextView) this.activity.findCachedViewById(R.id.keywordtxt)).setTextColor(androidx.core.content.ContextCompat.getColor(this.activity, hasFocus ? R.color.colorPrimary : R.color.colorText));
     }
 }

@@ -63,7 +63,7 @@ public final class MainActionHandler implements Function0, Function2 {
                     // A null path or a missing file leaves the wallpaper unchanged.
                     File file = new File(path);
                     if(file.exists()) {
-                        ((ImageView)this.activity._$_findCachedViewById(R.id.wallpaperimage)).setImageURI(Uri.fromFile(file));
+                        ((ImageView)this.activity.findCachedViewById(R.id.wallpaperimage)).setImageURI(Uri.fromFile(file));
                         ResourceTaskRunnable task = new ResourceTaskRunnable(this.activity, file, 6);
                         new Thread(task).start();
                     }
@@ -101,8 +101,8 @@ public final class MainActionHandler implements Function0, Function2 {
     public Object invoke() {
         // Setup is shown only when the panel was visible, nothing is playing and the queue is
         // empty.
-        if(((LinearLayout)this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
-            ((LinearLayout)this.activity._$_findCachedViewById(R.id.nowplayinglayout)).setVisibility(View.GONE);
+        if(((LinearLayout)this.activity.findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
+            ((LinearLayout)this.activity.findCachedViewById(R.id.nowplayinglayout)).setVisibility(View.GONE);
             PlayerController control = this.activity.playerController;
             if(!control.isPlaying()) {
                 if(control.isQueueEmpty()) {

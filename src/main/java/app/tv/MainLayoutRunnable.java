@@ -29,7 +29,7 @@ public final class MainLayoutRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
+                ((ConstraintLayout) mainTVActivity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 return;
             }
             case 1: {
@@ -39,14 +39,14 @@ public final class MainLayoutRunnable implements Runnable {
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
+                ((ConstraintLayout) mainTVActivity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 return;
             }
             default:
                 // Any kind other than 0, 1 or 2 lands here, so an unexpected value runs this
                 // branch without error.
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
+                ((RecyclerView) mainTVActivity.findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
-import util.StorageTypeMapper;
+import app.tv.KeyActionMapper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -32,7 +32,7 @@ public final class MainProgressRunnable implements Runnable {
             case 0: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 Intrinsics.checkNotNullParameter(payload, "$progressStr");
-                ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(payload);
+                ((TextView) mainTVActivity.findCachedViewById(R.id.loadingtxt)).setText(payload);
                 return;
             }
             default: {
@@ -41,7 +41,7 @@ public final class MainProgressRunnable implements Runnable {
                 // A non-numeric payload makes parseInt throw NumberFormatException out of run.
                 int command = Integer.parseInt(payload);
                 // The payload is a numeric remote command
-                switch (StorageTypeMapper.toKeyAction(mainTVActivity.remoteCommandOf(command))) {
+                switch (KeyActionMapper.toKeyAction(mainTVActivity.remoteCommandOf(command))) {
                     // Mapped actions 3 to 15 each call one player function, and pairs pass
                     // opposite flags; tempo is the only pair where the lower value (8) passes
                     // false. Unmapped values are ignored.

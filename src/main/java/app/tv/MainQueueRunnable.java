@@ -36,7 +36,7 @@ public final class MainQueueRunnable implements Runnable {
                 // The focused position is set before scrolling, and the full refresh then redraws
                 // the highlight.
                 songListAdapter.focusedPosition = position;
-                ((RecyclerView) mainTVActivity._$_findCachedViewById(R.id.queuerecycler)).scrollToPosition(position);
+                ((RecyclerView) mainTVActivity.findCachedViewById(R.id.queuerecycler)).scrollToPosition(position);
                 RecyclerView.Adapter adapter = mainTVActivity.queueAdapter;
                 Intrinsics.checkNotNull(adapter);
                 adapter.notifyDataSetChanged();

@@ -34,12 +34,12 @@ public final class MainScanStatusRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
+                ((ConstraintLayout) mainTVActivity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
                 return;
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(View.VISIBLE);
+                ((ProgressBar) mainTVActivity.findCachedViewById(R.id.scanhddpg)).setVisibility(View.VISIBLE);
                 return;
             }
             case 2: {
@@ -49,7 +49,7 @@ public final class MainScanStatusRunnable implements Runnable {
             }
             case 3: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
+                TextView textView = (TextView) mainTVActivity.findCachedViewById(R.id.synctxt);
                 // If the label view is missing, the update is skipped instead of failing.
                 if (textView != null) {
                     String string = mainTVActivity.getString(R.string.syncing_songs);

@@ -33,13 +33,13 @@ public final class MainSongCountRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
-                ((TextView) mainTVActivity._$_findCachedViewById(R.id.loadingtxt)).setText(R.string.server_songlist_updating);
+                ((ConstraintLayout) mainTVActivity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
+                ((TextView) mainTVActivity.findCachedViewById(R.id.loadingtxt)).setText(R.string.server_songlist_updating);
                 return;
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                TextView textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.songcounttxt);
+                TextView textView = (TextView) mainTVActivity.findCachedViewById(R.id.songcounttxt);
                 String string = mainTVActivity.getString(R.string.song_count);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.song_count)");
                 Object[] args = new Object[2];
@@ -62,7 +62,7 @@ public final class MainSongCountRunnable implements Runnable {
             }
             default:
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((TextView) mainTVActivity._$_findCachedViewById(R.id.notfoundtxt)).setVisibility(View.GONE);
+                ((TextView) mainTVActivity.findCachedViewById(R.id.notfoundtxt)).setVisibility(View.GONE);
                 return;
         }
     }

@@ -12,7 +12,7 @@ import com.rennomex.kw.app.ez.R;
 
 import java.io.File;
 
-import util.StorageTypeMapper;
+import app.tv.KeyActionMapper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function3;
 
@@ -37,7 +37,7 @@ public final class MainSyncStatusRunnable implements Runnable {
             case 0: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
                 // The folder checked is "mp4" under the settings root path.
-                File file = new File(StorageTypeMapper.buildPath(new StringBuilder().append(mainTVActivity.settings.getReadPath()), File.separator, "mp4"));
+                File file = new File(KeyActionMapper.buildPath(new StringBuilder().append(mainTVActivity.settings.getReadPath()), File.separator, "mp4"));
                 TextView textView;
                 if (file.exists()) {
                     // All songs are synced once the folder holds at least as many files as the list
@@ -47,7 +47,7 @@ public final class MainSyncStatusRunnable implements Runnable {
                     // label blank.
                     int size = list != null ? list.length : 0;
                     int songCount = mainTVActivity.songList.length();
-                    textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
+                    textView = (TextView) mainTVActivity.findCachedViewById(R.id.synctxt);
                     // Only counts are compared, so 120 files for 100 songs still reads as all
                     // synced, whatever the file names are.
                     if (size >= songCount) {
@@ -60,7 +60,7 @@ public final class MainSyncStatusRunnable implements Runnable {
                         return;
                     }
                 } else {
-                    textView = (TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt);
+                    textView = (TextView) mainTVActivity.findCachedViewById(R.id.synctxt);
                     if (textView == null) {
                         return;
                     }
@@ -72,19 +72,19 @@ public final class MainSyncStatusRunnable implements Runnable {
             }
             case 1: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((RelativeLayout) mainTVActivity._$_findCachedViewById(R.id.scorelayout)).setVisibility(View.GONE);
+                ((RelativeLayout) mainTVActivity.findCachedViewById(R.id.scorelayout)).setVisibility(View.GONE);
                 return;
             }
             case 2: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ConstraintLayout) mainTVActivity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
-                ((TextView) mainTVActivity._$_findCachedViewById(R.id.synctxt)).setText(R.string.desc_songpath_notfound);
+                ((ConstraintLayout) mainTVActivity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.GONE);
+                ((TextView) mainTVActivity.findCachedViewById(R.id.synctxt)).setText(R.string.desc_songpath_notfound);
                 mainTVActivity.updateSyncState();
                 return;
             }
             case 3: {
                 Intrinsics.checkNotNullParameter(mainTVActivity, "this$0");
-                ((ProgressBar) mainTVActivity._$_findCachedViewById(R.id.scanhddpg)).setVisibility(View.VISIBLE);
+                ((ProgressBar) mainTVActivity.findCachedViewById(R.id.scanhddpg)).setVisibility(View.VISIBLE);
                 return;
             }
             default: {

@@ -27,7 +27,7 @@ public final class MainTvCallbacks implements Function1, Function0, Function2 {
         this.activity.setSetupVisible(false);
         // The video and setup views are hidden first. The item selection then runs after a 500 ms
         // delay.
-        new timing.DelayedCallbackHolder(3).b(new ItemSelectTask(this.activity, item), 500L);
+        new timing.DelayedCallbackHolder(3).debounce(new ItemSelectTask(this.activity, item), 500L);
         return Unit.INSTANCE;
     }
 
@@ -35,10 +35,10 @@ public final class MainTvCallbacks implements Function1, Function0, Function2 {
     public Object invoke() {
         // The progress loop reschedules itself only while the now-playing
         // bar is shown, so hiding the bar ends the loop.
-        if (((LinearLayout) this.activity._$_findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
+        if (((LinearLayout) this.activity.findCachedViewById(R.id.nowplayinglayout)).getVisibility() == View.VISIBLE) {
             this.activity.updateProgress();
             this.activity.updateProgress();
-            this.activity.nowPlayingTimer.b(new MainTvCallbacks(this.activity), this.activity.nowPlayingDelay);
+            this.activity.nowPlayingTimer.debounce(new MainTvCallbacks(this.activity), this.activity.nowPlayingDelay);
         }
         return Unit.INSTANCE;
     }

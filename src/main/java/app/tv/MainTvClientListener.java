@@ -38,7 +38,7 @@ public final class MainTvClientListener implements ConnectionManager.ConnectionL
 
     @Override
     public void onServerInfo(String serverId, String serverCode) {
-        this.activity.runOnUiThread(new androidx.emoji2.text.e(this.activity, serverId, serverCode, 3));
+        this.activity.runOnUiThread(new app.tv.RemoteInfoRunnable(this.activity, serverId, serverCode, 3));
     }
 
     @Override

@@ -50,18 +50,18 @@ import json.JsonObject;
  * is clicked.
  */
 public final class MultiClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final Object f$0;
+    public final int kind;
+    public final Object target;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // z records whether the action went ahead. In case 0 it turns true only after
         // startActivityForResult returns. In case 1 it turns true only for a non-empty code.
         boolean z = false;
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0: {
                 // Starts the Facebook login flow with read permissions.
-                ComponentActivity activity = (AuthenTVActivity) this.f$0;
+                ComponentActivity activity = (AuthenTVActivity) this.target;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 LoginManager loginManager = LoginManager.getInstance();
                 Collection permissions = java.util.Arrays.asList(new String[]{"public_profile", "email"});
@@ -99,7 +99,7 @@ public final class MultiClickListener implements View.OnClickListener {
                             try {
                                 JsonObject loggerParams = new JsonObject();
                                 loggerParams.put("login_behavior", "NATIVE_WITH_FALLBACK");
-                                loggerParams.put("request_code", android.support.v4.media.a_2.a(1));
+                                loggerParams.put("request_code", util.SdkHelpers.toRequestCode(1));
                                 loggerParams.put("permissions", TextUtils.join(",", loginRequest.permissions));
                                 loggerParams.put("default_audience", loginRequest.defaultAudience.toString());
                                 loggerParams.put("isReauthorize", loginRequest.isRerequest);
@@ -109,7 +109,7 @@ public final class MultiClickListener implements View.OnClickListener {
                                 }
                                 int targetApp = loginRequest.loginTargetApp;
                                 if (targetApp != 0) {
-                                    loggerParams.put("target_app", android.support.v4.media.b_2.e(targetApp));
+                                    loggerParams.put("target_app", util.Helpers.loginTargetAppValue(targetApp));
                                 }
                                 // A JSON failure while building the parameters only drops this
                                 // extras entry. The start event is still logged without it.
@@ -126,7 +126,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                int requestCode = android.support.v4.media.a_2.a(1);
+                int requestCode = util.SdkHelpers.toRequestCode(1);
                 StaticLoginManagerCallback loginCallback = new StaticLoginManagerCallback(loginManager);
                 // A callback is registered only if the request code has none yet. The first one
                 // registered for that code stays, and later clicks do not replace it.
@@ -141,7 +141,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intent intent = new Intent();
                 Validate.sdkInitialized();
                 intent.setClass(FacebookSdk.applicationContext, FacebookActivity.class);
-                intent.setAction(android.support.v4.media.a_2.u(loginRequest.loginBehavior));
+                intent.setAction(util.SdkHelpers.loginBehaviorName(loginRequest.loginBehavior));
                 Bundle extras2 = new Bundle();
                 extras2.putParcelable("request", loginRequest);
                 intent.putExtra("com.facebook.LoginFragment:Request", extras2);
@@ -151,7 +151,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // below.
                 if (FacebookSdk.applicationContext.getPackageManager().resolveActivity(intent, 0) != null) {
                     try {
-                        activity.startActivityForResult(intent, android.support.v4.media.a_2.a(1));
+                        activity.startActivityForResult(intent, util.SdkHelpers.toRequestCode(1));
                         z = true;
                     } catch (ActivityNotFoundException unused2) {
                     }
@@ -166,7 +166,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                PurchaseCodeFragment this_$receiver2 = (PurchaseCodeFragment) this.f$0;
+                PurchaseCodeFragment this_$receiver2 = (PurchaseCodeFragment) this.target;
                 int i3 = PurchaseCodeFragment.ZERO;
                 Intrinsics.checkNotNullParameter(this_$receiver2, "this$0");
                 // Cached lookup of the purchase code field.
@@ -205,7 +205,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                FileChooserDialog.DirectoryAdapter adapter = (FileChooserDialog.DirectoryAdapter) this.f$0;
+                FileChooserDialog.DirectoryAdapter adapter = (FileChooserDialog.DirectoryAdapter) this.target;
                 Intrinsics.checkNotNullParameter(adapter, "this$0");
                 adapter.navigateUp();
                 return;
@@ -214,7 +214,7 @@ public final class MultiClickListener implements View.OnClickListener {
     }
 
     public MultiClickListener(Object target, int kind) {
-        this.$r8$classId = kind;
-        this.f$0 = target;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -10,16 +10,16 @@ import kotlin.jvm.functions.Function3;
  * queue entry directly.
  */
 public final class PlaySongTask implements Runnable {
-    public final int $r8$classId;
-    public final MainTVActivity f$0;
-    public final String f$1;
+    public final int kind;
+    public final MainTVActivity activity;
+    public final String data;
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0: {
-                MainTVActivity activity = this.f$0;
-                String data = this.f$1;
+                MainTVActivity activity = this.activity;
+                String data = this.data;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 PlayerController playerController = activity.playerController;
@@ -30,15 +30,15 @@ public final class PlaySongTask implements Runnable {
                 return;
             }
             default: {
-                MainTVActivity activity = this.f$0;
-                String data = this.f$1;
+                MainTVActivity activity = this.activity;
+                String data = this.data;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(data, "$data");
                 PlayerController playerController = activity.playerController;
                 Intrinsics.checkNotNull(playerController);
                 int index = Integer.parseInt(data);
                 PlayerController.QueueAction action = PlayerController.QueueAction.REMOVE;
-                String message = android.support.v4.media.b_2.g("Play song at: index >> ", index);
+                String message = util.Helpers.concat("Play song at: index >> ", index);
                 System.out.println(message);
                 // The size check and the get happen under the queue's lock, so other code that
                 // locks the queue cannot change it between the two.
@@ -73,8 +73,8 @@ public final class PlaySongTask implements Runnable {
     }
 
     public PlaySongTask(MainTVActivity activity, String data, int kind) {
-        this.$r8$classId = kind;
-        this.f$0 = activity;
-        this.f$1 = data;
+        this.kind = kind;
+        this.activity = activity;
+        this.data = data;
     }
 }

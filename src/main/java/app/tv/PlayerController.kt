@@ -69,10 +69,10 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
      * There are 21 speed steps, 0.05 apart, and index 10 is normal speed (1.0).
      */
     @JvmField val speedSteps = floatArrayOf(0.5f, 0.55f, 0.6f, 0.65f, 0.7f, 0.75f, 0.8f, 0.85f, 0.9f, 0.95f, 1.0f, 1.05f, 1.1f, 1.15f, 1.2f, 1.25f, 1.3f, 1.35f, 1.4f, 1.45f, 1.5f)
-    val maxBufferSize = 24
-    val minBufferSize = 10
-    @JvmField var currentBufferSize = maxBufferSize
-    @JvmField var currentMinBuffer = minBufferSize
+    val defaultPitchIndex = 24
+    val defaultSpeedIndex = 10
+    @JvmField var pitchIndex = defaultPitchIndex
+    @JvmField var speedIndex = defaultSpeedIndex
     val defaultVolume = 0.7f
     @JvmField var sessionStartTime = 0L
 
@@ -90,15 +90,15 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         }
 
     var initialized = true
-    @JvmField var loading = false
+    @JvmField var started = false
     var videoUri: Uri? = null
     var mergeAudioUri: Uri? = null
     @JvmField var startPosition = 0L
     var currentSong: JsonObject? = null
     @JvmField var pendingSong: JsonObject? = null
     var sourceIndex = 0
-    @JvmField var unusedTime = 0L
-    @JvmField var unusedIndex = 0
+    @JvmField var stopPosition = 0L
+    @JvmField var httpRetryCount = 0
     @JvmField var retryCount = 0
     var lastPlayTime = 0L
     @JvmField var waitTimer: CountDownTimer? = null
@@ -107,7 +107,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         playerView = parent.findViewById(R.id.playerview)
         wallpaperImage = parent.findViewById(R.id.wallpaperimage)
         progressBar = parent.findViewById(R.id.progress)
-        val renderersFactory = ContextBoundView(this, context)
+        val renderersFactory = VolumeRenderersFactory(this, context)
         val exoPlayer: ExoPlayer
         if (AppHelper.progressShowing) {
             val allocator = DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)
@@ -177,8 +177,8 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         // The stored start position is multiplied by 1000, so 90 becomes 90000.
         startPosition = if (pendingSong!!.isNull("startpos")) 0L else pendingSong!!.getInt("startpos") * 1000L
         // Pitch and speed go back to their defaults for every new song.
-        currentBufferSize = maxBufferSize
-        currentMinBuffer = minBufferSize
+        pitchIndex = defaultPitchIndex
+        speedIndex = defaultSpeedIndex
         var uriStr: String
         val sp = SessionPrefs.instance!!
         if (mode == 1 && advMode != 0) {
@@ -218,7 +218,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             }
             val videoCode: String = if (pendingSong!!.isNull("uri")) {
                 playerView!!.useController = false
-                Core.instance.b(pendingSong!!.getJSONArray("uriencs").getString(sourceIndex))
+                Core.instance.decodeUri(pendingSong!!.getJSONArray("uriencs").getString(sourceIndex))
             } else {
                 playerView!!.useController = true
                 pendingSong!!.getString("uri")
@@ -285,7 +285,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             val pct = if (playerView!!.player!!.duration > 0 && sessionStartTime > 0) ((endTime - sessionStartTime) * 100 / playerView!!.player!!.duration).toInt() else 0
             listener(pct)
         }
-        loading = false
+        started = false
     }
 
     fun addSong(song: JsonObject) {
@@ -347,7 +347,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                 }
                 if (!isWaitingForTimeout) {
                     progressBar!!.visibility = View.VISIBLE
-                    loading = false
+                    started = false
                     currentSong = song
                     // pendingSong is not set on this path. It is left to SongSourceHandler, which
                     // receives this controller.
@@ -355,14 +355,14 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                 }
             } else {
                 progressBar!!.visibility = View.VISIBLE
-                loading = false
+                started = false
                 currentSong = song
                 pendingSong = song
                 startPlayback(1, advMode)
             }
         } else {
             progressBar!!.visibility = View.VISIBLE
-            loading = false
+            started = false
             currentSong = song
             pendingSong = song
             startPlayback(0, 0)
@@ -497,7 +497,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
         // 1 = left channel to both sides, 2 = right channel to both sides, 3 and 4 = unchanged
         @JvmField var channelMode = 2
         @JvmField var volume = 1.0f
-        var inputBuffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
+        var buffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
         var outputBuffer: ByteBuffer? = AudioProcessor.EMPTY_BUFFER
         private var outputAudioFormat = AudioProcessor.AudioFormat(Format.NO_VALUE, Format.NO_VALUE, C.ENCODING_PCM_16BIT)
 
@@ -525,10 +525,10 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
             val size = limit - position
             // The scratch buffer is only reallocated when it is too small. Otherwise it is cleared
             // and reused, so a buffer handed out by getOutput() is overwritten on the next call.
-            if (this.inputBuffer!!.capacity() < size) {
-                this.inputBuffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder())
+            if (this.buffer!!.capacity() < size) {
+                this.buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder())
             } else {
-                this.inputBuffer!!.clear()
+                this.buffer!!.clear()
             }
             if (!enabled) {
                 throw IllegalStateException()
@@ -542,21 +542,21 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
                         // toShort keeps the low 16 bits of the scaled sample, so products outside
                         // the short range wrap.
                         val scaled = (sample * volume).toInt().toShort()
-                        this.inputBuffer!!.putShort(scaled)
-                        this.inputBuffer!!.putShort(scaled); position += 4 }
+                        this.buffer!!.putShort(scaled)
+                        this.buffer!!.putShort(scaled); position += 4 }
                     // Reads the second 16-bit sample of the frame, which is the right channel.
                     2 -> { val sample = inputBuffer.getShort(position + 2)
                         val scaled = (sample * volume).toInt().toShort()
-                        this.inputBuffer!!.putShort(scaled)
-                        this.inputBuffer!!.putShort(scaled); position += 4 }
-                    3, 4 -> { this.inputBuffer!!.putShort((inputBuffer.getShort(position) * 1).toShort()); position += 2 }
+                        this.buffer!!.putShort(scaled)
+                        this.buffer!!.putShort(scaled); position += 4 }
+                    3, 4 -> { this.buffer!!.putShort((inputBuffer.getShort(position) * 1).toShort()); position += 2 }
                 }
             }
             // Marks the whole input as consumed.
             inputBuffer.position(limit)
 
-            this.inputBuffer!!.flip()
-            outputBuffer = this.inputBuffer
+            this.buffer!!.flip()
+            outputBuffer = this.buffer
         }
 
         override fun isActive(): Boolean {
@@ -565,7 +565,7 @@ class PlayerController(ctx: Context, parent: ViewGroup) {
 
         override fun reset() {
             flush()
-            inputBuffer = AudioProcessor.EMPTY_BUFFER
+            buffer = AudioProcessor.EMPTY_BUFFER
             outputAudioFormat = AudioProcessor.AudioFormat(Format.NO_VALUE, Format.NO_VALUE, C.ENCODING_PCM_16BIT)
             enabled = false
         }

@@ -144,8 +144,8 @@ public final class PlayerEventListener implements Player.Listener {
                 // The started flag lets this setup run once per flag reset. Later calls with
                 // state 3 only hide the progress bar. The flag is set before onPlaybackReady
                 // runs.
-                if (!this.owner.loading) {
-                    this.owner.loading = true;
+                if (!this.owner.started) {
+                    this.owner.started = true;
                     this.owner.onPlaybackReady();
                     this.owner.setWallpaperVisible(false);
                     this.owner.sessionStartTime = System.currentTimeMillis();
@@ -163,7 +163,7 @@ public final class PlayerEventListener implements Player.Listener {
                     Intrinsics.checkNotNull(player2);
                     player2.setPlayWhenReady(true);
                     int mode = this.owner.getVocalChannel();
-                    String stereoMessage = android.support.v4.media.b_2.j("StereoMode: ").append(android.support.v4.media.a_2.A(mode))
+                    String stereoMessage = util.Helpers.newBuilder("StereoMode: ").append(util.SdkHelpers.stereoModeName(mode))
                             .toString();
                     System.out.println(stereoMessage);
                     PlayerController.VolumeAudioProcessor volumeProcessor = this.owner.volumeProcessor;
@@ -176,7 +176,7 @@ public final class PlayerEventListener implements Player.Listener {
                     volumeProcessor.volume = clampedVolume;
                     // speedIndex indexes speedSteps and pitchIndex indexes
                     // pitchRatios. Both must be in range for their arrays.
-                    PlaybackParameters params = new PlaybackParameters(this.owner.speedSteps[this.owner.currentMinBuffer], this.owner.pitchRatios[this.owner.currentBufferSize]);
+                    PlaybackParameters params = new PlaybackParameters(this.owner.speedSteps[this.owner.speedIndex], this.owner.pitchRatios[this.owner.pitchIndex]);
                     PlayerView playerView3 = this.owner.playerView;
                     Intrinsics.checkNotNull(playerView3);
                     Player player3 = playerView3.getPlayer();
@@ -189,11 +189,11 @@ public final class PlayerEventListener implements Player.Listener {
                         Intrinsics.checkNotNull(pendingSong);
                         // The cast to long comes before the multiply, so large values cannot
                         // overflow int. For example, 90 becomes 90000.
-                        this.owner.unusedTime = ((long) pendingSong.getInt("stoppos")) * 1000L;
+                        this.owner.stopPosition = ((long) pendingSong.getInt("stoppos")) * 1000L;
                     }
                     // httpRetryCount counts retries in onPlayerError, so resetting it here gives later errors a
                     // full retry budget.
-                    this.owner.unusedIndex = 0;
+                    this.owner.httpRetryCount = 0;
                 }
             }
         } else {
@@ -337,13 +337,13 @@ public final class PlayerEventListener implements Player.Listener {
             }
         } else {
             // A bad HTTP status is retried a limited number of times before the error is shown.
-            if (error.errorCode != PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || this.owner.unusedIndex >= AppHelper.pendingStatus) {
+            if (error.errorCode != PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS || this.owner.httpRetryCount >= AppHelper.pendingStatus) {
                 msg = this.owner.context.getString(R.string.alert_cannot_play_video);
                 Intrinsics.checkNotNullExpressionValue(msg, "context.getString(R.stri\u2026.alert_cannot_play_video)");
             } else {
                 // The counter rises before each retry. With AppHelper.pendingStatus at 3, the first
                 // three 2004 errors retry and the fourth shows the alert.
-                this.owner.unusedIndex = this.owner.unusedIndex + 1;
+                this.owner.httpRetryCount = this.owner.httpRetryCount + 1;
                 // The retry runs on the main looper after AppHelper.POLL_INTERVAL_MS, through
                 // PlayerRetryRunnable with kind 1. The return skips showError.
                 new Handler(Looper.getMainLooper()).postDelayed(new PlayerRetryRunnable(this.owner, 1), AppHelper.POLL_INTERVAL_MS);

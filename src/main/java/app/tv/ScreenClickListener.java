@@ -26,21 +26,21 @@ import json.JsonObject;
  * value acts on a PurchaseCodeFragment.
  */
 public final class ScreenClickListener implements View.OnClickListener {
-    public final int $r8$classId;
-    public final Object f$0;
+    public final int kind;
+    public final Object target;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        switch (this.$r8$classId) {
+        switch (this.kind) {
             case 0: {
-                MainTVActivity mainActivity = (MainTVActivity) this.f$0;
+                MainTVActivity mainActivity = (MainTVActivity) this.target;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-                ((LinearLayout) mainActivity._$_findCachedViewById(R.id.queuelayout)).requestFocus();
+                ((LinearLayout) mainActivity.findCachedViewById(R.id.queuelayout)).requestFocus();
                 mainActivity.showSettingsDialog();
                 return;
             }
             case 1: {
-                UserPasswordTVActivity loginActivity = (UserPasswordTVActivity) this.f$0;
+                UserPasswordTVActivity loginActivity = (UserPasswordTVActivity) this.target;
                 Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 String username = ((EditText) loginActivity.findCachedViewById(R.id.usernameet)).getText().toString();
                 // The password is encoded for the request, while the emptiness test below applies to
@@ -73,7 +73,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                AdvancedModeFragment advancedModeFragment = (AdvancedModeFragment) this.f$0;
+                AdvancedModeFragment advancedModeFragment = (AdvancedModeFragment) this.target;
                 Intrinsics.checkNotNullParameter(advancedModeFragment, "this$0");
                 // checkStoragePermission receives 102. Whatever handles its result must match that
                 // same value.
@@ -81,7 +81,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                BottombarDialog dialog = (BottombarDialog) this.f$0;
+                BottombarDialog dialog = (BottombarDialog) this.target;
                 Intrinsics.checkNotNullParameter(dialog, "this$0");
                 Function1 resultCallback = dialog.resultCallback;
                 // The result callback is optional. The dialog closes whether or not CANCEL was
@@ -93,13 +93,13 @@ public final class ScreenClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                NetworkStatusDialog statusDialog = (NetworkStatusDialog) this.f$0;
+                NetworkStatusDialog statusDialog = (NetworkStatusDialog) this.target;
                 Intrinsics.checkNotNullParameter(statusDialog, "this$0");
                 statusDialog.dismiss();
                 return;
             }
             default: {
-                PurchaseCodeFragment purchaseFragment = (PurchaseCodeFragment) this.f$0;
+                PurchaseCodeFragment purchaseFragment = (PurchaseCodeFragment) this.target;
                 Intrinsics.checkNotNullParameter(purchaseFragment, "this$0");
                 purchaseFragment.dismiss();
                 return;
@@ -108,7 +108,7 @@ public final class ScreenClickListener implements View.OnClickListener {
     }
 
     public ScreenClickListener(Object target, int kind) {
-        this.$r8$classId = kind;
-        this.f$0 = target;
+        this.kind = kind;
+        this.target = target;
     }
 }

@@ -3,7 +3,7 @@ package app.tv;
 import com.rennomex.kw.app.MainTVActivity;
 
 import app.search.AppHelper;
-import f3.SongTaskRunnable;
+import app.tv.SongSavedRunnable;
 import json.JsonObject;
 
 import java.io.File;
@@ -138,10 +138,10 @@ public final class SongDownloader implements Runnable {
 
                                         } else {
                                             // The song joins songList and lastSongUpdate is
-                                            // stamped before the SongTaskRunnable thread starts.
+                                            // stamped before the SongSavedRunnable thread starts.
                                             activity.songList.put(song);
                                             activity.lastSongUpdate = System.currentTimeMillis();
-                                            new Thread(new SongTaskRunnable(activity, song, 7)).start();
+                                            new Thread(new SongSavedRunnable(activity, song, 7)).start();
                                             logMessage = "Sync Songs: (" + song.getString("title") + ", " + song.getString("artist") + ") >> saved.";
                                             System.out.println(logMessage);
                                             activity.processSyncQueue(false, 5 * 60 * 1000);

@@ -91,7 +91,7 @@ public final class SplashConfigCallback implements OnSuccessListener {
             // Arguments are server version, local "1.6.1", local build 54, server version again
             // and server build, so the string resource needs five placeholders in that order. A
             // server build of 60 prompts; a server build of 54 does not.
-            String format = android.support.v4.media.b_2.h(new Object[]{jsonObject.getString("version"), "1.6.1", 54,
+            String format = util.Helpers.format(new Object[]{jsonObject.getString("version"), "1.6.1", 54,
                     jsonObject.getString("version"), jsonObject.getInt("build")}, 5, string, "format(format, *args)");
             BottombarDialog bottombarDialog;
             Function1<BottombarDialog.ButtonChoice, Unit> resultCallback;

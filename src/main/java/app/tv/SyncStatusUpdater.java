@@ -32,26 +32,26 @@ public final class SyncStatusUpdater implements Runnable {
                 MainTVActivity activity = this.activity;
                 if(syncing) {
                     // synctxt may be missing from the layout, in which case the text is skipped.
-                    TextView textView = (TextView) activity._$_findCachedViewById(R.id.synctxt);
+                    TextView textView = (TextView) activity.findCachedViewById(R.id.synctxt);
                     if(textView != null) {
                         textView.setText(R.string.syncing);
                     }
 
                 } else {
-                    ((ConstraintLayout) activity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
+                    ((ConstraintLayout) activity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
                 }
                 return;
             default:
                 syncing = this.syncing;
                 activity = this.activity;
                 if(syncing) {
-                    TextView textView = (TextView) activity._$_findCachedViewById(R.id.synctxt);
+                    TextView textView = (TextView) activity.findCachedViewById(R.id.synctxt);
                     if(textView != null) {
                         textView.setText(R.string.syncing_recommend);
                     }
 
                 } else {
-                    ((ConstraintLayout) activity._$_findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
+                    ((ConstraintLayout) activity.findCachedViewById(R.id.loadinglayout)).setVisibility(View.VISIBLE);
                 }
         }
     }

@@ -33,16 +33,16 @@ public final class YoutubeSearchCallback implements ApiClient.ResponseCallback {
         MainTVActivity activity = this.activity;
         final String query = this.query;
 
-        // The new adapter replaces the previous results in activity.keyword, and the click
+        // The new adapter replaces the previous results in activity.youtubeAdapter, and the click
         // listener is attached to that same instance.
-        activity.keyword = new YoutubeListAdapter(json.getJSONArray("items"));
-        ((RecyclerView)activity._$_findCachedViewById(R.id.ytrecycler)).setAdapter(activity.keyword);
+        activity.youtubeAdapter = new YoutubeListAdapter(json.getJSONArray("items"));
+        ((RecyclerView)activity.findCachedViewById(R.id.ytrecycler)).setAdapter(activity.youtubeAdapter);
 
-        YoutubeListAdapter adapter = activity.keyword;
+        YoutubeListAdapter adapter = activity.youtubeAdapter;
 
         adapter.onItemClick = new MainTvCallbacks(activity);
 
-        TextView txt = (TextView)activity._$_findCachedViewById(R.id.ytkeywordtxt);
+        TextView txt = (TextView)activity.findCachedViewById(R.id.ytkeywordtxt);
         String template = activity.getString(R.string.youtube_result_);
 
         // The one-element array feeds the query into the youtube_result_ format string.

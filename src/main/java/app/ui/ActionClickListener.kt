@@ -12,7 +12,7 @@ class ActionClickListener(private val dialog:SettingDialog,private val actionId:
         when(actionId){
             SettingDialog.ADV_MODE->{
                 val mainActivity = dialog.activity as MainTVActivity
-                mainActivity.storagePermissionHelper.show(dialog.requireActivity().supportFragmentManager,"")
+                mainActivity.advancedModeFragment.show(dialog.requireActivity().supportFragmentManager,"")
                 dialog.dismiss()
             }
             SettingDialog.REMOTE->{

@@ -78,12 +78,12 @@ public final class AdvancedModeFragment extends DialogFragment {
                 String tail = path.substring(path.lastIndexOf("/") + 1);
                 Intrinsics.checkNotNullExpressionValue(tail, "this as java.lang.String).substring(startIndex)");
                 // tree URI tail ("primary%3AMusic") turned into a local storage path
-                String storagePath = android.support.v4.media.a_2.r("/storage/", tail.replace("%3A", "/").replace("%2F", "/"));
+                String storagePath = util.SdkHelpers.concat("/storage/", tail.replace("%3A", "/").replace("%2F", "/"));
                 File file = new File(storagePath);
                 // If the derived path is not an existing directory, readPath is left unchanged and
                 // the read-path row is revealed so it can be picked by hand.
                 if (file.exists() && file.isDirectory()) {
-                    String readMessage = android.support.v4.media.a_2.r("Sync songs: Read song path >> ", storagePath);
+                    String readMessage = util.SdkHelpers.concat("Sync songs: Read song path >> ", storagePath);
                     System.out.println(readMessage);
                     this.readPath = storagePath;
                     View view2 = this.getView();
@@ -194,7 +194,7 @@ public final class AdvancedModeFragment extends DialogFragment {
             public final Unit invoke(String path) {
                 // A null choice leaves readPath as it was.
                 if (path != null) {
-                    String message = android.support.v4.media.a_2.r("Sync songs: Read song path >> ", path);
+                    String message = util.SdkHelpers.concat("Sync songs: Read song path >> ", path);
                     System.out.println(message);
                     AdvancedModeFragment fragment = AdvancedModeFragment.this;
                     fragment.readPath = path;

@@ -12,9 +12,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import app.tv.DialogClickListener
 import app.tv.ScreenClickListener
-import tasks.DelayedClose
+import app.server.CloseOrAcceptRunnable
 import com.rennomex.kw.app.ez.R
-import types.StorageTypeMapper
 
 /**
  * Message bar with OK and Cancel buttons. autoClose goes to isCancelable in onCreate, and delayMillis is
@@ -98,9 +97,9 @@ class BottombarDialog @JvmOverloads constructor(
         view.findViewById<Button>(R.id.okbn).setOnClickListener(DialogClickListener(this, 3))
         view.findViewById<Button>(R.id.cancelbn).setOnClickListener(ScreenClickListener(this, 3))
 
-        // Mapped type 0 shows only a close button. Type 1 does the same and posts DelayedClose
+        // Mapped type 0 shows only a close button. Type 1 does the same and posts CloseOrAcceptRunnable
         // after delayMillis (5000 ms by default). Any other value keeps both buttons.
-        when(StorageTypeMapper.mapType(type)){
+        when(BottombarTypeMapper.buttonLayout(type)){
             0->{
                 view.findViewById<Button>(R.id.okbn).visibility = View.GONE
                 view.findViewById<Button>(R.id.cancelbn).setText(R.string.close)
@@ -108,7 +107,7 @@ class BottombarDialog @JvmOverloads constructor(
             1->{
                 view.findViewById<Button>(R.id.okbn).visibility = View.GONE
                 view.findViewById<Button>(R.id.cancelbn).setText(R.string.close)
-                Handler(Looper.getMainLooper()).postDelayed(DelayedClose(this, 3),delayMillis)
+                Handler(Looper.getMainLooper()).postDelayed(CloseOrAcceptRunnable(this, 3),delayMillis)
             }
         }
 

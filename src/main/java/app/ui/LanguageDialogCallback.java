@@ -14,21 +14,21 @@ import json.JsonObject;
 
 public final class LanguageDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
 
-    public final SessionPrefs usageHandler;
+    public final SessionPrefs prefs;
     public final int position;
-    public final SettingDialog activity;
+    public final SettingDialog dialog;
 
     public LanguageDialogCallback(SessionPrefs handler, int pos, SettingDialog dialog) {
-        this.usageHandler = handler;
+        this.prefs = handler;
         this.position = pos;
-        this.activity = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final Unit invoke(BottombarDialog.ButtonChoice choice) {
 
         if (choice == BottombarDialog.ButtonChoice.OK) {
-            SessionPrefs prefs = this.usageHandler;
+            SessionPrefs prefs = this.prefs;
             String lang = "th";
 
             if (position == 0) {
@@ -39,12 +39,12 @@ public final class LanguageDialogCallback implements Function1<BottombarDialog.B
             Objects.requireNonNull(userData);
             userData.put("lang", lang);
             prefs.save();
-            Function2 callback = this.activity.onSettingChanged;
+            Function2 callback = this.dialog.onSettingChanged;
             if (callback != null) {
                 callback.invoke(SettingDialog.SettingAction.RESTART, null);
             }
         } else {
-            AppCompatSpinner spinner = (AppCompatSpinner) this.activity.findCachedView(R.id.langsp);
+            AppCompatSpinner spinner = (AppCompatSpinner) this.dialog.findCachedView(R.id.langsp);
 
             SessionPrefs handler = SessionPrefs.instance;
             Objects.requireNonNull(handler);
@@ -52,9 +52,9 @@ public final class LanguageDialogCallback implements Function1<BottombarDialog.B
             String lang;
 
             if (!handler.isLoggedIn()) {
-                lang = handler.getLanguage2();
+                lang = handler.getLanguage();
             } else {
-                lang = handler.getUsageLanguage();
+                lang = handler.getUserLanguage();
             }
 
             int index = 0;

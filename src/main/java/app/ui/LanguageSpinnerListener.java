@@ -11,12 +11,12 @@ import java.util.Objects;
 
 public final class LanguageSpinnerListener implements AdapterView.OnItemSelectedListener {
 
-    public final SettingDialog activity;
-    public final SessionPrefs usageHandler;
+    public final SettingDialog dialog;
+    public final SessionPrefs prefs;
 
     public LanguageSpinnerListener(SettingDialog dialog, SessionPrefs prefs) {
-        this.activity = dialog;
-        this.usageHandler = prefs;
+        this.dialog = dialog;
+        this.prefs = prefs;
     }
 
     @Override
@@ -28,19 +28,19 @@ public final class LanguageSpinnerListener implements AdapterView.OnItemSelected
 
         boolean isLoggedIn = handler.isLoggedIn();
         if (!isLoggedIn) {
-            lang = handler.getLanguage2();
+            lang = handler.getLanguage();
         } else {
-            lang = handler.getUsageLanguage();
+            lang = handler.getUserLanguage();
         }
 
         // spinner index of the current language: 1 for Thai, 0 otherwise
         int selectedIndex = !Objects.equals(lang, "en") && Objects.equals(lang, "th") ? 1 : 0;
 
         if (position != selectedIndex) {
-            String alertMsg = this.activity.getString(R.string.alert_change_language);
+            String alertMsg = this.dialog.getString(R.string.alert_change_language);
             BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3);
-            bottombarDialog.show(this.activity.getParentFragmentManager());
-            bottombarDialog.resultCallback = new LanguageDialogCallback(this.usageHandler, position, this.activity);
+            bottombarDialog.show(this.dialog.getParentFragmentManager());
+            bottombarDialog.resultCallback = new LanguageDialogCallback(this.prefs, position, this.dialog);
         }
     }
 

@@ -10,18 +10,18 @@ import com.rennomex.kw.app.ez.R;
 public final class LineClickListener implements View.OnClickListener {
 
     public final int type;
-    public final SettingDialog activity;
+    public final SettingDialog dialog;
 
     public LineClickListener(SettingDialog activity, int type) {
         this.type = type;
-        this.activity = activity;
+        this.dialog = activity;
     }
 
     @Override
     public final void onClick(View v) {
         switch (this.type) {
             case 0:
-                SettingDialog dialogRef = this.activity;
+                SettingDialog dialogRef = this.dialog;
                 String targetUrl = "https://line.me/R/ti/p/@sampleaccount";
                 try {
                     Intent lineIntent = Intent.parseUri(targetUrl, Intent.URI_INTENT_SCHEME);
@@ -41,7 +41,7 @@ public final class LineClickListener implements View.OnClickListener {
                 break;
 
             default:
-                SettingDialog parentDialog = this.activity;
+                SettingDialog parentDialog = this.dialog;
                 String alertMsg = parentDialog.getString(R.string.alert_logout);
                 BottombarDialog bottombarDialog = new BottombarDialog(alertMsg, 3);
                 bottombarDialog.show(parentDialog.getParentFragmentManager());

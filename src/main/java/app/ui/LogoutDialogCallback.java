@@ -6,16 +6,16 @@ import kotlin.Unit;
 
 public final class LogoutDialogCallback implements Function1<BottombarDialog.ButtonChoice, Unit> {
 
-    public final SettingDialog activity;
+    public final SettingDialog dialog;
 
     public LogoutDialogCallback(SettingDialog activity) {
-        this.activity = activity;
+        this.dialog = activity;
     }
 
     @Override
     public final Unit invoke(BottombarDialog.ButtonChoice choice) {
         if (choice == BottombarDialog.ButtonChoice.OK) {
-            Function2 changeCallback = this.activity.onSettingChanged;
+            Function2 changeCallback = this.dialog.onSettingChanged;
             if (changeCallback != null) {
                 changeCallback.invoke(SettingDialog.SettingAction.LOGOUT, null);
             }

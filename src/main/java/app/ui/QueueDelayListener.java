@@ -11,18 +11,18 @@ import json.JsonObject;
 
 public final class QueueDelayListener implements AdapterView.OnItemSelectedListener {
 
-    public final SessionPrefs usageHandler;
+    public final SessionPrefs prefs;
 
     public QueueDelayListener(SessionPrefs handler) {
-        this.usageHandler = handler;
+        this.prefs = handler;
     }
 
     @Override
     public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         AppHelper.Helper helper = AppHelper.helper;
-        int currentIndex = helper.delayToIndex(this.usageHandler.getQueueDelay());
+        int currentIndex = helper.delayToIndex(this.prefs.getQueueDelay());
         if (position != currentIndex) {
-            SessionPrefs prefs = this.usageHandler;
+            SessionPrefs prefs = this.prefs;
             long selectedDelay = helper.indexToDelayMs(position);
             JsonObject json = prefs.userData;
             Objects.requireNonNull(json);

@@ -15,19 +15,19 @@ import json.JsonObject;
  * shows the restart alert only when something changed.
  */
 public final class SubmitClickListener implements View.OnClickListener {
-    public final SessionPrefs usageHandler;
+    public final SessionPrefs prefs;
     public final AdvancedModeFragment fragment;
     public final View view;
 
     public SubmitClickListener(SessionPrefs sessionPrefs, AdvancedModeFragment advancedModeFragment, View view) {
-        this.usageHandler = sessionPrefs;
+        this.prefs = sessionPrefs;
         this.fragment = advancedModeFragment;
         this.view = view;
     }
 
     @Override
     public final void onClick(View view) {
-        SessionPrefs sessionPrefs = this.usageHandler;
+        SessionPrefs sessionPrefs = this.prefs;
         AdvancedModeFragment advancedModeFragment = this.fragment;
         View rootView = this.view;
         Intrinsics.checkNotNullParameter(sessionPrefs, "$usageHandler");

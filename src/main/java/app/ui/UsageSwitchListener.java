@@ -10,18 +10,18 @@ import json.JsonObject;
 public final class UsageSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
     public final int type;
-    public final SessionPrefs usageHandler;
+    public final SessionPrefs prefs;
 
     public UsageSwitchListener(SessionPrefs handler, int type) {
         this.type = type;
-        this.usageHandler = handler;
+        this.prefs = handler;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (type) {
             case 0:
-                SessionPrefs prefs1 = this.usageHandler;
+                SessionPrefs prefs1 = this.prefs;
                 JsonObject userData1 = prefs1.userData;
                 Objects.requireNonNull(userData1);
                 userData1.put("fillscreen", isChecked);
@@ -29,7 +29,7 @@ public final class UsageSwitchListener implements CompoundButton.OnCheckedChange
                 break;
 
             default:
-                SessionPrefs prefs2 = this.usageHandler;
+                SessionPrefs prefs2 = this.prefs;
                 JsonObject userData2 = prefs2.userData;
                 Objects.requireNonNull(userData2);
                 userData2.put("uselr", isChecked);

@@ -17,15 +17,15 @@ public class SavedStateControllerTest {
 
     @Test
     public void restoresOnceAndSavesProvidersOverTheRestoredBundles() {
-        b_2 controller = new b_2(Robolectric.buildActivity(ComponentActivity.class).get());
+        SavedStateController controller = new SavedStateController(Robolectric.buildActivity(ComponentActivity.class).get());
         Bundle saved = bundle(KEY, bundle("kept", bundle("v", 1), "mine", bundle("v", 2)));
-        controller.a(saved);
-        assertEquals(2, controller.b.consumeRestoredStateForKey("mine").getInt("v"));
-        assertThrows(IllegalStateException.class, () -> controller.a(saved));
+        controller.performRestore(saved);
+        assertEquals(2, controller.registry.consumeRestoredStateForKey("mine").getInt("v"));
+        assertThrows(IllegalStateException.class, () -> controller.performRestore(saved));
 
-        controller.b.registerSavedStateProvider("mine", () -> bundle("v", 3));
+        controller.registry.registerSavedStateProvider("mine", () -> bundle("v", 3));
         Bundle out = new Bundle();
-        controller.b(out);
+        controller.performSave(out);
         assertEquals(1, out.getBundle(KEY).getBundle("kept").getInt("v"));
         assertEquals(3, out.getBundle(KEY).getBundle("mine").getInt("v"));
     }

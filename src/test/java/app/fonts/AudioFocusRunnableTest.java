@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import d3.AudioFocusManager;
+import media.AudioFocusManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +41,8 @@ public class AudioFocusRunnableTest {
         AudioFocusManager manager = new AudioFocusManager();
         manager.playerCommand = manager.focusState = 9;
         if (type != 0) {
-            manager.d = new media.AudioFocusState();
-            manager.d.type = type;
+            manager.audioAttributes = new media.AudioAttributes();
+            manager.audioAttributes.contentType = type;
         }
         new AudioFocusRunnable(new AudioFocusManager.AudioFocusListener(manager), change, 1).run();
         return manager.playerCommand + " " + manager.focusState;

@@ -10,9 +10,9 @@ public class ColorViewingConditionsTest {
     @Test
     public void defaultHoldsTheCam16DefaultViewingConditions() {
         ColorViewingConditions c = ColorViewingConditions.DEFAULT;
-        assertEquals(0.184187f, c.adaptingLuminance, 1e-5f);
+        assertEquals(0.184187f, c.backgroundRatio, 1e-5f);
         assertEquals(29.98100f, c.achromaticResponse, 1e-3f);
-        assertEquals(1.016919f, c.nonlinearityFactor, 1e-5f);
+        assertEquals(1.016919f, c.backgroundInductionFactor, 1e-5f);
         assertEquals(1.016919f, c.chromaticInductionFactor, 1e-5f);
         assertEquals(0.69f, c.impactFactor, 0f);
         assertEquals(1f, c.lightnessScale, 0f);

@@ -37,7 +37,7 @@ public class FontResourceParserTest {
                 R.attr.fontProviderQuery, "Roboto", R.attr.fontProviderFetchStrategy, 0,
                 R.attr.fontProviderFetchTimeout, 3000, R.attr.fontProviderSystemFontFamily, "sans"));
         assertEquals("fonts.example com.example Roboto 0 3000 sans", p.request.getProviderAuthority() + " "
-                + p.request.getProviderPackage() + " " + p.request.getQuery() + " " + p.style + " " + p.width + " " + p.variationSettings);
+                + p.request.getProviderPackage() + " " + p.request.getQuery() + " " + p.fetchStrategy + " " + p.fetchTimeout + " " + p.systemFontFamily);
     }
 
     /** Parses a compiled font-family with these attributes and a font child per further map. */

@@ -30,12 +30,12 @@ public class ResourceTaskRunnableTest {
     @Test
     public void listenerAndSurfaceKindsHandTheirArgumentOn() {
         List<Object> got = new ArrayList<>();
-        media.ModelLoader.ModelLoaderHolder frames = new media.ModelLoader.ModelLoaderHolder();
-        frames.loader = got::add;
+        media.FrameListener.Holder frames = new media.FrameListener.Holder();
+        frames.listener = got::add;
         new ResourceTaskRunnable(frames, null, 1).run();
-        playback.PlayerSource source = new playback.PlayerSource();
-        source.state = 5;
-        new ResourceTaskRunnable(source, (playback.PlayerSource.CallbackListener) got::add, 2).run();
+        playback.NetworkTypeObserver source = new playback.NetworkTypeObserver();
+        source.networkType = 5;
+        new ResourceTaskRunnable(source, (playback.NetworkTypeObserver.Listener) got::add, 2).run();
         assertEquals(Arrays.asList(null, 5), got);
 
         views.SurfaceHolderView view = new views.SurfaceHolderView();
@@ -63,9 +63,9 @@ public class ResourceTaskRunnableTest {
     public void delayTimerRunsOnlyTheLatestCallbackOnceItsDeadlinePasses() throws Exception {
         List<String> ran = new ArrayList<>();
         timing.DelayedCallbackHolder timer = new timing.DelayedCallbackHolder(0);
-        timer.b(() -> ran.add("first"), 1000);
+        timer.debounce(() -> ran.add("first"), 1000);
         pass(500);
-        timer.b(() -> ran.add("second"), 1000);
+        timer.debounce(() -> ran.add("second"), 1000);
         pass(700);
         assertEquals(List.of(), ran);
         pass(600);
@@ -95,8 +95,8 @@ public class ResourceTaskRunnableTest {
     /** The final URL on success, the failure's message, or null when no callback came. */
     private static String resolve(String url) throws Exception {
         String[] result = {null};
-        new ResourceTaskRunnable(new URL(url), new redirect.RedirectCallback() {
-            public void onSuccess(results.ResultHolder holder) {
+        new ResourceTaskRunnable(new URL(url), new app.fonts.RedirectCallback() {
+            public void onSuccess(app.fonts.ResultHolder holder) {
                 result[0] = holder.uri.toString();
             }
 

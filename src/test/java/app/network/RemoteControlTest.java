@@ -114,7 +114,7 @@ public class RemoteControlTest {
         assertEquals(View.GONE, panel.getVisibility());
 
         // S8: a restart (as the network dialog does) lists each address once, with a new id and code
-        Thread receiver = manager.udpHandler.receiver;
+        Thread receiver = manager.udpServer.receiver;
         manager.stop();
         // the JVM frees a UDP port only once the thread blocked on it has left (Android's at once)
         receiver.join(5000);
@@ -198,7 +198,7 @@ public class RemoteControlTest {
         remote.send("204|");
         await(player, "");
         remote.send("107|9");
-        Backend.waitFor(() -> player.currentMinBuffer == player.getMinBufferSize() + 1);
+        Backend.waitFor(() -> player.speedIndex == player.getDefaultSpeedIndex() + 1);
 
         // a length prefix past the message limit drops that connection, and the other one stays
         Remote flood = new Remote(ConnectionManager.instance.port);

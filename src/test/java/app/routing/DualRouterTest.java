@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import u2.i_2;
+import app.routing.RouteRequest;
 
 public class DualRouterTest {
 
@@ -24,9 +24,9 @@ public class DualRouterTest {
         assertEquals(List.of("primary true", "secondary false"), routed);
     }
 
-    private static i_2 request(int kind) {
-        i_2 request = new i_2();
-        request.c = new y7.b_2(kind);
+    private static RouteRequest request(int kind) {
+        RouteRequest request = new RouteRequest();
+        request.type = new app.routing.RequestType(kind);
         return request;
     }
 }

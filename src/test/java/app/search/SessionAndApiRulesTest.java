@@ -52,7 +52,7 @@ public class SessionAndApiRulesTest {
 
     @Test
     public void storedPrefsAreEncodedAndReadBackByTheNextStart() {
-        assertEquals("", Core.instance.a(""));
+        assertEquals("", Core.instance.decode(""));
         assertFalse(new SessionPrefs(app).isLoggedIn());
         SessionPrefs.instance.saveUser(new JsonObject("{\"uid\":92,\"username\":\"prefs\",\"name\":\"สมชาย {\\\"x\\\"}\"}"));
         String raw = app.getSharedPreferences("PREF", 0).getString("92", "");

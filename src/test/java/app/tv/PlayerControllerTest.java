@@ -215,7 +215,7 @@ public class PlayerControllerTest {
         MediaItem first = item();
         activity.playNextSong();
         prepared(first);
-        until(() -> pc.loading && player.getDuration() > 0);
+        until(() -> pc.started && player.getDuration() > 0);
         pc.togglePause();
         activity.playNextSong();
         dialog(activity, activity.getString(R.string.alert_wait_play_desc));
@@ -296,7 +296,7 @@ public class PlayerControllerTest {
         pc.addSong(song("10002"));
         prepared(null);
         MediaItem first = item();
-        until(() -> pc.loading && player.getDuration() > 0);
+        until(() -> pc.started && player.getDuration() > 0);
         activity.playNextSong();
         assertNotNull(pc.waitTimer);
         AppHelper.REFRESH_INTERVAL_MS = 0L;

@@ -90,7 +90,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, settings.requireView().findViewById(R.id.advmodetxt).getVisibility());
         click(settings, R.id.advmodetxt);
         AdvancedModeFragment advanced = MainScreen.find(activity, AdvancedModeFragment.class);
-        assertSame(activity.storagePermissionHelper, advanced);
+        assertSame(activity.advancedModeFragment, advanced);
 
         click(advanced, R.id.serverrbn);
         assertEquals(ConnectionManager.instance.getFirstIp(), text(advanced, R.id.serveriptxt));

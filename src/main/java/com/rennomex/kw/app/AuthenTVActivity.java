@@ -70,20 +70,20 @@ public final class AuthenTVActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_authentv);
 
-        Button usLoginBn = (Button) this.findViewCached(R.id.usloginbn);
+        Button usLoginBn = (Button) this.findCachedViewById(R.id.usloginbn);
         int iconRes = R.mipmap.ic_signin_ez;
         usLoginBn.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
 
-        Spinner langSpn = (Spinner) this.findViewCached(R.id.langsp);
+        Spinner langSpn = (Spinner) this.findCachedViewById(R.id.langsp);
         String[] langArray = this.getResources().getStringArray(R.array.language);
         StringSpinnerAdapter langAdapter = new StringSpinnerAdapter(this, langArray);
         langSpn.setAdapter(langAdapter);
 
         int langPos = appHelper.getThaiFlag();
-        Spinner langSpn2 = (Spinner) this.findViewCached(R.id.langsp);
+        Spinner langSpn2 = (Spinner) this.findCachedViewById(R.id.langsp);
         langSpn2.setSelection(langPos);
 
-        Spinner langSpnListener = (Spinner) this.findViewCached(R.id.langsp);
+        Spinner langSpnListener = (Spinner) this.findCachedViewById(R.id.langsp);
         AdapterView.OnItemSelectedListener langListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -91,18 +91,18 @@ public final class AuthenTVActivity extends AppCompatActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String usageLang;
+                String language;
                 SessionPrefs prefs = SessionPrefs.instance;
                 Objects.requireNonNull(prefs);
                 boolean isLoggedIn = prefs.isLoggedIn();
                 if (!isLoggedIn) {
-                    usageLang = prefs.getLanguage2();
+                    language = prefs.getLanguage();
                 } else {
-                    usageLang = prefs.getUsageLanguage();
+                    language = prefs.getUserLanguage();
                 }
 
                 // spinner index of the current language: 1 for Thai, 0 otherwise
-                int currentLangFlag = !Objects.equals(usageLang, "en") && Objects.equals(usageLang, "th") ? 1 : 0;
+                int currentLangFlag = !Objects.equals(language, "en") && Objects.equals(language, "th") ? 1 : 0;
 
                 if (position != currentLangFlag) {
                     SessionPrefs prefs2 = SessionPrefs.instance;
@@ -156,7 +156,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
             throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
         }
         // request code under which the login callback is registered
-        int loginRequestCode = android.support.v4.media.a_2.a(1);
+        int loginRequestCode = util.SdkHelpers.toRequestCode(1);
         LoginManagerCallback loginCallback = new LoginManagerCallback(loginManager, facebookCallback);
         registry.callbacks.put(loginRequestCode, loginCallback);
 
@@ -168,17 +168,17 @@ public final class AuthenTVActivity extends AppCompatActivity {
         GoogleSignInOptions signInOptions = optionsBuilder.build();
         this.googleSignInClient = new GoogleSignInClient(this, signInOptions);
 
-        Button fbLoginBn = (Button) this.findViewCached(R.id.fbloginbn);
+        Button fbLoginBn = (Button) this.findCachedViewById(R.id.fbloginbn);
         fbLoginBn.setOnClickListener(new MultiClickListener(this, 0));
 
-        Button googleLoginBn = (Button) this.findViewCached(R.id.ggloginbn);
+        Button googleLoginBn = (Button) this.findCachedViewById(R.id.ggloginbn);
         googleLoginBn.setOnClickListener(new ActivityClickListener(this, 0));
 
-        Button userLoginBn = (Button) this.findViewCached(R.id.usloginbn);
+        Button userLoginBn = (Button) this.findCachedViewById(R.id.usloginbn);
         userLoginBn.setOnClickListener(new DialogClickListener(this, 0));
     }
 
-    public final View findViewCached(int id) {
+    public final View findCachedViewById(int id) {
         View cachedView = this.viewCache.get(id);
         if (cachedView == null) {
             View foundView = this.findViewById(id);

@@ -133,8 +133,8 @@ public class MainTVActivity extends AppCompatActivity {
     public SearchAdapter songAdapter;
     public RecommendListAdapter recommendAdapter;
     public SongListAdapter queueAdapter;
-    public YoutubeListAdapter keyword;
-    public AdvancedModeFragment storagePermissionHelper;
+    public YoutubeListAdapter youtubeAdapter;
+    public AdvancedModeFragment advancedModeFragment;
     public DelayedCallbackHolder nowPlayingTimer = new DelayedCallbackHolder(0);
     public long nowPlayingDelay = 1000L;
     public DelayedCallbackHolder setupTimer = new DelayedCallbackHolder(0);
@@ -267,27 +267,27 @@ public class MainTVActivity extends AppCompatActivity {
 
         queueAdapter = new SongListAdapter(this, playerController.queue);
         queueAdapter.listener = new ItemSelectAction(this);
-        RecyclerView queueRecycler = (RecyclerView) _$_findCachedViewById(R.id.queuerecycler);
+        RecyclerView queueRecycler = (RecyclerView) findCachedViewById(R.id.queuerecycler);
         queueRecycler.setLayoutManager(new LinearLayoutManager(this));
         queueRecycler.setAdapter(queueAdapter);
 
         songAdapter = new SearchAdapter(this, songList);
         songAdapter.listener = new MainTvCallbacks(this);
         songAdapter.loadingListener = new SearchLoadingListener(this);
-        RecyclerView songRecycler = (RecyclerView) _$_findCachedViewById(R.id.songrecycler);
+        RecyclerView songRecycler = (RecyclerView) findCachedViewById(R.id.songrecycler);
         songRecycler.setLayoutManager(new LinearLayoutManager(this));
         songRecycler.setAdapter(songAdapter);
 
         recommendAdapter = new RecommendListAdapter(this, recommendList);
         recommendAdapter.listener = new RecommendOpenListener(this);
         recommendAdapter.songListener = new RecommendSongListener(this);
-        RecyclerView recommendRecycler = (RecyclerView) _$_findCachedViewById(R.id.recommendrecycler);
+        RecyclerView recommendRecycler = (RecyclerView) findCachedViewById(R.id.recommendrecycler);
         recommendRecycler.setLayoutManager(new LinearLayoutManager(this));
         recommendRecycler.setAdapter(recommendAdapter);
 
-        ((RecyclerView) _$_findCachedViewById(R.id.ytrecycler)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedViewById(R.id.ytrecycler)).setLayoutManager(new LinearLayoutManager(this));
 
-        EditText keywordText = (EditText) _$_findCachedViewById(R.id.keywordtxt);
+        EditText keywordText = (EditText) findCachedViewById(R.id.keywordtxt);
         keywordText.setOnFocusChangeListener(new KeywordFocusListener(this));
         keywordText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -305,14 +305,14 @@ public class MainTVActivity extends AppCompatActivity {
             }
         });
         root.setOnTouchListener(new MainTouchListener(this));
-        _$_findCachedViewById(R.id.settingbn).setOnClickListener(new ScreenClickListener(this, 0));
-        _$_findCachedViewById(R.id.recommendaddbn).setOnClickListener(new ActivityClickListener(this, 1));
+        findCachedViewById(R.id.settingbn).setOnClickListener(new ScreenClickListener(this, 0));
+        findCachedViewById(R.id.recommendaddbn).setOnClickListener(new ActivityClickListener(this, 1));
 
         ConnectionManager.instance = new ConnectionManager();
         ConnectionManager.instance.listener = new MainTvClientListener(this);
         ConnectionManager.instance.start();
 
-        storagePermissionHelper = new AdvancedModeFragment();
+        advancedModeFragment = new AdvancedModeFragment();
         loadWallpaper();
         new PlayerLoadTask(this).invoke();
         applySettings();
@@ -346,7 +346,7 @@ public class MainTVActivity extends AppCompatActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // On a TV a key does what a touch does while the setup panel is hidden, and is used up.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && _$_findCachedViewById(R.id.setuplayout).getVisibility() != View.VISIBLE) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && findCachedViewById(R.id.setuplayout).getVisibility() != View.VISIBLE) {
             onScreenTouched();
             focusSetupView();
             swallowedKey = event.getKeyCode();
@@ -366,11 +366,11 @@ public class MainTVActivity extends AppCompatActivity {
         if (recommendAdapter != null && recommendAdapter.expandedPosition != -1) {
             recommendAdapter.expandedPosition = -1;
             currentRecommend = null;
-            _$_findCachedViewById(R.id.recommendaddbn).setVisibility(View.GONE);
+            findCachedViewById(R.id.recommendaddbn).setVisibility(View.GONE);
             recommendAdapter.notifyDataSetChanged();
             return;
         }
-        if (_$_findCachedViewById(R.id.ytlayout).getVisibility() == View.VISIBLE) {
+        if (findCachedViewById(R.id.ytlayout).getVisibility() == View.VISIBLE) {
             showYoutube(false);
             return;
         }
@@ -383,8 +383,8 @@ public class MainTVActivity extends AppCompatActivity {
         if ((requestCode != 101 && requestCode != 102) || grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (storagePermissionHelper != null && storagePermissionHelper.isAdded()) {
-            storagePermissionHelper.pickDirectory(requestCode);
+        if (advancedModeFragment != null && advancedModeFragment.isAdded()) {
+            advancedModeFragment.pickDirectory(requestCode);
             return;
         }
         if (requestCode == 101) {
@@ -397,7 +397,7 @@ public class MainTVActivity extends AppCompatActivity {
         }
     }
 
-    public View _$_findCachedViewById(int id) {
+    public View findCachedViewById(int id) {
         View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
@@ -412,7 +412,7 @@ public class MainTVActivity extends AppCompatActivity {
         if (songAdapter != null) {
             songAdapter.songs = songList;
             songAdapter.filteredSongs = songList;
-            songAdapter.getFilter().filter(((TextView) _$_findCachedViewById(R.id.keywordtxt)).getText().toString());
+            songAdapter.getFilter().filter(((TextView) findCachedViewById(R.id.keywordtxt)).getText().toString());
             songAdapter.notifyDataSetChanged();
         }
         if (recommendAdapter != null) {
@@ -425,32 +425,32 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void setSetupVisible(boolean visible) {
-        _$_findCachedViewById(R.id.setuplayout).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findCachedViewById(R.id.setuplayout).setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
             showQueue(true);
-            setupTimer.b(new SetupHideAction(this), settings.getSearchDelay());
+            setupTimer.debounce(new SetupHideAction(this), settings.getSearchDelay());
         }
     }
 
     public void showQueue(boolean visible) {
-        _$_findCachedViewById(R.id.queuelayout).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findCachedViewById(R.id.queuelayout).setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            queueTimer.b(new QueueHideAction(this), settings.getQueueDelay());
+            queueTimer.debounce(new QueueHideAction(this), settings.getQueueDelay());
         }
     }
 
     public void showYoutube(boolean visible) {
-        _$_findCachedViewById(R.id.ytlayout).setVisibility(visible ? View.VISIBLE : View.GONE);
+        findCachedViewById(R.id.ytlayout).setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            _$_findCachedViewById(R.id.ytrecycler).requestFocus();
+            findCachedViewById(R.id.ytrecycler).requestFocus();
         }
     }
 
     public void focusSetupView() {
-        if (_$_findCachedViewById(R.id.setuplayout).getVisibility() == View.VISIBLE) {
-            _$_findCachedViewById(R.id.keywordtxt).requestFocus();
+        if (findCachedViewById(R.id.setuplayout).getVisibility() == View.VISIBLE) {
+            findCachedViewById(R.id.keywordtxt).requestFocus();
         } else {
-            _$_findCachedViewById(R.id.settingbn).requestFocus();
+            findCachedViewById(R.id.settingbn).requestFocus();
         }
     }
 
@@ -466,7 +466,7 @@ public class MainTVActivity extends AppCompatActivity {
         }
         long position = playerController.getCurrentPosition();
         long duration = playerController.getDuration();
-        ((TextView) _$_findCachedViewById(R.id.playtimetxt)).setText(formatTime(position) + " / " + formatTime(duration < 0 ? 0 : duration));
+        ((TextView) findCachedViewById(R.id.playtimetxt)).setText(formatTime(position) + " / " + formatTime(duration < 0 ? 0 : duration));
     }
 
     public void onScreenTouched() {
@@ -485,11 +485,11 @@ public class MainTVActivity extends AppCompatActivity {
             playerController.playerView.setResizeMode(fillScreen ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT);
         }
         if (expired) {
-            TextView syncText = (TextView) _$_findCachedViewById(R.id.synctxt);
+            TextView syncText = (TextView) findCachedViewById(R.id.synctxt);
             if (syncText != null) {
                 syncText.setText(R.string.alert_user_expired);
             }
-            _$_findCachedViewById(R.id.loadinglayout).setVisibility(View.GONE);
+            findCachedViewById(R.id.loadinglayout).setVisibility(View.GONE);
         }
         restartPanelTimers();
     }
@@ -500,7 +500,7 @@ public class MainTVActivity extends AppCompatActivity {
 
     public void updateSyncState() {
         new MainSyncStatusRunnable(this, 0).run();
-        _$_findCachedViewById(R.id.scanhddpg).setVisibility(downloadQueue.isEmpty() && syncingSong == null ? View.GONE : View.VISIBLE);
+        findCachedViewById(R.id.scanhddpg).setVisibility(downloadQueue.isEmpty() && syncingSong == null ? View.GONE : View.VISIBLE);
     }
 
     public void syncSongs(boolean refresh) {
@@ -601,7 +601,7 @@ public class MainTVActivity extends AppCompatActivity {
 
     public void onServerSongsFinished() {
         new MainLayoutRunnable(this, 0).run();
-        ((TextView) _$_findCachedViewById(R.id.synctxt)).setText("");
+        ((TextView) findCachedViewById(R.id.synctxt)).setText("");
         new MainSongCountRunnable(this, 1).run();
         handler.postDelayed(new MainQueueRunnable(this, 0, 1), LAN_POLL_MS);
     }
@@ -609,7 +609,7 @@ public class MainTVActivity extends AppCompatActivity {
     public void onServerError(int step, VolleyError error) {
         System.out.println("Get Server Songs: error at step " + step + " >> " + error);
         new MainLayoutRunnable(this, 0).run();
-        TextView syncText = (TextView) _$_findCachedViewById(R.id.synctxt);
+        TextView syncText = (TextView) findCachedViewById(R.id.synctxt);
         if (syncText != null) {
             syncText.setText(R.string.desc_songpath_notfound);
         }
@@ -719,8 +719,8 @@ public class MainTVActivity extends AppCompatActivity {
             return;
         }
         if (forward) {
-            if (playerController.unusedTime > 0L) {
-                player.seekTo(playerController.unusedTime);
+            if (playerController.stopPosition > 0L) {
+                player.seekTo(playerController.stopPosition);
             }
         } else {
             player.seekTo(playerController.startPosition);
@@ -728,20 +728,20 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void changeTempo(boolean up) {
-        int index = playerController.currentMinBuffer + (up ? 1 : -1);
+        int index = playerController.speedIndex + (up ? 1 : -1);
         if (index < 0 || index >= playerController.speedSteps.length) {
             return;
         }
-        playerController.currentMinBuffer = index;
+        playerController.speedIndex = index;
         applyPlaybackParameters();
     }
 
     public void changeKey(boolean up) {
-        int index = playerController.currentBufferSize + (up ? 1 : -1);
+        int index = playerController.pitchIndex + (up ? 1 : -1);
         if (index < 0 || index >= playerController.pitchRatios.length) {
             return;
         }
-        playerController.currentBufferSize = index;
+        playerController.pitchIndex = index;
         applyPlaybackParameters();
     }
 
@@ -779,19 +779,19 @@ public class MainTVActivity extends AppCompatActivity {
         setSetupVisible(false);
         showYoutube(false);
         if (song != null) {
-            ((TextView) _$_findCachedViewById(R.id.nowplayingtxt)).setText(songTitle(song));
+            ((TextView) findCachedViewById(R.id.nowplayingtxt)).setText(songTitle(song));
         }
-        _$_findCachedViewById(R.id.nowplayinglayout).setVisibility(View.VISIBLE);
+        findCachedViewById(R.id.nowplayinglayout).setVisibility(View.VISIBLE);
         updateProgress();
-        nowPlayingTimer.b(new MainTvCallbacks(this), nowPlayingDelay);
-        panelTimer.b(new MainActionHandler(this), PANEL_HIDE_MS);
+        nowPlayingTimer.debounce(new MainTvCallbacks(this), nowPlayingDelay);
+        panelTimer.debounce(new MainActionHandler(this), PANEL_HIDE_MS);
         updateNextSong();
     }
 
     public void onSongEnded(int score) {
         if (showScore && score > 0) {
-            ((TextView) _$_findCachedViewById(R.id.scoretxt)).setText(String.valueOf(score > 100 ? 100 : score));
-            _$_findCachedViewById(R.id.scorelayout).setVisibility(View.VISIBLE);
+            ((TextView) findCachedViewById(R.id.scoretxt)).setText(String.valueOf(score > 100 ? 100 : score));
+            findCachedViewById(R.id.scorelayout).setVisibility(View.VISIBLE);
             playerController.removeCurrentFromQueue();
             handler.postDelayed(() -> {
                 new MainSyncStatusRunnable(this, 1).run();
@@ -805,8 +805,8 @@ public class MainTVActivity extends AppCompatActivity {
     }
 
     public void onQueueEnded() {
-        _$_findCachedViewById(R.id.nowplayinglayout).setVisibility(View.GONE);
-        _$_findCachedViewById(R.id.nextsonglayout).setVisibility(View.GONE);
+        findCachedViewById(R.id.nowplayinglayout).setVisibility(View.GONE);
+        findCachedViewById(R.id.nextsonglayout).setVisibility(View.GONE);
         setSetupVisible(true);
     }
 
@@ -818,22 +818,22 @@ public class MainTVActivity extends AppCompatActivity {
                 next = playerController.queue.get(index);
             }
         }
-        LinearLayout layout = (LinearLayout) _$_findCachedViewById(R.id.nextsonglayout);
+        LinearLayout layout = (LinearLayout) findCachedViewById(R.id.nextsonglayout);
         if (next == null || playerController.getCurrentSong() == null) {
             layout.setVisibility(View.GONE);
             return;
         }
-        ((TextView) _$_findCachedViewById(R.id.nextsongtxt)).setText(songTitle(next));
+        ((TextView) findCachedViewById(R.id.nextsongtxt)).setText(songTitle(next));
         layout.setVisibility(View.VISIBLE);
-        nextSongTimer.b(new HideNextSongAction(this), PANEL_HIDE_MS);
+        nextSongTimer.debounce(new HideNextSongAction(this), PANEL_HIDE_MS);
     }
 
     public void restartPanelTimers() {
-        if (_$_findCachedViewById(R.id.setuplayout).getVisibility() == View.VISIBLE) {
-            setupTimer.b(new SetupHideAction(this), settings.getSearchDelay());
+        if (findCachedViewById(R.id.setuplayout).getVisibility() == View.VISIBLE) {
+            setupTimer.debounce(new SetupHideAction(this), settings.getSearchDelay());
         }
-        if (_$_findCachedViewById(R.id.queuelayout).getVisibility() == View.VISIBLE) {
-            queueTimer.b(new QueueHideAction(this), settings.getQueueDelay());
+        if (findCachedViewById(R.id.queuelayout).getVisibility() == View.VISIBLE) {
+            queueTimer.debounce(new QueueHideAction(this), settings.getQueueDelay());
         }
     }
 
@@ -868,7 +868,7 @@ public class MainTVActivity extends AppCompatActivity {
     private void applyPlaybackParameters() {
         Player player = currentPlayer();
         if (player != null) {
-            player.setPlaybackParameters(new PlaybackParameters(playerController.speedSteps[playerController.currentMinBuffer], playerController.pitchRatios[playerController.currentBufferSize]));
+            player.setPlaybackParameters(new PlaybackParameters(playerController.speedSteps[playerController.speedIndex], playerController.pitchRatios[playerController.pitchIndex]));
         }
     }
 
@@ -880,7 +880,7 @@ public class MainTVActivity extends AppCompatActivity {
                 byte[] bytes = Base64.decode(saved, Base64.DEFAULT);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 if (bitmap != null) {
-                    ((ImageView) _$_findCachedViewById(R.id.wallpaperimage)).setImageBitmap(bitmap);
+                    ((ImageView) findCachedViewById(R.id.wallpaperimage)).setImageBitmap(bitmap);
                 }
             }
         } catch (Exception e) {
@@ -921,7 +921,7 @@ public class MainTVActivity extends AppCompatActivity {
         public Unit invoke() {
             long delay = activity.settings.getSearchDelay();
             if (delay > 0 && activity.playerController.isPlaying()) {
-                activity._$_findCachedViewById(R.id.setuplayout).setVisibility(View.GONE);
+                activity.findCachedViewById(R.id.setuplayout).setVisibility(View.GONE);
             }
             return Unit.INSTANCE;
         }
@@ -938,7 +938,7 @@ public class MainTVActivity extends AppCompatActivity {
         public Unit invoke() {
             long delay = activity.settings.getQueueDelay();
             if (delay > 0 && activity.playerController.isPlaying()) {
-                activity._$_findCachedViewById(R.id.queuelayout).setVisibility(View.GONE);
+                activity.findCachedViewById(R.id.queuelayout).setVisibility(View.GONE);
             }
             return Unit.INSTANCE;
         }
@@ -956,9 +956,9 @@ public class MainTVActivity extends AppCompatActivity {
             boolean loading = value;
             activity.runOnUiThread(() -> {
                 if (!loading) {
-                    TextView notFound = (TextView) activity._$_findCachedViewById(R.id.notfoundtxt);
+                    TextView notFound = (TextView) activity.findCachedViewById(R.id.notfoundtxt);
                     notFound.setVisibility(activity.songAdapter.filteredSongs.length() == 0 ? View.VISIBLE : View.GONE);
-                    ((RecyclerView) activity._$_findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
+                    ((RecyclerView) activity.findCachedViewById(R.id.songrecycler)).scrollToPosition(0);
                 }
             });
             return Unit.INSTANCE;
@@ -975,7 +975,7 @@ public class MainTVActivity extends AppCompatActivity {
         @Override
         public Unit invoke(Integer position, JsonObject list) {
             activity.currentRecommend = list;
-            activity._$_findCachedViewById(R.id.recommendaddbn).setVisibility(View.VISIBLE);
+            activity.findCachedViewById(R.id.recommendaddbn).setVisibility(View.VISIBLE);
             activity.restartPanelTimers();
             return Unit.INSTANCE;
         }
@@ -1015,7 +1015,7 @@ public class MainTVActivity extends AppCompatActivity {
                 for (int i = 0; i < count; i++) {
                     int source = sources.getInt(i);
                     if (source == 2 || source == 5) {
-                        String url = Core.instance.b(uris.getString(i));
+                        String url = Core.instance.decodeUri(uris.getString(i));
                         if (url.startsWith("https:")) {
                             URL start = new URL(url);
                             new Thread(new SongDownloader(start, song, activity, url)).start();

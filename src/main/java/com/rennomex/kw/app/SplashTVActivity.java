@@ -64,18 +64,18 @@ public final class SplashTVActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        String usageLanguage;
+        String language;
         super.onCreate(bundle);
         SessionPrefs sessionPrefs = SessionPrefs.instance;
         if (sessionPrefs.isLoggedIn()) {
-            usageLanguage = sessionPrefs.getUsageLanguage();
+            language = sessionPrefs.getUserLanguage();
         } else {
-            usageLanguage = sessionPrefs.getLanguage2();
+            language = sessionPrefs.getLanguage();
         }
         // Locale errors are ignored, so a bad stored language code never stops the splash. The
         // default locale then stays as it was.
         try {
-            Locale locale = new Locale(usageLanguage);
+            Locale locale = new Locale(language);
             Locale.setDefault(locale);
             Configuration configuration = new Configuration();
             configuration.setLocale(locale);

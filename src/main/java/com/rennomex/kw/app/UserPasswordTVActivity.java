@@ -52,16 +52,16 @@ public final class UserPasswordTVActivity extends AppCompatActivity {
 
             @Override
             public final void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                String usageLanguage;
+                String language;
                 SessionPrefs sessionPrefs = SessionPrefs.instance;
                 if (sessionPrefs.isLoggedIn()) {
-                    usageLanguage = sessionPrefs.getUsageLanguage();
+                    language = sessionPrefs.getUserLanguage();
                 } else {
-                    usageLanguage = sessionPrefs.getLanguage2();
+                    language = sessionPrefs.getLanguage();
                 }
                 String defaultLanguage = "en";
                 // Position of the language currently in use: 1 for Thai, 0 otherwise.
-                int currentIndex = (!Objects.equals(usageLanguage, "en") && Objects.equals(usageLanguage, "th")) ? 1 : 0;
+                int currentIndex = (!Objects.equals(language, "en") && Objects.equals(language, "th")) ? 1 : 0;
                 // Only a position that differs from the language in use saves anything and
                 // restarts the screen. Picking the current language again does nothing.
                 if (position != currentIndex) {

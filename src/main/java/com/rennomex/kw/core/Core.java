@@ -20,15 +20,15 @@ public final class Core {
     public static final class Companion {
     }
 
-    public final String a(String value) {
+    public final String decode(String value) {
         return new String(Base64.decode(value, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
-    public final String b(String value) {
-        return a(value);
+    public final String decodeUri(String value) {
+        return decode(value);
     }
 
-    public final String d(String value) {
+    public final String encode(String value) {
         return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 

@@ -50,7 +50,7 @@ public class SignInScreensTest {
     public void languagePickerSavesAndReopensInThatLanguage() throws Exception {
         UserPasswordTVActivity screen = open(null);
         pick(screen, 1);
-        assertEquals("th", SessionPrefs.instance.getLanguage2());
+        assertEquals("th", SessionPrefs.instance.getLanguage());
         assertTrue(screen.isFinishing());
         UserPasswordTVActivity thai = open(nextActivity());
         assertEquals("th", language(thai));
@@ -58,7 +58,7 @@ public class SignInScreensTest {
         assertEquals("th", language(Robolectric.buildActivity(SplashTVActivity.class).setup().get()));
 
         pick(thai, 0);
-        assertEquals("en", SessionPrefs.instance.getLanguage2());
+        assertEquals("en", SessionPrefs.instance.getLanguage());
         assertEquals("en", language(open(nextActivity())));
     }
 

@@ -1,0 +1,12 @@
+package app.fonts;
+
+import app.fonts.ResultHolder;
+
+/**
+ * Receives the outcome of a link lookup: the resolved result, or the reason it failed.
+ */
+public interface RedirectCallback {
+    void onSuccess(ResultHolder result);
+
+    void onFailure(Exception error);
+}

@@ -1,7 +1,0 @@
-// Stand-in for the player library's audio attributes as the audio focus handler reads them:
-// only the content type (1 = speech).
-package media;
-
-public final class AudioFocusState {
-    public int type;
-}
