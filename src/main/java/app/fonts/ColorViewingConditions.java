@@ -1,7 +1,5 @@
 package app.fonts;
 
-import styles.FontAttributes;
-
 /**
  * Fixed viewing conditions, computed once when the class loads and shared through DEFAULT.
  */
@@ -37,9 +35,9 @@ public final class ColorViewingConditions {
 
     static {
         // 63.66197723675813 is 200/π, so this is middleLuminance × 200/π / 100.
-        float adaptingLuminance = (float) (FontAttributes.middleLuminance() * 63.66197723675813d / 100d);
-        float[] whitePoint = FontAttributes.whitePoint;
-        float[][] transform = FontAttributes.colorMatrix;
+        float adaptingLuminance = (float) (CamUtils.middleLuminance() * 63.66197723675813d / 100d);
+        float[] whitePoint = CamUtils.whitePoint;
+        float[][] transform = CamUtils.colorMatrix;
 
         float rS = whitePoint[0] * transform[0][0] + whitePoint[1] * transform[0][1] + whitePoint[2] * transform[0][2];
         float gS = whitePoint[0] * transform[1][0] + whitePoint[1] * transform[1][1] + whitePoint[2] * transform[1][2];
@@ -72,7 +70,7 @@ public final class ColorViewingConditions {
         float luminanceFactor = 0.1f * m * m * (float) Math.cbrt(adaptingLuminance * 5.0d) + c * adaptingLuminance;
 
         // This ratio, not the adapting luminance above, fills the first constructor slot.
-        float backgroundRatio = FontAttributes.middleLuminance() / whitePoint[1];
+        float backgroundRatio = CamUtils.middleLuminance() / whitePoint[1];
         float zFactor = (float) Math.sqrt(backgroundRatio) + 1.48f;
         float backgroundInductionFactor = 0.725f / (float) Math.pow(backgroundRatio, 0.2d);
 

@@ -8,7 +8,7 @@ import android.util.Xml;
 
 import androidx.core.provider.FontRequest;
 
-import styles.FontAttributes;
+import androidx.core.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -84,40 +84,39 @@ public final class FontResourceParser {
             return null;
         }
 
-        TypedArray attrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.fontFamily);
-        String authority = attrs.getString(0);
-        String providerPackage = attrs.getString(4);
-        String providerQuery = attrs.getString(5);
-        int certificatesRes = attrs.getResourceId(1, 0);
+        TypedArray attrs = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamily);
+        String authority = attrs.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = attrs.getString(R.styleable.FontFamily_fontProviderPackage);
+        String providerQuery = attrs.getString(R.styleable.FontFamily_fontProviderQuery);
+        int certificatesRes = attrs.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
         // Absent attributes default to fetchStrategy 1 and fetchTimeout 500.
-        int fetchStrategy = attrs.getInteger(2, 1);
-        int fetchTimeout = attrs.getInteger(3, 500);
-        String systemFontFamily = attrs.getString(6);
+        int fetchStrategy = attrs.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        int fetchTimeout = attrs.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
+        String systemFontFamily = attrs.getString(R.styleable.FontFamily_fontProviderSystemFontFamily);
         attrs.recycle();
 
         // If any of the three provider strings is missing, the family is read from its child font
         // elements instead.
         if (authority == null || providerPackage == null || providerQuery == null) {
             ArrayList<FontFile> fonts = new ArrayList<>();
-            // Event 3 is END_TAG; the loop ends at the family's closing tag, and text or other
-            // events are ignored.
+            // The loop ends at the family's closing tag; text and other events are ignored.
             while (parser.next() != XmlPullParser.END_TAG) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }
                 if (parser.getName().equals("font")) {
-                    TypedArray fontAttrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.fontFamilyFont);
+                    TypedArray fontAttrs = resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
                     // Each font attribute is looked up at two indexes. The higher index wins when
                     // it has a value; otherwise the lower one is read. Weight defaults to 400, and
                     // italic is true only for the value 1.
-                    int weightIndex = fontAttrs.hasValue(8) ? 8 : 1;
+                    int weightIndex = fontAttrs.hasValue(R.styleable.FontFamilyFont_fontWeight) ? R.styleable.FontFamilyFont_fontWeight : R.styleable.FontFamilyFont_android_fontWeight;
                     int weight = fontAttrs.getInt(weightIndex, 400);
-                    int italicIndex = fontAttrs.hasValue(6) ? 6 : 2;
+                    int italicIndex = fontAttrs.hasValue(R.styleable.FontFamilyFont_fontStyle) ? R.styleable.FontFamilyFont_fontStyle : R.styleable.FontFamilyFont_android_fontStyle;
                     boolean italic = 1 == fontAttrs.getInt(italicIndex, 0);
-                    int varSettingsIndex = fontAttrs.hasValue(7) ? 7 : 4;
+                    int varSettingsIndex = fontAttrs.hasValue(R.styleable.FontFamilyFont_fontVariationSettings) ? R.styleable.FontFamilyFont_fontVariationSettings : R.styleable.FontFamilyFont_android_fontVariationSettings;
                     String fontVariationSettings = fontAttrs.getString(varSettingsIndex);
-                    int ttcIndex = fontAttrs.getInt(fontAttrs.hasValue(9) ? 9 : 3, 0);
-                    int resIndex = fontAttrs.hasValue(5) ? 5 : 0;
+                    int ttcIndex = fontAttrs.getInt(fontAttrs.hasValue(R.styleable.FontFamilyFont_ttcIndex) ? R.styleable.FontFamilyFont_ttcIndex : R.styleable.FontFamilyFont_android_ttcIndex, 0);
+                    int resIndex = fontAttrs.hasValue(R.styleable.FontFamilyFont_font) ? R.styleable.FontFamilyFont_font : R.styleable.FontFamilyFont_android_font;
                     int resourceId = fontAttrs.getResourceId(resIndex, 0);
                     // The same index is read both as a resource id and as a string, so a FontFile
                     // carries both.

@@ -1,7 +1,5 @@
 package app.fonts;
 
-import app.fonts.ResultHolder;
-
 /**
  * Receives the outcome of a link lookup: the resolved result, or the reason it failed.
  */

@@ -25,15 +25,11 @@ import media.FrameListener;
 
 import decoding.DecodedFrame;
 
-import app.fonts.RedirectCallback;
-
 import timing.DelayedCallbackHolder;
 
 import playback.NetworkTypeObserver;
 
 import player.RendererListener;
-
-import app.fonts.ResultHolder;
 
 import views.SurfaceHolderView;
 
