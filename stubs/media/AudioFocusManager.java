@@ -3,8 +3,6 @@
 // and the focus release).
 package media;
 
-import media.AudioAttributes;
-
 public class AudioFocusManager {
     public AudioAttributes audioAttributes;
     public int playerCommand;

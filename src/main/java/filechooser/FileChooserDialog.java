@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
-import filechooser.FolderNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.songs.FocusChangeListener;
@@ -36,11 +35,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import filechooser.StorageTypeMapper;
-
 import storage.DirectoryListing;
 import storage.StorageVolume;
-
 
 /**
  * Lists storage volumes, then the folders of a chosen volume. selectedPath is passed to
@@ -48,7 +44,6 @@ import storage.StorageVolume;
  * is hidden. Otherwise the shown folder is picked with the select button.
  */
 public final class FileChooserDialog extends DialogFragment {
-    public static final int defaultMode = 0;
     public boolean rememberLastDirectory;
     public Function1<? super String, Unit> onPathSelected;
     public String selectedPath;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import filechooser.FolderNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennomex.kw.app.ez.R;

@@ -3,8 +3,6 @@ package storage;
 import android.content.Context;
 import android.os.Environment;
 
-import storage.StorageVolume;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;

@@ -1,9 +1,5 @@
 package app.routing;
 
-import app.routing.HandlerIndex;
-
-import app.routing.RouteRequest;
-
 public final class DualRouter implements Router {
     public final PrimaryRouteHandler primary;
     public final SecondaryRouteHandler secondary;

@@ -1,7 +1,5 @@
 package app.routing;
 
-import app.routing.RouteRequest;
-
 public interface Router {
     /**
      * Returns whether the request was handed to a handler.

@@ -1,6 +1,5 @@
 package app.server;
 
-import app.server.FileStreamServer;
 import app.tv.ScreenClickListener;
 import app.ui.BottombarDialog;
 

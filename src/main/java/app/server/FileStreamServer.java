@@ -2,8 +2,6 @@ package app.server;
 
 import android.webkit.MimeTypeMap;
 
-import app.server.CloseOrAcceptRunnable;
-
 import com.rennomex.kw.app.MainTVActivity;
 
 import kotlin.jvm.internal.Intrinsics;

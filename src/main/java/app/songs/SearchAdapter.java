@@ -119,7 +119,6 @@ public final class SearchAdapter extends RecyclerView.Adapter implements Filtera
     }
 
     public final class SearchViewHolder extends RecyclerView.ViewHolder {
-        public static final int DEFAULT_INDEX = 0;
         public final TextView title;
         public final View divider;
 

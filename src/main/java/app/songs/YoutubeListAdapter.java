@@ -111,7 +111,6 @@ public final class YoutubeListAdapter extends RecyclerView.Adapter {
     }
 
     public final class VideoViewHolder extends RecyclerView.ViewHolder {
-        public static final int VIEW_TYPE = 0;
         public final ImageView thumbnail;
         public final TextView title;
         public final View separator;

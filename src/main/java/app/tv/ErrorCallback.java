@@ -26,14 +26,10 @@ public final class ErrorCallback implements Response.ErrorListener {
         // Both mode values forward the request code and the error unchanged to onServerError.
         switch (mode) {
             case 0: {
-                MainTVActivity activity = this.activity;
-                int requestCode = this.requestCode;
                 activity.onServerError(requestCode, error);
                 return;
             }
             default: {
-                MainTVActivity activity = this.activity;
-                int requestCode = this.requestCode;
                 activity.onServerError(requestCode, error);
                 return;
             }

@@ -5,7 +5,6 @@ import android.widget.TextView;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
-import app.tv.KeyActionMapper;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -12,7 +12,6 @@ import com.rennomex.kw.app.ez.R;
 
 import java.io.File;
 
-import app.tv.KeyActionMapper;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function3;
 

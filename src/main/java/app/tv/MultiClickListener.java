@@ -166,17 +166,16 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                PurchaseCodeFragment this_$receiver2 = (PurchaseCodeFragment) this.target;
-                int i3 = PurchaseCodeFragment.ZERO;
-                Intrinsics.checkNotNullParameter(this_$receiver2, "this$0");
+                PurchaseCodeFragment fragment = (PurchaseCodeFragment) this.target;
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Cached lookup of the purchase code field.
-                LinkedHashMap viewCache = this_$receiver2.viewCache;
+                LinkedHashMap viewCache = fragment.viewCache;
                 View purchaseView = null;
                 // On a miss, the field is looked up under the root view. A found view is cached,
                 // and only non-null views are stored.
                 View cachedView = (View) viewCache.get(R.id.purchaseet);
                 if (cachedView == null) {
-                    View rootView = this_$receiver2.getView();
+                    View rootView = fragment.getView();
                     if (rootView != null) {
                         cachedView = rootView.findViewById(R.id.purchaseet);
                         if (cachedView != null) {
@@ -196,8 +195,8 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (z) {
                     ApiClient apiClient = ApiClient.instance;
                     Intrinsics.checkNotNull(apiClient);
-                    PurchaseResultHandler callback = new PurchaseResultHandler(this_$receiver2, code);
-                    FragmentActivity activity = this_$receiver2.requireActivity();
+                    PurchaseResultHandler callback = new PurchaseResultHandler(fragment, code);
+                    FragmentActivity activity = fragment.requireActivity();
                     JsonObject params = new JsonObject();
                     params.put("code", code);
                     apiClient.postJson(ApiClient.ApiAction.USER_TOPUP, "https://backend.example/api/user/topup", params, callback, activity);

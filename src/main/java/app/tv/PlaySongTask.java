@@ -47,9 +47,9 @@ public final class PlaySongTask implements Runnable {
                     // the catch below.
                     if (index < playerController.queue.size()) {
                         try {
-                            Object song = playerController.queue.get(index);
+                            JsonObject song = playerController.queue.get(index);
                             Intrinsics.checkNotNullExpressionValue(song, "queue[index]");
-                            playerController.play((JsonObject) song);
+                            playerController.play(song);
                         } catch (Exception e) {
                             String errorMessage = "Play song at: error >> " + e;
                             System.out.println(errorMessage);

@@ -39,7 +39,8 @@ public final class PlayerEventListener implements Player.Listener {
     public final void C() {
     }
 
-    public final void L(int state) {
+    @Override
+    public final void onPlaybackStateChanged(int state) {
     }
 
     @Override
@@ -60,7 +61,8 @@ public final class PlayerEventListener implements Player.Listener {
     public final void R(com.google.android.exoplayer2.MediaMetadata metadata) {
     }
 
-    public final void V(boolean shuffleModeEnabled) {
+    @Override
+    public final void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     public final void W() {
@@ -83,7 +85,8 @@ public final class PlayerEventListener implements Player.Listener {
     public final void d() {
     }
 
-    public final void e(boolean enabled) {
+    @Override
+    public final void onSkipSilenceEnabledChanged(boolean enabled) {
     }
 
     @Override
@@ -101,10 +104,12 @@ public final class PlayerEventListener implements Player.Listener {
     public final void onMetadata(com.google.android.exoplayer2.metadata.Metadata metadata) {
     }
 
-    public final void j0(boolean loading) {
+    @Override
+    public final void onLoadingChanged(boolean loading) {
     }
 
-    public final void l(int repeatMode) {
+    @Override
+    public final void onRepeatModeChanged(int repeatMode) {
     }
 
     public final void n(int reason) {
@@ -123,7 +128,8 @@ public final class PlayerEventListener implements Player.Listener {
     public final void x(int reason) {
     }
 
-    public final void z(boolean isLoading) {
+    @Override
+    public final void onIsLoadingChanged(boolean isLoading) {
     }
 
     @Override
@@ -197,9 +203,9 @@ public final class PlayerEventListener implements Player.Listener {
                 }
             }
         } else {
-            View progressBar2 = this.owner.progressBar;
-            Intrinsics.checkNotNull(progressBar2);
-            progressBar2.setVisibility(View.VISIBLE);
+            View progressBar = this.owner.progressBar;
+            Intrinsics.checkNotNull(progressBar);
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -211,106 +217,106 @@ public final class PlayerEventListener implements Player.Listener {
         Intrinsics.checkNotNullParameter(error, "error");
         String codeName;
         switch (error.errorCode) {
-            case 1000:
+            case PlaybackException.ERROR_CODE_UNSPECIFIED:
                 codeName = "ERROR_CODE_UNSPECIFIED";
                 break;
-            case 1001:
+            case PlaybackException.ERROR_CODE_REMOTE_ERROR:
                 codeName = "ERROR_CODE_REMOTE_ERROR";
                 break;
-            case 1002:
+            case PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW:
                 codeName = "ERROR_CODE_BEHIND_LIVE_WINDOW";
                 break;
-            case 1003:
+            case PlaybackException.ERROR_CODE_TIMEOUT:
                 codeName = "ERROR_CODE_TIMEOUT";
                 break;
-            case 1004:
+            case PlaybackException.ERROR_CODE_FAILED_RUNTIME_CHECK:
                 codeName = "ERROR_CODE_FAILED_RUNTIME_CHECK";
                 break;
-            case 2000:
+            case PlaybackException.ERROR_CODE_IO_UNSPECIFIED:
                 codeName = "ERROR_CODE_IO_UNSPECIFIED";
                 break;
-            case 2001:
+            case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED:
                 codeName = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
                 break;
-            case 2002:
+            case PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT:
                 codeName = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
                 break;
-            case 2003:
+            case PlaybackException.ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE:
                 codeName = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
                 break;
-            case 2004:
+            case PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS:
                 codeName = "ERROR_CODE_IO_BAD_HTTP_STATUS";
                 break;
-            case 2005:
+            case PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND:
                 codeName = "ERROR_CODE_IO_FILE_NOT_FOUND";
                 break;
-            case 2006:
+            case PlaybackException.ERROR_CODE_IO_NO_PERMISSION:
                 codeName = "ERROR_CODE_IO_NO_PERMISSION";
                 break;
-            case 2007:
+            case PlaybackException.ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED:
                 codeName = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
                 break;
-            case 2008:
+            case PlaybackException.ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE:
                 codeName = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
                 break;
-            case 3001:
+            case PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED:
                 codeName = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
                 break;
-            case 3002:
+            case PlaybackException.ERROR_CODE_PARSING_MANIFEST_MALFORMED:
                 codeName = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
                 break;
-            case 3003:
+            case PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED:
                 codeName = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
                 break;
-            case 3004:
+            case PlaybackException.ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED:
                 codeName = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
                 break;
-            case 4001:
+            case PlaybackException.ERROR_CODE_DECODER_INIT_FAILED:
                 codeName = "ERROR_CODE_DECODER_INIT_FAILED";
                 break;
-            case 4002:
+            case PlaybackException.ERROR_CODE_DECODER_QUERY_FAILED:
                 codeName = "ERROR_CODE_DECODER_QUERY_FAILED";
                 break;
-            case 4003:
+            case PlaybackException.ERROR_CODE_DECODING_FAILED:
                 codeName = "ERROR_CODE_DECODING_FAILED";
                 break;
-            case 4004:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES:
                 codeName = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
                 break;
-            case 4005:
+            case PlaybackException.ERROR_CODE_DECODING_FORMAT_UNSUPPORTED:
                 codeName = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
                 break;
-            case 5001:
+            case PlaybackException.ERROR_CODE_AUDIO_TRACK_INIT_FAILED:
                 codeName = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
                 break;
-            case 5002:
+            case PlaybackException.ERROR_CODE_AUDIO_TRACK_WRITE_FAILED:
                 codeName = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
                 break;
-            case 6000:
+            case PlaybackException.ERROR_CODE_DRM_UNSPECIFIED:
                 codeName = "ERROR_CODE_DRM_UNSPECIFIED";
                 break;
-            case 6001:
+            case PlaybackException.ERROR_CODE_DRM_SCHEME_UNSUPPORTED:
                 codeName = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
                 break;
-            case 6002:
+            case PlaybackException.ERROR_CODE_DRM_PROVISIONING_FAILED:
                 codeName = "ERROR_CODE_DRM_PROVISIONING_FAILED";
                 break;
-            case 6003:
+            case PlaybackException.ERROR_CODE_DRM_CONTENT_ERROR:
                 codeName = "ERROR_CODE_DRM_CONTENT_ERROR";
                 break;
-            case 6004:
+            case PlaybackException.ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED:
                 codeName = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
                 break;
-            case 6005:
+            case PlaybackException.ERROR_CODE_DRM_DISALLOWED_OPERATION:
                 codeName = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
                 break;
-            case 6006:
+            case PlaybackException.ERROR_CODE_DRM_SYSTEM_ERROR:
                 codeName = "ERROR_CODE_DRM_SYSTEM_ERROR";
                 break;
-            case 6007:
+            case PlaybackException.ERROR_CODE_DRM_DEVICE_REVOKED:
                 codeName = "ERROR_CODE_DRM_DEVICE_REVOKED";
                 break;
-            case 6008:
+            case PlaybackException.ERROR_CODE_DRM_LICENSE_EXPIRED:
                 codeName = "ERROR_CODE_DRM_LICENSE_EXPIRED";
                 break;
             default:

@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.rennomex.kw.app.MainTVActivity;
 import com.rennomex.kw.app.ez.R;
 
-import app.tv.HideRemoteAction;
 import timing.DelayedCallbackHolder;
 
 /**

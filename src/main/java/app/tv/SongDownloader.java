@@ -3,7 +3,6 @@ package app.tv;
 import com.rennomex.kw.app.MainTVActivity;
 
 import app.search.AppHelper;
-import app.tv.SongSavedRunnable;
 import json.JsonObject;
 
 import java.io.File;

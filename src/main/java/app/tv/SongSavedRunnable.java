@@ -2,8 +2,6 @@ package app.tv;
 
 import com.rennomex.kw.app.MainTVActivity;
 
-import app.tv.MainLayoutRunnable;
-import app.tv.MainSongCountRunnable;
 import json.JsonObject;
 
 /**

@@ -37,7 +37,6 @@ import kotlin.Unit;
  */
 public final class AdvancedModeFragment extends DialogFragment {
     public LinkedHashMap viewCache;
-    public static final int defaultCode = 0;
 
     /**
      * Both paths start empty; onCreateView replaces them with the stored values whenever the view is built.

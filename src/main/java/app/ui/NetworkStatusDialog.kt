@@ -16,9 +16,6 @@ import com.rennomex.kw.app.ez.R
 import app.network.ConnectionManager
 
 class NetworkStatusDialog:DialogFragment() {
-    companion object{
-        const val DEFAULT_STATE = 0
-    }
     /**
      * Read when the dialog object is constructed, so ConnectionManager.instance must already be
      * set or construction throws.

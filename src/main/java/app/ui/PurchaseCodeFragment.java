@@ -29,7 +29,6 @@ import java.util.LinkedHashMap;
 public final class PurchaseCodeFragment extends DialogFragment
 {
     public LinkedHashMap viewCache = new LinkedHashMap<>();
-    public static final int ZERO = 0;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -32,7 +32,6 @@ import java.util.LinkedHashMap;
  */
 public final class QrCodeFragment extends DialogFragment {
    public final ConnectionManager serverInfo;
-   public static final int ZERO = 0;
    public LinkedHashMap viewCache;
 
    public QrCodeFragment() {

@@ -33,7 +33,6 @@ class SettingDialog : DialogFragment() {
         const val ADV_MODE = 0
         const val REMOTE = 1
         const val PURCHASE = 2
-        const val DEFAULT_STATE = 0
     }
 
     enum class SettingAction{

@@ -9,8 +9,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import app.routing.RouteRequest;
-
 public class DualRouterTest {
 
     @Test

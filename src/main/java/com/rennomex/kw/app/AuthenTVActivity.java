@@ -80,10 +80,8 @@ public final class AuthenTVActivity extends AppCompatActivity {
         langSpn.setAdapter(langAdapter);
 
         int langPos = appHelper.getThaiFlag();
-        Spinner langSpn2 = (Spinner) this.findCachedViewById(R.id.langsp);
-        langSpn2.setSelection(langPos);
+        langSpn.setSelection(langPos);
 
-        Spinner langSpnListener = (Spinner) this.findCachedViewById(R.id.langsp);
         AdapterView.OnItemSelectedListener langListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -118,7 +116,7 @@ public final class AuthenTVActivity extends AppCompatActivity {
                 }
             }
         };
-        langSpnListener.setOnItemSelectedListener(langListener);
+        langSpn.setOnItemSelectedListener(langListener);
 
         CallbackManagerImpl manager = new CallbackManagerImpl();
         this.callbackManager = manager;

@@ -117,8 +117,6 @@ import json.JsonObject;
  */
 public class MainTVActivity extends AppCompatActivity {
 
-    public static int classInitToken;
-
     public static final String ALLSONGS_PATH = "/songs/allsongs.json.gz";
     public static final String RECOMMENDS_PATH = "/songs/recommends.json.gz";
     public static final int LAN_PORT = 10555;

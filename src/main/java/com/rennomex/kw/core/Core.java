@@ -15,11 +15,6 @@ import java.security.NoSuchAlgorithmException;
 public final class Core {
     public static Core instance;
 
-    public static final Companion Companion = new Companion();
-
-    public static final class Companion {
-    }
-
     public final String decode(String value) {
         return new String(Base64.decode(value, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
