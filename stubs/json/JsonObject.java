@@ -1,7 +1,6 @@
 // Adapter: the app's JSON object on org.json's JSONObject, with unchecked exceptions.
 package json;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 

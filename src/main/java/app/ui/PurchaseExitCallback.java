@@ -22,7 +22,7 @@ public final class PurchaseExitCallback implements Function1<BottombarDialog.But
 
     @Override
     public final Unit invoke(BottombarDialog.ButtonChoice choice) {
-        Intrinsics.checkNotNullParameter((BottombarDialog.ButtonChoice) choice, "it");
+        Intrinsics.checkNotNullParameter(choice, "it");
         fragment.startActivity(new Intent(fragment.getActivity(), SplashTVActivity.class));
         Activity activity = fragment.getActivity();
         if (activity != null) {
